@@ -1,0 +1,21 @@
+package com.valdevia.tts.core;
+
+import androidx.annotation.Keep;
+
+import unnamed.SdkApi;
+import unnamed.TtsService;
+import unnamed.XfTtsManager;
+
+@Keep
+public class XfServiceImpl implements TtsService {
+
+    @Override
+    public SdkApi createTtsManager() {
+        return new XfTtsManager();
+    }
+
+    @Override
+    public boolean isAliTts(SdkApi tts) {
+        return false;
+    }
+}

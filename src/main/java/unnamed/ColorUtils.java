@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.graphics.Color;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+
+public class ColorUtils {
+    /**
+     * Moves the last two hex digits to the front: "#FF000080" becomes "#80FF0000".
+     */
+    public static String convertArgbToRgba(String argb) {
+        String alpha = argb.substring(1, 7);
+        String color = argb.substring(7);
+        return "#" + color + alpha;
+    }
+
+    @ColorInt
+    public static int parseColor(@NonNull String colorStringOx) {
+        // Only nine-character strings are reordered; others reach Color.parseColor unchanged.
+        if (colorStringOx.length() == 9) {
+            colorStringOx = convertArgbToRgba(colorStringOx);
+        }
+        return Color.parseColor(colorStringOx);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Both classes register under the same name, type, 2100 and true; only the class differs.
+ */
+public class ComponentRegistry2 {
+
+    public static void registerComponents() {
+        ImplementationRegistry.register(
+                AdvertisedComponentA.class,
+                "AdvertisedComponent",
+                ComponentType.class,
+                2100,
+                true
+        );
+
+        ImplementationRegistry.register(
+                AdvertisedComponentB.class,
+                "AdvertisedComponent",
+                ComponentType.class,
+                2100,
+                true
+        );
+    }
+}

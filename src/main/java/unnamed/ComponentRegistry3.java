@@ -1,0 +1,25 @@
+package unnamed;
+
+public class ComponentRegistry3 {
+
+    /**
+     * Registers the same implementation and name under two interfaces, each with 100 and true.
+     */
+    public static void registerComponents() {
+        ComponentRegistry.register(
+                KeyValueStore3.class,
+                "LocalStorageComponent",
+                StorageImpl.class,
+                100,
+                true
+        );
+        ComponentRegistry.register(
+                AdvertisedComponentB.class,
+                "LocalStorageComponent",
+                StorageImpl.class,
+                100,
+                true
+        );
+
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class DefaultBaseHolder extends PlayRequest
+{
+
+
+}

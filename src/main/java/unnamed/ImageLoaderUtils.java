@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.autonavi.jni.ajx3.platform.ackor.AjxFileInfo;
+import com.autonavi.minimap.ajx3.util.ImageSizeUtils;
+
+public class ImageLoaderUtils {
+    public static final int SCHEME_SEPARATOR_LENGTH = "://".length();
+
+    public static Bitmap loadPathBitmap(Context context, String str) {
+        String path = stripScheme(str);
+        byte[] fileDataByPath = AjxFileInfo.getFileDataByPath(ImageSizeUtils.getImagePathBySize(path, findSizedImageName(context.getApplicationContext(), path)));
+        if (fileDataByPath != null) {
+            return BitmapFactory.decodeByteArray(fileDataByPath, 0, fileDataByPath.length);
+        }
+        return null;
+    }
+
+    public static String stripScheme(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        String scheme = Uri.parse(str).getScheme();
+        return !TextUtils.isEmpty(scheme) ? str.substring(scheme.length() + SCHEME_SEPARATOR_LENGTH) : str;
+    }
+
+    public static Bitmap loadBitmap(Context context, String str) {
+        Bitmap bitmap = null;
+        try {
+            if (str.startsWith("path://")) {
+                bitmap = loadPathBitmap(context, str);
+            } else if (str.startsWith("file://")) {
+                bitmap = BitmapFactory.decodeFile(str.replace("file://", "/"));
+            }
+            return bitmap;
+        } catch (Throwable ignored) {
+            return bitmap;
+        }
+    }
+
+    /**
+     * Returns the size suffix of an existing variant, or "" when nothing matches. For example,
+     * "img/a.png" is checked as "img/a" + sizeName + ".png".
+     */
+    public static String findSizedImageName(@NonNull Context context, String str) {
+        boolean found;
+        if (TextUtils.isEmpty(str)) {
+            return "";
+        }
+        int dotIndex = str.lastIndexOf(".");
+        if (dotIndex < 0) {
+            return "";
+        }
+        int imageSizeByPhone = ImageSizeUtils.getImageSizeByPhone(context);
+        String sizeName = ImageSizeUtils.getSizeName(imageSizeByPhone);
+        String extension = str.substring(dotIndex, str.length());
+        String baseName = str.substring(0, dotIndex);
+        // Steps through the size variants until a matching file exists or no further size is left.
+        while (true) {
+            String candidate = baseName + sizeName + extension;
+            if (AjxFileInfo.isFileExists(candidate)) {
+                found = true;
+            } else {
+                String nextSizeName = ImageSizeUtils.getNextSizeName(sizeName, imageSizeByPhone);
+                // The loop ends when getNextSizeName returns the same name.
+                if (TextUtils.equals(nextSizeName, sizeName)) {
+                    found = false;
+                } else {
+                    sizeName = nextSizeName;
+                    continue;
+                }
+            }
+            return found ? sizeName : "";
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.valdevia.jsaction.JavaScriptMethods;
+
+import org.json.JSONObject;
+
+public class JsCommandAction extends JsAction{
+    @Override
+    public void handle(JSONObject jsonObject, JsActionRequest request) {
+        JavaScriptMethods js = getJsMethods();
+        if(jsonObject==null||js==null)
+            return;
+        // Only a JSON object under "body" is forwarded, as a string. No JS callback is sent either
+        // way.
+        JSONObject body=jsonObject.optJSONObject("body");
+        if(body!=null){
+            ((BridgeService)ServiceLocator.getService(BridgeService.class)).handleCommand(body.toString());
+        }
+    }
+}

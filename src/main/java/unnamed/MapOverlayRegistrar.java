@@ -1,0 +1,13 @@
+package unnamed;
+
+public class MapOverlayRegistrar {
+
+    /**
+     * 注册组件服务
+     */
+    public static void registerServices() {
+        // The same implementation is registered under two interfaces with equal name and priority.
+        ComponentRegistry.register(EventDispatcher.class, "MapOverlayServiceImpl", MapOverlayImpl.class, 2800, true);
+        ComponentRegistry.register(AdvertisedComponentB.class, "MapOverlayServiceImpl", MapOverlayImpl.class, 2800, true);
+    }
+}

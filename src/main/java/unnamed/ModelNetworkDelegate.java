@@ -1,0 +1,184 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.sophon.securitydefence.delegate.INetworkDelegate;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Answers the security SDK's model request from an HTTP response already in hand, given at
+ * construction.
+ */
+public class ModelNetworkDelegate implements INetworkDelegate {
+
+    public final int responseCode;
+    public final String responseData;
+    /**
+     * Static, so a later request or instance can reuse config and model values fetched earlier.
+     */
+    public static String modelPath, configStr;
+
+    public ModelNetworkDelegate(int responseCode, String responseData) {
+        this.responseCode = responseCode;
+        this.responseData = responseData;
+    }
+
+    @Override
+    public void requestModelAndConfig(HashMap<String, String> hashMap, final IModelRequestCallback modelRequestCallback) {
+        // With no callback nothing can be delivered, so the failure is only reported and logged.
+        if (null == modelRequestCallback) {
+
+            Map<String, String> param = new HashMap<String, String>();
+            param.put("action", "sdkActiveRes");
+            param.put("code", "1001");
+            param.put("msg", "请求模型文件失败了 requestModelAndConfig modelRequestCallback == null");
+            SecurityDefenceManager.getInstance().postRequest(param);
+
+            SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate# 安全SDK触发请求模型文件失败了 requestModelAndConfig modelRequestCallback == null");
+            return;
+        }
+        SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate# 安全SDK触发请求模型文件 requestModelAndConfig hashMap: " + hashMap);
+        handleResponse(modelRequestCallback);
+    }
+
+    public final void handleResponse(final IModelRequestCallback modelRequestCallback) {
+        try {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                JSONObject jsonObject = new JSONObject(responseData);
+                int code = jsonObject.optInt("code");
+                // Codes 1 and 5902 carry download info; 5900 and 5901 mean the feature is switched
+                // off. Any other code delivers nothing.
+                if (code == 1 || code == 5902) {
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    if (null != data) {
+                        // getJSONObject throws when config or model is absent; the catch below
+                        // then delivers whatever is cached.
+                        JSONObject config = data.getJSONObject("config");
+                        JSONObject model = data.getJSONObject("model");
+                        String configMD5 = config.optString("md5");
+                        String configUrl = config.optString("url");
+                        String modelMD5 = model.optString("md5");
+                        String modelUrl = model.optString("url");
+                        // The two downloads complete independently. Each success calls
+                        // executeResponse, which delivers only once both values are set.
+                        requestConfigFromServer(configUrl, configMD5, modelRequestCallback);
+                        requestModelFromServer(modelUrl, modelMD5, modelRequestCallback);
+                    } else {
+                        executeLocalFallback(modelRequestCallback);
+                    }
+                } else if (code == 5900 || code == 5901) {
+                    SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate# 服务返回功能关闭不再激活");
+                    SecurityDefenceManager.getInstance().reportGetConfig(1);
+                    executeResponseFinally(modelRequestCallback);
+                    SecurityDefenceManager.getInstance().getRecordConfig().init(SecurityDefenceManager.getInstance().getContext());
+                }
+            } else {
+                executeLocalFallback(modelRequestCallback);
+            }
+        } catch (Exception e) {
+            // Any parse or delivery exception still hands the cached values to the callback.
+            executeResponseFinally(modelRequestCallback);
+        }
+    }
+
+    /**
+     * Loads whatever config and model exist on disk, then always delivers, even if both are still
+     * empty.
+     */
+    public final void executeLocalFallback(final IModelRequestCallback modelRequestCallback) {
+        SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate# 服务未知错误，检查本地是否已经有模型文件了，如果有使用本地模型初始化安全SDK ");
+        File configFile = ModelFileManager.getInstance().getConfigFile();
+        File modeFile = ModelFileManager.getInstance().getModeFile();
+        if (configFile.exists()) {
+            configStr = FileIoUtils.readFile(configFile.getAbsolutePath());
+        }
+        if (modeFile.exists()) {
+            modelPath = ModelFileManager.getInstance().getDecoDirPath();
+        }
+        executeResponseFinally(modelRequestCallback);
+    }
+
+    public final void requestConfigFromServer(String configUrl, String md5, final IModelRequestCallback modelRequestCallback) {
+        ModelFileManager.getInstance().getConfig(configUrl, md5, new ModelFileManager.ResultCallback() {
+            @Override
+            public void onError(String errMsg) {
+                SecurityDefenceManager.getInstance().reportGetConfig(2);
+                executeResponseFinally(modelRequestCallback);
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                setConfigStr(result);
+                executeResponse(modelRequestCallback);
+            }
+        });
+    }
+
+    public final void requestModelFromServer(String modelUrl, String modelMD5, final IModelRequestCallback modelRequestCallback) {
+        ModelFileManager.getInstance().getMode(modelUrl, modelMD5, new ModelFileManager.ResultCallback() {
+            @Override
+            public void onError(String errMsg) {
+                SecurityDefenceManager.getInstance().reportGetConfig(3);
+                executeResponseFinally(modelRequestCallback);
+            }
+
+            @Override
+            public void onSuccess(String modelPath) {
+                setModelPath(modelPath);
+                executeResponse(modelRequestCallback);
+            }
+        });
+    }
+
+    /**
+     * Delivers only when config and model path are both non-empty; otherwise it waits for the
+     * other download.
+     */
+    public final void executeResponse(IModelRequestCallback modelRequestCallback) {
+        SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate#requestModelAndConfig executeResponse" +
+                " mConfigStr: " + configStr + " mModePath: " + modelPath);
+        if (!TextUtils.isEmpty(configStr) && !TextUtils.isEmpty(modelPath)) {
+            SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate# 安全SDK模型文件拉取成功" + " requestModelAndConfig ");
+            ModelCallbackHelper.deliverResponse(modelRequestCallback, configStr, modelPath);
+        }
+    }
+
+    /**
+     * Delivers unconditionally, possibly with null values, then reports each resource still
+     * missing.
+     */
+    public final void executeResponseFinally(final IModelRequestCallback modelRequestCallback) {
+        SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate#requestModelAndConfig executeResponseFinally" +
+                " mConfigStr: " + configStr + " mModePath: " + modelPath);
+        ModelCallbackHelper.deliverResponse(modelRequestCallback, configStr, modelPath);
+        checkCachedFiles();
+    }
+
+    /**
+     * 上报仍然缺失的配置或模型
+     */
+    public final void checkCachedFiles() {
+        if (TextUtils.isEmpty(configStr)) {
+            SecurityDefenceManager.getInstance().reportMissingResource(3);
+        }
+        if (TextUtils.isEmpty(modelPath)) {
+            SecurityDefenceManager.getInstance().reportMissingResource(4);
+        }
+    }
+
+    public static String setConfigStr(String configStr) {
+        ModelNetworkDelegate.configStr = configStr;
+        return configStr;
+    }
+
+    public static String setModelPath(String modelPath) {
+        ModelNetworkDelegate.modelPath = modelPath;
+        return modelPath;
+    }
+}

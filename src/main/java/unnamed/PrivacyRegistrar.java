@@ -1,0 +1,8 @@
+package unnamed;
+
+public class PrivacyRegistrar {
+    public static void registerPrivacyComponent() {
+        // Registers AdvertisedComponentB as "PrivacyComponent", bound to NaviSplashService.
+        ComponentRegistry.registerComponent(AdvertisedComponentB.class, "PrivacyComponent", NaviSplashService.class, 200, true);
+    }
+}

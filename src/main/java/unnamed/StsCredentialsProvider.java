@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StsCredentialsProvider implements CryptoService {
+    public final CredentialsHolder credentialsHolder;
+    public AppContext config;
+
+    public StsCredentialsProvider(AppContext appContext, @NonNull CredentialsHolder holder) {
+        config = appContext;
+        credentialsHolder = holder;
+    }
+
+    @Override
+    public String encrypt(String s) {
+        return ((BtService) ServiceLocator.get(BtService.class)).encrypt(s);
+    }
+
+    @Override
+    public String decryptOrOriginal(String s) {
+        String result = ((BtService) ServiceLocator.get(BtService.class)).decrypt(s);
+        return TextUtils.isEmpty(result) ? s : result;
+    }
+
+    @Override
+    public String getAppVersion() {
+        String version = credentialsHolder.getAppVersion();
+        return TextUtils.isEmpty(version) ? "1.4" : version;
+    }
+
+    public final void requestSts(final CryptoCallback callback) {
+        String serverHost = getServerHost();
+        String stsUrl = serverHost + "/api/v1/opsx/system/getCredentials";
+        JSONObject params = new JSONObject();
+        try {
+            params.put("url", stsUrl);
+            params.put("method", "post");
+            JSONObject postJson = new JSONObject();
+            JSONArray signJson = new JSONArray();
+            signJson.put("_yy_eid");
+            signJson.put("channel");
+            postJson.put("sign", signJson);
+            params.put("aosSign", postJson);
+        } catch (JSONException exp) {
+        }
+
+        ((DownloadService) ServiceLocator.get(DownloadService.class)).postJson(params.toString(), httpResponse -> {
+            if (httpResponse.getStatusCode() != 200 || TextUtils.isEmpty(httpResponse.getBody())) {
+                StsReporter.getInstance().recordResult("requestSTS", httpResponse.getStatusCode(), httpResponse.getBody());
+                callback.onResult(null);
+                return;
+            }
+            try {
+                JSONObject responseJson = new JSONObject(httpResponse.getBody());
+                int code = responseJson.optInt("code");
+                String msg = responseJson.optString("msg");
+                StsReporter.getInstance().recordResult("requestSTS", code, msg);
+                if (code == 1) {
+                    String data = responseJson.optString("data");
+                    callback.onResult(data);
+                } else {
+                    callback.onResult(null);
+                }
+            } catch (JSONException er) {
+            }
+        });
+    }
+
+    @Override
+    public String getDeviceId() {
+        String unionId = ((DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class)).getDiu();
+        if (TextUtils.isEmpty(unionId)) {
+            unionId = ((DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class)).getAdiu();
+        }
+        return TextUtils.isEmpty(unionId) ? config.getConfig().getString("taobaoId", "") : unionId;
+    }
+
+    @Override
+    public String getAliTtsKey() {
+        return config.getConfig().getString("aliTtsKey");
+    }
+
+    @Override
+    public void fetchCredentials(CryptoCallback callback) {
+        requestSts(callback);
+    }
+
+    public final String getServerHost() {
+        KeyValueStore multCpStore = ((KeyValueStore3) ServiceLocator.get(KeyValueStore3.class)).get(StorageType.save_mult_cp.toString());
+        String defaultServerHost = ((AppInitContext) ServiceLocator.get(AppInitContext.class)).getAppInfo().getConfig().getDefaultServerHost();
+        String serverHost = multCpStore.getString("serverHost", defaultServerHost);
+        return serverHost;
+    }
+}

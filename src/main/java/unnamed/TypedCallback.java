@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface with no methods; T only tags the callback type.
+ */
+public interface TypedCallback<T> {
+}
