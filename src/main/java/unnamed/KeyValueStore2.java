@@ -6,11 +6,16 @@ import java.util.Map;
  * Key-value string store; getAll exposes values with an unspecified type.
  */
 public interface KeyValueStore2 {
+    String getName();
+
     void remove(String key);
 
     void put(String key, String value);
 
     String getString();
 
+    /**
+     * Values come back wildcard-typed even though put only accepts strings.
+     */
     Map<String, ?> getAll();
 }
