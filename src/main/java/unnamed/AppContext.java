@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The app as its components see it.
+ */
+public interface AppContext {
+    Context getContext();
+
+    Application getApplication();
+}
