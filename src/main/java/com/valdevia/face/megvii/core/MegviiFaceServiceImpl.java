@@ -121,7 +121,7 @@ public class MegviiFaceServiceImpl implements FaceVerifyApi {
                         if (callback != null) {
                             callback.onPreFinish(connectionState);
                         }
-                        handleResult(msg, connectionState, PRE_DETECT_FINISH);
+                        handleResult(bizToken, connectionState, PRE_DETECT_FINISH);
                     }
 
                     @Override
@@ -134,7 +134,7 @@ public class MegviiFaceServiceImpl implements FaceVerifyApi {
                         if (callback != null) {
                             callback.onFinish(connectionState);
                         }
-                        handleResult(msg, connectionState, DETECT_FINISH);
+                        handleResult(bizToken, connectionState, DETECT_FINISH);
                     }
 
                     @Override

@@ -1,0 +1,143 @@
+package com.valdevia.face.megvii.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.hardware.Camera;
+
+import com.megvii.lv5.sdk.manager.MegLiveManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ConnectionState;
+import unnamed.FaceVerifyApi;
+import unnamed.FaceVerifyCallback;
+import unnamed.FaceVerifyProvider;
+import unnamed.JsBridge;
+import unnamed.PermissionChecker;
+import unnamed.PermissionService;
+import unnamed.RemoteConfig;
+import unnamed.ServiceLocator;
+import unnamed.ToastService;
+import unnamed.WebTrackService;
+
+@RunWith(RobolectricTestRunner.class)
+public class MegviiFaceServiceImplTest {
+    private final List<String> results = new ArrayList<>();
+    private final List<Map<String, String>> events = new ArrayList<>();
+    private final List<String> toasts = new ArrayList<>();
+    private boolean granted = true;
+    private Activity activity;
+
+    private final FaceVerifyCallback callback = new FaceVerifyCallback() {
+        @Override
+        public void onError(int code) {
+            results.add("error " + code);
+        }
+
+        @Override
+        public void onPreFinish(ConnectionState state) {
+            results.add("pre " + state.getCode());
+        }
+
+        @Override
+        public void onFinish(ConnectionState state) {
+            results.add("finish " + state.getCode() + " " + state.getMessage());
+        }
+    };
+
+    @Before
+    public void setUp() {
+        // What the app's start registers: the face provider and the host services it calls.
+        ServiceLocator.reset();
+        ServiceLocator.register(FaceVerifyProvider.class);
+        ServiceLocator.registerInstance(PermissionService.class, new PermissionService() {
+            @Override
+            public boolean hasPermission(String permission) {
+                return false;
+            }
+
+            @Override
+            public void requestPermission(String permission, unnamed.ResultListener3 listener) {
+                listener.onResult(new PermissionChecker() {
+                    @Override
+                    public boolean isGranted() {
+                        return granted;
+                    }
+
+                    @Override
+                    public String getPermission() {
+                        return permission;
+                    }
+                });
+            }
+
+            @Override
+            public String describePermission(String permission) {
+                return "needs " + permission;
+            }
+        });
+        ServiceLocator.registerInstance(ToastService.class, toasts::add);
+        ServiceLocator.registerInstance(RemoteConfig.class, (key, def) -> def);
+        ServiceLocator.registerInstance(WebTrackService.class, (event, type, code, msg) -> results.add(event + " " + code));
+        ServiceLocator.registerInstance(JsBridge.class, new JsBridge() {
+            @Override
+            public void reportEvent(String event, Map<String, String> params) {
+                events.add(new HashMap<>(params));
+            }
+        });
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceLocator.get(FaceVerifyApi.class).startFaceVerify(activity, "biz-1", callback);
+    }
+
+    private void frames(int count, boolean lit) {
+        Camera camera = MegLiveManager.getInstance().camera;
+        byte[] frame = new byte[320 * 240 * 3 / 2];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) (lit ? 30 + (i * 37) % 180 : 8);
+        }
+        for (int i = 0; i < count; i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+        }
+    }
+
+    @Test
+    public void litFramesPassVerification() {
+        frames(3, true);
+        assertEquals(List.of("pre 1000", "faceScanSucc 0", "finish 1000 SUCCESS", "faceScanSucc 0"), results);
+        assertEquals("biz-1", events.get(events.size() - 1).get("bizToken"));
+    }
+
+    @Test
+    public void darkFramesFailVerificationAndCancelStopsIt() {
+        frames(3, false);
+        assertEquals("finish 1001 LIVENESS_FAILURE", results.get(2));
+        assertEquals("faceScanFail 1001", results.get(3));
+        assertEquals("biz-1", events.get(events.size() - 1).get("bizToken"));
+
+        results.clear();
+        ServiceLocator.get(FaceVerifyApi.class).startFaceVerify(activity, "biz-2", callback);
+        activity.finish();
+        frames(1, true);
+        assertEquals("finish 1002 USER_CANCEL", results.get(2));
+    }
+
+    @Test
+    public void deniedCameraEndsWithPermissionError() {
+        results.clear();
+        granted = false;
+        ServiceLocator.get(FaceVerifyApi.class).startFaceVerify(activity, "biz-3", callback);
+        assertEquals(List.of("error 2"), results);
+        assertEquals(List.of("needs android.permission.CAMERA"), toasts);
+    }
+}
