@@ -63,7 +63,7 @@ public class AssetCopier {
         AssetManager assetManager = ctx.getApplicationContext().getAssets();
 
 
-        KeyValueStore kv = SdkCore.getInstance().getConfig().getKeyValueStore();
+        KeyValueStore kv = ServiceLocator.getInstance().getSdkConfig().getStorage();
 
         // If curVersion is null, the comparison never matches, so the copy runs on every call.
         String storedVersion = kv.getString("ali_tts_version", "default");
@@ -108,7 +108,7 @@ public class AssetCopier {
         } catch (IOException e) {
             ErrorReporter2.report(e);
         } finally {
-            IoUtils2.closeQuietly(reader);
+            IoUtils.closeQuietly(reader);
         }
 
         return copyList;
@@ -155,8 +155,8 @@ public class AssetCopier {
             success = true;
         } catch (Exception e) {
         } finally {
-            IoUtils2.closeInputQuietly(is);
-            IoUtils2.closeOutputQuietly(os);
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(os);
         }
         return success;
     }

@@ -29,6 +29,8 @@ public class ServiceLocator {
         }
     }
 
+    private static final ServiceLocator INSTANCE = new ServiceLocator();
+
     private static final Map<Class<?>, List<Entry>> entries = new HashMap<>();
     /** One instance per class for singletons, shared across the interfaces it is registered under. */
     private static final Map<Class<?>, Object> singletons = new HashMap<>();
@@ -111,6 +113,15 @@ public class ServiceLocator {
             }
         }
         return result;
+    }
+
+    public static ServiceLocator getInstance() {
+        return INSTANCE;
+    }
+
+    /** The TTS SDK's config (storage and cipher) the app registered under SdkConfig. */
+    public SdkConfig getSdkConfig() {
+        return getService(SdkConfig.class);
     }
 
     /** Forgets every registration and instance (a new process). */

@@ -2,11 +2,14 @@ package com.valdevia.tts.core;
 
 import androidx.annotation.Keep;
 
+import com.valdevia.router.interfaces.annotation.RouterService;
+
 import unnamed.ControllerDelegate;
 import unnamed.SdkApi;
 import unnamed.TtsService;
 
 @Keep
+@RouterService(interfaces = {TtsService.class}, singleton = true)
 public class AliServiceImpl implements TtsService {
 
     @Override

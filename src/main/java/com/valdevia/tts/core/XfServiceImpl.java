@@ -2,11 +2,14 @@ package com.valdevia.tts.core;
 
 import androidx.annotation.Keep;
 
+import com.valdevia.router.interfaces.annotation.RouterService;
+
 import unnamed.SdkApi;
 import unnamed.TtsService;
 import unnamed.XfTtsManager;
 
 @Keep
+@RouterService(interfaces = {TtsService.class}, singleton = true)
 public class XfServiceImpl implements TtsService {
 
     @Override

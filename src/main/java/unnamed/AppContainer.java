@@ -1,0 +1,121 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Context;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * The Ali TTS manager behind ControllerDelegate: one TtsController over the TTS engine for the
+ * process. initialize makes the SDK config the app's (ServiceLocator.getSdkConfig), copies the
+ * engine's assets and hands the engine its STS ticket; the other calls go to the controller.
+ */
+public class AppContainer {
+    private static final AppContainer INSTANCE = new AppContainer();
+
+    private TtsController controller;
+    private final Set<SdkItem> items = new LinkedHashSet<>();
+
+    public static AppContainer getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void initialize(Context context, SdkConfig config) {
+        final Context app = context.getApplicationContext();
+        ServiceLocator.registerInstance(SdkConfig.class, config);
+        if (controller == null) {
+            controller = new TtsController(new AppContext() {
+                @Override
+                public Context getContext() {
+                    return app;
+                }
+
+                @Override
+                public Application getApplication() {
+                    return (Application) app;
+                }
+            });
+        }
+        if (AssetCopier.copyAssetsIfNeeded(app)) {
+            TtsTicketManager.requestTicket(app, config.getCipher(), ticket -> {
+                if (ticket != null) {
+                    controller.setOption("ticket", ticket);
+                }
+            });
+        }
+    }
+
+    public void load(String text) {
+        controller.play(text);
+    }
+
+    public void removeItem(String texts) {
+        controller.replaceTexts(texts);
+    }
+
+    public int getIntValue(String voiceJson) {
+        return controller.setVoiceType(voiceJson);
+    }
+
+    public void putString(String key, String value) {
+        controller.setOption(key, value);
+    }
+
+    public String getString(String key, int defaultValue) {
+        return controller.getOption(key, defaultValue);
+    }
+
+    public void addListener(SdkListener listener) {
+        controller.addRequest(listener);
+    }
+
+    public void addItem(SdkItem item) {
+        items.add(item);
+        controller.addRequest(item);
+    }
+
+    public void removeListener(SdkItem item) {
+        items.remove(item);
+        controller.removeRequest(item);
+    }
+
+    public void setItems(Set<SdkItem> newItems) {
+        for (SdkItem item : items) {
+            controller.removeRequest(item);
+        }
+        items.clear();
+        for (SdkItem item : newItems) {
+            addItem(item);
+        }
+    }
+
+    public Set<SdkItem> getItems() {
+        return items;
+    }
+
+    public void setCallback(SdkCallback callback) {
+        controller.setListener(callback);
+    }
+
+    public boolean isPlaying() {
+        return controller.isSpeaking();
+    }
+
+    public void pause() {
+        controller.pause();
+    }
+
+    public void resume() {
+        controller.resume();
+    }
+
+    public void clear() {
+        controller.stop();
+        controller.clearQueue();
+    }
+
+    public void reset() {
+        controller.shutdown();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Hears a TTS manager's engine events (their key is the first argument).
+ */
+public interface SdkCallback extends VarargCallback {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Hears the TTS engine's events by key.
+ */
+public interface TtsListener {
+    void onCallback(String key);
+}
