@@ -174,7 +174,7 @@ public class AssetCopier {
             } else {
                 File target = new File(targetPath);
                 if (!target.exists()) {
-                    FileUtils3.mkdirs(target);
+                    FileUtils3.createDirectory(target);
                 }
                 for (String file : fileList) {
                     // Skips empty names and these two image files at every depth.

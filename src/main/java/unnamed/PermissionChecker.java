@@ -1,10 +1,22 @@
 package unnamed;
 
 /**
- * Provisional (issue 3 builds the permission service): the answer to a permission request.
+ * The answer to a permission request: which permission, and whether it was granted.
  */
-public interface PermissionChecker {
-    boolean isGranted();
+public class PermissionChecker {
+    private final String permission;
+    private final boolean granted;
 
-    String getPermission();
+    public PermissionChecker(String permission, boolean granted) {
+        this.permission = permission;
+        this.granted = granted;
+    }
+
+    public String getPermission() {
+        return permission;
+    }
+
+    public boolean isGranted() {
+        return granted;
+    }
 }

@@ -1,12 +1,29 @@
 package unnamed;
 
 /**
- * Provisional (issue 3 builds the permission service): only the members the face service calls.
+ * The app's runtime permissions.
  */
 public interface PermissionService {
+    interface Callback {
+        void onResult(PermissionChecker checker);
+    }
+
+    /** True when every permission the app needs to start is granted. */
+    boolean hasPermissions();
+
+    boolean hasPermissions(String[] permissions);
+
     boolean hasPermission(String permission);
 
-    void requestPermission(String permission, ResultListener3 listener);
+    boolean hasLocationPermission();
+
+    boolean isLocationAllowed();
+
+    boolean shouldShowRationale(String permission);
+
+    void requestPermission(String permission, Callback callback);
 
     String describePermission(String permission);
+
+    void openPermissionSettings();
 }

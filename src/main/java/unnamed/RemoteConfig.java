@@ -1,8 +1,10 @@
 package unnamed;
 
 /**
- * Provisional (issue 3 builds the remote config): a string setting by key.
+ * The server-side switches and settings of the app, by key.
  */
 public interface RemoteConfig {
     String getString(String key, String defaultValue);
+
+    boolean getBoolean(String key, boolean defaultValue);
 }

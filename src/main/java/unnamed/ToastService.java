@@ -1,8 +1,12 @@
 package unnamed;
 
 /**
- * Provisional (issue 3 builds the toast service).
+ * Short messages to the user.
  */
 public interface ToastService {
     void showToast(String text);
+
+    void show(String text);
+
+    void cancel();
 }

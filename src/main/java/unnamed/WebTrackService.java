@@ -1,8 +1,14 @@
 package unnamed;
 
 /**
- * Provisional: the tracking service, only the member the face service calls.
+ * Tracking of app events: (event, action, code, message).
  */
 public interface WebTrackService {
-    void trackResult(String event, String type, String code, String message);
+    void track(String event, String action, String code, String message);
+
+    void trackEvent(String event, String action, String code, String message);
+
+    void trackResult(String event, String action, String code, String message);
+
+    void reportError(String event, String action, String code, String message);
 }

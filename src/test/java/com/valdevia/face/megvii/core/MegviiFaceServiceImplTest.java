@@ -61,35 +61,13 @@ public class MegviiFaceServiceImplTest {
         // What the app's start registers: the face provider and the host services it calls.
         ServiceLocator.reset();
         ServiceLocator.register(FaceVerifyProvider.class);
-        ServiceLocator.registerInstance(PermissionService.class, new PermissionService() {
-            @Override
-            public boolean hasPermission(String permission) {
-                return false;
-            }
-
-            @Override
-            public void requestPermission(String permission, unnamed.ResultListener3 listener) {
-                listener.onResult(new PermissionChecker() {
-                    @Override
-                    public boolean isGranted() {
-                        return granted;
-                    }
-
-                    @Override
-                    public String getPermission() {
-                        return permission;
-                    }
-                });
-            }
-
-            @Override
-            public String describePermission(String permission) {
-                return "needs " + permission;
-            }
-        });
-        ServiceLocator.registerInstance(ToastService.class, toasts::add);
-        ServiceLocator.registerInstance(RemoteConfig.class, (key, def) -> def);
-        ServiceLocator.registerInstance(WebTrackService.class, (event, type, code, msg) -> results.add(event + " " + code));
+        ServiceLocator.registerInstance(PermissionService.class, fake(PermissionService.class, (m, args) ->
+                m.equals("requestPermission") ? callBack((PermissionService.Callback) args[1], (String) args[0])
+                        : m.equals("describePermission") ? "needs " + args[0] : false));
+        ServiceLocator.registerInstance(WebTrackService.class, fake(WebTrackService.class, (m, args) ->
+                results.add(args[0] + " " + args[2])));
+        ServiceLocator.registerInstance(ToastService.class, fake(ToastService.class, (m, args) -> toasts.add((String) args[0])));
+        ServiceLocator.registerInstance(RemoteConfig.class, fake(RemoteConfig.class, (m, args) -> args[1]));
         ServiceLocator.registerInstance(JsBridge.class, new JsBridge() {
             @Override
             public void reportEvent(String event, Map<String, String> params) {
@@ -98,6 +76,18 @@ public class MegviiFaceServiceImplTest {
         });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceLocator.get(FaceVerifyApi.class).startFaceVerify(activity, "biz-1", callback);
+    }
+
+    /** A host service answering by method name. */
+    @SuppressWarnings("unchecked")
+    private static <T> T fake(Class<T> type, java.util.function.BiFunction<String, Object[], Object> answer) {
+        return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type},
+                (proxy, method, args) -> answer.apply(method.getName(), args));
+    }
+
+    private Object callBack(PermissionService.Callback callback, String permission) {
+        callback.onResult(new PermissionChecker(permission, granted));
+        return null;
     }
 
     private void frames(int count, boolean lit) {
