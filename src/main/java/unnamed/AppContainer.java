@@ -2,20 +2,25 @@ package unnamed;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The Ali TTS manager behind ControllerDelegate: one TtsController over the TTS engine for the
  * process. initialize makes the SDK config the app's (ServiceLocator.getSdkConfig), copies the
- * engine's assets and hands the engine its STS ticket; the other calls go to the controller.
+ * engine's assets and hands the engine its STS ticket; the other calls go to the controller. As the
+ * BundleService it relays how each sound ended (its last play state) to the app's bundle listeners.
  */
-public class AppContainer {
+public class AppContainer implements BundleService {
     private static final AppContainer INSTANCE = new AppContainer();
 
     private TtsController controller;
     private final Set<SdkItem> items = new LinkedHashSet<>();
+    private final List<BundleListener> bundleListeners = new CopyOnWriteArrayList<>();
 
     public static AppContainer getInstance() {
         return INSTANCE;
@@ -24,6 +29,7 @@ public class AppContainer {
     public synchronized void initialize(Context context, SdkConfig config) {
         final Context app = context.getApplicationContext();
         ServiceLocator.registerInstance(SdkConfig.class, config);
+        ServiceLocator.registerInstance(BundleService.class, this);
         if (controller == null) {
             controller = new TtsController(new AppContext() {
                 @Override
@@ -36,6 +42,7 @@ public class AppContainer {
                     return (Application) app;
                 }
             });
+            controller.addRequest(this::relayPlayState);
         }
         if (AssetCopier.copyAssetsIfNeeded(app)) {
             TtsTicketManager.requestTicket(app, config.getCipher(), ticket -> {
@@ -43,6 +50,25 @@ public class AppContainer {
                     controller.setOption("ticket", ticket);
                 }
             });
+        }
+    }
+
+    @Override
+    public void addBundleListener(BundleListener listener) {
+        bundleListeners.add(listener);
+    }
+
+    private void relayPlayState(String sound, int playState) {
+        if (playState == TtsEngine.PLAY_START) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("sound", sound);
+        bundle.putInt("playState", playState);
+        for (BundleListener listener : bundleListeners) {
+            if (listener.isActive()) {
+                listener.onSoundPlayState(bundle);
+            }
         }
     }
 

@@ -24,14 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.amap.sctx.service.SCTXServiceManager;
+import com.amap.sctx.service.interfaces.IAMapNaviService;
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
+
 import unnamed.KeyValueStore;
 import unnamed.LicenseClient;
 import unnamed.SdkApi;
 import unnamed.SdkConfig;
 import unnamed.SdkItem;
 import unnamed.ServiceLocator;
+import unnamed.TtsPlaybackManager;
 import unnamed.TtsService;
 import unnamed.TtsTicketManager;
+import unnamed.WebViewBridge2;
 
 @RunWith(RobolectricTestRunner.class)
 public class TtsServiceTest {
@@ -118,13 +124,29 @@ public class TtsServiceTest {
     }
 
     @Test
-    public void playReportsStartThenEnd() {
+    public void playReportsStartThenEndToTheScript() {
         assertTrue(ServiceLocator.get(TtsService.class).isAliTts(tts));
         assertTrue(new File(context.getFilesDir(), "ali_tts/tts/aijia.cfg").exists());
+        List<String> events = new ArrayList<>();
+        ServiceLocator.registerInstance(WebViewBridge2.class, new WebViewBridge2() {
+            public void sendToRouter(String router, String message) {
+            }
+
+            public void sendEvent(String event, Map<String, String> params) {
+                events.add(event + " " + params.get("value") + " " + params.get("isCall"));
+            }
+        });
+        JsFunctionCallback script = new JsFunctionCallback();
+        TtsPlaybackManager.getInstance().registerCallback("Turn left now", "turn left", script);
+
         tts.load("turn left");
         idle();
         assertEquals(List.of("turn left 30000", "turn left 30001"), states);
         assertFalse(tts.isPlaying());
+        assertEquals("turn left", script.lastArgs()[0]);
+        assertEquals(List.of("playTTS turn left true"), events);
+        assertEquals(List.of("true|turn left||Turn left now"),
+                SCTXServiceManager.getService(IAMapNaviService.class).soundResults);
     }
 
     @Test
