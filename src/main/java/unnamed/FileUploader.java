@@ -146,7 +146,7 @@ public class FileUploader {
         // The lock only covers handing the task to the executor; the uploads themselves run on the
         // executor thread, outside it.
         synchronized (lock) {
-            TaskExecutor.execute(new Runnable() {
+            ThreadPoolManager.execute(new Runnable() {
                 @Override
                 public void run() {
                     int succeedCount = 0;
@@ -160,7 +160,6 @@ public class FileUploader {
 
                     for (final UploadFile file : fileList) {
                         uploadResult.clear();
-                        uploadResult.put("result", false);
 
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("fileName", file.fileName);
@@ -201,8 +200,8 @@ public class FileUploader {
                                 }
                             }
                         }
-                        // The result entry starts as false, so any outcome other than onSuccess
-                        // counts as a failure.
+                        // No answer within the wait leaves no result entry, which counts as a
+                        // failure like any outcome other than onSuccess.
                         Object result = uploadResult.get("result");
                         if (result != null && result instanceof Boolean && (Boolean) result) {
                             succeedCount++;
