@@ -10,4 +10,8 @@ public interface AppContext {
     Context getContext();
 
     Application getApplication();
+
+    AppConfig getConfig();
+
+    ActionProvider getActionProvider();
 }

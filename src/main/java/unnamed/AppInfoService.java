@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * The app's own state as the main activity and its services read it.
+ */
+public interface AppInfoService {
+    /** Opens a native home page instead of the AJX main page; true when it did. */
+    boolean startNativeHome(PageManager pageManager);
+
+    /** Records whether the splash is showing; true when that changed. */
+    boolean updateSplashState(boolean showing);
+
+    void onExit();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Where services get the running app from.
+ */
+public interface ApplicationContextSource {
+    AppContext getAppHost();
+}

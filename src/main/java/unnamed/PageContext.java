@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A page as the code outside the page framework sees it.
+ */
+public interface PageContext {
+    Bundle2 getBundle();
+
+    void finish();
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * The activity's page stack: opens pages as fragments in its container, the top one visible, and
+ * closes them again. The last one built is the running one that PageStack's static methods read.
+ */
+public class PageManager {
+    static PageManager current;
+
+    private final FragmentActivity activity;
+    private final ViewGroup container;
+    private final Class<? extends Item> entryClass;
+    private final AlertLayerHolder alertLayer;
+    private final PageStack pageStack = new PageStack();
+    private final PageLifecycle pageLifecycle = new PageLifecycle();
+
+    public PageManager(FragmentActivity activity, ViewGroup container, Class<? extends Item> entryClass, AlertLayerHolder alertLayer) {
+        this.activity = activity;
+        this.container = container;
+        this.entryClass = entryClass;
+        this.alertLayer = alertLayer;
+        current = this;
+    }
+
+    public FragmentActivity getActivity() {
+        return activity;
+    }
+
+    public PageStack getPageStack() {
+        return pageStack;
+    }
+
+    public PageLifecycle getPageLifecycle() {
+        return pageLifecycle;
+    }
+
+    public Page getCurrentPage() {
+        Item top = pageStack.getTopItem();
+        return top == null ? null : top.getPage();
+    }
+
+    public Page startPage(Class<? extends Page> pageClass, Bundle2 bundle) {
+        Page page;
+        Item item;
+        try {
+            page = pageClass.getDeclaredConstructor().newInstance();
+            item = entryClass.getConstructor(Page.class).newInstance(page);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("cannot open page " + pageClass.getName(), e);
+        }
+        page.bundle = bundle != null ? bundle : new Bundle2();
+        page.pageManager = this;
+        Page below = getCurrentPage();
+        pageStack.items.add(item);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(container.getId(), page).commitNowAllowingStateLoss();
+        setVisible(below, false);
+        return page;
+    }
+
+    public void finishPage(Page page) {
+        for (int i = pageStack.items.size() - 1; i >= 0; i--) {
+            if (pageStack.items.get(i).getPage() == page) {
+                pageStack.items.remove(i);
+                break;
+            }
+        }
+        page.pageManager = null;
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNowAllowingStateLoss();
+        setVisible(getCurrentPage(), true);
+    }
+
+    private static void setVisible(Page page, boolean visible) {
+        if (page != null && page.getView() != null) {
+            page.getView().setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The activity's lifecycle as the pages see it: the last state it passed on.
+     */
+    public static class PageLifecycle {
+        public String state = "created";
+
+        public void onStart() {
+            state = "started";
+        }
+
+        public void onResume() {
+            state = "resumed";
+        }
+
+        public void onPause() {
+            state = "paused";
+        }
+
+        public void onStop() {
+            state = "stopped";
+        }
+
+        public void onDestroy() {
+            state = "destroyed";
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * The app's runtime permissions.
+ */
+public interface PermissionService {
+    interface Callback {
+        void onResult(PermissionChecker checker);
+    }
+
+    /** True when every permission the app needs to start is granted. */
+    boolean hasPermissions();
+
+    boolean hasPermissions(String[] permissions);
+
+    boolean hasPermission(String permission);
+
+    boolean hasLocationPermission();
+
+    boolean isLocationAllowed();
+
+    boolean shouldShowRationale(String permission);
+
+    void requestPermission(String permission, Callback callback);
+
+    String describePermission(String permission);
+
+    void openPermissionSettings();
+}
