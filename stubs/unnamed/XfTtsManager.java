@@ -18,17 +18,7 @@ public class XfTtsManager implements SdkApi {
     @Override
     public void initialize(Context context, SdkConfig config) {
         final Context app = context.getApplicationContext();
-        engine = new TtsEngine(new AppContext() {
-            @Override
-            public Context getContext() {
-                return app;
-            }
-
-            @Override
-            public Application getApplication() {
-                return (Application) app;
-            }
-        }, key -> {
+        engine = new TtsEngine(new AppContextImpl((Application) app), key -> {
             if (callback != null) {
                 callback.callback(key);
             }

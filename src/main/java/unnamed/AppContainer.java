@@ -31,17 +31,7 @@ public class AppContainer implements BundleService {
         ServiceLocator.registerInstance(SdkConfig.class, config);
         ServiceLocator.registerInstance(BundleService.class, this);
         if (controller == null) {
-            controller = new TtsController(new AppContext() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public Application getApplication() {
-                    return (Application) app;
-                }
-            });
+            controller = new TtsController(new AppContextImpl((Application) app));
             controller.addRequest(this::relayPlayState);
         }
         if (AssetCopier.copyAssetsIfNeeded(app)) {

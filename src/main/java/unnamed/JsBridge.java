@@ -4,6 +4,8 @@ import com.valdevia.jsaction.JavaScriptMethods;
 
 import com.autonavi.minimap.ajx3.Ajx;
 
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,6 +48,16 @@ public class JsBridge {
     /** An app event to the page scripts: name and payload (a map or JSON is sent as its text). */
     public void sendEvent(String event, Object data) {
         Ajx.getInstance().postModuleMessageToAjx(event, String.valueOf(data));
+    }
+
+    /** A logged app event (name and fields) to the page scripts. */
+    public void reportEvent(String event, Map<String, String> params) {
+        sendEvent(event, new JSONObject(params));
+    }
+
+    /** An online alarm (its code and detail) to the page scripts. */
+    public void reportAlarm(String code, JSONObject detail, Object extra) {
+        sendEvent(code, detail);
     }
 
     public void postEvent(String event, String data) {

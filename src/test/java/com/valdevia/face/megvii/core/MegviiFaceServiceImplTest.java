@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.hardware.Camera;
 
+import com.autonavi.minimap.ajx3.Ajx;
 import com.megvii.lv5.sdk.manager.MegLiveManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,6 @@ import unnamed.WebTrackService;
 @RunWith(RobolectricTestRunner.class)
 public class MegviiFaceServiceImplTest {
     private final List<String> results = new ArrayList<>();
-    private final List<Map<String, String>> events = new ArrayList<>();
     private final List<String> toasts = new ArrayList<>();
     private boolean granted = true;
     private Activity activity;
@@ -68,12 +67,8 @@ public class MegviiFaceServiceImplTest {
                 results.add(args[0] + " " + args[2])));
         ServiceLocator.registerInstance(ToastService.class, fake(ToastService.class, (m, args) -> toasts.add((String) args[0])));
         ServiceLocator.registerInstance(RemoteConfig.class, fake(RemoteConfig.class, (m, args) -> args[1]));
-        ServiceLocator.registerInstance(JsBridge.class, new JsBridge() {
-            @Override
-            public void reportEvent(String event, Map<String, String> params) {
-                events.add(new HashMap<>(params));
-            }
-        });
+        ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
+        Ajx.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceLocator.get(FaceVerifyApi.class).startFaceVerify(activity, "biz-1", callback);
     }
@@ -90,6 +85,16 @@ public class MegviiFaceServiceImplTest {
         return null;
     }
 
+    /** The last "ksFace" event the page scripts got. */
+    private JSONObject lastFaceEvent() throws Exception {
+        List<String[]> posted = Ajx.getInstance().postedMessages;
+        for (int i = posted.size() - 1; ; i--) {
+            if (posted.get(i)[0].equals("ksFace")) {
+                return new JSONObject(posted.get(i)[1]);
+            }
+        }
+    }
+
     private void frames(int count, boolean lit) {
         Camera camera = MegLiveManager.getInstance().camera;
         byte[] frame = new byte[320 * 240 * 3 / 2];
@@ -102,18 +107,18 @@ public class MegviiFaceServiceImplTest {
     }
 
     @Test
-    public void litFramesPassVerification() {
+    public void litFramesPassVerification() throws Exception {
         frames(3, true);
         assertEquals(List.of("pre 1000", "faceScanSucc 0", "finish 1000 SUCCESS", "faceScanSucc 0"), results);
-        assertEquals("biz-1", events.get(events.size() - 1).get("bizToken"));
+        assertEquals("biz-1", lastFaceEvent().getString("bizToken"));
     }
 
     @Test
-    public void darkFramesFailVerificationAndCancelStopsIt() {
+    public void darkFramesFailVerificationAndCancelStopsIt() throws Exception {
         frames(3, false);
         assertEquals("finish 1001 LIVENESS_FAILURE", results.get(2));
         assertEquals("faceScanFail 1001", results.get(3));
-        assertEquals("biz-1", events.get(events.size() - 1).get("bizToken"));
+        assertEquals("biz-1", lastFaceEvent().getString("bizToken"));
 
         results.clear();
         ServiceLocator.get(FaceVerifyApi.class).startFaceVerify(activity, "biz-2", callback);
