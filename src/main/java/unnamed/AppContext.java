@@ -10,4 +10,7 @@ public interface AppContext {
     Context getContext();
 
     Application getApplication();
+
+    /** The app's settings (server host, versions, flags). */
+    AppConfig getConfig();
 }

@@ -11,8 +11,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,6 +54,46 @@ public class NativeNetworkService extends AppServiceBase implements DownloadServ
 
 
     @Override
+    public void request(String requestJson, ResultCallback callback) {
+        downloadManager.request(requestJson, false, callback);
+    }
+
+    @Override
+    public void post(String requestJson, DownloadCallback callback) {
+        downloadManager.request(requestJson, true, callback::onResponse);
+    }
+
+    @Override
+    public void postJson(String requestJson, ResultCallback callback) {
+        downloadManager.request(requestJson, true, callback);
+    }
+
+    @Override
+    public void download(String downloadOption, DownloadListener listener) {
+        startDownloadTask(downloadOption, listener);
+    }
+
+    // A url that answers HEAD with a 2xx status is put in UrlRegistry, where the caller looks.
+    @Override
+    public void checkUrl(String url) {
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            Request request = new Request.Builder().url(url).head().build();
+            boolean ok = worker.submit(() -> {
+                try (Response response = getHttpClient().newCall(request).execute()) {
+                    return response.isSuccessful();
+                }
+            }).get(30, TimeUnit.SECONDS);
+            if (ok) {
+                UrlRegistry.urls.put(url, System.currentTimeMillis());
+            }
+        } catch (Exception ignored) {
+        } finally {
+            worker.shutdown();
+        }
+    }
+
+    @Override
     public void downloadFile(String downloadID, String downloadURL, ResultCallback resultCallback) {
         downloadManager.download(downloadID, downloadURL, true, resultCallback);
     }
@@ -67,7 +112,7 @@ public class NativeNetworkService extends AppServiceBase implements DownloadServ
     @Override
     public int getNetworkType() {
         AppInitContext context = ServiceLocator.getService(AppInitContext.class);
-        int type = NetUtils.getNetworkType(context.getAppInfo().getContext());
+        int type = NetworkUtils.getNetType(context.getAppInfo().getContext());
         return type;
     }
 
@@ -84,7 +129,7 @@ public class NativeNetworkService extends AppServiceBase implements DownloadServ
     @Override
     public String getNetworkTypeName() {
         AppInitContext context = ServiceLocator.getService(AppInitContext.class);
-        String name = NetUtils.getNetworkTypeName(context.getAppInfo().getContext());
+        String name = NetworkUtils.getNetworkTypeName(context.getAppInfo().getContext());
         return name;
     }
 

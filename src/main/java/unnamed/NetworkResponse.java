@@ -62,6 +62,12 @@ public abstract class NetworkResponse<T> {
         return result;
     }
 
+    /** The body as text, the name callers use for getString. */
+    @Nullable
+    public String getBody() {
+        return getString();
+    }
+
     public void setConnection(NetworkConnection connection) {
         this.connection = connection;
     }

@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A request to run: URL, headers, priority, channel and retry count.
+ */
+public class BaseRequest {
+    public String requestUrl;
+    public final Map<String, String> headers = new HashMap<>();
+    public int priority;
+    public int channel;
+    public int maxRetryCount = 0;
+
+    public String getUrl() {
+        return requestUrl;
+    }
+
+    public void setUrl(String url) {
+        this.requestUrl = url;
+    }
+
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
+    }
+
+    public void setHeaders(Map<String, String> headers) {
+        this.headers.putAll(headers);
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public String getContentType() {
+        return null;
+    }
+}

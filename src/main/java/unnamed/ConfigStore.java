@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One named key-value store. */
+public interface ConfigStore extends KeyValueStore {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The app's named key-value stores. */
+public interface KeyValueStore3 {
+    ConfigStore get(String name);
+}

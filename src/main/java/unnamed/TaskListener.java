@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told of every download task's end. */
+public interface TaskListener {
+    void onTaskFinished(String taskName, boolean success);
+}

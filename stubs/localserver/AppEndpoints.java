@@ -1,0 +1,55 @@
+// Part of the stand-in for the app's own backend: the endpoints the app calls, each answering
+// from the request and the data the server holds (tables in ReplacementServer.data).
+package localserver;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+import java.util.UUID;
+
+final class AppEndpoints {
+    private AppEndpoints() {
+    }
+
+    static void install(ReplacementServer server) {
+        // Splash/ad operation feedback: counts the reports per operation.
+        server.route("/api/v1/marketing/driver/operation/dataReturn", (request, s) -> {
+            JSONObject body = JSONObject.parseObject(request.text());
+            if (body == null || !body.containsKey("operationId")) {
+                return ReplacementServer.Reply.json(result(1001, "operationId missing", null).toJSONString());
+            }
+            Map<String, Object> counts = s.table("operationReturns");
+            String id = body.getString("operationId");
+            int count = (Integer) counts.merge(id, 1, (a, b) -> (Integer) a + (Integer) b);
+            JSONObject data = new JSONObject();
+            data.put("operationId", body.getLongValue("operationId"));
+            data.put("count", count);
+            return ReplacementServer.Reply.json(result(1, "ok", data).toJSONString());
+        });
+        // STS credentials: one key pair per device id (_yy_diu header), kept until the server stops.
+        server.route("/api/v1/opsx/system/getCredentials", (request, s) -> {
+            String device = request.header("_yy_diu");
+            if (device == null || device.isEmpty()) {
+                return ReplacementServer.Reply.json(result(1002, "no device", null).toJSONString());
+            }
+            Object credentials = s.table("credentials").computeIfAbsent(device, d -> {
+                JSONObject c = new JSONObject();
+                c.put("accessKeyId", "AK" + Integer.toHexString(d.hashCode()));
+                c.put("accessKeySecret", UUID.randomUUID().toString());
+                c.put("expiration", System.currentTimeMillis() + 3600_000L);
+                return c;
+            });
+            return ReplacementServer.Reply.json(result(1, "ok", credentials).toJSONString());
+        });
+    }
+
+    static JSONObject result(int code, String msg, Object data) {
+        JSONObject result = new JSONObject();
+        result.put("code", code);
+        result.put("msg", msg);
+        if (data != null) {
+            result.put("data", data);
+        }
+        return result;
+    }
+}
