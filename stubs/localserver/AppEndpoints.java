@@ -2,6 +2,7 @@
 // from the request and the data the server holds (tables in ReplacementServer.data).
 package localserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
@@ -12,6 +13,7 @@ final class AppEndpoints {
     }
 
     static void install(ReplacementServer server) {
+        installMonitor(server);
         // Splash/ad operation feedback: counts the reports per operation.
         server.route("/api/v1/marketing/driver/operation/dataReturn", (request, s) -> {
             JSONObject body = JSONObject.parseObject(request.text());
@@ -40,6 +42,26 @@ final class AppEndpoints {
                 return c;
             });
             return ReplacementServer.Reply.json(result(1, "ok", credentials).toJSONString());
+        });
+    }
+
+    static void installMonitor(ReplacementServer server) {
+        // Error upload: keeps every error by metric name and answers how many it holds.
+        server.route("/api/v1/monitor/error/upload", (request, s) -> {
+            JSONObject body = JSONObject.parseObject(request.text());
+            JSONArray errors = body == null ? null : body.getJSONArray("errors");
+            if (errors == null) {
+                return ReplacementServer.Reply.json(result(1003, "no errors", null).toJSONString());
+            }
+            Map<String, Object> kept = s.table("errors");
+            for (int i = 0; i < errors.size(); i++) {
+                JSONObject error = errors.getJSONObject(i);
+                kept.put(error.getString("metricName") + "_" + error.getLongValue("errorTs"), error);
+            }
+            JSONObject data = new JSONObject();
+            data.put("received", errors.size());
+            data.put("total", kept.size());
+            return ReplacementServer.Reply.json(result(1, "ok", data).toJSONString());
         });
     }
 

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** One named key-value store. */
-public interface ConfigStore extends KeyValueStore {
+public interface ConfigStore extends MonitorStore {
 }

@@ -1,8 +1,13 @@
 package unnamed;
 
+import android.util.Log;
+
 import androidx.annotation.NonNull;
 
 import com.valdevia.monitor.collect.core.bean.MonitorErrorData;
+import com.valdevia.router.interfaces.annotation.RouterService;
+
+import android.text.TextUtils;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -17,6 +22,7 @@ import org.json.JSONObject;
  * 错误收取排重规则是：相同错误类型和相同metricName在5s内只能记录一条
  * 汇聚策略：错误日志汇聚到20条或2分钟，触发一次汇聚上传
  */
+@RouterService(interfaces = ErrorReporter.class, singleton = true)
 public class ErrorReporter {
 
     /**
@@ -46,7 +52,46 @@ public class ErrorReporter {
      * uploader, which are set during restore.
      */
     public void init(AppHost config) {
+        started = true;
         this.initAsync(config);
+    }
+
+    private boolean started;
+
+    /** The registered reporter, set up with the app's settings on first use; null before the app starts. */
+    static synchronized ErrorReporter getInstance() {
+        ErrorReporter reporter = ServiceLocator.getService(ErrorReporter.class);
+        AppInitContext app = ServiceLocator.getService(AppInitContext.class);
+        if (reporter != null && !reporter.started && app != null) {
+            reporter.init(() -> app.getAppInfo().getConfig());
+        }
+        return reporter != null && reporter.started ? reporter : null;
+    }
+
+    /** Records a caught exception; its class is the error type and its stack the info. */
+    public static void report(Throwable e) {
+        report(e, "exception", "");
+    }
+
+    public static void report(Throwable e, String module, String action) {
+        ErrorReporter reporter = getInstance();
+        if (reporter != null && e != null) {
+            String metric = TextUtils.isEmpty(action) ? module : module + "_" + action;
+            reporter.reportError(metric, e.getClass().getSimpleName(), "0", Log.getStackTraceString(e), module, "", "");
+        }
+    }
+
+    public static void reportException(Throwable e) {
+        report(e);
+    }
+
+    public static void logError(Throwable e) {
+        report(e);
+    }
+
+    /** A business error: module (the error type), metric, code and info. */
+    public void report(String module, String metricName, String errorCode, String errorInfo) {
+        reportError(metricName, module, errorCode, errorInfo, module, "", "");
     }
 
     /**
@@ -59,7 +104,7 @@ public class ErrorReporter {
         this.uploader = new ErrorUploader(config);
         // The cache holds one JSON entry per pending error under buildKey, so errors outlive the
         // process until they are uploaded.
-        this.cache = ServiceLocator.getService(KeyValueStore.class).get(MonitorStoreKey.monitor_collect_data.toString());
+        this.cache = ServiceLocator.getService(KeyValueStore3.class).get(MonitorStoreKey.monitor_collect_data.toString());
         this.pendingErrors = new ArrayList<>();
         // The sort below restores ascending errorTs, which isDuplicate and shouldUpload rely on;
         // saveError keeps that order by appending newer times.

@@ -45,5 +45,6 @@ final class TestApp {
         public boolean getBoolean(String key, boolean def) { return values.containsKey(key) ? Boolean.parseBoolean(values.get(key)) : def; }
         public long getLong(String key, long def) { return values.containsKey(key) ? Long.parseLong(values.get(key)) : def; }
         public void remove(String key) { values.remove(key); }
+        public Map<String, ?> getAll() { return new HashMap<>(values); }
     }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A page on the page stack. */
+public interface PageContext {
+    String getUrl();
+}
