@@ -14,6 +14,12 @@ final class AppEndpoints {
 
     static void install(ReplacementServer server) {
         installMonitor(server);
+        // Files the server holds (APKs and other packages), by path, in table "packages".
+        server.route("/packages/", (request, s) -> {
+            byte[] file = (byte[]) s.table("packages").get(request.path);
+            return file == null ? new ReplacementServer.Reply(404, "text/plain", new byte[0])
+                    : new ReplacementServer.Reply(200, "application/vnd.android.package-archive", file);
+        });
         // Splash/ad operation feedback: counts the reports per operation.
         server.route("/api/v1/marketing/driver/operation/dataReturn", (request, s) -> {
             JSONObject body = JSONObject.parseObject(request.text());

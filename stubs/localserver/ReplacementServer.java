@@ -106,6 +106,7 @@ public class ReplacementServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** A path ending in "/" also takes every path under it. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -132,6 +133,15 @@ public class ReplacementServer {
         received.add(request);
         Reply reply;
         Handler handler = routes.get(request.path);
+        String prefix = "";
+        for (String route : routes.keySet()) {
+            if (handler == null && route.endsWith("/") && request.path.startsWith(route) && route.length() > prefix.length()) {
+                prefix = route;
+            }
+        }
+        if (handler == null && !prefix.isEmpty()) {
+            handler = routes.get(prefix);
+        }
         try {
             reply = handler != null ? handler.handle(request, this)
                     : new Reply(404, "text/plain", ("no endpoint " + request.path).getBytes(StandardCharsets.UTF_8));

@@ -9,6 +9,8 @@ import android.os.Bundle;
  */
 public abstract class AppServiceBase implements AdvertisedComponentB {
     protected AppContext mAppContext;
+    /** The main view's activity, from onMainViewCreate. */
+    protected ActivityTracker mActivityContext;
 
     @Override
     public boolean multiPartProcess() {
@@ -67,6 +69,7 @@ public abstract class AppServiceBase implements AdvertisedComponentB {
 
     @Override
     public void onMainViewCreate(ActivityTracker activityTracker) {
+        mActivityContext = activityTracker;
     }
 
     @Override

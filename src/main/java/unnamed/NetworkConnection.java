@@ -13,11 +13,18 @@ public class NetworkConnection {
     private final int statusCode;
     private final Map<String, List<String>> headers;
     private final byte[] body;
+    private long length = -1;
 
     public NetworkConnection(int statusCode, Map<String, List<String>> headers, byte[] body) {
         this.statusCode = statusCode;
         this.headers = headers != null ? headers : Collections.<String, List<String>>emptyMap();
         this.body = body;
+    }
+
+    /** A body saved elsewhere (a downloaded file): its length. */
+    public NetworkConnection(int statusCode, Map<String, List<String>> headers, long length) {
+        this(statusCode, headers, (byte[]) null);
+        this.length = length;
     }
 
     public InputStream getInputStream() {
@@ -38,14 +45,14 @@ public class NetworkConnection {
     }
 
     public long getContentLength() {
-        String length = getHeader("Content-Length");
-        if (length != null) {
+        String header = getHeader("Content-Length");
+        if (header != null) {
             try {
-                return Long.parseLong(length.trim());
+                return Long.parseLong(header.trim());
             } catch (NumberFormatException ignored) {
             }
         }
-        return body != null ? body.length : -1;
+        return body != null ? body.length : length;
     }
 
     public Map<String, List<String>> getHeaders() {

@@ -87,10 +87,10 @@ public class TaskManager {
                 if (response.isSuccessful()) {
                     long total = response.body().contentLength();
                     listener.onHeaders(total, response.headers().toMultimap(), status);
-                    write(response.body().byteStream(), new File(name), total, listener);
+                    long written = write(response.body().byteStream(), new File(name), total, listener);
                     done = true;
                     tasks.remove(name);
-                    listener.onSuccess(new DownloadResponse(new NetworkConnection(status, response.headers().toMultimap(), null)));
+                    listener.onSuccess(new DownloadResponse(new NetworkConnection(status, response.headers().toMultimap(), written)));
                 }
             } catch (Exception e) {
                 status = 0;
@@ -116,7 +116,7 @@ public class TaskManager {
         ListenerRegistry2.notifyFinished(name, done);
     }
 
-    private static void write(InputStream in, File file, long total, DownloadListener listener) throws Exception {
+    private static long write(InputStream in, File file, long total, DownloadListener listener) throws Exception {
         File parent = file.getParentFile();
         if (parent != null) {
             parent.mkdirs();
@@ -130,6 +130,7 @@ public class TaskManager {
                 current += read;
                 listener.onProgress(current, total);
             }
+            return current;
         }
     }
 }
