@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * One named key-value store of the app, kept in the SharedPreferences of that name.
  */
-public class ConfigStore implements KeyValueStore, SharedPreferences {
+public class ConfigStore implements MonitorStore, SharedPreferences {
     private final SharedPreferences preferences;
 
     public ConfigStore(SharedPreferences preferences) {
