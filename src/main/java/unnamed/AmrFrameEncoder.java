@@ -2,13 +2,13 @@ package unnamed;
 
 import io.kvh.media.amr.AmrEncoder;
 
-public class AmrFrameEncoder implements AudioEncoder {
+public class AmrFrameEncoder implements AudioProcessor {
 
-    public FrameBuffer frameBuffer = FrameBuffer.create(160);
+    public AudioBuffer frameBuffer = AudioBuffer.create(160);
 
 
     @Override
-    public FrameBuffer getBuffer() {
+    public AudioBuffer getBuffer() {
         return frameBuffer;
     }
 
@@ -18,15 +18,15 @@ public class AmrFrameEncoder implements AudioEncoder {
     }
 
     @Override
-    public int encodeFrame(FrameBuffer buffer, byte[] output) {
-        final int len = buffer.length;
+    public int encode(AudioBuffer buffer, byte[] output) {
+        final int len = buffer.readCount;
         // Only frames of exactly 160 samples are encoded; any other length returns 0 and leaves
         // output untouched.
         if (len != 160) {
             return 0;
         }
         short[] samples = new short[len];
-        System.arraycopy(buffer.samples, 0, samples, 0, len);
+        System.arraycopy(buffer.shortBuffer, 0, samples, 0, len);
         if (output.length <= 0 || len <= 0) {
             return 0;
         }

@@ -56,8 +56,8 @@ public class AmrRecordTask implements Runnable, OutputCallback {
     }
 
     // 主要是把音频文件的绝对路径和编码时长传回去
-    public AudioPacket createResult() {
-        AudioPacket result = new AudioPacket();
+    public RecordResult createResult() {
+        RecordResult result = new RecordResult();
         result.setFilePath(currentFilePath);
         // For example, 25 queued chunks give 5000 ms. Bytes still in mBuffer at stop are not
         // counted.
@@ -116,10 +116,10 @@ public class AmrRecordTask implements Runnable, OutputCallback {
     public void finish() {
         stop();
         if (listener != null) {
-            AudioPacket result = createResult();
+            RecordResult result = createResult();
             // 0 marks a normal finish. The time limit path in appendChunk uses 1.
-            result.setFinishType(0);
-            listener.onResult(result);
+            result.setStopReason(0);
+            listener.onComplete(result);
         }
     }
 
@@ -140,7 +140,7 @@ public class AmrRecordTask implements Runnable, OutputCallback {
                 path = null;
 
             } else {
-                String filePathNoExtension = StorageDirs.joinRecordPath(String.valueOf(listener.getRecordId()));
+                String filePathNoExtension = StorageDirs.joinRecordPath(String.valueOf(listener.getId()));
                 path = filePathNoExtension + ".amr";
 
             }
@@ -260,10 +260,10 @@ public class AmrRecordTask implements Runnable, OutputCallback {
             stop();
 
             if (listener != null) {
-                AudioPacket result = createResult();
-                result.setFinishType(1);
-                ((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).onRecordTimeout(listener.getRecordId());
-                listener.onResult(result);
+                RecordResult result = createResult();
+                result.setStopReason(1);
+                ((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).onRecordTimeout(listener.getId());
+                listener.onComplete(result);
             }
         }
     }
@@ -343,7 +343,7 @@ public class AmrRecordTask implements Runnable, OutputCallback {
 
     @Override
     public long getMaxDurationMillis() {
-        return listener.getRecordId();
+        return listener.getId();
     }
 
 

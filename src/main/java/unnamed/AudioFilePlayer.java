@@ -36,7 +36,7 @@ public class AudioFilePlayer implements MediaPlayer.OnCompletionListener,
      * Returns false and does nothing when the player was not playing.
      */
     public boolean stop(){
-        AudioLog.d("AudioFilePlayer", "stop.");
+        Logger5.debug("AudioFilePlayer", "stop.");
         MediaPlayer mp = mediaPlayer;
         if (mp.isPlaying()) {
             mp.stop();
@@ -50,7 +50,7 @@ public class AudioFilePlayer implements MediaPlayer.OnCompletionListener,
     }
 
     public void playFile(@NonNull String pathOrUrl, double volume) throws ErrorCodeException {
-        AudioLog.d("AudioFilePlayer", "play: "+ pathOrUrl);
+        Logger5.debug("AudioFilePlayer", "play: "+ pathOrUrl);
 
         // Only local paths are checked for existence; http and https URLs go straight to the
         // player. A missing file fails with -6.
@@ -78,8 +78,7 @@ public class AudioFilePlayer implements MediaPlayer.OnCompletionListener,
             // Volumes outside the open range 0 to 1 fall back to 0.8: 0 and 1.0 give 0.8, while
             // 0.5 stays 0.5.
             float finalVolume = (volume <= 0.0 || volume >= 1.0)?0.8f: (float)volume;
-            AudioManager.getInstance().setStreamType(3);
-            AudioManager.getInstance().setVolume(finalVolume);
+            AudioFocusHelper.getInstance().setVolumeRatio(finalVolume);
             mediaPlayer.setVolume(finalVolume, finalVolume);
             mediaPlayer.start();
         } catch (IOException e) {
@@ -104,7 +103,7 @@ public class AudioFilePlayer implements MediaPlayer.OnCompletionListener,
         // Detached so each playFile reports completion at most once; playFile attaches it again.
         mediaPlayer.setOnCompletionListener(null);
         if (listener != null) {
-            listener.onComplete(1);
+            listener.onFinish(1);
         }
     }
 

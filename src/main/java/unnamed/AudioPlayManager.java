@@ -86,13 +86,13 @@ public class AudioPlayManager {
         if (removeTasks != null && !removeTasks.isEmpty()) {
             for (PlayRequest task : removeTasks) {
                 task.finish(0);
-                AudioLog.logInfo("AudioPlayManager", "task " + task.getId() + " interrupted by stopPlayWithOwnerId: " + ownerId);
+                Logger5.logInfo("AudioPlayManager", "task " + task.getId() + " interrupted by stopPlayWithOwnerId: " + ownerId);
             }
         }
 
         //可能是当前正在播放的内容也在这个队列中
         if (currentTask != null && currentTask.getTask().getOwnerId() == ownerId) {
-            AudioLog.logInfo("AudioPlayManager", "task " + currentTask.getTask().getId() + " interrupted by stopPlayWithOwnerId: " + ownerId);
+            Logger5.logInfo("AudioPlayManager", "task " + currentTask.getTask().getId() + " interrupted by stopPlayWithOwnerId: " + ownerId);
             //停止播放，并且移除当前任务
             stopCurrentTask(0);
             playNext();
@@ -115,7 +115,7 @@ public class AudioPlayManager {
 
     public void stopCurrentPlay(int code) {
         if (currentTask != null) {
-            AudioLog.logInfo("AudioPlayManager", "task " + currentTask.getTask().getId() + " interrupted by stopCurrentPlay.");
+            Logger5.logInfo("AudioPlayManager", "task " + currentTask.getTask().getId() + " interrupted by stopCurrentPlay.");
             stopCurrentTask(code);
         }
         playNext();
@@ -133,13 +133,13 @@ public class AudioPlayManager {
         }
         //取消当前的播放任务
         if (currentTask != null) {
-            AudioLog.logInfo("AudioPlayManager", "task " + currentTask.getTask().getId() + " interrupted by stopAllPlay.");
+            Logger5.logInfo("AudioPlayManager", "task " + currentTask.getTask().getId() + " interrupted by stopAllPlay.");
             stopCurrentTask(0);
         }
         if (!removeTasks.isEmpty()) {
             for (PlayRequest task : removeTasks) {
                 task.finish(0);
-                AudioLog.logInfo("AudioPlayManager", "task " + task.getId() + " interrupted by stopAllPlay.");
+                Logger5.logInfo("AudioPlayManager", "task " + task.getId() + " interrupted by stopAllPlay.");
             }
         }
     }
@@ -289,25 +289,25 @@ public class AudioPlayManager {
         }
 
         public final void updateProgress() {
-            int duration = AudioManager.getInstance().getDuration();
+            int duration = AudioFocusHelper.getInstance().getMaxVolume();
             // position is read only in onStart. Example: 3000 / 12000 gives 0.25. A duration of 0
             // gives NaN or Infinity.
             float progress = position * 1.0f / duration;
-            AudioManager.getInstance().setProgress(progress);
+            AudioFocusHelper.getInstance().setVolumeRatio(progress);
         }
 
         @Override
         public void onStart() {
-            position = AudioManager.getInstance().getPosition();
-            TaskExecutor.getInstance().execute(() -> onTaskStarted());
+            position = AudioFocusHelper.getInstance().getStreamVolume();
+            AudioExecutor.getInstance().post(() -> onTaskStarted());
         }
 
         private void onTaskStarted() {
             long tagType = task.getTagType();
             if (tagType == 2L) {
-                AudioManager.getInstance().setTag("tag_play", false);
+                AudioFocusHelper.getInstance().requestFocus("tag_play", false);
             } else if (tagType == 3L) {
-                AudioManager.getInstance().setTag("tag_play", true);
+                AudioFocusHelper.getInstance().requestFocus("tag_play", true);
             }
             if (task != null) {
                 task.onStart();
@@ -317,7 +317,7 @@ public class AudioPlayManager {
         @Override
         public void onError(ErrorCodeException e) {
             updateProgress();
-            TaskExecutor.getInstance().execute(() -> onTaskError(e));
+            AudioExecutor.getInstance().post(() -> onTaskError(e));
         }
 
         private void onTaskError(ErrorCodeException e) {
@@ -335,7 +335,7 @@ public class AudioPlayManager {
         @Override
         public void onFinish(int code) {
             updateProgress();
-            TaskExecutor.getInstance().execute(() -> finishTask(code));
+            AudioExecutor.getInstance().post(() -> finishTask(code));
         }
 
         private void finishTask(int code) {
@@ -372,7 +372,7 @@ public class AudioPlayManager {
                 currentTask = null;
             }
             updateProgress();
-            AudioManager.getInstance().removeTag("tag_play");
+            AudioFocusHelper.getInstance().releaseFocus("tag_play");
         }
     }
 }

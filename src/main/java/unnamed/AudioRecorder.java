@@ -53,12 +53,12 @@ public class AudioRecorder {
 	 * Stops a running recording and releases the AudioRecord.
 	 */
 	public synchronized void release() {
-		LogUtil.info("AudioRecorder", "release.");
+		Logger5.info("AudioRecorder", "release.");
 		if (state == RecordState.RECORDING) {
 			try {
 				stopRecording();
 			} catch (RecordException e) {
-				LogUtil.error("AudioRecorder", "release error: " + e);
+				Logger5.error("AudioRecorder", "release error: " + e);
 			}
 		}
 		// Setting RELEASE ends the record loop even if stopRecording() failed above.
@@ -67,17 +67,17 @@ public class AudioRecorder {
 			audioRecord.release();
 			audioRecord = null;
 		}
-		TraceUtil.trace("AudioRecord release", 
+		Logger5.debug("AudioRecord release", 
 				"RecordState:" + state.name());
 	}
 	
 	public synchronized void start() throws RecordException {
-		LogUtil.info("AudioRecorder", "start.");
+		Logger5.info("AudioRecorder", "start.");
 		// A stopped recorder can be started again without another prepare().
 		if (state != RecordState.PREPARE && state != RecordState.STOP) {
 			RecordException e = new RecordException(-3, 
 					"start fail, illegal state: " + state.name());
-			LogUtil.warn("AudioRecorder", e.toString());
+			Logger5.warn("AudioRecorder", e.toString());
 			throw e;
 		}
 		if (recordThread != null) {
@@ -89,7 +89,7 @@ public class AudioRecorder {
 		stopReason.set(-1);
 		recordThread = new Thread(new RecordTask(), "Record-Thread");
 		recordThread.start();
-		TraceUtil.trace("AudioRecord start", 
+		Logger5.debug("AudioRecord start", 
 				"RecordState:" + state.name());
 	}
 	
@@ -107,11 +107,11 @@ public class AudioRecorder {
 	 * @throws RecordException if not recording.
 	 */
 	public synchronized void stop(int reason) throws RecordException {
-		LogUtil.info("AudioRecorder", "stop, reason: " + reason);
+		Logger5.info("AudioRecorder", "stop, reason: " + reason);
 		if (state != RecordState.RECORDING) {
 			RecordException e = new RecordException(-3, 
 					"stop fail, illegal state: " + state.name());
-            LogUtil.warn("AudioRecorder", e.toString());
+            Logger5.warn("AudioRecorder", e.toString());
 			throw e;
 		}
 		// Set before audioRecord.stop(), so the record loop sees a state other than RECORDING when
@@ -122,23 +122,23 @@ public class AudioRecorder {
 			// A failing stop() is only logged; the state stays STOP.
 			audioRecord.stop();
 		} catch (Exception e) {
-			LogUtil.error("AudioRecorder", "stop error: " + e.getMessage());
+			Logger5.error("AudioRecorder", "stop error: " + e.getMessage());
 		}
-		TraceUtil.trace("AudioRecord stop", 
+		Logger5.debug("AudioRecord stop", 
 				"RecordState:" + state.name());
 	}
 	
 	public synchronized void prepare() throws RecordException {
-		LogUtil.info("AudioRecorder", "prepare.");
+		Logger5.info("AudioRecorder", "prepare.");
 		if (state != RecordState.NEW) {
 			RecordException e = new RecordException(-3, 
 					"prepare fail, error state: " + state.name());
-            LogUtil.warn("AudioRecorder", e.toString());
+            Logger5.warn("AudioRecorder", e.toString());
 			throw e;
 		}
 		int minRecBufSize = AudioRecord.getMinBufferSize(sampleRate,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-		LogUtil.info("AudioRecorder", "Record min buffer size: " + minRecBufSize);
+		Logger5.info("AudioRecorder", "Record min buffer size: " + minRecBufSize);
 		
 		// Four times the minimum, but at least 4096 bytes: a minimum of 1280 gives 5120, and 640
 		// gives 4096. A negative error code from getMinBufferSize also ends up as 4096.
@@ -151,7 +151,7 @@ public class AudioRecorder {
 		    audioRecord = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER, sampleRate,
 				    AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, recBufSize);
 		}catch (Exception e){
-			LogUtil.error("AudioRecorder", "Create AudioRecord error: " + e.getMessage());
+			Logger5.error("AudioRecorder", "Create AudioRecord error: " + e.getMessage());
 		}
 		try {
 			// Falls back to MIC when CAMCORDER threw or left an uninitialized instance, which is
@@ -166,13 +166,13 @@ public class AudioRecorder {
 						AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, recBufSize);
 			}
 		}catch (Exception e){
-			LogUtil.error("AudioRecorder", "Try create AudioRecord error: " + e.getMessage());
+			Logger5.error("AudioRecorder", "Try create AudioRecord error: " + e.getMessage());
 		}
 
 		// On failure the state stays NEW, so prepare() can be called again.
 		if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 			if (audioRecord != null) {
-				LogUtil.error("AudioRecorder", "create AudioRecord fail, state：" + audioRecord.getState());
+				Logger5.error("AudioRecorder", "create AudioRecord fail, state：" + audioRecord.getState());
 				audioRecord.release();
 				audioRecord = null;
 			}
@@ -180,8 +180,8 @@ public class AudioRecorder {
 		}
 
 		state = RecordState.PREPARE;
-		LogUtil.info("AudioRecorder", "create AudioRecord success.");
-		TraceUtil.trace("AudioRecord prepare", 
+		Logger5.info("AudioRecorder", "create AudioRecord success.");
+		Logger5.debug("AudioRecord prepare", 
 				"RecordState:" + state.name());
 	}
 	
@@ -256,7 +256,7 @@ public class AudioRecorder {
 				// A negative value is an AudioRecord error code; the chunk is skipped and reading
 				// goes on.
 				if (readCount < 0) {
-					LogUtil.info("AudioRecorder", "Record task error: read buf error: " + readCount);
+					Logger5.info("AudioRecorder", "Record task error: read buf error: " + readCount);
 					continue;
 				}
 				buffer.readCount = readCount;
@@ -270,7 +270,7 @@ public class AudioRecorder {
 					// A failed write loses only this chunk; recording goes on.
 					output.write(encodeBuf, encodedSize);
 				} catch (IOException e) {
-					LogUtil.info("AudioRecorder", "Record task error: write encode buf error: " + e.getMessage());
+					Logger5.info("AudioRecorder", "Record task error: write encode buf error: " + e.getMessage());
 					continue;
 				}
 			}
@@ -303,7 +303,7 @@ public class AudioRecorder {
 		if (listener != null) {
 			listener.onStart();
 		}
-		LogUtil.info("AudioRecorder", "record start.");
+		Logger5.info("AudioRecorder", "record start.");
 	}
 	
 	public final void deliverResult(RecordResult result) {
@@ -320,7 +320,7 @@ public class AudioRecorder {
 		if (listener != null) {
 			listener.onComplete(result);
 		}
-		LogUtil.info("AudioRecorder", "record complete: " + result);
+		Logger5.info("AudioRecorder", "record complete: " + result);
 	}
 	
 	public final void handleError(RecordException e) {
@@ -328,6 +328,6 @@ public class AudioRecorder {
 		if (listener != null) {
 			listener.onError(e);
 		}
-		LogUtil.error("AudioRecorder", "record fail: " + e.toString());
+		Logger5.error("AudioRecorder", "record fail: " + e.toString());
 	}
 }

@@ -5,23 +5,26 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.valdevia.router.interfaces.annotation.RouterService;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Routes play and record requests onto TaskExecutor, pauses playback while recording, and suspends
  * both around phone calls. At most one RecordTask is held in recordTask.
  */
+@RouterService(interfaces = DriveRecorder.class, singleton = true)
 public class AudioService implements DriveRecorder {
 
     public static AudioService instance;
 
     public AudioPlayManager recordHelper;
 
-    public AudioManager audioManager;
+    public AudioFocusHelper audioManager;
 
     public PhoneStateListener2 phoneStateListener = new PhoneStateListener2();
 
-    public class PhoneStateListener2 implements AudioManager.AudioFocusListener {
+    public class PhoneStateListener2 implements AudioFocusHelper.AudioStateListener {
 
         /**
          * Set when a -1 or 2 state pauses playback. A later state 1 resumes only while it is set,
@@ -36,16 +39,16 @@ public class AudioService implements DriveRecorder {
         public AtomicBoolean inCall = new AtomicBoolean(false);
 
         @Override
-        public void onPhoneState(int state) {
+        public void onFocusChange(int state) {
 
             switch (state) {
                 case 1:
-                    TaskExecutor.getInstance().post(()->resumeIfPending());
+                    AudioExecutor.getInstance().post(()->resumeIfPending());
                     break;
                 case -1:
                 case 2:
                     //暂停录音，播放
-                    TaskExecutor.getInstance().post(()-> onCallEnded());
+                    AudioExecutor.getInstance().post(()-> onCallEnded());
                     break;
                 default:
             }
@@ -55,7 +58,7 @@ public class AudioService implements DriveRecorder {
          * 通话状态变化时，暂停或恢复录音、放音
          */
         @Override
-        public void onPhoneError(int flag, String message) {
+        public void onCallState(int flag, String message) {
 
             switch (flag) {
                //来电， 暂停
@@ -63,12 +66,12 @@ public class AudioService implements DriveRecorder {
                 case TelephonyManager.CALL_STATE_RINGING:
                     // Ringing and off-hook are both treated as call start: the recording is
                     // stopped with state 3 and playback is paused.
-                    TaskExecutor.getInstance().post(()-> onCallStarted());
+                    AudioExecutor.getInstance().post(()-> onCallStarted());
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
                     // Idle resumes playback only after a call start was seen. It also drops any
                     // resume still pending from onPhoneState.
-                    TaskExecutor.getInstance().post(()-> onCallResumed());
+                    AudioExecutor.getInstance().post(()-> onCallResumed());
                     break;
                 default:
             }
@@ -144,8 +147,8 @@ public class AudioService implements DriveRecorder {
      * Expired recordings are removed once per constructed instance.
      */
     public AudioService() {
-        audioManager = AudioManager.getInstance();
-        audioManager.setFocusListener(phoneStateListener);
+        audioManager = AudioFocusHelper.getInstance();
+        audioManager.addListener(phoneStateListener);
         recordHelper = new AudioPlayManager();
         StorageDirs.cleanExpiredRecords();
 
@@ -190,25 +193,25 @@ public class AudioService implements DriveRecorder {
 
 
     private void stopRecordingService() {
-        recordHelper.stopAll();
+        recordHelper.stopAllPlay();
     }
 
     private void setRecordStatus(short orderState) {
-        recordHelper.setMode(orderState);
+        recordHelper.stopByOwnerId(orderState);
     }
 
     /**
      * 放音
      */
     private void enqueuePlay(PlayRequest request) {
-        recordHelper.play(request);
+        recordHelper.addTask(request);
     }
 
     /**
      * 停止放音
      */
     private void stopPlayTask(long taskId) {
-        recordHelper.stop(taskId);
+        recordHelper.stopTask(taskId);
     }
 
     /**
@@ -216,7 +219,7 @@ public class AudioService implements DriveRecorder {
      * recording was active.
      */
     public final void releaseResources() {
-        AudioManager.getInstance().releaseFocus("tag_record");
+        AudioFocusHelper.getInstance().releaseFocus("tag_record");
         if (recordTask != null) {
             recordHelper.resume();
         }
@@ -245,9 +248,9 @@ public class AudioService implements DriveRecorder {
             if (currentParams != null && currentParams.getId() == taskId) {
                 AudioRecorder recorder = currentTask.getRecorder();
                 try {
-                    recorder.stop();
+                    recorder.stopRecording();
                 } catch (ErrorCodeException e) {
-                    AudioLog.e("AudioService", "stopRecord: " + e.toString());
+                    Logger5.error("AudioService", "stopRecord: " + e.toString());
                 }
                 recorder.release();
                 currentTask.releaseTask();
@@ -265,7 +268,7 @@ public class AudioService implements DriveRecorder {
                     // Same as stopRecordTask, except the recorder is stopped with code 2.
                     recorder.stop(2);
                 } catch (ErrorCodeException e) {
-                    AudioLog.e("AudioService", "cancelRecord: " + e.toString());
+                    Logger5.error("AudioService", "cancelRecord: " + e.toString());
                 }
                 recorder.release();
                 currentTask.releaseTask();
@@ -276,24 +279,24 @@ public class AudioService implements DriveRecorder {
 
     @Override
     public long addPoint(final PlayRequest request) {
-        TaskExecutor.getInstance().post(()->enqueuePlay(request));
+        AudioExecutor.getInstance().post(()->enqueuePlay(request));
         // Returns the request id at once, before the posted play has run.
         return request.getId();
     }
 
     @Override
     public void clear() {
-        TaskExecutor.getInstance().post(()->stopRecordingService());
+        AudioExecutor.getInstance().post(()->stopRecordingService());
     }
 
     @Override
     public void setMode(short orderState) {
-        TaskExecutor.getInstance().post(()->setRecordStatus(orderState));
+        AudioExecutor.getInstance().post(()->setRecordStatus(orderState));
     }
 
     @Override
     public void removeBefore(long inteval) {
-        TaskExecutor.getInstance().post(()->stopPlayTask(inteval));
+        AudioExecutor.getInstance().post(()->stopPlayTask(inteval));
     }
 
     @Override
@@ -304,7 +307,7 @@ public class AudioService implements DriveRecorder {
             if(((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).isActive()) {
                 ((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).stopRecord(inteval);
             } else {
-                TaskExecutor.getInstance().post(() -> stopRecordTask(inteval));
+                AudioExecutor.getInstance().post(() -> stopRecordTask(inteval));
             }
         }
     }
@@ -314,7 +317,7 @@ public class AudioService implements DriveRecorder {
         if(((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).isActive()) {
             ((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).cancelRecord(activeId);
         } else {
-            TaskExecutor.getInstance().post(()-> cancelRecordTask(activeId));
+            AudioExecutor.getInstance().post(()-> cancelRecordTask(activeId));
         }
     }
 
@@ -326,7 +329,7 @@ public class AudioService implements DriveRecorder {
             if(((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).isActive()) {
                 ((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).startRecord(new AmrRecordTask(params));
             } else {
-                TaskExecutor.getInstance().post(() -> startRecordTask(params));
+                AudioExecutor.getInstance().post(() -> startRecordTask(params));
             }
             return params.getId();
         }
@@ -338,7 +341,7 @@ public class AudioService implements DriveRecorder {
         // Rejected with -11 while a call is in progress, without touching the running task.
         if (phoneStateListener.isInCall()) {
             ErrorCodeException e = new ErrorCodeException(-11, "busy，in phone calling");
-            AudioLog.e("AudioService", e.toString());
+            Logger5.error("AudioService", e.toString());
             params.onError(e);
             return;
         }
@@ -351,7 +354,7 @@ public class AudioService implements DriveRecorder {
                 notifyRecordState(5);
             } else {
                 ErrorCodeException e = new ErrorCodeException(-11, "busy，higher record task is running.");
-                AudioLog.e("AudioService", e.toString());
+                Logger5.error("AudioService", e.toString());
                 params.onError(e);
                 return;
             }
@@ -370,7 +373,7 @@ public class AudioService implements DriveRecorder {
         RecordTask recordTask = new RecordTask(params, recorder);
         // The callback is attached and recordTask replaced before start, so start, result and
         // error events reach this task.
-        recorder.setCallback(recordTask);
+        recorder.setListener(recordTask);
         this.recordTask = recordTask;
         // Focus is requested and playback paused before the recorder starts capturing.
         resetRecordState();
@@ -386,7 +389,7 @@ public class AudioService implements DriveRecorder {
     }
 
     public final void resetRecordState() {
-        AudioManager.getInstance().requestFocus("tag_record", false);
+        AudioFocusHelper.getInstance().requestFocus("tag_record", false);
         recordHelper.pause();
         recordHelper.stopCurrentPlay(4);
     }
@@ -402,7 +405,7 @@ public class AudioService implements DriveRecorder {
         //编码器：音频
         switch (params.getEncodeType()) {
             case 1:
-                recorder.setEncoder(new AmrFrameEncoder());
+                recorder.setProcessor(new AmrFrameEncoder());
                 recorder.setSampleRate(8000);
                 break;
             default:
@@ -419,7 +422,7 @@ public class AudioService implements DriveRecorder {
                     outputPath = StorageDirs.joinRecordPath(String.valueOf(params.getId())) + ".amr";
                 }
                 AmrFileWriter fileWriter = new AmrFileWriter(outputPath);
-                recorder.setWriter(fileWriter);
+                recorder.setOutput(fileWriter);
                 break;
             default:
                 throw new ErrorCodeException(-10,
@@ -454,7 +457,7 @@ public class AudioService implements DriveRecorder {
                     recorder.stop(1);
                     recorder.release();
                 } catch (ErrorCodeException e) {
-                    AudioLog.e("AudioService", "stopRecord: " + e.toString());
+                    Logger5.error("AudioService", "stopRecord: " + e.toString());
                 }
             }
         };
@@ -483,7 +486,7 @@ public class AudioService implements DriveRecorder {
             if (finished.get()) return;
             finished.set(true);
             // Reason 2 is reported as a cancel. A null result is passed on to onComplete.
-            if (result!= null && result.getReason() == 2) {
+            if (result!= null && result.getStopReason() == 2) {
                 params.onCancel();
             } else {
                 params.onComplete(result);
@@ -507,9 +510,9 @@ public class AudioService implements DriveRecorder {
             long timeoutMs = params.getTimeout();
             // A timeout of zero or less means no time limit.
             if (timeoutMs > 0) {
-                TaskExecutor.getInstance().postDelayed(timeoutRunnable, timeoutMs);
+                AudioExecutor.getInstance().postDelayed(timeoutRunnable, timeoutMs);
             }
-            TaskExecutor.getInstance().post(()->handleStart());
+            AudioExecutor.getInstance().post(()->handleStart());
         }
 
         @Override
@@ -521,14 +524,14 @@ public class AudioService implements DriveRecorder {
         public void onComplete(RecordResult result) {
             // The timeout is removed before the result is posted, so a pending timeout no longer
             // stops this recorder.
-            TaskExecutor.getInstance().removeCallbacks(timeoutRunnable);
-            TaskExecutor.getInstance().post(()->handleResult(result));
+            AudioExecutor.getInstance().cancel(timeoutRunnable);
+            AudioExecutor.getInstance().post(()->handleResult(result));
         }
 
         @Override
         public void onError(ErrorCodeException e) {
-            TaskExecutor.getInstance().removeCallbacks(timeoutRunnable);
-            TaskExecutor.getInstance().post(()-> handleError(e));
+            AudioExecutor.getInstance().cancel(timeoutRunnable);
+            AudioExecutor.getInstance().post(()-> handleError(e));
         }
     }
 }
