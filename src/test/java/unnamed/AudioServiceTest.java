@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +58,30 @@ public class AudioServiceTest {
         AudioTestEnv.settle();
         playToEnd();
         assertEquals(Arrays.asList("start a", "finish a 1", "start b", "finish c 0", "finish b 1"), events);
+    }
+
+    @Test
+    public void recordsAmrWhilePlaybackWaits() throws Exception {
+        recorder.addPoint(request("a", 1));
+        recorder.addPoint(request("b", 1));
+        AudioTestEnv.settle();
+        RecordResult[] result = new RecordResult[1];
+        RecordParams params = new RecordParams(1, 1, 1, null, 0, 0) {
+            @Override public void onStart() { events.add("record start"); }
+            @Override public void onComplete(RecordResult r) { result[0] = r; events.add("record done"); }
+        };
+        recorder.queryCount(params);
+        Thread.sleep(300);
+        AudioTestEnv.settle();
+        recorder.setInterval(params.getId());
+        AudioTestEnv.waitFor(() -> result[0] != null);
+        assertEquals(Arrays.asList("start a", "finish a 4", "record start", "start b", "record done"), events);
+        byte[] amr = Files.readAllBytes(new File(result[0].getFilePath()).toPath());
+        assertTrue(result[0].getFilePath().endsWith(params.getId() + ".amr"));
+        assertEquals("#!AMR\n", new String(amr, 0, 6, "US-ASCII"));
+        assertEquals(0x3C, amr[6]);
+        assertEquals((amr.length - 6) / 32 * 20, result[0].getDuration());
+        assertEquals(0, result[0].getStopReason());
     }
 
     @Test

@@ -69,6 +69,14 @@ public class AudioTestEnv {
         return file.getPath();
     }
 
+    /** Waits (up to 5 s) for the record thread and the audio thread to bring the condition about. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            settle();
+        }
+    }
+
     /** Lets the audio thread and the main looper run until both are quiet. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
