@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -75,7 +76,9 @@ public class AudioServiceTest {
         AudioTestEnv.settle();
         recorder.setInterval(params.getId());
         AudioTestEnv.waitFor(() -> result[0] != null);
-        assertEquals(Arrays.asList("start a", "finish a 4", "record start", "start b", "record done"), events);
+        // Playback resumes when the recorder is released, while the result comes from the record thread.
+        assertEquals(Arrays.asList("start a", "finish a 4", "record start"), events.subList(0, 3));
+        assertEquals(new HashSet<>(Arrays.asList("start b", "record done")), new HashSet<>(events.subList(3, 5)));
         byte[] amr = Files.readAllBytes(new File(result[0].getFilePath()).toPath());
         assertTrue(result[0].getFilePath().endsWith(params.getId() + ".amr"));
         assertEquals("#!AMR\n", new String(amr, 0, 6, "US-ASCII"));
