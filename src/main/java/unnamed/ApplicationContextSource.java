@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Gives services the app's context (registered by ComponentRegistrar).
+ * Where services get the running app from.
  */
 public interface ApplicationContextSource {
     AppContext getAppHost();

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.valdevia.jsaction.JavaScriptMethods;
 
+import com.autonavi.minimap.ajx3.Ajx;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,8 +38,34 @@ public class JsBridge {
                 jsonObject.put("content", str);
                 jsMethods.callJs(callbackInfo.callback, jsonObject.toString());
             } catch (JSONException e) {
-                ExceptionLogger.log(e);
+                ErrorLogger.log(e);
             }
         }
+    }
+
+    /** An app event to the page scripts: name and payload (a map or JSON is sent as its text). */
+    public void sendEvent(String event, Object data) {
+        Ajx.getInstance().postModuleMessageToAjx(event, String.valueOf(data));
+    }
+
+    public void postEvent(String event, String data) {
+        sendEvent(event, data);
+    }
+
+    public void sendError(String event, JSONObject error) {
+        sendEvent(event, error);
+    }
+
+    public void sendLog(String type, String tag, String level, String message) {
+        JSONObject log = new JSONObject();
+        try {
+            log.put("type", type);
+            log.put("tag", tag);
+            log.put("level", level);
+            log.put("message", message);
+        } catch (JSONException e) {
+            ErrorLogger.log(e);
+        }
+        sendEvent("log", log);
     }
 }

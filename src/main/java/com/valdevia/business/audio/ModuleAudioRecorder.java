@@ -13,7 +13,7 @@ import java.util.Map;
 import unnamed.MessageBus;
 import unnamed.ServiceLocator;
 import unnamed.RecordManager;
-import unnamed.WebViewBridge2;
+import unnamed.JsBridge;
 
 /**
  * Exposed to AJX scripts as the "ajx.record" module. Each call also posts an "AudioRecord" event
@@ -35,14 +35,14 @@ public class ModuleAudioRecorder extends AbstractModule {
         Map<String, String> map = new ArrayMap<>();
         map.put("action", "Audio_checkRecording");
         map.put("value", isRecording + "");
-        ServiceLocator.getService(WebViewBridge2.class).sendEvent("AudioRecord", map);
+        ServiceLocator.getService(JsBridge.class).sendEvent("AudioRecord", map);
     }
 
     @AjxMethod("startRecord")
     public void startRecord(String orderId, int timeout) {
         Map<String, String> map = new ArrayMap<>();
         map.put("action", "ajx.startRecord");
-        ServiceLocator.getService(WebViewBridge2.class).sendEvent("AudioRecord", map);
+        ServiceLocator.getService(JsBridge.class).sendEvent("AudioRecord", map);
         // Zero or negative timeouts fall back to 60, so both recorders below always get a positive
         // value.
         if (timeout <=0)
@@ -58,7 +58,7 @@ public class ModuleAudioRecorder extends AbstractModule {
         map.put("action", "ajx.stopRecord");
         // Unlike the start event, the stop event carries the order id.
         map.put("orderId", orderId);
-        ServiceLocator.getService(WebViewBridge2.class).sendEvent("AudioRecord", map);
+        ServiceLocator.getService(JsBridge.class).sendEvent("AudioRecord", map);
         RecordManager.getInstance().stopRecording();
         ServiceLocator.getService(MessageBus.class).stopRecord(orderId);
     }

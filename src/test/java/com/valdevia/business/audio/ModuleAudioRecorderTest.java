@@ -1,0 +1,108 @@
+package com.valdevia.business.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.autonavi.minimap.ajx3.Ajx;
+import com.autonavi.minimap.ajx3.context.AjxContext;
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import unnamed.AudioTestEnv;
+import unnamed.JsBridge;
+import unnamed.MessageBus;
+import unnamed.ServiceLocator;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleAudioRecorderTest {
+    private AjxContext page;
+
+    @Before
+    public void setUp() {
+        Application app = AudioTestEnv.setUp();
+        ServiceLocator.register(MessageBus.class);
+        ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
+        Ajx.reset();
+        Ajx.getInstance().registerModule(ModuleAudioRecorder.class);
+        page = new AjxContext(app, "path://amap_bundle_driver/src/record.page.js");
+    }
+
+    private boolean isRecording() {
+        JsFunctionCallback callback = new JsFunctionCallback();
+        Ajx.getInstance().invoke(page, "ajx.record", "isRecording", callback);
+        return (Boolean) callback.lastArgs()[0];
+    }
+
+    /** The "AudioRecord" events the scripts got, as "action" or "action:field". */
+    private List<String> events(String field) {
+        List<String> events = new ArrayList<>();
+        for (String[] message : Ajx.getInstance().postedMessages) {
+            assertEquals("AudioRecord", message[0]);
+            String event = value(message[1], "action");
+            String extra = value(message[1], field);
+            events.add(extra == null ? event : event + ":" + extra);
+        }
+        return events;
+    }
+
+    private static String value(String map, String key) {
+        Matcher m = Pattern.compile("[{ ]" + key + "=([^,}]*)").matcher(map);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private boolean recordEnded() {
+        return events("value").stream().anyMatch(e -> e.startsWith("Audio_recordComplete"));
+    }
+
+    @Test
+    public void startThenStopRecordLeavesAnAmrFile() throws Exception {
+        assertEquals(false, isRecording());
+        Ajx.getInstance().invoke(page, "ajx.record", "startRecord", "order-1", 0);
+        Thread.sleep(300);
+        AudioTestEnv.settle();
+        assertEquals(true, isRecording());
+        Ajx.getInstance().invoke(page, "ajx.record", "stopRecord", "order-1");
+        AudioTestEnv.waitFor(this::recordEnded);
+        assertEquals(false, isRecording());
+
+        assertEquals(Arrays.asList("Audio_checkRecording:false", "ajx.startRecord", "Audio_recordStart",
+                "Audio_checkRecording:true", "ajx.stopRecord", "Audio_recordComplete", "Audio_checkRecording:false"),
+                events("value"));
+        String completed = Ajx.getInstance().postedMessages.get(5)[1];
+        File file = new File(value(completed, "path"));
+        assertTrue(file.getName().endsWith(".amr"));
+        assertTrue(file.length() > 6 + 32 * 5);
+        assertEquals("0", value(completed, "reason"));
+    }
+
+    @Test
+    public void stopOfAnotherOrderKeepsRecordingUntilTheTimeout() throws Exception {
+        Ajx.getInstance().invoke(page, "ajx.record", "startRecord", "order-1", 1);
+        AudioTestEnv.settle();
+        Ajx.getInstance().invoke(page, "ajx.record", "stopRecord", "order-2");
+        AudioTestEnv.settle();
+        assertEquals(true, isRecording());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AudioTestEnv.waitFor(this::recordEnded);
+        assertEquals(false, isRecording());
+        // The time limit (reason 1) ended the recording after about a second.
+        List<String> events = events("reason");
+        assertEquals("Audio_recordComplete:1", events.get(events.size() - 2));
+    }
+}
