@@ -271,7 +271,7 @@ public class AudioPlayManager {
     }
 
     /**
-     * Player events are handed to TaskExecutor. finished makes sure only the first error or finish
+     * Player events are handed to AudioExecutor. finished makes sure only the first error or finish
      * reaches the request.
      */
     public class PlayCallback implements PlaybackListener {
@@ -290,8 +290,8 @@ public class AudioPlayManager {
 
         public final void updateProgress() {
             int duration = AudioFocusHelper.getInstance().getMaxVolume();
-            // position is read only in onStart. Example: 3000 / 12000 gives 0.25. A duration of 0
-            // gives NaN or Infinity.
+            // position is the music volume read in onStart; the ratio to the maximum puts it back
+            // after playback: 7 of 15 gives 0.4667.
             float progress = position * 1.0f / duration;
             AudioFocusHelper.getInstance().setVolumeRatio(progress);
         }

@@ -10,7 +10,7 @@ import com.valdevia.router.interfaces.annotation.RouterService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Routes play and record requests onto TaskExecutor, pauses playback while recording, and suspends
+ * Routes play and record requests onto AudioExecutor, pauses playback while recording, and suspends
  * both around phone calls. At most one RecordTask is held in recordTask.
  */
 @RouterService(interfaces = DriveRecorder.class, singleton = true)
