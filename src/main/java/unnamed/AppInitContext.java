@@ -7,6 +7,4 @@ public interface AppInitContext {
     ActivityTracker getLocationConfig();
 
     AppContext getAppInfo(); //获取 AppContext 对象
-
-    ComponentProvider getComponentProvider();
 }

@@ -28,8 +28,8 @@ public class StorageDirs {
         File sdRootPath = null;
         if (getStorageState().equals(Environment.MEDIA_MOUNTED)) {
             AppInitContext profilerInstance = (AppInitContext) ServiceLocator.getService(AppInitContext.class);
-            File filesDir = profilerInstance.getComponentProvider().getContext().getExternalFilesDir(null);
-            ComponentProvider appContextConfig = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getComponentProvider();
+            File filesDir = profilerInstance.getAppInfo().getContext().getExternalFilesDir(null);
+            AppContext appContextConfig = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
             sdRootPath = new File(filesDir, appContextConfig.getConfig().getProperty("sdRoot"));
             if (!sdRootPath.exists()) {
                 sdRootPath.mkdir();

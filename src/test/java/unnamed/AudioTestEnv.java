@@ -14,7 +14,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -23,21 +22,12 @@ public class AudioTestEnv {
 
     public static Application setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext appContext = new AppContext() {
-            @Override public Context getContext() { return app; }
-            @Override public Application getApplication() { return app; }
-        };
+        AppContext appContext = new AppContextImpl(app);
         ServiceLocator.reset();
         ServiceLocator.registerInstance(ApplicationContextSource.class, () -> appContext);
         ServiceLocator.registerInstance(AppInitContext.class, new AppInitContext() {
             @Override public ActivityTracker getLocationConfig() { return null; }
             @Override public AppContext getAppInfo() { return appContext; }
-            @Override public ComponentProvider getComponentProvider() {
-                return new ComponentProvider() {
-                    @Override public Context getContext() { return app; }
-                    @Override public Properties getConfig() { return new Properties(); }
-                };
-            }
         });
         ServiceLocator.register(PhoneCallService.class);
         ServiceLocator.register(AudioService.class);
