@@ -81,6 +81,15 @@ public class AppConfig {
         return isDebugMode();
     }
 
+    public String getTerminal() {
+        return getValue("terminal");
+    }
+
+    /** The base URL of the app's own server, e.g. "http://127.0.0.1:8080". */
+    public String getDefaultServerHost() {
+        return getValue("defaultServerHost");
+    }
+
     public boolean isPrivacyAgreed() {
         return getBoolean("isAgreePrivacy", false);
     }

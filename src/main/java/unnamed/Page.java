@@ -34,6 +34,12 @@ public abstract class Page extends Fragment implements PageContext {
         return false;
     }
 
+    /** The page's URL, from its bundle's "url"; null for a page opened without one. */
+    @Override
+    public String getUrl() {
+        return bundle == null ? null : bundle.getString("url");
+    }
+
     @Override
     public void finish() {
         if (pageManager != null) {

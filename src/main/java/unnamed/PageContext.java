@@ -7,4 +7,6 @@ public interface PageContext {
     Bundle2 getBundle();
 
     void finish();
+
+    String getUrl();
 }
