@@ -38,4 +38,10 @@ public class FileUtils3 {
         }
         return file.createNewFile();
     }
+
+    /** Creates the directories above the file. */
+    public static boolean ensureParentDir(File file) {
+        File parent = file.getParentFile();
+        return parent == null || createDirectory(parent);
+    }
 }
