@@ -19,7 +19,7 @@ public class OuidHelper {
             throw new RuntimeException("SDK Need Init First!");
         }
         Context appContext = context.getApplicationContext();
-        OuidSdk.Provider provider = null;
+        OuidSdk.Provider provider = OuidSdk.Provider.getInstance();
         return provider.factory.readValue(appContext, "OUID");
     }
 
@@ -42,7 +42,7 @@ public class OuidHelper {
      */
     public static void init(Context context) {
         Context appContext = context.getApplicationContext();
-        OuidSdk.Provider provider = null;
+        OuidSdk.Provider provider = OuidSdk.Provider.getInstance();
 
         // 初始化并记录结果
         OuidState.initResult = provider.factory.init(appContext);

@@ -41,7 +41,7 @@ public final class SpUtils {
             SharedPreferences preferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             return preferences.getBoolean(key, defValue);
         } catch (Throwable e) {
-            ErrorReporter.report(e, "csp", "gbv");
+            ErrorReporter3.report(e, "csp", "gbv");
         }
         return defValue;
     }
@@ -53,7 +53,7 @@ public final class SpUtils {
         try {
             editor.putInt(key, value);
         } catch (Throwable ex) {
-            ErrorReporter.report(ex, "csp", "putPrefsInt");
+            ErrorReporter3.report(ex, "csp", "putPrefsInt");
         }
     }
 
@@ -68,7 +68,7 @@ public final class SpUtils {
         if (sourceKey != null && sourceKey.length > 0) {
             return sourceKey;
         }
-        sourceKey = AppKeyProvider.getAppKey(context).getBytes();
+        sourceKey = AppKeyProvider.getKey(context).getBytes();
         return sourceKey;
     }
 
@@ -77,7 +77,7 @@ public final class SpUtils {
             SharedPreferences preferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             return preferences.getLong(key, defValue);
         } catch (Throwable ex) {
-            ErrorReporter.report(ex, "csp", "glv");
+            ErrorReporter3.report(ex, "csp", "glv");
         }
         return defValue;
     }
@@ -86,7 +86,7 @@ public final class SpUtils {
         try {
             editor.putBoolean(key, value);
         } catch (Throwable ex) {
-            ErrorReporter.report(ex, "csp", "setPrefsStr");
+            ErrorReporter3.report(ex, "csp", "setPrefsStr");
         }
     }
 
@@ -109,7 +109,7 @@ public final class SpUtils {
             SharedPreferences preferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             return preferences.getInt(key, defValue);
         } catch (Throwable e) {
-            ErrorReporter.report(e, "csp", "giv");
+            ErrorReporter3.report(e, "csp", "giv");
         }
         return defValue;
     }
@@ -121,7 +121,7 @@ public final class SpUtils {
                 editor.putLong(key, value);
             }
         } catch (Throwable ex) {
-            ErrorReporter.report(ex, "csp", "plv");
+            ErrorReporter3.report(ex, "csp", "plv");
         }
     }
 
@@ -233,7 +233,7 @@ public final class SpUtils {
             SharedPreferences preferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             return preferences.getString(key, defValue);
         } catch (Throwable ex) {
-            ErrorReporter.report(ex, "csp", "gsv");
+            ErrorReporter3.report(ex, "csp", "gsv");
         }
 
         return defValue;

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import unnamed.ItemRecord;
 
@@ -21,20 +22,15 @@ public class StorageDao extends AbstractDao<ItemRecord, Void> {
     */
     public static class Properties {
         public final static Property namespace = new Property(0, String.class, "namespace", false, "NAMESPACE");
-
-        static {
-            // These properties are built but not kept in fields, so only namespace can be
-            // referenced from Properties in query builders.
-            new Property(1, String.class, "key", false, "KEY");
-            new Property(2, String.class, "value", false, "VALUE");
-        }
+        public final static Property key = new Property(1, String.class, "key", false, "KEY");
+        public final static Property value = new Property(2, String.class, "value", false, "VALUE");
 
         private Properties() {}
     }
 
 
-    protected StorageDao() {
-        super(null);
+    public StorageDao(DaoConfig config) {
+        super(config);
     }
 
     @Override

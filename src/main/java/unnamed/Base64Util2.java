@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Base64 and UTF-8 conversions.
+ */
+public final class Base64Util2 {
+
+    public static byte[] base64ToBytes(String base64) {
+        return Base64.decode(base64, Base64.NO_WRAP);
+    }
+
+    public static String bytesToBase64(byte[] bytes) {
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+
+    public static byte[] stringToBytes(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    public static String bytesToString(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+}
