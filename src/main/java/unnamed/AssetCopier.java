@@ -39,7 +39,7 @@ public class AssetCopier {
             JSONObject jsonObject = new JSONObject(out.toString());
             ret = jsonObject.getString("assets_version");
         } catch (Exception e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
 
         return ret;
@@ -106,7 +106,7 @@ public class AssetCopier {
                 copyList.add(line);
             }
         } catch (IOException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         } finally {
             IoUtils.closeQuietly(reader);
         }

@@ -92,7 +92,7 @@ public class TtsTicketManager {
             // mode_type is sent as the string "0", not a number.
             json.put("mode_type", "0");
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
 
         return json.toString();
@@ -153,7 +153,7 @@ public class TtsTicketManager {
                 token.securityToken = obj.optString("stsToken");
                 return token;
             } catch (JSONException e) {
-                ErrorReporter2.report(e);
+                ErrorReporter.report(e);
                 return null;
             }
         }
