@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The outcome handed to a ResultCallback2.
+ */
+public class CallbackResult {
+}
