@@ -14,6 +14,7 @@ final class AppEndpoints {
 
     static void install(ReplacementServer server) {
         installMonitor(server);
+        FaceEndpoints.install(server);
         // Files the server holds (APKs and other packages), by path, in table "packages".
         server.route("/packages/", (request, s) -> {
             byte[] file = (byte[]) s.table("packages").get(request.path);

@@ -10,7 +10,6 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -22,7 +21,6 @@ import okhttp3.Response;
  */
 public class NetworkClient {
     private static final NetworkClient INSTANCE = new NetworkClient();
-    private final OkHttpClient client = new OkHttpClient();
 
     public static NetworkClient getInstance() {
         return INSTANCE;
@@ -32,7 +30,7 @@ public class NetworkClient {
         OSSConfig config = (OSSConfig) params.get("ossConfig");
         String url = config.OssEndPoint + "/" + config.BucketName + "/" + params.get("fileName");
         RequestBody body = RequestBody.create((byte[]) params.get("fileContent"), MediaType.get("application/octet-stream"));
-        client.newCall(new Request.Builder().url(url).put(body).build()).enqueue(new Callback() {
+        HttpClientFactory.getInstance().getClient().newCall(new Request.Builder().url(url).put(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onError("upload", e.getMessage(), "-1");

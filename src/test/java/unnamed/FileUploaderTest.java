@@ -5,15 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dtf.face.config.OSSConfig;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import localserver.ReplacementServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,34 +21,23 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileUploaderTest {
-    private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
-    private HttpServer server;
+    private ReplacementServer server;
 
     @Before
     public void setUp() throws Exception {
-        // An object store on this machine: a bucket named "down" answers 500.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestBody().readAllBytes();
-            String path = exchange.getRequestURI().getPath();
-            boolean down = path.startsWith("/down/");
-            if (!down) {
-                stored.put(path, body);
-            }
-            exchange.sendResponseHeaders(down ? 500 : 200, -1);
-            exchange.close();
-        });
-        server.start();
+        server = ReplacementServer.start();
+        server.table("ossBuckets").put("faces", true);
+        server.table("ossBuckets").put("backup", true);
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     private List<String> upload(String bucket, String backupBucket) throws Exception {
         OSSConfig config = new OSSConfig();
-        config.OssEndPoint = "http://127.0.0.1:" + server.getAddress().getPort();
+        config.OssEndPoint = server.url() + "/oss";
         config.BucketName = bucket;
         config.backupBucketName = backupBucket;
         config.backupOssEndPoint = config.OssEndPoint;
@@ -83,12 +70,12 @@ public class FileUploaderTest {
     @Test
     public void requiredFileGoesToTheBucket() throws Exception {
         assertEquals(List.of("1/1", "NO"), upload("faces", null));
-        assertArrayEquals(new byte[]{1, 2, 3}, stored.get("/faces/face_1.jpg"));
+        assertArrayEquals(new byte[]{1, 2, 3}, (byte[]) server.table("ossObjects").get("faces/face_1.jpg"));
     }
 
     @Test
     public void failedRequiredFileIsRetriedOnceInTheBackupBucket() throws Exception {
-        assertEquals(List.of("1/1", "YES"), upload("down", "backup"));
-        assertArrayEquals(new byte[]{1, 2, 3}, stored.get("/backup/face_1.jpg"));
+        assertEquals(List.of("1/1", "YES"), upload("gone", "backup"));
+        assertArrayEquals(new byte[]{1, 2, 3}, (byte[]) server.table("ossObjects").get("backup/face_1.jpg"));
     }
 }
