@@ -6,6 +6,9 @@ import android.content.Context;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * Stand-in for the iFlytek TTS manager (a TTS engine): plain. It speaks through the same plain
  * engine as the Ali one, keeps its settings and request listeners, and has one voice.
@@ -31,9 +34,17 @@ public class XfTtsManager implements SdkApi {
         engine.play(text);
     }
 
+    /** Replaces the queue with the texts of a JSON array; anything else leaves it alone. */
     @Override
     public void removeItem(String texts) {
-        engine.clearQueue();
+        try {
+            JSONArray array = new JSONArray(texts);
+            engine.clearQueue();
+            for (int i = 0; i < array.length(); i++) {
+                engine.addText(array.getString(i));
+            }
+        } catch (JSONException ignored) {
+        }
     }
 
     @Override
