@@ -50,6 +50,11 @@ public class JsBridge {
         Ajx.getInstance().postModuleMessageToAjx(event, String.valueOf(data));
     }
 
+    /** A message to a named router channel (e.g. "blmRouter"), sent like an event. */
+    public void sendToRouter(String router, String message) {
+        sendEvent(router, message);
+    }
+
     /** A logged app event (name and fields) to the page scripts. */
     public void reportEvent(String event, Map<String, String> params) {
         sendEvent(event, new JSONObject(params));

@@ -100,7 +100,7 @@ public class TtsPlaybackManager {
             jSONObject.put("process", "tts");
         } catch (JSONException unused) {
         }
-        ((WebViewBridge2) ServiceLocator.getService(WebViewBridge2.class)).sendToRouter("blmRouter", jSONObject.toString());
+        ((JsBridge) ServiceLocator.getService(JsBridge.class)).sendToRouter("blmRouter", jSONObject.toString());
     }
 
     public final void notifyPlayState(String str, int i) {
@@ -127,6 +127,6 @@ public class TtsPlaybackManager {
         }
         // The playTTS event is sent even when no JS callback was found.
         hashMap.put("isCall", String.valueOf(i2));
-        ((WebViewBridge2) ServiceLocator.getService(WebViewBridge2.class)).sendEvent("playTTS", hashMap);
+        ((JsBridge) ServiceLocator.getService(JsBridge.class)).sendEvent("playTTS", hashMap);
     }
 }

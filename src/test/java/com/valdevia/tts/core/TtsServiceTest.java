@@ -28,6 +28,9 @@ import com.amap.sctx.service.SCTXServiceManager;
 import com.amap.sctx.service.interfaces.IAMapNaviService;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 
+import com.autonavi.minimap.ajx3.Ajx;
+
+import unnamed.JsBridge;
 import unnamed.KeyValueStore;
 import unnamed.LicenseClient;
 import unnamed.SdkApi;
@@ -37,7 +40,6 @@ import unnamed.ServiceLocator;
 import unnamed.TtsPlaybackManager;
 import unnamed.TtsService;
 import unnamed.TtsTicketManager;
-import unnamed.WebViewBridge2;
 
 @RunWith(RobolectricTestRunner.class)
 public class TtsServiceTest {
@@ -127,15 +129,8 @@ public class TtsServiceTest {
     public void playReportsStartThenEndToTheScript() {
         assertTrue(ServiceLocator.get(TtsService.class).isAliTts(tts));
         assertTrue(new File(context.getFilesDir(), "ali_tts/tts/aijia.cfg").exists());
-        List<String> events = new ArrayList<>();
-        ServiceLocator.registerInstance(WebViewBridge2.class, new WebViewBridge2() {
-            public void sendToRouter(String router, String message) {
-            }
-
-            public void sendEvent(String event, Map<String, String> params) {
-                events.add(event + " " + params.get("value") + " " + params.get("isCall"));
-            }
-        });
+        ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
+        Ajx.reset();
         JsFunctionCallback script = new JsFunctionCallback();
         TtsPlaybackManager.getInstance().registerCallback("Turn left now", "turn left", script);
 
@@ -144,7 +139,9 @@ public class TtsServiceTest {
         assertEquals(List.of("turn left 30000", "turn left 30001"), states);
         assertFalse(tts.isPlaying());
         assertEquals("turn left", script.lastArgs()[0]);
-        assertEquals(List.of("playTTS turn left true"), events);
+        String[] event = Ajx.getInstance().postedMessages.get(0);
+        assertEquals("playTTS", event[0]);
+        assertTrue(event[1].contains("value=turn left") && event[1].contains("isCall=true"));
         assertEquals(List.of("true|turn left||Turn left now"),
                 SCTXServiceManager.getService(IAMapNaviService.class).soundResults);
     }
