@@ -42,7 +42,7 @@ public class Ajx {
     private final Map<String, MemoryStorage> memoryStorages = new HashMap<>();
     private final Map<String, String> colorConfig = new HashMap<>();
     /** {name, value} of every module message posted to the scripts, in order. */
-    public final List<String[]> postedMessages = new ArrayList<>();
+    public final List<String[]> postedMessages = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final List<String> stoppedServices = new ArrayList<>();
     public AjxFileInfo baseAjx;
     public String baseAjxPath;
