@@ -44,12 +44,12 @@ public class ApiDelegate implements ShareCallback {
     }
 
     @Override
-    public void handleCreate(Bundle savedInstanceState, Activity activity, RouteCallback routeCallback) {
+    public void handleCreate(Bundle savedInstanceState, Activity activity, ShareActivityListener routeCallback) {
         ServiceFacade.getInstance().handleCreate(savedInstanceState, activity, routeCallback);
     }
 
     @Override
-    public void handleIntent(Intent intent, Activity activity, RouteCallback routeCallback) {
+    public void handleIntent(Intent intent, Activity activity, ShareActivityListener routeCallback) {
         ServiceFacade.getInstance().handleIntent(intent, activity, routeCallback);
     }
 }

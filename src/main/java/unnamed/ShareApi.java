@@ -8,14 +8,14 @@ import android.content.Context;
  */
 public interface ShareApi {
 
-    WeChatShareService getWxShareService();
+    ShareCallback getWxShareService();
 
-    ActivityCallback getDDShareService(Activity activity);
+    ActivityDelegate getDDShareService(Activity activity);
 
     void launchMiniProgram(String mOriginId, String mPath, int mMiniProgramType,
-                           MiniProgramCallback callback);
+                           ShareRequest callback);
 
-    void launchAppShare(Context context, String egpsStr, String cnStr, AppShareCallback callback);
+    void launchAppShare(Context context, String egpsStr, String cnStr, BooleanPairCallback callback);
 
-    void thirdShare(ShareContent content, ThirdShareCallback callback);
+    void thirdShare(ThirdShareData content, ViewHolderFactory callback);
 }

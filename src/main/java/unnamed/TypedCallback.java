@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Marker interface with no methods; T only tags the callback type.
+ * Receives one result of type T.
  */
 public interface TypedCallback<T> {
+    void onResult(T result);
 }

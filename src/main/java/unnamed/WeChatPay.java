@@ -4,6 +4,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public final class WeChatPay extends BasePayHandler {
                 responseJson.put("orderInfo", orderInfo);
                 responseJson.put("errCode", errorCode);
                 responseJson.put("errStr", errorMsg);
-                ((AjxEventDispatcher) ServiceLocator.get(AjxEventDispatcher.class)).dispatchEvent("wxPay", responseJson.toString());
+                ((JsBridge) ServiceLocator.get(JsBridge.class)).postEvent("wxPay", responseJson.toString());
             } catch (JSONException ignored) { // 忽略JSON异常
             }
             // The wxPay event is sent only when a callback is set. A JSON failure skips the event,
@@ -64,14 +65,14 @@ public final class WeChatPay extends BasePayHandler {
             JSONObject eventJson = new JSONObject();
             eventJson.put("action", "openPay");
             eventJson.put("orderInfo", orderInfo);
-            ((AjxEventDispatcher) ServiceLocator.get(AjxEventDispatcher.class)).dispatchEvent("wxPay", eventJson.toString());
+            ((JsBridge) ServiceLocator.get(JsBridge.class)).postEvent("wxPay", eventJson.toString());
         } catch (JSONException ignored) { // 忽略JSON异常
         }
         // The openPay event is sent even for a null orderInfo. Only the pay task is skipped.
         if (orderInfo != null) { // 订单信息有效
             // doPay runs on a background thread, so the callback may be invoked off the main
             // thread.
-            BackgroundExecutor.getInstance().execute(new PayOrderTask(orderInfo, payCallback)); // 提交支付任务到线程池
+            ThreadPoolManager.execute(new PayOrderTask(orderInfo, payCallback)); // 提交支付任务到线程池
         }
     }
 
@@ -102,7 +103,7 @@ public final class WeChatPay extends BasePayHandler {
         // Saved in shared fields so onResp can report against this order.
         this.payCallback = callback;
         this.orderInfo = orderStr;
-        WeChatApi wxApi = getWeChatApi();
+        IWXAPI wxApi = getWeChatApi();
         // This branch reports -5 without returning, so the request below is still built and sent.
         if (!wxApi.isWXAppInstalled() || wxApi.getWXAppSupportAPI() < 570425345) { // 微信未安装或版本低
             if (payCallback != null) {

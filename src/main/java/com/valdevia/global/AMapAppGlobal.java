@@ -27,4 +27,16 @@ public class AMapAppGlobal {
     public static Activity getTopActivity() {
         return topActivity.get();
     }
+
+    private static WeakReference<Activity> newMapActivity = new WeakReference<>(null);
+
+    public static void setNewMapActivity(Activity activity) {
+        newMapActivity = new WeakReference<>(activity);
+    }
+
+    /** The map Activity, typed as the caller needs it (NewMapActivity, or an interface it implements). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T getNewMapActivity() {
+        return (T) newMapActivity.get();
+    }
 }

@@ -22,8 +22,8 @@ import unnamed.LaunchSource;
 import unnamed.Logger5;
 import unnamed.MapIntentForwarder;
 import unnamed.ServiceLocator;
+import unnamed.ShareApi;
 import unnamed.ShareRequest;
-import unnamed.ShareService;
 import unnamed.ToastService;
 import unnamed.UriPreloader;
 
@@ -47,7 +47,7 @@ public class ModuleShare extends AbstractModule {
             JSONObject json = new JSONObject(jsonStr);
             String msg = json.optString("shareMsg");
             String channel = json.optString("channel");
-            ShareService service = ServiceLocator.get(ShareService.class);
+            ShareApi service = ServiceLocator.get(ShareApi.class);
             service.launchAppShare(getNativeContext(), msg, channel, (shareOk, isInstalled) -> {
                 // Only a missing app is reported, as a toast. The share outcome itself is not
                 // returned to JS.
@@ -95,7 +95,7 @@ public class ModuleShare extends AbstractModule {
             String path = json.optString("path");
             // The mini program type defaults to 0 when absent.
             int type = json.optInt("miniprogramType", 0);
-            ShareService service = ServiceLocator.get(ShareService.class);
+            ShareApi service = ServiceLocator.get(ShareApi.class);
             service.launchMiniProgram(username, path, type, new MiniProgramCallback(callback));
         } catch (JSONException e) {
             Logger5.logError(e);

@@ -8,27 +8,28 @@ import androidx.annotation.Keep;
 
 import com.alipay.sdk.app.PayTask;
 
+import com.valdevia.router.interfaces.annotation.RouterService;
+
 import org.json.JSONObject;
 
 import unnamed.AliPayManager;
 import unnamed.AppContext;
 import unnamed.AppInitContext;
-import unnamed.AuthCallback;
 import unnamed.AuthResult;
 import unnamed.DeviceTokenResult;
-import unnamed.InfoCallback;
 import unnamed.PayCallback;
 import unnamed.PayHandler;
 import unnamed.PayResult;
 import unnamed.PayService;
-import unnamed.ResultCallback;
 import unnamed.ServiceLocator;
+import unnamed.TypedCallback;
 import unnamed.WeChatPay;
 
 /**
  * 第三方支付与授权（微信、支付宝）
  */
 @Keep
+@RouterService(interfaces = {PayService.class}, singleton = true)
 public class PayServiceImpl implements PayService {
 
     /**
@@ -43,7 +44,7 @@ public class PayServiceImpl implements PayService {
      * 支付宝支付
      */
     @Override
-    public void aliPay(String param, ResultCallback<PayResult> callback) {
+    public void aliPay(String param, TypedCallback<PayResult> callback) {
         // The Activity for the Alipay flow comes from the AppInitContext location config, not from
         // the caller.
         AppInitContext storageContext = ServiceLocator.get(AppInitContext.class);
@@ -52,14 +53,14 @@ public class PayServiceImpl implements PayService {
     }
 
     @Override
-    public void authAlipay(String param, boolean b, Activity mContext, AuthCallback<AuthResult> callback) {
+    public void authAlipay(String param, boolean b, Activity mContext, TypedCallback<AuthResult> callback) {
         // The caller supplies the Activity here, unlike aliPay, which looks it up through
         // ServiceLocator.
         AliPayManager.getInstance().auth(param, b, mContext, callback);
     }
 
     @Override
-    public void getAliPayAuth(String requestId, InfoCallback<JSONObject> callback) {
+    public void getAliPayAuth(String requestId, TypedCallback<JSONObject> callback) {
         // The auth request uses the app info held by AppInitContext; the caller supplies only the
         // request id.
         AppInitContext context = ServiceLocator.get(AppInitContext.class);
@@ -68,7 +69,7 @@ public class PayServiceImpl implements PayService {
     }
 
     @Override
-    public void getDeviceToken(Context context, ResultCallback<DeviceTokenResult> callback) {
+    public void getDeviceToken(Context context, TypedCallback<DeviceTokenResult> callback) {
         AliPayManager.getInstance().getDeviceToken(context, callback);
     }
 

@@ -6,21 +6,21 @@ import android.content.Context;
 import androidx.annotation.Keep;
 
 import unnamed.ActivityDelegate;
-import unnamed.ActivityRouter;
 import unnamed.ActivityTracker;
 import unnamed.AppInitContext;
 import unnamed.BooleanPairCallback;
 import unnamed.ServiceLocator;
 import unnamed.ShareManager;
+import unnamed.ShareApi;
+import unnamed.ShareCallback;
 import unnamed.ShareRequest;
-import unnamed.ShareService;
 import unnamed.ThirdShareData;
-import unnamed.ViewHolder;
+import unnamed.ItemViewHolder;
 import unnamed.ViewHolderFactory;
 import unnamed.WebTrackService;
 
 @Keep
-public class ShareServiceImpl implements ShareService {
+public class ShareServiceImpl implements ShareApi {
 
     @Override
     public ActivityDelegate getDDShareService(Activity activity) {
@@ -28,7 +28,7 @@ public class ShareServiceImpl implements ShareService {
     }
 
     @Override
-    public ActivityRouter getWxShareService() {
+    public ShareCallback getWxShareService() {
         return ShareManager.getInstance().wxService();
     }
 
@@ -74,7 +74,7 @@ public class ShareServiceImpl implements ShareService {
             }
 
             @Override
-            public ViewHolder createViewHolder(int type) {
+            public ItemViewHolder createViewHolder(int type) {
                 return factory.createViewHolder(type);
             }
 
