@@ -104,11 +104,12 @@ public final class WeChatPay extends BasePayHandler {
         this.payCallback = callback;
         this.orderInfo = orderStr;
         IWXAPI wxApi = getWeChatApi();
-        // This branch reports -5 without returning, so the request below is still built and sent.
+        // This branch reports -5 and sends no request.
         if (!wxApi.isWXAppInstalled() || wxApi.getWXAppSupportAPI() < 570425345) { // 微信未安装或版本低
             if (payCallback != null) {
                 payCallback.onResult(-5, "not installed or not support", "");
             }
+            return;
         }
         try { // 解析订单信息
             JSONObject orderJson = new JSONObject(orderStr);
