@@ -92,4 +92,23 @@ public class AppConfig {
     public Drawable getAppIcon(Context context) {
         return context.getApplicationInfo().loadIcon(context.getPackageManager());
     }
+
+    /** A colour value ("#RRGGBB" or "#AARRGGBB") as a colour int; 0 when missing or malformed. */
+    public int getColor(String key) {
+        try {
+            return android.graphics.Color.parseColor(getValue(key));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The value kept for an environment name (e.g. the active one). */
+    public String getEnvValue(String env) {
+        return env == null ? null : getValue(env);
+    }
+
+    /** Every value, as JSON text. */
+    public String dump() {
+        return new org.json.JSONObject(values).toString();
+    }
 }

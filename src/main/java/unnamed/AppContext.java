@@ -14,4 +14,7 @@ public interface AppContext {
     AppConfig getConfig();
 
     ActionProvider getActionProvider();
+
+    /** The environment the app runs against (config "env"). */
+    String getActiveEnv();
 }

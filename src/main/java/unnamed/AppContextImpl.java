@@ -35,4 +35,9 @@ public class AppContextImpl implements AppContext {
     public ActionProvider getActionProvider() {
         return actionProvider;
     }
+
+    @Override
+    public String getActiveEnv() {
+        return config.getString("env");
+    }
 }

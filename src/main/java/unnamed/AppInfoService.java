@@ -11,4 +11,19 @@ public interface AppInfoService {
     boolean updateSplashState(boolean showing);
 
     void onExit();
+
+    String getKey();
+
+    String getVersionName();
+
+    String getUserId();
+
+    /** True when the app runs as one of several products (remote product settings). */
+    boolean isEnabled();
+
+    String fetchSettings();
+
+    boolean isNotSupport();
+
+    String getRegionCode();
 }

@@ -59,7 +59,7 @@ public class BatteryOptimizationHelper {
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, 10086);
         } catch (Throwable throwable) {
-            ErrorReporter.report(throwable);
+            Logger5.report(throwable);
         }
     }
 

@@ -14,27 +14,9 @@ public class ComponentRegistry {
     public static void registerComponents() {
 
         // 1. 注册为ServiceInterface类型
-        ServiceRegistry.register(
-                ServiceInterface.class,  // 接口类型
-                "AliFaceComponent",    // 组件名
-                "main",
-                Void.class,
-                AliFaceServiceImpl.class,          // 实现类
-                3300,
-                true,
-                false
-        );
+        ServiceLocator.register(ServiceInterface.class, "AliFaceComponent", AliFaceServiceImpl.class, 3300, true);
 
         // 2. 注册为AliFaceService类型
-        ServiceRegistry.register(
-                AliFaceService.class,              // 接口类型
-                "AliFaceComponent",    // 组件名
-                "main",
-                Void.class,
-                AliFaceServiceImpl.class,             // 实现类
-                3300,
-                true,
-                false
-        );
+        ServiceLocator.register(AliFaceService.class, "AliFaceComponent", AliFaceServiceImpl.class, 3300, true);
     }
 };

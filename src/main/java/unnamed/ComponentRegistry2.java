@@ -6,7 +6,7 @@ package unnamed;
 public class ComponentRegistry2 {
 
     public static void registerComponents() {
-        ImplementationRegistry.register(
+        ServiceLocator.register(
                 AdvertisedComponentA.class,
                 "AdvertisedComponent",
                 ComponentType.class,
@@ -14,7 +14,7 @@ public class ComponentRegistry2 {
                 true
         );
 
-        ImplementationRegistry.register(
+        ServiceLocator.register(
                 AdvertisedComponentB.class,
                 "AdvertisedComponent",
                 ComponentType.class,

@@ -6,14 +6,14 @@ public class ComponentRegistry3 {
      * Registers the same implementation and name under two interfaces, each with 100 and true.
      */
     public static void registerComponents() {
-        ComponentRegistry.register(
+        ServiceLocator.register(
                 KeyValueStore3.class,
                 "LocalStorageComponent",
                 StorageImpl.class,
                 100,
                 true
         );
-        ComponentRegistry.register(
+        ServiceLocator.register(
                 AdvertisedComponentB.class,
                 "LocalStorageComponent",
                 StorageImpl.class,

@@ -31,6 +31,8 @@ public class DeviceInfo {
     public static boolean debugMode;
     public static String processName;
     public static boolean ifAccessibilityEnable;
+    /** A scheme also taken as a deep link (none unless set). */
+    public static String fallbackToken;
     public static int runEmulator = -1;
     public static Boolean isSupportDial;
     public static int isRoot = -1;

@@ -96,7 +96,7 @@ public class IntentDispatcher
       // means none exist yet.
       if (newProxyHandler == null)
       {
-        newProxyHandler = new IntentRouter();
+        newProxyHandler = new IntentRouter(activity);
         newBannerHandler = new BannerHandler();
         newHotwordHandler = new DefaultHandler(activity);
         newAjxHandler = new AjxHandler(activity);
@@ -107,7 +107,7 @@ public class IntentDispatcher
       // intent.
       owner = intent.getStringExtra("owner");
       IntentTracker.track(intent);
-      newProxyHandler.process(intent);
+      newProxyHandler.routeIntent(intent);
       // Order matters: banner, then hotword, then Ajx. The first that reports handled ends
       // dispatch, and SysHandler is the fallback.
       if (newBannerHandler.handle(intent)) {

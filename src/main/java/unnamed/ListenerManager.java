@@ -26,7 +26,7 @@ public class ListenerManager {
         if (anyListener == null) {
             return; // 空监听器不处理
         }
-        ListenerDispatcher.getInstance().dispatch(anyListener); // 分发监听器到下载管理器
+        ListenerDispatcher.getInstance().dispatchTo(anyListener); // 分发监听器到下载管理器
     }
 
     public static void addListener(@Nullable TaskManager2.TaskListener taskListener) {

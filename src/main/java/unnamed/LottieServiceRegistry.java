@@ -4,23 +4,7 @@ public class LottieServiceRegistry {
     public static void registerServices() {
         // Both components register with the same name, scope, interface and remaining arguments;
         // only the implementing class differs.
-        ServiceRegistry.register(
-                LottieMainComponent.class,
-                "LottieServiceComponent",
-                "main",
-                Void.class,
-                AnimationServiceInterface.class,
-                2900,
-                true,
-                false);
-        ServiceRegistry.register(
-                AnimationServiceComponent.class,
-                "LottieServiceComponent",
-                "main",
-                Void.class,
-                AnimationServiceInterface.class,
-                2900,
-                true,
-                false);
+        ServiceLocator.register(LottieMainComponent.class, "LottieServiceComponent", AnimationServiceInterface.class, 2900, true);
+        ServiceLocator.register(AnimationServiceComponent.class, "LottieServiceComponent", AnimationServiceInterface.class, 2900, true);
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Intent;
 
+import com.valdevia.activity.NewMapActivity;
+
 import com.valdevia.global.AMapAppGlobal;
 
 /**
@@ -17,12 +19,12 @@ public class MapIntentForwarder {
      * @param intent 要转发的 Intent 对象
      */
     public static void dispatchNewIntent(Intent intent) {
-        MapActivity instance = AMapAppGlobal.getNewMapActivity();
+        NewMapActivity instance = AMapAppGlobal.getNewMapActivity();
         // instanceof is false for null, so when no map activity exists the intent is dropped
         // without notice.
-        if (instance instanceof MapActivity) {
-            MapActivity mapActivity = (MapActivity) instance;
-            mapActivity.handleNewIntent(intent);
+        if (instance instanceof NewMapActivity) {
+            NewMapActivity mapActivity = (NewMapActivity) instance;
+            mapActivity.onNewIntentHook(intent);
         }
     }
 
@@ -33,9 +35,9 @@ public class MapIntentForwarder {
      */
     public static void dispatchIntent(Intent intent) {
         // Same null handling as dispatchNewIntent, but routed to handleIntent instead.
-        MapActivity instance = AMapAppGlobal.getNewMapActivity();
-        if (instance instanceof MapActivity) {
-            MapActivity mapActivity = (MapActivity) instance;
+        NewMapActivity instance = AMapAppGlobal.getNewMapActivity();
+        if (instance instanceof NewMapActivity) {
+            NewMapActivity mapActivity = (NewMapActivity) instance;
             mapActivity.handleIntent(intent);
         }
     }

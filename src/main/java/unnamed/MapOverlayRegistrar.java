@@ -7,7 +7,7 @@ public class MapOverlayRegistrar {
      */
     public static void registerServices() {
         // The same implementation is registered under two interfaces with equal name and priority.
-        ComponentRegistry.register(EventDispatcher.class, "MapOverlayServiceImpl", MapOverlayImpl.class, 2800, true);
-        ComponentRegistry.register(AdvertisedComponentB.class, "MapOverlayServiceImpl", MapOverlayImpl.class, 2800, true);
+        ServiceLocator.register(EventDispatcher.class, "MapOverlayServiceImpl", MapOverlayImpl.class, 2800, true);
+        ServiceLocator.register(AdvertisedComponentB.class, "MapOverlayServiceImpl", MapOverlayImpl.class, 2800, true);
     }
 }

@@ -42,29 +42,29 @@ public class OverlayRegistry {
 
     @Deprecated
     public static List<Item> getItems() {
-        return LayerManager.getItems();
+        return PageStack.getItems();
     }
 
     @Deprecated
     @Nullable
     public static Class<?> getCurrentClass() {
-        return LayerManager.getCurrentClass();
+        return PageStack.getCurrentClass();
     }
 
     @Deprecated
     @Nullable
     public static Page getCurrentHost() {
-        return LayerManager.getCurrentHost();
+        return PageStack.getCurrentHost();
     }
     
     @Deprecated
     @Nullable
     public static Page getHostById(int i) {
-        return LayerManager.getHostById(i);
+        return PageStack.getHostById(i);
     }
     
     public static void onConfigurationChanged(Configuration configuration) {
-        LayerManager.onConfigurationChanged(configuration);
+        PageStack.onConfigurationChanged(configuration);
     }
 
     @Nullable

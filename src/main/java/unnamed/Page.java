@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
  * A page of the page stack: a fragment in the activity's page container, opened with a Bundle2 by
  * PageManager and closed by finish.
  */
-public abstract class Page extends Fragment implements PageContext {
+public abstract class Page extends Fragment implements PageContext, Dispatcher {
     Bundle2 bundle;
     PageManager pageManager;
 

@@ -139,4 +139,17 @@ public class PageLifecycleHelper {
         this.tag = o;
     }
 
+    /**
+     * Attaches a helper to a page the stack has just created (its view exists); only the app's
+     * pages get one, an AJX page with its view.
+     */
+    public static PageLifecycleHelper onPageCreated(Page page) {
+        if (!(page instanceof AbstractBasePage)) {
+            return null;
+        }
+        if (page instanceof Ajx3Page) {
+            return new PageLifecycleHelper((AbstractBasePage) page, ((Ajx3Page) page).getAjxView());
+        }
+        return new PageLifecycleHelper((AbstractBasePage) page);
+    }
 }

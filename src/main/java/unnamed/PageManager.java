@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 /**
  * The activity's page stack: opens pages as fragments in its container, the top one visible, and
- * closes them again. The last one built is the running one that PageStack's static methods read.
+ * closes them again, telling each page's listeners when it shows or hides. The last one built is the running one that PageStack's static methods read.
  */
 public class PageManager {
     static PageManager current;
@@ -60,6 +60,13 @@ public class PageManager {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(container.getId(), page).commitNowAllowingStateLoss();
         setVisible(below, false);
+        if (ListenerRegistry.getPageListener() != null) {
+            ListenerRegistry.getPageListener().onPageLifecycle(page);
+        }
+        if (below != null) {
+            PageEventBus.dispatchHide(below);
+        }
+        PageEventBus.dispatchShow(page);
         return page;
     }
 
@@ -72,7 +79,13 @@ public class PageManager {
         }
         page.pageManager = null;
         activity.getSupportFragmentManager().beginTransaction().remove(page).commitNowAllowingStateLoss();
+        PageEventBus.dispatchHide(page);
+        PageEventBus.removeListeners(page);
+        PageEventBus.clearListeners(page);
         setVisible(getCurrentPage(), true);
+        if (getCurrentPage() != null) {
+            PageEventBus.dispatchShow(getCurrentPage());
+        }
     }
 
     private static void setVisible(Page page, boolean visible) {
@@ -84,7 +97,7 @@ public class PageManager {
     /**
      * The activity's lifecycle as the pages see it: the last state it passed on.
      */
-    public static class PageLifecycle {
+    public class PageLifecycle {
         public String state = "created";
 
         public void onStart() {
@@ -93,10 +106,16 @@ public class PageManager {
 
         public void onResume() {
             state = "resumed";
+            if (getCurrentPage() != null) {
+                PageEventBus.dispatchActivityResume(getCurrentPage());
+            }
         }
 
         public void onPause() {
             state = "paused";
+            if (getCurrentPage() != null) {
+                PageEventBus.dispatchActivityPause(getCurrentPage());
+            }
         }
 
         public void onStop() {

@@ -33,6 +33,14 @@ public class PageStack {
         return stack == null || index < 0 || index >= stack.items.size() ? null : stack.items.get(index).getPage();
     }
 
+    public static Page getHostById(int index) {
+        return getPage(index);
+    }
+
+    public static Page getCurrentHost() {
+        return getTopPage();
+    }
+
     public static Page getTopPage() {
         PageStack stack = current();
         return stack == null || stack.getTopItem() == null ? null : stack.getTopItem().getPage();

@@ -13,6 +13,9 @@ public interface PermissionService {
 
     boolean hasPermissions(String[] permissions);
 
+    /** The same as hasPermissions(). */
+    boolean isGranted();
+
     boolean hasPermission(String permission);
 
     boolean hasLocationPermission();

@@ -3,6 +3,6 @@ package unnamed;
 public class PrivacyRegistrar {
     public static void registerPrivacyComponent() {
         // Registers AdvertisedComponentB as "PrivacyComponent", bound to NaviSplashService.
-        ComponentRegistry.registerComponent(AdvertisedComponentB.class, "PrivacyComponent", NaviSplashService.class, 200, true);
+        ServiceLocator.register(AdvertisedComponentB.class, "PrivacyComponent", NaviSplashService.class, 200, true);
     }
 }

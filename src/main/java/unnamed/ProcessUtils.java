@@ -124,4 +124,10 @@ public class ProcessUtils {
         }
         return isMainProcess;
     }
+
+    /** Forgets the cached process name and main-process answer. */
+    public static void cleanup() {
+        processName = null;
+        isMainProcess = null;
+    }
 }

@@ -142,7 +142,7 @@ public class ServerConfigUtils {
      * the key is returned encrypted.
      */
     public static String resolveHost(String key) {
-        if (FeatureFlags.isHostReplaceEnabled()) {
+        if (FeatureFlags.isEnabled()) {
             return replaceHostDomain(key);
         } else {
             return getEncryptedValue(key);
@@ -296,7 +296,7 @@ public class ServerConfigUtils {
     }
 
     public static String getRsaPublicKey() {
-        ComponentProvider appInitContext = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getComponentProvider();
+        AppContext appInitContext = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
         return appInitContext.getConfig().getProperty("rsaPublicKey");
     }
 
@@ -305,17 +305,17 @@ public class ServerConfigUtils {
     }
 
     public static String getSignSalt() {
-        ComponentProvider appInitContext = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getComponentProvider();
+        AppContext appInitContext = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
         return appInitContext.getConfig().getProperty("signSalt");
     }
 
     public static String getConnectHost() {
-        ComponentProvider appContextConfig = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getComponentProvider();
+        AppContext appContextConfig = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
         return appContextConfig.getConfig().getProperty("connectHost");
     }
 
     public static String getH5Host() {
-        ComponentProvider appContextConfig = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getComponentProvider();
+        AppContext appContextConfig = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
         return appContextConfig.getConfig().getProperty("h5Host");
     }
 }

@@ -4,9 +4,9 @@ public class ShareComponentRegistrar {
 
     public static void registerShareComponents() {
         // Both interfaces map to ShareServiceProxy with the same 1500 value and flags.
-        ServiceRegistry.register(ServiceInterface.class, "ShareComponent", "main", Void.class, ShareServiceProxy.class, 1500, true, false);
+        ServiceLocator.register(ServiceInterface.class, "ShareComponent", ShareServiceProxy.class, 1500, true);
 
         //ShareApi
-        ServiceRegistry.register(ShareApi.class, "ShareComponent", "main", Void.class, ShareServiceProxy.class, 1500, true, false);
+        ServiceLocator.register(ShareApi.class, "ShareComponent", ShareServiceProxy.class, 1500, true);
     }
 }

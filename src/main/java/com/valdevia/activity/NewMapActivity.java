@@ -63,12 +63,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.JsBridge;
-import unnamed.ActivityHelper;
 import unnamed.PageLifecycleHelper;
 import unnamed.PageLauncher;
 import unnamed.Page;
 import unnamed.PageHost;
-import unnamed.SettingsService;
+import unnamed.ClientConfig;
 import unnamed.SystemInfoHelper;
 import unnamed.ServiceLocator;
 import unnamed.SystemInfo;
@@ -100,7 +99,6 @@ import unnamed.StartupGuard;
 import unnamed.ScreenshotManager;
 import unnamed.BatteryOptimizationHelper;
 import unnamed.PageManager;
-import unnamed.NetworkUtils;
 import unnamed.SchemeUtils;
 import unnamed.AlertLayerHolder;
 import unnamed.PageEventTracker;
@@ -128,7 +126,6 @@ import unnamed.StorageType;
 import unnamed.StatsReporter;
 import unnamed.ToastService;
 import unnamed.AppInitializer;
-import unnamed.ServiceLocator2;
 import unnamed.ProcessCleaner;
 
 /**
@@ -290,7 +287,7 @@ public class NewMapActivity extends WingActivity
         if (startupGuard.interrupted) {
             return;
         }
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onStart();
+        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onStart2();
         if (!contentInitialized) {
             return;
         }
@@ -349,7 +346,7 @@ public class NewMapActivity extends WingActivity
         if (startupGuard.interrupted) {
             return;
         }
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onStop();
+        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onStop2();
         if (!contentInitialized) {
             return;
         }
@@ -376,7 +373,7 @@ public class NewMapActivity extends WingActivity
         }
         Bundle bundle = new Bundle();
         bundle.putString("path", pageName);
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).dispatchEvent(null, "exitPageStack", bundle);
+        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onPluginEvent(null, "exitPageStack", bundle);
     }
 
     @Override
@@ -514,7 +511,7 @@ public class NewMapActivity extends WingActivity
 
                 // Starting from the top overlay page puts the new page above it. Without one, it
                 // starts from the root PageManager.
-                Page fragment = OverlayRegistry.getTopPage();
+                Page fragment = OverlayRegistry.getCurrentHost();
                 if (fragment != null) {
                     PageLauncher.startPage(fragment, pageClass, params);
                 } else {
@@ -545,7 +542,7 @@ public class NewMapActivity extends WingActivity
      * finishing. Here from_inner is set only for inner schemes. pendingIntent is cleared only when
      * an intent was actually queued.
      */
-    private void handleIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
         if (!isFinishing()) {
             Uri data = intent.getData();
             if (data != null && !data.isOpaque()) {
@@ -566,8 +563,8 @@ public class NewMapActivity extends WingActivity
     public void onAjxShow(IAjxContext iAjxContext) {
         ajxShowing = true;
         AjxManager.getInstance().onAjxShow();
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).dispatchEvent(null, "onAjxShow", null);
-        Page topPage = OverlayRegistry.getTopPage();
+        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onPluginEvent(null, "onAjxShow", null);
+        Page topPage = OverlayRegistry.getCurrentHost();
         if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
             if (topPage != null) {
                 hideSplash();
@@ -621,9 +618,9 @@ public class NewMapActivity extends WingActivity
         splashBg = (FrameLayout) findViewById(com.autonavi.minimap.common.R.id.splash_bg);
         mapMask = (ImageView) findViewById(com.autonavi.minimap.common.R.id.mapview_mask);
         FrameLayout pushLayout = (FrameLayout) findViewById(com.autonavi.minimap.common.R.id.push_layout);
-        AjxPopupManager.setContainer(pushLayout);
+        AjxPopupManager.init(pushLayout);
         ImmersiveStatusBarUtil.updateSupportFlag(true);
-        SettingsService settingsManager = ((SettingsService) ServiceLocator.getService(SettingsService.class));
+        ClientConfig settingsManager = ((ClientConfig) ServiceLocator.getService(ClientConfig.class));
         if (settingsManager.isDarkMode()) {
             ImmersiveStatusBarUtil.setStatusBarDarkMode(this, Color.parseColor("#00000000"));
         } else {
@@ -722,7 +719,7 @@ public class NewMapActivity extends WingActivity
     public void exitApp() {
         AjxPopupRegistry.getInstance().dismissAll();
         ((AppInfoService) ServiceLocator.getService(AppInfoService.class)).onExit();
-        if (routeHandler != null && routeHandler.isExternalLaunch()) {
+        if (routeHandler != null && routeHandler.isNotExcludedOwner()) {
             SystemInfo.setChannel(null);
         }
 
@@ -768,9 +765,9 @@ public class NewMapActivity extends WingActivity
     public static class PageClassResolver implements ListenerRegistry.ClassResolver {
         @Override
         public Class<?> resolve(String clsName) {
-            Class<?> pageClass = ServiceLocator2.of(PageResolver.class).findPageClass(clsName);
+            Class<?> pageClass = ((PageResolver) ServiceLocator.getService(PageResolver.class)).resolvePage(clsName);
             if (pageClass == null) {
-                AppContext appContext = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppContext();
+                AppContext appContext = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
                 if (appContext != null) {
                     return appContext.getActionProvider().getPageClass(clsName);
                 }
@@ -879,7 +876,7 @@ public class NewMapActivity extends WingActivity
     }
 
     public final boolean handleKey(int code, KeyEvent event) {
-        Page host = OverlayRegistry.getTopPage();
+        Page host = OverlayRegistry.getCurrentHost();
         return host instanceof AbstractBasePage && ((AbstractBasePage) host).handleKeyDown(code, event);
     }
 
@@ -1039,7 +1036,7 @@ public class NewMapActivity extends WingActivity
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if (action.equals("android.intent.action.SCREEN_OFF")) {
-                    SettingsService settings = (SettingsService) ServiceLocator.getService(SettingsService.class);
+                    ClientConfig settings = (ClientConfig) ServiceLocator.getService(ClientConfig.class);
                     if (!settings.isLocateInBackground()) {
                         ((LocationService2) ServiceLocator.getService(LocationService2.class)).stopLocation();
                     }
@@ -1052,13 +1049,13 @@ public class NewMapActivity extends WingActivity
 
                     PageEventTracker.getInstance(NewMapActivity.this).track(NewMapActivity.this, "screen", "on");
                 } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                    String type = NetworkUtils.getNetworkType();
+                    String type = SystemInfo.getNetworkType();
                     PageEventTracker.getInstance(NewMapActivity.this).track(NewMapActivity.this, "network",  type);
                 }
 
             }
         };
-        ScreenshotManager.init(this.getApplication(), ActivityHelper.from(this));
+        ScreenshotManager.init(this.getApplication(), this);
         screenshotListener = new ScreenshotManager.ScreenshotListener() {
             @Override
             public void onScreenshot(String path) {
@@ -1133,7 +1130,7 @@ public class NewMapActivity extends WingActivity
     }
 
     public final void handleWindowFocus(boolean hasFocus) {
-        Page topFragment = OverlayRegistry.getTopPage();
+        Page topFragment = OverlayRegistry.getCurrentHost();
         if (topFragment instanceof AbstractBasePage) {
             ((AbstractBasePage) topFragment).handleWindowFocusChanged(hasFocus);
         }
@@ -1150,9 +1147,9 @@ public class NewMapActivity extends WingActivity
      * count is above 0. Other page types report nothing.
      */
     public final void reportCurrentPage() {
-        final List<Item> stackEntries = OverlayRegistry.getPageItems();
+        final List<Item> stackEntries = OverlayRegistry.getItems();
         if (stackEntries != null && !stackEntries.isEmpty()) {
-            Page fragment = OverlayRegistry.getPageAt(stackEntries.size() - 1);
+            Page fragment = OverlayRegistry.getHostById(stackEntries.size() - 1);
             if (fragment != null) {
                 PageType pageType = fragment.getPageType();
                 if (pageType == PageType.AJX3_PAGE) {
@@ -1226,8 +1223,8 @@ public class NewMapActivity extends WingActivity
             ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onActivityResult(requestCode, resultCode, intent);
         }
         ModuleSchemeTest.onActivityResult(getApplicationContext(), requestCode, resultCode, intent);
-        BatteryOptimizationHelper.onActivityResult(requestCode, resultCode, intent);
-        Page fragment = OverlayRegistry.getTopPage();
+        BatteryOptimizationHelper.handleActivityResult(requestCode, resultCode, intent);
+        Page fragment = OverlayRegistry.getCurrentHost();
         if (fragment instanceof AbstractBasePage) {
             ((AbstractBasePage) fragment).handleActivityResult(requestCode, resultCode, intent);
         }
@@ -1255,7 +1252,7 @@ public class NewMapActivity extends WingActivity
     }
 
     public void handleDialog(BatteryOptimizationHelper.ResultCallback onDialogClose) {
-        BatteryOptimizationHelper.showDialog(this, onDialogClose);
+        BatteryOptimizationHelper.requestIgnoreBatteryOptimizations(this, onDialogClose);
     }
 
     /**

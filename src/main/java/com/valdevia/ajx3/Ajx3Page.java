@@ -10,14 +10,14 @@ import com.autonavi.minimap.ajx3.context.IAjxTimelineListener;
 import com.valdevia.ajx3.views.AmapAjxView;
 
 import unnamed.ActivityEvents;
-import unnamed.Page;
+import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 import unnamed.PageType;
 
 /**
  * A page that shows an AJX page: its bundle's "url" loads into an AmapAjxView with "jsData"; once
  * the page is ready the host activity gets onAjxShow.
  */
-public class Ajx3Page extends Page {
+public class Ajx3Page extends AbstractBasePage<Object> {
     private AmapAjxView ajxView;
 
     @Override

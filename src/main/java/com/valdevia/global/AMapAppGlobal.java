@@ -3,14 +3,17 @@ package com.valdevia.global;
 import android.app.Activity;
 import android.app.Application;
 
+import com.valdevia.activity.NewMapActivity;
+
 import java.lang.ref.WeakReference;
 
 /**
- * The running Application and the activity on top, for code that has no context of its own.
+ * The running Application, the activity on top and the main activity, for code that has no context of its own.
  */
 public class AMapAppGlobal {
     private static Application application;
     private static WeakReference<Activity> topActivity = new WeakReference<>(null);
+    private static WeakReference<NewMapActivity> newMapActivity = new WeakReference<>(null);
 
     public static void setApplication(Application app) {
         application = app;
@@ -26,5 +29,13 @@ public class AMapAppGlobal {
 
     public static Activity getTopActivity() {
         return topActivity.get();
+    }
+
+    public static void setNewMapActivity(NewMapActivity activity) {
+        newMapActivity = new WeakReference<>(activity);
+    }
+
+    public static NewMapActivity getNewMapActivity() {
+        return newMapActivity.get();
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the AJX3 engine's page view. No script runs: a loaded page URL shows as plain text
 // in the view, the page's context is created (lifecycle listener) and its timeline (run, first
-// render, ready) is played on the main looper, and show/hide/destroy are kept for a run to read.
+// render, ready) is played on the main looper after loadDelayMillis, and show/hide/destroy are kept
+// for a run to read.
 package com.autonavi.minimap.ajx3.widget;
 
 import android.content.Context;
@@ -29,6 +30,8 @@ public class AjxView extends FrameLayout {
         void onPageSwitch(boolean entered);
     }
 
+    /** How long a page's script takes to get ready (0: at the next main-looper turn). */
+    public static long loadDelayMillis = 0;
     private final TextView content;
     private final List<OnPageSwitchListener> switchListeners = new ArrayList<>();
     private AjxLifeCircleListener lifeCircleListener;
@@ -62,7 +65,7 @@ public class AjxView extends FrameLayout {
         if (lifeCircleListener != null) {
             lifeCircleListener.onAjxContextCreated(created);
         }
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             IAjxTimelineListener timeline = created.getTimelineListener();
             if (timeline == null || destroyed || created != ajxContext) {
                 return;
@@ -71,7 +74,7 @@ public class AjxView extends FrameLayout {
             timeline.onAjxRunJs();
             timeline.onAjxFirstRender();
             timeline.onAjxReady(SystemClock.uptimeMillis() - start);
-        });
+        }, loadDelayMillis);
     }
 
     public void load(String url, Object data, Object pageConfig, String tag, int width, int height, Object extra) {

@@ -24,9 +24,11 @@ import unnamed.ActivityLifecycleDelegate;
 import unnamed.ActivityTracker;
 import unnamed.ActionProvider;
 import unnamed.AdvertisedComponentB;
+import unnamed.AgreementService;
 import unnamed.AppContext;
 import unnamed.AppContextImpl;
 import unnamed.AppInitContext;
+import unnamed.ApplicationContextSource;
 import unnamed.LayerManager2;
 import unnamed.LayerManagerFactory;
 import unnamed.ProcessUtils;
@@ -43,7 +45,7 @@ import unnamed.ServiceLocator;
         },
         singleton = true
 )
-public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitContext {
+public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitContext, ApplicationContextSource, AgreementService {
     public ActivityTracker mainLayer;
     public AppContext actionManager;
     public List<AdvertisedComponentB> components;
@@ -51,6 +53,37 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
     @Override
     public AppContext getAppInfo() {
         return actionManager;
+    }
+
+    @Override
+    public AppContext getAppHost() {
+        return actionManager;
+    }
+
+    @Override
+    public void recordAgreement() {
+        for (AdvertisedComponentB component : this.components) {
+            component.onAgreePrivacy();
+        }
+    }
+
+    @Override
+    public void notifyEvent(AppContext appContext, String action, Bundle args) {
+        onPluginEvent(null, action, args);
+    }
+
+    /** The whole process came to the front. */
+    public void onAppForeground() {
+        for (AdvertisedComponentB component : this.components) {
+            component.onAppForeground();
+        }
+    }
+
+    /** The whole process went to the back. */
+    public void onAppBackground() {
+        for (AdvertisedComponentB component : this.components) {
+            component.onAppBackground();
+        }
     }
 
     /**
@@ -104,7 +137,7 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
 
     @Override
     public ActivityTracker getLocationConfig() {
-        // Null before the first onCreate and again after onStart2 clears it.
+        // Null before the first onCreate and again after onDestroy clears it.
         return mainLayer;
     }
 
@@ -142,22 +175,28 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
 
     @Override
     public void onBackPressed() {
+        // Stops at the first component that handles back.
         for (AdvertisedComponentB component : components) {
-            component.onSplashDestroy();
+            if (component.onMainViewBackPressed()) {
+                return;
+            }
         }
     }
 
     @Override
     public void onDestroy() {
         for (AdvertisedComponentB component : this.components) {
-            component.onLowMemory();
+            component.onMainViewDestroy();
         }
+        // Cleared only after every component has been notified, so getLocationConfig still returns
+        // the old context during the loop.
+        this.mainLayer = null;
     }
 
     @Override
     public void onLowMemory() {
         for (AdvertisedComponentB component : this.components) {
-            component.onAppForeground();
+            component.onLowMemory();
         }
     }
 
@@ -196,7 +235,7 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
     @Override
     public void onPause() {
         for (AdvertisedComponentB component : components) {
-            component.onAppBackground();
+            component.onMainViewPause();
         }
     }
 
@@ -237,7 +276,7 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
     @Override
     public void onResume() {
         for (AdvertisedComponentB component : this.components) {
-            component.onTerminate();
+            component.onMainViewResume();
         }
     }
 
@@ -258,11 +297,8 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
     @Override
     public void onStart2() {
         for (AdvertisedComponentB component : components) {
-            component.onMainViewDestroy();
+            component.onMainViewStart();
         }
-        // Cleared only after every component has been notified, so getLocationConfig still returns
-        // the old context during the loop.
-        this.mainLayer = null;
     }
 
     // Reacts to the whole process entering or leaving the foreground, not to single activities.
@@ -273,14 +309,14 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         public void onStart(@NonNull LifecycleOwner owner) {
-            ActivityLifecycleDelegate delegate = (ActivityLifecycleDelegate) ServiceLocator.get(ActivityLifecycleDelegate.class);
-            delegate.onLowMemory();
+            ComponentDispatcher delegate = (ComponentDispatcher) ServiceLocator.get(ActivityLifecycleDelegate.class);
+            delegate.onAppForeground();
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         public void onStop(@NonNull LifecycleOwner owner) {
-            ActivityLifecycleDelegate delegate = (ActivityLifecycleDelegate) ServiceLocator.get(ActivityLifecycleDelegate.class);
-            delegate.onPause();
+            ComponentDispatcher delegate = (ComponentDispatcher) ServiceLocator.get(ActivityLifecycleDelegate.class);
+            delegate.onAppBackground();
         }
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something the page framework dispatches lifecycle to (a page).
+ */
+public interface Dispatcher {
+}

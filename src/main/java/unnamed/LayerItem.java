@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An overlay kept per page by OverlayRegistry.
+ */
+public interface LayerItem {
+}

@@ -1,0 +1,112 @@
+package com.valdevia.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.autonavi.minimap.ajx3.Ajx;
+import com.autonavi.minimap.ajx3.widget.AjxView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import unnamed.PermissionService2;
+import unnamed.ServiceLocator;
+
+/**
+ * Runs the app as its launcher would under Robolectric, and reads back the screen: the visible
+ * texts, and a plain picture of the views (backgrounds and texts) saved as PNG.
+ */
+final class AppLauncher {
+    static void grantStartPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionService2.START_PERMISSIONS);
+    }
+
+    /** The launcher activity, then the activity it starts, each set up (created, started, resumed). */
+    static ActivityController<NewMapActivity> launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(NewMapActivity.class, next).setup();
+    }
+
+    /** Forgets the process-wide state, as a new process would. */
+    static void reset() {
+        ServiceLocator.reset();
+        Ajx.reset();
+        AjxView.loadDelayMillis = 0;
+    }
+
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static File screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        BufferedImage image = new BufferedImage(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        paint(root, g);
+        g.dispose();
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    private static void paint(View view, Graphics2D g) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getBackground() instanceof ColorDrawable) {
+            g.setColor(new Color(((ColorDrawable) view.getBackground()).getColor(), true));
+            g.fillRect(at[0], at[1], view.getWidth(), view.getHeight());
+        }
+        if (view instanceof TextView) {
+            g.setColor(new Color(((TextView) view).getCurrentTextColor(), true));
+            g.drawString(((TextView) view).getText().toString(), at[0] + 8, at[1] + 24);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                paint(((ViewGroup) view).getChildAt(i), g);
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.valdevia.activity;
+
+import android.location.Location;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.amap.api.maps.AMap;
+
+import unnamed.AdvertisedComponentA;
+import unnamed.AppInfoService;
+import unnamed.CryptoService2;
+import unnamed.LocationService2;
+import unnamed.LocationService3;
+import unnamed.MapProvider;
+import unnamed.PageManager;
+import unnamed.ServiceLocator;
+
+/**
+ * Test-only stand-ins for the services the main activity reaches whose implementations come with
+ * other work (app info/upgrade, map host, splash ads, crypto, location); registered only where the
+ * build has none.
+ */
+final class PendingServices implements AppInfoService, MapProvider, AdvertisedComponentA, CryptoService2,
+        LocationService2, LocationService3 {
+    final AMap map = new AMap();
+    boolean splashShowing;
+
+    static PendingServices register() {
+        PendingServices services = new PendingServices();
+        registerIfMissing(AppInfoService.class, services);
+        registerIfMissing(MapProvider.class, services);
+        registerIfMissing(AdvertisedComponentA.class, services);
+        registerIfMissing(CryptoService2.class, services);
+        registerIfMissing(LocationService2.class, services);
+        registerIfMissing(LocationService3.class, services);
+        return services;
+    }
+
+    private static <T> void registerIfMissing(Class<T> iface, T instance) {
+        if (ServiceLocator.getService(iface) == null) {
+            ServiceLocator.registerInstance(iface, instance);
+        }
+    }
+
+    @Override public boolean startNativeHome(PageManager pageManager) { return false; }
+    @Override public boolean updateSplashState(boolean showing) { boolean changed = splashShowing != showing; splashShowing = showing; return changed; }
+    @Override public void onExit() { }
+    @Override public String getKey() { return ""; }
+    @Override public String getVersionName() { return "1.0"; }
+    @Override public String getUserId() { return ""; }
+    @Override public boolean isEnabled() { return false; }
+    @Override public String fetchSettings() { return "{}"; }
+    @Override public boolean isNotSupport() { return false; }
+    @Override public String getRegionCode() { return ""; }
+    @Override public AMap getMap() { return map; }
+    @Override public void setSctxView(RelativeLayout sctxView) { }
+    @Override public void showMapView() { }
+    @Override public void showSplash(FrameLayout splashLayout) { }
+    @Override public void refresh() { }
+    @Override public String encrypt(String text) { return text; }
+    @Override public void init() { }
+    @Override public void startLocation() { }
+    @Override public void stopLocation() { }
+    @Override public void release() { }
+    @Override public Location getLocation(boolean allowCache) { return null; }
+    @Override public Location getLastLocation(boolean allowCache) { return null; }
+    @Override public Location getLatestLocation(boolean allowCache) { return null; }
+    @Override public Location transformLocation(Location location) { return location; }
+    @Override public String getAdiu() { return ""; }
+    @Override public String getAdCode() { return ""; }
+    @Override public String getCityCode() { return ""; }
+    @Override public int getGpsNum() { return 0; }
+    @Override public void stop() { }
+    @Override public String getVersion() { return ""; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the search SDK's RideRouteResult (only driving routes are searched here).
+package com.amap.api.services.route;
+
+public class RideRouteResult {
+}
