@@ -69,7 +69,7 @@ public class BatteryOptimizationHelper {
         if (requestCode == 10086) {
             ResultCallback callback = pendingCallback;
             if (callback != null) {
-                callback.onResult(resultCode == 0);
+                callback.onResult(resultCode == Activity.RESULT_OK);
             }
             pendingCallback = null;
         }

@@ -1,0 +1,92 @@
+package com.valdevia.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tinker.MainApplication;
+import unnamed.ActivityTracker;
+import unnamed.AdvertisedComponentB;
+import unnamed.AppContext;
+import unnamed.AppServiceBase;
+import unnamed.ServiceLocator;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ComponentLifecycleTest.AppWithRecorder.class)
+public class ComponentLifecycleTest {
+    static final List<String> events = new ArrayList<>();
+
+    /** The app, with one more component registered before it starts. */
+    public static class AppWithRecorder extends MainApplication {
+        @Override
+        public void onCreate() {
+            events.clear();
+            ServiceLocator.register(AdvertisedComponentB.class, "Recorder", Recorder.class, 0, true);
+            super.onCreate();
+        }
+    }
+
+    public static class Recorder extends AppServiceBase {
+        @Override
+        public void onAppCreate(AppContext appContext) {
+            super.onAppCreate(appContext);
+            events.add("appCreate " + appContext.getActionProvider().getPageClass("com.blm.main").getSimpleName());
+        }
+
+        @Override
+        public void onMainViewCreate(ActivityTracker tracker) {
+            events.add("create " + tracker.getActivity().getClass().getSimpleName());
+        }
+
+        @Override
+        public void onMainViewStart() {
+            events.add("start");
+        }
+
+        @Override
+        public void onMainViewResume() {
+            events.add("resume");
+        }
+
+        @Override
+        public void onMainViewPause() {
+            events.add("pause");
+        }
+
+        @Override
+        public void onMainViewStop() {
+            events.add("stop");
+        }
+
+        @Override
+        public void onComponentAction(AdvertisedComponentB component, String action, Bundle args) {
+            events.add("action " + action);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        AppLauncher.reset();
+    }
+
+    @Test
+    public void aRegisteredComponentGetsTheAppAndActivityEvents() {
+        PendingServices.register();
+        AppLauncher.grantStartPermissions();
+        ActivityController<NewMapActivity> main = AppLauncher.launch();
+        main.pause().stop();
+
+        assertEquals(List.of("appCreate NewMapActivity", "create NewMapActivity", "start", "resume",
+                "action onAjxShow", "pause", "stop"), events);
+    }
+}

@@ -1,0 +1,51 @@
+package com.valdevia.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.PermissionService2;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    @After
+    public void tearDown() {
+        AppLauncher.reset();
+    }
+
+    @Test
+    public void withoutPermissionsTheSplashAsksAndOnlyAGrantOpensTheMain() {
+        PendingServices.register();
+        ActivityController<NewMapActivity> main = Robolectric.buildActivity(NewMapActivity.class).setup();
+        Intent toSplash = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
+        assertTrue(main.get().isFinishing());
+        assertFalse(main.get().contentInitialized);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
+        assertArrayEquals(PermissionService2.START_PERMISSIONS, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
+        shadowOf(splash).getNextStartedActivity(); // the system's permission screen
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        splash.onRequestPermissionsResult(SplashActivity.REQUEST_PERMISSIONS, PermissionService2.START_PERMISSIONS, denied);
+        assertFalse(splash.isFinishing());
+        assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+
+        AppLauncher.grantStartPermissions();
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        splash.onRequestPermissionsResult(SplashActivity.REQUEST_PERMISSIONS, PermissionService2.START_PERMISSIONS, granted);
+        assertEquals(NewMapActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}
