@@ -33,7 +33,7 @@ public class ScreenshotManager {
     }
 
     public static synchronized void init(Application application, Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.application != application) {
             instance = new ScreenshotManager(application);
         }
         instance.activity = new WeakReference<>(activity);
