@@ -3,10 +3,11 @@ package com.valdevia.global;
 import android.app.Activity;
 import android.app.Application;
 
+
 import java.lang.ref.WeakReference;
 
 /**
- * The running Application and the activity on top, for code that has no context of its own.
+ * The running Application, the activity on top and the main activity, for code that has no context of its own.
  */
 public class AMapAppGlobal {
     private static Application application;
