@@ -59,7 +59,7 @@ public class BatteryOptimizationHelper {
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, 10086);
         } catch (Throwable throwable) {
-            ErrorReporter.report(throwable);
+            Logger5.report(throwable);
         }
     }
 
@@ -69,7 +69,7 @@ public class BatteryOptimizationHelper {
         if (requestCode == 10086) {
             ResultCallback callback = pendingCallback;
             if (callback != null) {
-                callback.onResult(resultCode == 0);
+                callback.onResult(resultCode == Activity.RESULT_OK);
             }
             pendingCallback = null;
         }
