@@ -7,12 +7,16 @@ import com.valdevia.activity.NewMapActivity;
 import com.valdevia.activity.SplashActivity;
 import com.valdevia.component.manager.ComponentDispatcher;
 import com.valdevia.global.AMapAppGlobal;
+import com.valdevia.tts.core.AliServiceImpl;
+import com.valdevia.tts.core.XfServiceImpl;
 
 import unnamed.ActivityLifecycleDelegate;
 import unnamed.ClientConfig;
 import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry3;
 import unnamed.DriverConfig;
+import unnamed.FaceVerifyProvider;
+import unnamed.FaceVerifyServiceImpl;
 import unnamed.JsBridge;
 import unnamed.PermissionServiceRegistrar;
 import unnamed.RemoteConfig;
@@ -58,5 +62,9 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(ClientConfig.class, "DriverConfig", DriverConfig.class, 0, true);
         ServiceLocator.register(ToastService.class, "ToastService", ToastServiceImpl.class, 0, true);
         ServiceLocator.register(RemoteConfig.class, "RemoteConfig", RemoteConfigImpl.class, 0, true);
+        ServiceLocator.register(FaceVerifyProvider.class);
+        ServiceLocator.register(FaceVerifyServiceImpl.class);
+        ServiceLocator.register(AliServiceImpl.class);
+        ServiceLocator.register(XfServiceImpl.class);
     }
 }

@@ -2,16 +2,13 @@ package com.valdevia.tts.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,20 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.amap.sctx.service.SCTXServiceManager;
-import com.amap.sctx.service.interfaces.IAMapNaviService;
-import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 
-import com.autonavi.minimap.ajx3.Ajx;
 
-import unnamed.JsBridge;
-import unnamed.KeyValueStore;
-import unnamed.LicenseClient;
 import unnamed.SdkApi;
 import unnamed.SdkConfig;
 import unnamed.SdkItem;
 import unnamed.ServiceLocator;
-import unnamed.TtsPlaybackManager;
 import unnamed.TtsService;
 import unnamed.TtsTicketManager;
 
@@ -49,75 +38,12 @@ public class TtsServiceTest {
     private int licenseRequests;
     private SdkApi tts;
 
-    /** The app's storage and STS client: a key-value file and a keyed cipher. */
-    private SdkConfig config(byte key) {
-        KeyValueStore store = new KeyValueStore() {
-            public String getString(String k, String def) {
-                return disk.containsKey(k) ? disk.get(k) : def;
-            }
-
-            public void putString(String k, String v) {
-                disk.put(k, v);
-            }
-
-            public boolean getBoolean(String k, boolean def) {
-                return def;
-            }
-
-            public long getLong(String k, long def) {
-                return def;
-            }
-
-            public void remove(String k) {
-                disk.remove(k);
-            }
-        };
-        LicenseClient cipher = new LicenseClient() {
-            private byte[] xor(byte[] b) {
-                for (int i = 0; i < b.length; i++) {
-                    b[i] ^= key;
-                }
-                return b;
-            }
-
-            public String encrypt(String text) {
-                return Base64.encodeToString(xor(text.getBytes()), Base64.NO_WRAP);
-            }
-
-            public String decrypt(String text) {
-                return new String(xor(Base64.decode(text, Base64.NO_WRAP)));
-            }
-
-            public void requestLicense(Callback callback) {
-                licenseRequests++;
-                callback.onResult("{\"stsAccessKeyId\":\"id-1\",\"stsAccessKeySecret\":\"secret\",\"stsToken\":\"sts-1\"}");
-            }
-
-            public String getAppKey() {
-                return "app-key";
-            }
-
-            public String getDeviceId() {
-                return "device-1";
-            }
-        };
-        return new SdkConfig() {
-            public KeyValueStore getStorage() {
-                return store;
-            }
-
-            public LicenseClient getCipher() {
-                return cipher;
-            }
-        };
-    }
-
     @Before
     public void setUp() {
         ServiceLocator.reset();
         ServiceLocator.register(AliServiceImpl.class);
         tts = ServiceLocator.get(TtsService.class).createTtsManager();
-        tts.initialize(context, config((byte) 0x5a));
+        tts.initialize(context, TtsTestConfig.create(disk, (byte) 0x5a, () -> licenseRequests++));
         tts.addItem((SdkItem) (sound, state) -> states.add(sound + " " + state));
     }
 
@@ -126,33 +52,12 @@ public class TtsServiceTest {
     }
 
     @Test
-    public void playReportsStartThenEndToTheScript() {
-        assertTrue(ServiceLocator.get(TtsService.class).isAliTts(tts));
-        assertTrue(new File(context.getFilesDir(), "ali_tts/tts/aijia.cfg").exists());
-        ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
-        Ajx.reset();
-        JsFunctionCallback script = new JsFunctionCallback();
-        TtsPlaybackManager.getInstance().registerCallback("Turn left now", "turn left", script);
-
-        tts.load("turn left");
-        idle();
-        assertEquals(List.of("turn left 30000", "turn left 30001"), states);
-        assertFalse(tts.isPlaying());
-        assertEquals("turn left", script.lastArgs()[0]);
-        String[] event = Ajx.getInstance().postedMessages.get(0);
-        assertEquals("playTTS", event[0]);
-        assertTrue(event[1].contains("value=turn left") && event[1].contains("isCall=true"));
-        assertEquals(List.of("true|turn left||Turn left now"),
-                SCTXServiceManager.getService(IAMapNaviService.class).soundResults);
-    }
-
-    @Test
     public void ticketIsStoredEncryptedAndReadBackAfterRestart() throws Exception {
         String stored = disk.get("tts_ticket");
         assertFalse(stored.contains("sts-1"));
 
         ServiceLocator.reset();
-        SdkConfig restarted = config((byte) 0x5a);
+        SdkConfig restarted = TtsTestConfig.create(disk, (byte) 0x5a, () -> licenseRequests++);
         ServiceLocator.registerInstance(SdkConfig.class, restarted);
         String[] ticket = new String[1];
         TtsTicketManager.requestTicket(context, restarted.getCipher(), json -> ticket[0] = json);

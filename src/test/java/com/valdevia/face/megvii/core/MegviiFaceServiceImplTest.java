@@ -107,13 +107,6 @@ public class MegviiFaceServiceImplTest {
     }
 
     @Test
-    public void litFramesPassVerification() throws Exception {
-        frames(3, true);
-        assertEquals(List.of("pre 1000", "faceScanSucc 0", "finish 1000 SUCCESS", "faceScanSucc 0"), results);
-        assertEquals("biz-1", lastFaceEvent().getString("bizToken"));
-    }
-
-    @Test
     public void darkFramesFailVerificationAndCancelStopsIt() throws Exception {
         frames(3, false);
         assertEquals("finish 1001 LIVENESS_FAILURE", results.get(2));

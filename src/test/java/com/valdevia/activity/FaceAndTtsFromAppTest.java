@@ -1,0 +1,97 @@
+package com.valdevia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.amap.sctx.service.SCTXServiceManager;
+import com.amap.sctx.service.interfaces.IAMapNaviService;
+import com.autonavi.minimap.ajx3.Ajx;
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
+import com.megvii.lv5.sdk.manager.MegLiveManager;
+import com.valdevia.tts.core.TtsTestConfig;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ConnectionState;
+import unnamed.FaceVerifyApi;
+import unnamed.FaceVerifyCallback;
+import unnamed.SdkApi;
+import unnamed.SdkItem;
+import unnamed.ServiceLocator;
+import unnamed.TtsPlaybackManager;
+import unnamed.TtsService;
+import unnamed.WebTrackService;
+
+/** The face and TTS services as the running app registers them, each to its callback. */
+@RunWith(RobolectricTestRunner.class)
+public class FaceAndTtsFromAppTest {
+    private final List<String> results = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        AppLauncher.reset();
+    }
+
+    @Test
+    public void faceVerificationAndTtsPlaybackRunFromTheirServices() {
+        PendingServices.register();
+        AppLauncher.grantStartPermissions();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        NewMapActivity main = AppLauncher.launch().get();
+        // Tracking has no implementation in the build yet.
+        ServiceLocator.registerInstance(WebTrackService.class, new WebTrackService() {
+            public void track(String e, String a, String c, String m) { }
+            public void trackEvent(String e, String a, String c, String m) { }
+            public void trackResult(String e, String a, String c, String m) { results.add(e); }
+            public void reportError(String e, String a, String c, String m) { }
+        });
+
+        ServiceLocator.get(FaceVerifyApi.class).startFaceVerify(main, "biz-1", new FaceVerifyCallback() {
+            public void onError(int code) { results.add("error " + code); }
+            public void onPreFinish(ConnectionState state) { results.add("pre " + state.getCode()); }
+            public void onFinish(ConnectionState state) { results.add("finish " + state.getCode()); }
+        });
+        Camera camera = MegLiveManager.getInstance().camera;
+        byte[] frame = new byte[320 * 240 * 3 / 2];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) (30 + (i * 37) % 180);
+        }
+        for (int i = 0; i < 3; i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+        }
+        assertEquals(List.of("pre 1000", "faceScanSucc", "finish 1000", "faceScanSucc"), results);
+
+        results.clear();
+        SdkApi tts = ServiceLocator.get(TtsService.class).createTtsManager();
+        tts.initialize(main, TtsTestConfig.create(new HashMap<>(), (byte) 7, () -> { }));
+        assertTrue(new File(main.getFilesDir(), "ali_tts/tts/aijia.cfg").exists());
+        tts.addItem((SdkItem) (sound, state) -> results.add(sound + " " + state));
+        JsFunctionCallback script = new JsFunctionCallback();
+        TtsPlaybackManager.getInstance().registerCallback("Turn left now", "turn left", script);
+        Ajx.getInstance().postedMessages.clear();
+
+        tts.load("turn left");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(List.of("turn left 30000", "turn left 30001"), results);
+        assertEquals("turn left", script.lastArgs()[0]);
+        String[] event = Ajx.getInstance().postedMessages.get(0);
+        assertEquals("playTTS", event[0]);
+        assertTrue(event[1].contains("value=turn left") && event[1].contains("isCall=true"));
+        assertTrue(SCTXServiceManager.getService(IAMapNaviService.class).soundResults.contains("true|turn left||Turn left now"));
+    }
+}
