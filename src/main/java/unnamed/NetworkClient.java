@@ -10,6 +10,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -21,6 +22,7 @@ import okhttp3.Response;
  */
 public class NetworkClient {
     private static final NetworkClient INSTANCE = new NetworkClient();
+    private final OkHttpClient client = new OkHttpClient();
 
     public static NetworkClient getInstance() {
         return INSTANCE;
@@ -30,7 +32,7 @@ public class NetworkClient {
         OSSConfig config = (OSSConfig) params.get("ossConfig");
         String url = config.OssEndPoint + "/" + config.BucketName + "/" + params.get("fileName");
         RequestBody body = RequestBody.create((byte[]) params.get("fileContent"), MediaType.get("application/octet-stream"));
-        HttpClientFactory.getInstance().getClient().newCall(new Request.Builder().url(url).put(body).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(url).put(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onError("upload", e.getMessage(), "-1");
