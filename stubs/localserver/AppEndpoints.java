@@ -34,9 +34,9 @@ final class AppEndpoints {
             data.put("count", count);
             return ReplacementServer.Reply.json(result(1, "ok", data).toJSONString());
         });
-        // STS credentials: one key pair per device id (_yy_diu header), kept until the server stops.
+        // STS credentials: one key pair per device (model header), kept until the server stops.
         server.route("/api/v1/opsx/system/getCredentials", (request, s) -> {
-            String device = request.header("_yy_diu");
+            String device = request.header("model");
             if (device == null || device.isEmpty()) {
                 return ReplacementServer.Reply.json(result(1002, "no device", null).toJSONString());
             }

@@ -4,9 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A request to run: URL, headers, priority, channel and retry count.
+ * A request to run (by NetworkClient, as any HttpRequest): URL, headers, priority, channel and
+ * retry count.
  */
-public class BaseRequest {
+public class BaseRequest extends HttpRequest {
     public String requestUrl;
     public final Map<String, String> headers = new HashMap<>();
     public int priority;
@@ -15,6 +16,16 @@ public class BaseRequest {
 
     public String getUrl() {
         return requestUrl;
+    }
+
+    @Override
+    public String getURL() {
+        return requestUrl;
+    }
+
+    @Override
+    public Map<String, String> getRequestHead() {
+        return headers;
     }
 
     public void setUrl(String url) {

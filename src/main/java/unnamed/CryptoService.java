@@ -17,5 +17,17 @@ public interface CryptoService {
 
     void setCallback(CryptoCallback callback);
 
+    /** The decrypted text, or the text itself when it can't be decrypted. */
+    String decryptOrOriginal(String text);
+
+    String getAppVersion();
+
+    String getDeviceId();
+
+    String getAliTtsKey();
+
+    /** Fetches temporary credentials from the server; the callback gets their JSON or null. */
+    void fetchCredentials(CryptoCallback callback);
+
 
 }

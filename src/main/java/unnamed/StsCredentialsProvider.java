@@ -29,6 +29,32 @@ public class StsCredentialsProvider implements CryptoService {
     }
 
     @Override
+    public String decrypt(String s) {
+        return ((BtService) ServiceLocator.get(BtService.class)).decrypt(s);
+    }
+
+    @Override
+    public String getPublicKey() {
+        return credentialsHolder.getPublicKey();
+    }
+
+    @Override
+    public String getPrivateKey() {
+        return credentialsHolder.getPrivateKey();
+    }
+
+    @Override
+    public String getSignKey() {
+        return credentialsHolder.getSignKey();
+    }
+
+    // The callback gets the credentials fetched now.
+    @Override
+    public void setCallback(CryptoCallback callback) {
+        requestSts(callback);
+    }
+
+    @Override
     public String getAppVersion() {
         String version = credentialsHolder.getAppVersion();
         return TextUtils.isEmpty(version) ? "1.4" : version;
