@@ -265,8 +265,8 @@ public class ApushConnector {
             throws Throwable {
         ExchangeLogParams param = new ExchangeLogParams();
         param.code = code;
-        param.message = msg;
-        param.eventId = eventid;
+        param.msg = msg;
+        param.cmdId = eventid;
         PushExchangeLogRequest requester = new PushExchangeLogRequest(context, param);
         return requester.execute();
     }
