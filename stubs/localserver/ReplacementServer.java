@@ -91,6 +91,7 @@ public class ReplacementServer {
         this.http = http;
         http.createContext("/", this::serve);
         AppEndpoints.install(this);
+        SctxEndpoints.install(this);
     }
 
     /** Starts on 127.0.0.1 at a free port. */
@@ -146,6 +147,7 @@ public class ReplacementServer {
             reply = handler != null ? handler.handle(request, this)
                     : new Reply(404, "text/plain", ("no endpoint " + request.path).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
+            System.err.println("replacement server: " + request.path + " failed: " + e);
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         byte[] body = reply.body;

@@ -7,11 +7,13 @@ import android.content.Context;
 
 import com.alibaba.apush.socketio.Acknowledge;
 
+import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -117,7 +119,14 @@ public class ApushClient {
             }
         }
         try (Response response = HTTP.newCall(request.build()).execute()) {
-            return response.isSuccessful() ? new JSONObject(response.body().string()) : null;
+            if (!response.isSuccessful()) {
+                return null;
+            }
+            byte[] body = response.body().bytes();
+            if ("gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
+                body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
+            }
+            return new JSONObject(new String(body, StandardCharsets.UTF_8));
         } catch (Exception e) {
             return null;
         }
