@@ -82,13 +82,16 @@ public class ReplacementServer {
     }
 
     private final HttpServer http;
+    /** The long-connection peer, started with the server. */
+    public final WebSocketPeer webSocket;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final List<Exchange> received = Collections.synchronizedList(new ArrayList<>());
     /** The data the server holds, by table name; handlers read and write it. */
     public final Map<String, Map<String, Object>> data = new ConcurrentHashMap<>();
 
-    private ReplacementServer(HttpServer http) {
+    private ReplacementServer(HttpServer http) throws IOException {
         this.http = http;
+        this.webSocket = new WebSocketPeer();
         http.createContext("/", this::serve);
         AppEndpoints.install(this);
         SctxEndpoints.install(this);
@@ -124,6 +127,7 @@ public class ReplacementServer {
 
     public void stop() {
         http.stop(0);
+        webSocket.stop();
     }
 
     private void serve(HttpExchange ex) throws IOException {

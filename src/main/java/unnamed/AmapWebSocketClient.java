@@ -39,7 +39,7 @@ public class AmapWebSocketClient {
     public Context context = null;
     public WorkerThread workerThread = null;
     public MessageHandler handler = null;
-    public WebSocketConnection webSocketClient = null;
+    public WebSocketClient webSocketClient = null;
     /**
      * These flags are written by connection callbacks and by the worker thread, hence volatile.
      */
@@ -134,7 +134,7 @@ public class AmapWebSocketClient {
                 if(!TextUtils.isEmpty(config.getUserId())){
                     key = config.getUserId();
                 }else{
-                    key = AppKeyProvider.getAppKey(context);
+                    key = AppKeyProvider.getKey(context);
                 }
                 queryParams.put("key", key);
                 String spcode = null;
@@ -178,7 +178,7 @@ public class AmapWebSocketClient {
                 // cover.
                 String boday = Base64Util2.encodeParams(queryParams);
                 String ts = SecurityUtil.getTimestamp();
-                String scode = SecurityUtil.computeSignature(context, ts, boday);
+                String scode = SecurityUtil.generateSCode(context, ts, boday);
                 queryParams.put("ts", ts);
                 queryParams.put("scode", scode);
                 String encodeQueryString = encodeQueryString(queryParams);
@@ -187,9 +187,9 @@ public class AmapWebSocketClient {
                 String url = urlBuilder.toString();
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Accept-Encoding", "gzip, deflate");
-                webSocketClient = new WebSocketConnection(new URI(url), headers) {
+                webSocketClient = new WebSocketClient(new URI(url), headers) {
                     @Override
-                    public void onOpen(HandshakeData handshakeData) {
+                    public void onOpen(ServerHandshake handshakeData) {
                         try{
                             LogUtil.i("AMapWebSocketClient", "websocket 连接成功");
                             // Order matters here. Mark connected, cancel queued connect retries,
@@ -615,7 +615,7 @@ public class AmapWebSocketClient {
         try{
             LogUtil.i(TAG, "开始上传XINFO");
             // The timeout fires onXinfoTimeout, which closes with 4000 and so reconnects.
-            sendMsg2Server(101, generateMessageId(), SecurityUtil.getXinfo(context));
+            sendMsg2Server(101, generateMessageId(), SecurityUtil.getXInfo(context));
             if(handler != null){
                 handler.sendEmptyMessageDelayed(ACTION_RECEIVE_XINFO_ACK_TIMEOUT, ackTimeout);
             }
