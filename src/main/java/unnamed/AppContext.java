@@ -11,6 +11,7 @@ public interface AppContext {
 
     Application getApplication();
 
-    /** The app's settings (server host, versions, flags). */
     AppConfig getConfig();
+
+    ActionProvider getActionProvider();
 }

@@ -1,6 +1,12 @@
 package unnamed;
 
-/** A page on the page stack. */
+/**
+ * A page as the code outside the page framework sees it.
+ */
 public interface PageContext {
+    Bundle2 getBundle();
+
+    void finish();
+
     String getUrl();
 }

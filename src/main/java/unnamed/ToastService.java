@@ -1,6 +1,12 @@
 package unnamed;
 
-/** Shows short messages to the user. */
+/**
+ * Short messages to the user.
+ */
 public interface ToastService {
-    void show(String message);
+    void showToast(String text);
+
+    void show(String text);
+
+    void cancel();
 }

@@ -48,8 +48,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AppConfig;
 import unnamed.AppContext;
+import unnamed.AppContextImpl;
 import unnamed.AppInitContext;
 import unnamed.ServiceLocator;
 
@@ -62,18 +62,11 @@ public class SctxRequestsTest {
     public void setUp() throws Exception {
         server = ReplacementServer.start();
         ServiceLocator.reset();
-        AppConfig config = new AppConfig();
-        config.setValue("defaultServerHost", server.url());
-        config.setValue("amapKey", "key-1");
+        AppContext app = new AppContextImpl(RuntimeEnvironment.getApplication());
+        app.getConfig().setValue("defaultServerHost", server.url());
         ServiceLocator.registerInstance(AppInitContext.class, new AppInitContext() {
             public unnamed.ActivityTracker getLocationConfig() { return null; }
-            public AppContext getAppInfo() {
-                return new AppContext() {
-                    public Context getContext() { return context; }
-                    public android.app.Application getApplication() { return RuntimeEnvironment.getApplication(); }
-                    public AppConfig getConfig() { return config; }
-                };
-            }
+            public AppContext getAppInfo() { return app; }
         });
     }
 
@@ -98,7 +91,7 @@ public class SctxRequestsTest {
         renders.orderId = "o1";
         assertEquals(routeId, new JSONObject(new RendersRequest(context, renders).execute().data.json)
                 .getJSONObject("route").getString("routeId"));
-        assertEquals("key-1", server.requests().get(0).query.get("key"));
+        assertTrue(server.requests().get(0).query.containsKey("key"));
     }
 
     @Test

@@ -1,0 +1,106 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioServiceTest {
+    private Application app;
+    private DriveRecorder recorder;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = AudioTestEnv.setUp();
+        recorder = ServiceLocator.getService(DriveRecorder.class);
+    }
+
+    private PlayRequest request(String name, int owner) throws Exception {
+        String path = AudioTestEnv.mediaFile(app, name + ".mp3", 1000);
+        return new PathPlayTask((short) owner, path, 0.5f, 2) {
+            @Override public void onStart() { events.add("start " + name); }
+            @Override public void finish(int code) { events.add("finish " + name + " " + code); }
+        };
+    }
+
+    private void playToEnd() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AudioTestEnv.settle();
+    }
+
+    @Test
+    public void playsInQueueOrderAndStopsByOwner() throws Exception {
+        recorder.addPoint(request("a", 1));
+        recorder.addPoint(request("b", 2));
+        recorder.addPoint(request("c", 1));
+        AudioTestEnv.settle();
+        playToEnd();
+        recorder.setMode((short) 1);
+        AudioTestEnv.settle();
+        playToEnd();
+        assertEquals(Arrays.asList("start a", "finish a 1", "start b", "finish c 0", "finish b 1"), events);
+    }
+
+    @Test
+    public void recordsAmrWhilePlaybackWaits() throws Exception {
+        recorder.addPoint(request("a", 1));
+        recorder.addPoint(request("b", 1));
+        AudioTestEnv.settle();
+        RecordResult[] result = new RecordResult[1];
+        RecordParams params = new RecordParams(1, 1, 1, null, 0, 0) {
+            @Override public void onStart() { events.add("record start"); }
+            @Override public void onComplete(RecordResult r) { result[0] = r; events.add("record done"); }
+        };
+        recorder.queryCount(params);
+        Thread.sleep(300);
+        AudioTestEnv.settle();
+        recorder.setInterval(params.getId());
+        AudioTestEnv.waitFor(() -> result[0] != null);
+        // Playback resumes when the recorder is released, while the result comes from the record thread.
+        assertEquals(Arrays.asList("start a", "finish a 4", "record start"), events.subList(0, 3));
+        assertEquals(new HashSet<>(Arrays.asList("start b", "record done")), new HashSet<>(events.subList(3, 5)));
+        byte[] amr = Files.readAllBytes(new File(result[0].getFilePath()).toPath());
+        assertTrue(result[0].getFilePath().endsWith(params.getId() + ".amr"));
+        assertEquals("#!AMR\n", new String(amr, 0, 6, "US-ASCII"));
+        assertEquals(0x3C, amr[6]);
+        assertEquals((amr.length - 6) / 32 * 20, result[0].getDuration());
+        assertEquals(0, result[0].getStopReason());
+    }
+
+    @Test
+    public void aCallPausesPlaybackUntilIdle() throws Exception {
+        recorder.addPoint(request("a", 1));
+        recorder.addPoint(request("b", 1));
+        AudioTestEnv.settle();
+        // The focus helper is one per process; make this test's telephony report to its listener.
+        PhoneStateListener listener = AudioFocusHelper.getInstance().getPhoneStateListener();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        telephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        AudioTestEnv.settle();
+        assertEquals(Arrays.asList("start a", "finish a 2"), events);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        AudioTestEnv.settle();
+        assertEquals(Arrays.asList("start a", "finish a 2", "start b"), events);
+    }
+}
