@@ -88,6 +88,17 @@ public class NativeNetworkServiceTest {
     }
 
     @Test
+    public void checkUrlRegistersOnlyAUrlThatAnswers() {
+        server.table("packages").put("/packages/page.html", new byte[]{1});
+        DownloadService service = ServiceLocator.getService(DownloadService.class);
+        service.checkUrl(server.url() + "/packages/page.html");
+        service.checkUrl(server.url() + "/packages/missing.html");
+
+        assertTrue(UrlRegistry.urls.containsKey(server.url() + "/packages/page.html"));
+        assertTrue(!UrlRegistry.urls.containsKey(server.url() + "/packages/missing.html"));
+    }
+
+    @Test
     public void aFailedRequestAnswersWithoutABody() throws Exception {
         server.stop();
         NetworkResponse response = post(operationReport(1));
