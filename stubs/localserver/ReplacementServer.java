@@ -82,15 +82,19 @@ public class ReplacementServer {
     }
 
     private final HttpServer http;
+    /** The long-connection peer, started with the server. */
+    public final WebSocketPeer webSocket;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final List<Exchange> received = Collections.synchronizedList(new ArrayList<>());
     /** The data the server holds, by table name; handlers read and write it. */
     public final Map<String, Map<String, Object>> data = new ConcurrentHashMap<>();
 
-    private ReplacementServer(HttpServer http) {
+    private ReplacementServer(HttpServer http) throws IOException {
         this.http = http;
+        this.webSocket = new WebSocketPeer();
         http.createContext("/", this::serve);
         AppEndpoints.install(this);
+        SctxEndpoints.install(this);
     }
 
     /** Starts on 127.0.0.1 at a free port. */
@@ -123,6 +127,7 @@ public class ReplacementServer {
 
     public void stop() {
         http.stop(0);
+        webSocket.stop();
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -146,6 +151,7 @@ public class ReplacementServer {
             reply = handler != null ? handler.handle(request, this)
                     : new Reply(404, "text/plain", ("no endpoint " + request.path).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
+            System.err.println("replacement server: " + request.path + " failed: " + e);
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         byte[] body = reply.body;
