@@ -74,8 +74,8 @@ public class ModuleAudioRecorderTest {
     public void startThenStopRecordLeavesAnAmrFile() throws Exception {
         assertEquals(false, isRecording());
         Ajx.getInstance().invoke(page, "ajx.record", "startRecord", "order-1", 0);
-        Thread.sleep(300);
-        AudioTestEnv.settle();
+        AudioTestEnv.waitFor(() -> events("value").contains("Audio_recordStart"));
+        Thread.sleep(200);
         assertEquals(true, isRecording());
         Ajx.getInstance().invoke(page, "ajx.record", "stopRecord", "order-1");
         AudioTestEnv.waitFor(this::recordEnded);
