@@ -94,7 +94,7 @@ public class ModuleAudioRecorderTest {
     @Test
     public void stopOfAnotherOrderKeepsRecordingUntilTheTimeout() throws Exception {
         Ajx.getInstance().invoke(page, "ajx.record", "startRecord", "order-1", 1);
-        AudioTestEnv.settle();
+        AudioTestEnv.waitFor(() -> events("value").contains("Audio_recordStart"));
         Ajx.getInstance().invoke(page, "ajx.record", "stopRecord", "order-2");
         AudioTestEnv.settle();
         assertEquals(true, isRecording());
