@@ -3,18 +3,23 @@ package tinker;
 import android.app.Application;
 import android.content.Context;
 
+import com.autonavi.minimap.ajx3.Ajx;
 import com.valdevia.activity.NewMapActivity;
 import com.valdevia.activity.SplashActivity;
+import com.valdevia.business.audio.ModuleAudioRecorder;
 import com.valdevia.component.manager.ComponentDispatcher;
 import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.ActivityLifecycleDelegate;
+import unnamed.AudioService;
 import unnamed.ClientConfig;
 import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry3;
 import unnamed.DriverConfig;
 import unnamed.JsBridge;
+import unnamed.MessageBus;
 import unnamed.PermissionServiceRegistrar;
+import unnamed.PhoneCallService;
 import unnamed.RemoteConfig;
 import unnamed.RemoteConfigImpl;
 import unnamed.ServiceLocator;
@@ -58,5 +63,10 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(ClientConfig.class, "DriverConfig", DriverConfig.class, 0, true);
         ServiceLocator.register(ToastService.class, "ToastService", ToastServiceImpl.class, 0, true);
         ServiceLocator.register(RemoteConfig.class, "RemoteConfig", RemoteConfigImpl.class, 0, true);
+        // Audio: playback/recording (DriveRecorder), the call session, order recording and ajx.record.
+        ServiceLocator.register(PhoneCallService.class);
+        ServiceLocator.register(AudioService.class);
+        ServiceLocator.register(MessageBus.class);
+        Ajx.getInstance().registerModule(ModuleAudioRecorder.class);
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class AudioServiceTest {
     public void setUp() {
         app = AudioTestEnv.setUp();
         recorder = ServiceLocator.getService(DriveRecorder.class);
+    }
+
+    @After
+    public void tearDown() {
+        AudioTestEnv.tearDown();
     }
 
     private PlayRequest request(String name, int owner) throws Exception {

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.autonavi.minimap.ajx3.Ajx;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -17,20 +19,11 @@ import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Test helper: the audio services registered as the app registers them, a microphone and media files. */
+/** Test helper: a microphone and media files for the app as it started; a new process after each test. */
 public class AudioTestEnv {
 
     public static Application setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext appContext = new AppContextImpl(app);
-        ServiceLocator.reset();
-        ServiceLocator.registerInstance(ApplicationContextSource.class, () -> appContext);
-        ServiceLocator.registerInstance(AppInitContext.class, new AppInitContext() {
-            @Override public ActivityTracker getLocationConfig() { return null; }
-            @Override public AppContext getAppInfo() { return appContext; }
-        });
-        ServiceLocator.register(PhoneCallService.class);
-        ServiceLocator.register(AudioService.class);
         // The microphone gives a 500 Hz tone in real time: 160 samples (20 ms at 8 kHz) per read.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -47,6 +40,11 @@ public class AudioTestEnv {
             }
         });
         return app;
+    }
+
+    public static void tearDown() {
+        ServiceLocator.reset();
+        Ajx.reset();
     }
 
     /** A media file the player knows to last durationMs. */

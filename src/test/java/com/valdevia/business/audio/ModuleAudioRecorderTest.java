@@ -11,6 +11,7 @@ import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.context.AjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +26,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.AudioTestEnv;
-import unnamed.JsBridge;
-import unnamed.MessageBus;
-import unnamed.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleAudioRecorderTest {
@@ -35,12 +33,14 @@ public class ModuleAudioRecorderTest {
 
     @Before
     public void setUp() {
+        // The app has started (MainApplication): ajx.record and the audio services are registered.
         Application app = AudioTestEnv.setUp();
-        ServiceLocator.register(MessageBus.class);
-        ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
-        Ajx.reset();
-        Ajx.getInstance().registerModule(ModuleAudioRecorder.class);
         page = new AjxContext(app, "path://amap_bundle_driver/src/record.page.js");
+    }
+
+    @After
+    public void tearDown() {
+        AudioTestEnv.tearDown();
     }
 
     private boolean isRecording() {
