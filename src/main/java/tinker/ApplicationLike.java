@@ -3,14 +3,18 @@ package tinker;
 import android.app.Application;
 import android.content.Context;
 
+import com.autonavi.minimap.ajx3.Ajx;
 import com.valdevia.activity.NewMapActivity;
 import com.valdevia.activity.SplashActivity;
+import com.valdevia.business.audio.ModuleAudioRecorder;
 import com.valdevia.component.manager.ComponentDispatcher;
 import com.valdevia.global.AMapAppGlobal;
+import com.valdevia.pay.core.PayServiceImpl;
 import com.valdevia.tts.core.AliServiceImpl;
 import com.valdevia.tts.core.XfServiceImpl;
 
 import unnamed.ActivityLifecycleDelegate;
+import unnamed.AudioService;
 import unnamed.ClientConfig;
 import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry3;
@@ -18,7 +22,12 @@ import unnamed.DriverConfig;
 import unnamed.FaceVerifyProvider;
 import unnamed.FaceVerifyServiceImpl;
 import unnamed.JsBridge;
+import unnamed.MessageBus;
+import unnamed.NativeNetworkService;
+import unnamed.ErrorReporter;
+import unnamed.ShareComponentRegistrar;
 import unnamed.PermissionServiceRegistrar;
+import unnamed.PhoneCallService;
 import unnamed.RemoteConfig;
 import unnamed.RemoteConfigImpl;
 import unnamed.ServiceLocator;
@@ -66,5 +75,15 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(FaceVerifyServiceImpl.class);
         ServiceLocator.register(AliServiceImpl.class);
         ServiceLocator.register(XfServiceImpl.class);
+        // Audio: playback/recording (DriveRecorder), the call session, order recording and ajx.record.
+        ServiceLocator.register(PhoneCallService.class);
+        ServiceLocator.register(AudioService.class);
+        ServiceLocator.register(MessageBus.class);
+        Ajx.getInstance().registerModule(ModuleAudioRecorder.class);
+        // Network (download service, error reports), share and pay.
+        ServiceLocator.register(NativeNetworkService.class);
+        ServiceLocator.register(ErrorReporter.class);
+        ShareComponentRegistrar.registerShareComponents();
+        ServiceLocator.register(PayServiceImpl.class);
     }
 }

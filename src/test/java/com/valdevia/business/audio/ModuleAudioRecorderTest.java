@@ -11,6 +11,7 @@ import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.context.AjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +26,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.AudioTestEnv;
-import unnamed.JsBridge;
-import unnamed.MessageBus;
-import unnamed.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleAudioRecorderTest {
@@ -35,12 +33,14 @@ public class ModuleAudioRecorderTest {
 
     @Before
     public void setUp() {
+        // The app has started (MainApplication): ajx.record and the audio services are registered.
         Application app = AudioTestEnv.setUp();
-        ServiceLocator.register(MessageBus.class);
-        ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
-        Ajx.reset();
-        Ajx.getInstance().registerModule(ModuleAudioRecorder.class);
         page = new AjxContext(app, "path://amap_bundle_driver/src/record.page.js");
+    }
+
+    @After
+    public void tearDown() {
+        AudioTestEnv.tearDown();
     }
 
     private boolean isRecording() {
@@ -74,8 +74,8 @@ public class ModuleAudioRecorderTest {
     public void startThenStopRecordLeavesAnAmrFile() throws Exception {
         assertEquals(false, isRecording());
         Ajx.getInstance().invoke(page, "ajx.record", "startRecord", "order-1", 0);
-        Thread.sleep(300);
-        AudioTestEnv.settle();
+        AudioTestEnv.waitFor(() -> events("value").contains("Audio_recordStart"));
+        Thread.sleep(200);
         assertEquals(true, isRecording());
         Ajx.getInstance().invoke(page, "ajx.record", "stopRecord", "order-1");
         AudioTestEnv.waitFor(this::recordEnded);
@@ -94,7 +94,7 @@ public class ModuleAudioRecorderTest {
     @Test
     public void stopOfAnotherOrderKeepsRecordingUntilTheTimeout() throws Exception {
         Ajx.getInstance().invoke(page, "ajx.record", "startRecord", "order-1", 1);
-        AudioTestEnv.settle();
+        AudioTestEnv.waitFor(() -> events("value").contains("Audio_recordStart"));
         Ajx.getInstance().invoke(page, "ajx.record", "stopRecord", "order-2");
         AudioTestEnv.settle();
         assertEquals(true, isRecording());
