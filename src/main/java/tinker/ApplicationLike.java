@@ -15,6 +15,7 @@ import unnamed.ComponentRegistry3;
 import unnamed.DriverConfig;
 import unnamed.JsBridge;
 import unnamed.PermissionServiceRegistrar;
+import unnamed.PrivacyRegistrar;
 import unnamed.RemoteConfig;
 import unnamed.RemoteConfigImpl;
 import unnamed.ServiceLocator;
@@ -54,6 +55,7 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ComponentRegistrar.registerMainComponents();
         ComponentRegistry3.registerComponents();
         PermissionServiceRegistrar.registerServices();
+        PrivacyRegistrar.registerPrivacyComponent();
         ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
         ServiceLocator.register(ClientConfig.class, "DriverConfig", DriverConfig.class, 0, true);
         ServiceLocator.register(ToastService.class, "ToastService", ToastServiceImpl.class, 0, true);

@@ -23,4 +23,13 @@ public class ActivityContext implements ActivityTracker {
     public Activity getActivity() {
         return activity;
     }
+
+    /** The layers views are found in (the splash's; null for the main view). */
+    public LayerManager2 getViewFinder() {
+        return layerManager;
+    }
+
+    public AppConfig getConfig() {
+        return appContext.getConfig();
+    }
 }

@@ -44,6 +44,10 @@ public class ConfigStore implements KeyValueStore, SharedPreferences {
         preferences.edit().putInt(key, value).apply();
     }
 
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
     @Override
     public void remove(String key) {
         preferences.edit().remove(key).apply();

@@ -5,14 +5,14 @@ import com.valdevia.router.interfaces.annotation.RouterService;
 @RouterService(interfaces = {AdvertisedComponentB.class}, priority = 200, singleton = true)
 public class NaviSplashService extends AppServiceBase {
 
-    public SplashHelper splashHelper;
+    public PrivacySplashHelper splashHelper;
 
     @Override
     public void onAppCreate(AppContext appContext) {
         super.onAppCreate(appContext);
         // Consent is read once at app creation and stored in the shared config under
         // "isAgreePrivacy".
-        boolean isAgree = SplashHelper.isAgreePrivacy();
+        boolean isAgree = PrivacySplashHelper.isAgreePrivacy();
         appContext.getConfig().put("isAgreePrivacy", isAgree);
     }
 
@@ -20,7 +20,7 @@ public class NaviSplashService extends AppServiceBase {
     public void onSplashCreate(ActivityTracker activityTracker) {
         super.onSplashCreate(activityTracker);
         // A fresh helper is created for each splash screen and released in onSplashDestroy.
-        splashHelper = new SplashHelper(mAppContext);
+        splashHelper = new PrivacySplashHelper(mAppContext);
         splashHelper.init(activityTracker);
     }
 

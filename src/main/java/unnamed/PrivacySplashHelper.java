@@ -5,16 +5,15 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.valdevia.privacy.R$id;
-import com.valdevia.privacy.R$layout;
+import com.valdevia.privacy.R;
 import com.valdevia.widget.immersionbar.ImmersionBar;
 
 public class PrivacySplashHelper {
-    public final AppHost host;
+    public final AppContext host;
     public SplashDialog dialog;
     public boolean handled = false;
 
-    public PrivacySplashHelper(AppHost host) {
+    public PrivacySplashHelper(AppContext host) {
         this.host = host;
     }
 
@@ -45,11 +44,11 @@ public class PrivacySplashHelper {
      * the default true makes this false.
      */
     public static boolean isFirstLaunch() {
-        return !((KeyValueStore) ServiceLocator.getService(KeyValueStore.class)).get(MonitorStoreKey.SharedPreferences.toString())
+        return !((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get(StorageType.SharedPreferences.toString())
                 .getBoolean("SP_FIRST_REQUESTED", true);
     }
 
-    public void show(PageHost page) {
+    public void show(ActivityContext page) {
         showSplash(page);
     }
 
@@ -57,27 +56,27 @@ public class PrivacySplashHelper {
      * If agreement is already recorded, this goes straight to the main screen without inflating
      * the splash. Otherwise it shows the layout and the dialog.
      */
-    public final void showSplash(final PageHost page) {
+    public final void showSplash(final ActivityContext page) {
         if (isFirstLaunch()) {
             launchOnce(page);
             page.getActivity().finish();
             return;
         }
-        ViewGroup rootView = page.getViewFinder().findViewGroup(10000);
-        LayoutInflater.from(page.getActivity()).inflate(R$layout.activity_splash_new, rootView, true);
+        ViewGroup rootView = page.getViewFinder().getLayer(10000);
+        LayoutInflater.from(page.getActivity()).inflate(R.layout.activity_splash_new, rootView, true);
         ImmersionBar.with(page.getActivity()).statusBarDarkFont(true).navigationBarEnable(false).init();
-        page.getActivity().findViewById(R$id.iv_icon).setBackground(host.getConfig().getAppIcon(page.getActivity()));
-        ((AppCompatTextView) page.getActivity().findViewById(R$id.tv_app_name)).setText(host.getConfig().getAppName(page.getActivity()));
+        page.getActivity().findViewById(R.id.iv_icon).setBackground(host.getConfig().getAppIcon(page.getActivity()));
+        ((AppCompatTextView) page.getActivity().findViewById(R.id.tv_app_name)).setText(host.getConfig().getAppName(page.getActivity()));
         // Cancelling writes nothing, so the dialog appears again on the next start.
-        dialog = SplashDialogFactory.create(page.getActivity(), (ViewGroup) rootView.findViewById(R$id.cl_root), page.getConfig(), new SplashDialog.SplashDialogListener() {
+        dialog = SplashDialogFactory.create(page.getActivity(), (ViewGroup) rootView.findViewById(R.id.cl_root), page.getConfig(), new SplashDialog.SplashDialogListener() {
             @Override
             public void onCancel() {
             }
 
             @Override
             public void onAgree() {
-                MonitorStore monitorStore = ((KeyValueStore) ServiceLocator.getService(KeyValueStore.class))
-                        .get(MonitorStoreKey.SharedPreferences.toString());
+                ConfigStore monitorStore = ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class))
+                        .get(StorageType.SharedPreferences.toString());
                 // The flags are written before launching, so a restart after finish() already
                 // skips the dialog.
                 monitorStore.putString("privacy_agreed_versioncode", versionCode(host.getConfig().getMetaValue("versionName")));
@@ -95,9 +94,25 @@ public class PrivacySplashHelper {
     /**
      * Launches at most once per helper, so a second call from either path is ignored.
      */
-    public final void launchOnce(PageHost page) {
+    public final void launchOnce(ActivityContext page) {
         if (handled) return;
         handled = true;
         ((MainLauncher) ServiceLocator.getService(MainLauncher.class)).launch(page.getActivity(), null);
+    }
+
+    /** True once the user has agreed (the flag onAgree stores). */
+    public static boolean isAgreePrivacy() {
+        return ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get(StorageType.SharedPreferences.toString())
+                .getBoolean("privacy_agreed_flag", false);
+    }
+
+    /** The splash screen is up: ask for consent there. */
+    public void init(ActivityTracker tracker) {
+        show((ActivityContext) tracker);
+    }
+
+    /** Back is taken while the consent dialog shows, so the splash cannot be left without an answer. */
+    public boolean handleBackPressed() {
+        return isShowing();
     }
 }

@@ -1,6 +1,5 @@
 package com.valdevia.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -8,27 +7,31 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import unnamed.ActivityLifecycleDelegate;
 import unnamed.PermissionService;
 import unnamed.PermissionService2;
 import unnamed.ServiceLocator;
 
 /**
- * The launcher: asks for the permissions the app needs to start, then opens the main activity.
- * Refused, it stays and says what is missing.
+ * The launcher: asks for the permissions the app needs to start, then puts up the splash, where
+ * the components take over (the privacy component asks for consent, then opens the main activity).
+ * Refused permissions keep it here, saying what is missing.
  */
 public class SplashActivity extends FragmentActivity {
     static final int REQUEST_PERMISSIONS = 1;
     private TextView message;
+    private Bundle savedState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        savedState = savedInstanceState;
         message = new TextView(this);
         message.setGravity(Gravity.CENTER);
         message.setText(getApplicationInfo().loadLabel(getPackageManager()));
         setContentView(message);
         if (ServiceLocator.getService(PermissionService.class).hasPermissions()) {
-            openMain();
+            showSplash();
         } else {
             ActivityCompat.requestPermissions(this, PermissionService2.START_PERMISSIONS, REQUEST_PERMISSIONS);
         }
@@ -41,15 +44,22 @@ public class SplashActivity extends FragmentActivity {
             return;
         }
         if (ServiceLocator.getService(PermissionService.class).hasPermissions()) {
-            openMain();
+            showSplash();
         } else {
             message.setText(ServiceLocator.getService(PermissionService.class)
                     .describePermission(PermissionService2.START_PERMISSIONS[0]));
         }
     }
 
-    private void openMain() {
-        startActivity(new Intent(this, NewMapActivity.class));
-        finish();
+    @Override
+    public void onBackPressed() {
+        if (!((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).isBackPressHandled()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** The splash layers and the components' onSplashCreate (the delegate's onSaveInstanceState builds them). */
+    private void showSplash() {
+        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onSaveInstanceState(this, savedState);
     }
 }

@@ -40,12 +40,40 @@ final class AppLauncher {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionService2.START_PERMISSIONS);
     }
 
-    /** The launcher activity, then the activity it starts, each set up (created, started, resumed). */
-    static ActivityController<NewMapActivity> launch() {
+    /** The launcher activity set up (created, started, resumed). */
+    static SplashActivity startSplash() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    /** The view showing this text, or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** From the launcher, agreeing to the privacy terms when asked, to the main activity set up. */
+    static ActivityController<NewMapActivity> launch() {
+        SplashActivity splash = startSplash();
+        View agree = find(splash.getWindow().getDecorView(), "Agree");
+        if (agree != null) {
+            agree.performClick();
+        }
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (next == null || !NewMapActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the splash opened " + next);
+        }
         return Robolectric.buildActivity(NewMapActivity.class, next).setup();
     }
 

@@ -3,6 +3,8 @@ package com.valdevia.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.PermissionService2;
+import unnamed.PrivacySplashHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -40,12 +43,31 @@ public class SplashActivityTest {
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         splash.onRequestPermissionsResult(SplashActivity.REQUEST_PERMISSIONS, PermissionService2.START_PERMISSIONS, denied);
         assertFalse(splash.isFinishing());
-        assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         AppLauncher.grantStartPermissions();
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
         splash.onRequestPermissionsResult(SplashActivity.REQUEST_PERMISSIONS, PermissionService2.START_PERMISSIONS, granted);
+        assertNotNull(AppLauncher.find(splash.getWindow().getDecorView(), "Agree"));
+    }
+
+    @Test
+    public void privacyConsentOpensTheMainOnlyOnAgreeAndIsKept() {
+        PendingServices.register();
+        AppLauncher.grantStartPermissions();
+        SplashActivity splash = AppLauncher.startSplash();
+        AppLauncher.find(splash.getWindow().getDecorView(), "Disagree").performClick();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+        assertFalse(PrivacySplashHelper.isAgreePrivacy());
+
+        AppLauncher.find(splash.getWindow().getDecorView(), "Agree").performClick();
         assertEquals(NewMapActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertTrue(PrivacySplashHelper.isAgreePrivacy());
+
+        SplashActivity again = AppLauncher.startSplash();
+        assertNull(AppLauncher.find(again.getWindow().getDecorView(), "Agree"));
+        assertEquals(NewMapActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -31,6 +31,9 @@ import unnamed.AppInitContext;
 import unnamed.ApplicationContextSource;
 import unnamed.LayerManager2;
 import unnamed.LayerManagerFactory;
+import unnamed.MainLauncher;
+import unnamed.PageContext;
+import unnamed.PageStack;
 import unnamed.ProcessUtils;
 import unnamed.ServiceLocator;
 
@@ -41,11 +44,12 @@ import unnamed.ServiceLocator;
 @RouterService(
         interfaces = {
                 ActivityLifecycleDelegate.class,
-                AppInitContext.class
+                AppInitContext.class,
+                MainLauncher.class
         },
         singleton = true
 )
-public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitContext, ApplicationContextSource, AgreementService {
+public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitContext, ApplicationContextSource, AgreementService, MainLauncher {
     public ActivityTracker mainLayer;
     public AppContext actionManager;
     public List<AdvertisedComponentB> components;
@@ -60,6 +64,21 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
         return actionManager;
     }
 
+    /** Opens the page registered as "com.blm.main" (the main activity). */
+    @Override
+    public void launch(Activity from, Bundle extras) {
+        Intent intent = new Intent(from, actionManager.getActionProvider().getPageClass("com.blm.main"));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        from.startActivity(intent);
+    }
+
+    @Override
+    public PageContext getCurrentPage() {
+        return PageStack.getTopPage();
+    }
+
     @Override
     public void recordAgreement() {
         for (AdvertisedComponentB component : this.components) {
@@ -72,14 +91,7 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
         onPluginEvent(null, action, args);
     }
 
-    /** The whole process came to the front. */
-    public void onAppForeground() {
-        for (AdvertisedComponentB component : this.components) {
-            component.onAppForeground();
-        }
-    }
-
-    /** The whole process went to the back. */
+    /** The whole process went to the back (onPause is the main activity's pause). */
     public void onAppBackground() {
         for (AdvertisedComponentB component : this.components) {
             component.onAppBackground();
@@ -175,11 +187,8 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
 
     @Override
     public void onBackPressed() {
-        // Stops at the first component that handles back.
         for (AdvertisedComponentB component : components) {
-            if (component.onMainViewBackPressed()) {
-                return;
-            }
+            component.onSplashDestroy();
         }
     }
 
@@ -196,7 +205,7 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
     @Override
     public void onLowMemory() {
         for (AdvertisedComponentB component : this.components) {
-            component.onLowMemory();
+            component.onAppForeground();
         }
     }
 
@@ -309,8 +318,8 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         public void onStart(@NonNull LifecycleOwner owner) {
-            ComponentDispatcher delegate = (ComponentDispatcher) ServiceLocator.get(ActivityLifecycleDelegate.class);
-            delegate.onAppForeground();
+            ActivityLifecycleDelegate delegate = (ActivityLifecycleDelegate) ServiceLocator.get(ActivityLifecycleDelegate.class);
+            delegate.onLowMemory();
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

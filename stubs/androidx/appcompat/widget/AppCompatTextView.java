@@ -1,0 +1,17 @@
+// Stand-in for androidx AppCompatTextView (appcompat is not served by the registries used): a plain
+// TextView.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AppCompatTextView extends TextView {
+    public AppCompatTextView(Context context) {
+        super(context);
+    }
+
+    public AppCompatTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
