@@ -1,30 +1,26 @@
 package unnamed;
 
-import android.util.Log;
-
 /**
- * Logs caught exceptions and debug lines to the Android log.
+ * The same log as Logger5, under the name some callers use.
  */
 public class ErrorLogger {
-    private static final String TAG = "app";
-
     public static void log(Throwable e) {
-        Log.e(TAG, "error", e);
+        Logger5.logError(e);
     }
 
     public static void logError(Throwable e) {
-        Log.e(TAG, "error", e);
+        Logger5.logError(e);
     }
 
     public static void error(Throwable e) {
-        Log.e(TAG, "error", e);
+        Logger5.error(e);
     }
 
     public static void logException(Throwable e) {
-        Log.e(TAG, "exception", e);
+        Logger5.logException(e);
     }
 
     public static void debug(String tag, String message) {
-        Log.d(tag, message);
+        Logger5.debug(tag, message);
     }
 }
