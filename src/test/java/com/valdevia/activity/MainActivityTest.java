@@ -1,0 +1,72 @@
+package com.valdevia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.autonavi.minimap.ajx3.Ajx;
+import com.valdevia.ajx3.Ajx3Page;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.Bundle2;
+import unnamed.PageLauncher;
+import unnamed.PageStack;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @After
+    public void tearDown() {
+        AppLauncher.reset();
+    }
+
+    @Test
+    public void backClosesTheTopPageThenSendsTheAppToTheBackground() {
+        PendingServices.register();
+        AppLauncher.grantStartPermissions();
+        NewMapActivity main = AppLauncher.launch().get();
+        Bundle2 params = new Bundle2();
+        params.putString("url", "path://bundle/src/Detail.page.js");
+        PageLauncher.startPage(main.pageManager, Ajx3Page.class, params);
+
+        main.onBackPressed();
+        assertEquals(1, main.pageManager.getPageStack().size());
+        assertTrue(PageStack.getTopPage().getView().isShown());
+        main.onBackPressed();
+        assertEquals(1, main.pageManager.getPageStack().size());
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+    }
+
+    @Test
+    public void screenEventsAreReportedWhenTheAppComesBack() throws Exception {
+        PendingServices.register();
+        AppLauncher.grantStartPermissions();
+        ActivityController<NewMapActivity> main = AppLauncher.launch();
+        main.get().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = Ajx.getInstance().postedMessages.size();
+
+        main.pause().resume();
+        List<String> screenEvents = new ArrayList<>();
+        for (String[] message : Ajx.getInstance().postedMessages.subList(before, Ajx.getInstance().postedMessages.size())) {
+            if (message[0].equals("log")) {
+                JSONObject event = new JSONObject(new JSONObject(message[1]).getString("message"));
+                if (event.getString("type").equals("screen")) {
+                    screenEvents.add(event.getString("value"));
+                }
+            }
+        }
+        assertEquals(List.of("off"), screenEvents);
+    }
+}
