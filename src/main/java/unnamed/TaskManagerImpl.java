@@ -7,7 +7,10 @@ import android.os.Bundle;
 import com.valdevia.global.AMapAppGlobal;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Follows the app's started activities: the first one started is enter, the last one stopped is
@@ -15,13 +18,19 @@ import java.util.List;
  */
 public class TaskManagerImpl implements TaskManager2, Application.ActivityLifecycleCallbacks {
     private static TaskManagerImpl instance;
+    private final Application application;
     private final List<TaskListener> listeners = new ArrayList<>();
-    private int started;
+    private final Set<Activity> started = Collections.newSetFromMap(new IdentityHashMap<>());
 
+    private TaskManagerImpl(Application application) {
+        this.application = application;
+    }
+
+    /** One per Application (process). */
     public static synchronized TaskManagerImpl getInstance() {
-        if (instance == null) {
-            instance = new TaskManagerImpl();
-            AMapAppGlobal.getApplication().registerActivityLifecycleCallbacks(instance);
+        if (instance == null || instance.application != AMapAppGlobal.getApplication()) {
+            instance = new TaskManagerImpl(AMapAppGlobal.getApplication());
+            instance.application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
     }
@@ -38,9 +47,12 @@ public class TaskManagerImpl implements TaskManager2, Application.ActivityLifecy
 
     @Override
     public void onActivityStarted(Activity activity) {
-        started++;
+        boolean entering = started.isEmpty();
+        if (!started.add(activity)) {
+            return;
+        }
         for (TaskListener listener : snapshot()) {
-            if (started == 1) {
+            if (entering) {
                 listener.onEnter(activity.getClass());
             } else {
                 listener.onChange(activity.getClass());
@@ -50,8 +62,7 @@ public class TaskManagerImpl implements TaskManager2, Application.ActivityLifecy
 
     @Override
     public void onActivityStopped(Activity activity) {
-        started = Math.max(0, started - 1);
-        if (started == 0) {
+        if (started.remove(activity) && started.isEmpty()) {
             for (TaskListener listener : snapshot()) {
                 listener.onLeave(activity.getClass());
             }

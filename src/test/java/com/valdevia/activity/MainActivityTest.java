@@ -1,6 +1,7 @@
 package com.valdevia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +50,20 @@ public class MainActivityTest {
         main.onBackPressed();
         assertEquals(1, main.pageManager.getPageStack().size());
         assertTrue(shadowOf(main).isTaskMovedToBack());
+    }
+
+    @Test
+    public void leavingTheAppSaysSoUnlessItComesBackAtOnce() {
+        PendingServices.register();
+        AppLauncher.grantStartPermissions();
+        ActivityController<NewMapActivity> main = AppLauncher.launch();
+        main.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowToast.getLatestToast());
+
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(main.get().getString(com.autonavi.minimap.common.R.string.app_name) + "已进入后台", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
