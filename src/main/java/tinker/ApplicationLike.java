@@ -28,6 +28,7 @@ import unnamed.ErrorReporter;
 import unnamed.ShareComponentRegistrar;
 import unnamed.PermissionServiceRegistrar;
 import unnamed.PhoneCallService;
+import unnamed.PrivacyRegistrar;
 import unnamed.RemoteConfig;
 import unnamed.RemoteConfigImpl;
 import unnamed.ServiceLocator;
@@ -46,6 +47,8 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
 
     @Override
     public void onBaseContextAttached(Context base) {
+        // A new process starts with an empty registry.
+        ServiceLocator.reset();
         TinkerManager.setApplicationLike(this);
         TinkerManager.initUncaughtExceptionHandler();
         TinkerManager.installTinker(this);
@@ -67,6 +70,7 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ComponentRegistrar.registerMainComponents();
         ComponentRegistry3.registerComponents();
         PermissionServiceRegistrar.registerServices();
+        PrivacyRegistrar.registerPrivacyComponent();
         ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
         ServiceLocator.register(ClientConfig.class, "DriverConfig", DriverConfig.class, 0, true);
         ServiceLocator.register(ToastService.class, "ToastService", ToastServiceImpl.class, 0, true);

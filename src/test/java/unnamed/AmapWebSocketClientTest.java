@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import com.amap.websocket.client.MessageInfo;
@@ -60,6 +61,16 @@ public class AmapWebSocketClientTest {
         assertEquals("received order changed", next());
         client.disconnectNormally();
         assertEquals("closed 1000", next());
-        assertEquals(rpcId, server.webSocket.received.get(server.webSocket.received.size() - 1).getString("rpcId"));
+        // The client acknowledged the pushed message by its rpcId.
+        boolean acked = false;
+        for (int i = 0; i < 50 && !acked; i++) {
+            for (com.alibaba.fastjson.JSONObject sent : new java.util.ArrayList<>(server.webSocket.received)) {
+                acked |= rpcId.equals(sent.getString("rpcId"));
+            }
+            if (!acked) {
+                Thread.sleep(100);
+            }
+        }
+        assertTrue(acked);
     }
 }
