@@ -13,6 +13,8 @@ import unnamed.ClientConfig;
 import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry3;
 import unnamed.DriverConfig;
+import unnamed.PageRegistry;
+import unnamed.PageResolver;
 import unnamed.JsBridge;
 import unnamed.PermissionServiceRegistrar;
 import unnamed.RemoteConfig;
@@ -58,5 +60,6 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(ClientConfig.class, "DriverConfig", DriverConfig.class, 0, true);
         ServiceLocator.register(ToastService.class, "ToastService", ToastServiceImpl.class, 0, true);
         ServiceLocator.register(RemoteConfig.class, "RemoteConfig", RemoteConfigImpl.class, 0, true);
+        ServiceLocator.register(PageResolver.class, "PageRegistry", PageRegistry.class, 0, true);
     }
 }

@@ -183,7 +183,7 @@ public class AlertController {
         } else {
             int backgroundColor = AppConfigAccessor.getBtnColor();
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(AppResources.getResources2().getColor(R.color.v3_font_white)); //按钮背景色
+            drawable.setColor(AppResources.getResources().getColor(R.color.v3_font_white)); //按钮背景色
             drawable.setStroke(1, backgroundColor); //外边线颜色和宽度
             // The corner radius is in pixels, not dp.
             drawable.setCornerRadius(80); //圆角
@@ -282,7 +282,7 @@ public class AlertController {
             perch_layout.setVisibility(View.GONE);
             // Horizontal padding is 40 raw pixels, while the vertical padding of 15 and 25 dp is
             // converted.
-            messageView.setPadding(40, DimensionUtils2.dpToPx(AMapAppGlobal.getTopActivity(), 15), 40, DimensionUtils2.dpToPx(AMapAppGlobal.getTopActivity(), 25));
+            messageView.setPadding(40, DimensionUtils2.dipToPx(AMapAppGlobal.getTopActivity(), 15), 40, DimensionUtils2.dipToPx(AMapAppGlobal.getTopActivity(), 25));
         }
         if (this.messageView == null) {
             return;

@@ -35,6 +35,10 @@ public class PageManager {
         return pageStack;
     }
 
+    public AlertLayerHolder getAlertLayer() {
+        return alertLayer;
+    }
+
     public PageLifecycle getPageLifecycle() {
         return pageLifecycle;
     }
@@ -85,6 +89,9 @@ public class PageManager {
         setVisible(getCurrentPage(), true);
         if (getCurrentPage() != null) {
             PageEventBus.dispatchShow(getCurrentPage());
+        }
+        if (page.opener != null) {
+            page.opener.onResult(page.requestCode, page.resultType, page.resultData);
         }
     }
 

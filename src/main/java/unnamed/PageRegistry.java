@@ -1,9 +1,6 @@
 package unnamed;
 
 import com.valdevia.pages.dialog.NodeAlertDialogPage;
-import com.valdevia.photograph.LaunchCameraAndGalleryPage;
-import com.valdevia.photograph.LaunchOnlyCameraPage;
-import com.valdevia.photograph.LaunchOnlyGalleryPage;
 import com.valdevia.webivew.page.WebViewPage;
 
 import java.util.HashMap;
@@ -19,11 +16,12 @@ public final class PageRegistry implements PageResolver {
     static {
         pageMap = new HashMap<>();
         pageMap.put("amap.page.action.alert_dialog_page", NodeAlertDialogPage.class);
-        pageMap.put("amap.basemap.action.photo_select_gallery", LaunchOnlyGalleryPage.class);
-        pageMap.put("amap.basemap.action.photo_select_camera", LaunchOnlyCameraPage.class);
+        // The photo pages (issue 7) register here once their classes build:
+        // pageMap.put("amap.basemap.action.photo_select_gallery", LaunchOnlyGalleryPage.class);
+        // pageMap.put("amap.basemap.action.photo_select_camera", LaunchOnlyCameraPage.class);
         pageMap.put("amap.common.action.webview", WebViewPage.class);
         // Keys must match callers' action strings exactly, including case.
-        pageMap.put("amap.basemap.action.photo_select_camera_gallery", LaunchCameraAndGalleryPage.class);
+        // pageMap.put("amap.basemap.action.photo_select_camera_gallery", LaunchCameraAndGalleryPage.class);
     }
 
     @Override

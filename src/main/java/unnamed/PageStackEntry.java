@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * The page stack's entry: back goes to the page first; unhandled, it closes the page, or sends the
- * app to the background when the page is the last one.
+ * The page stack's entry: back goes to the page (Page.onBackPressed).
  */
 public class PageStackEntry implements Item {
     private final Page page;
@@ -18,14 +17,6 @@ public class PageStackEntry implements Item {
 
     @Override
     public void onBackPressed() {
-        if (page.onBackPressed()) {
-            return;
-        }
-        PageManager manager = page.getPageManager();
-        if (manager.getPageStack().size() > 1) {
-            page.finish();
-        } else {
-            manager.getActivity().moveTaskToBack(true);
-        }
+        page.onBackPressed();
     }
 }

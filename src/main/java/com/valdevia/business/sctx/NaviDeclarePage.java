@@ -11,9 +11,9 @@ import com.autonavi.minimap.ajx3.util.ImmersiveStatusBarUtil;
 import com.autonavi.minimap.common.R;
 import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 
+import unnamed.AppConfigAccessor;
+import unnamed.Bundle2;
 import unnamed.NaviDeclarePresenter;
-import unnamed.PageBundle;
-import unnamed.ThemeColors;
 
 /**
  * Declaration page. The agree and cancel listeners arrive through the page bundle, and every exit
@@ -45,24 +45,24 @@ public class NaviDeclarePage extends AbstractBasePage<NaviDeclarePresenter> {
     }
 
     public final void setupViews() {
-        PageBundle pageBundle = this.getPageBundle();
+        Bundle2 pageBundle = this.getBundle();
         // Without a bundle there is no one to report to, so the page closes at once.
         if (pageBundle != null) {
             // Either listener may be null. The click handlers check before calling and then close
             // the page anyway.
-            this.agreeListener = (DeclareListener) pageBundle.get("bundle_key_agree_listener");
-            this.cancelListener = (DeclareListener) pageBundle.get("bundle_key_cancel_listener");
+            this.agreeListener = (DeclareListener) pageBundle.getObject("bundle_key_agree_listener");
+            this.cancelListener = (DeclareListener) pageBundle.getObject("bundle_key_cancel_listener");
             TextView confirmView = (TextView) this.findViewById(R.id.confirm);
             TextView cancelView = (TextView) this.findViewById(R.id.cancel);
             // The confirm button uses the theme start-to-end gradient from left to right, as a
             // rectangle (shape 0) with an 80 px corner radius.
-            int[] colors = {ThemeColors.getStartColor(), ThemeColors.getEndColor()};
+            int[] colors = {AppConfigAccessor.getBtnStartColor(), AppConfigAccessor.getBtnEndColor()};
             GradientDrawable confirmDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
             confirmDrawable.setShape(0);
             confirmDrawable.setCornerRadius(80.0F);
             confirmView.setBackground(confirmDrawable);
-            confirmView.setTextColor(ThemeColors.getTextColor());
-            int strokeColor = ThemeColors.getStrokeColor();
+            confirmView.setTextColor(AppConfigAccessor.getBtnTextColor());
+            int strokeColor = AppConfigAccessor.getBtnColor();
             GradientDrawable cancelDrawable = new GradientDrawable();
             cancelDrawable.setColor(this.getResources().getColor(R.color.v3_font_white));
             // The cancel button has a white fill with a 1 px theme-colored stroke, and its text
