@@ -6,11 +6,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valdevia.business.sctx.NaviDeclarePage;
 import com.valdevia.pages.dialog.NodeAlertDialogPage;
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
+import com.valdevia.widget.ui.AlertViewNew;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,19 +23,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Bundle2;
+import unnamed.ButtonDialog;
+import unnamed.DialogTracker;
 import unnamed.ListenerRegistry;
 import unnamed.Page;
 import unnamed.PageResult;
+import unnamed.ObservableDialog;
 import unnamed.PageStack;
 
 /**
  * Pages from the running app: opened by their PageRegistry action, results back to the opener,
- * back, and the navi declaration page's agree/cancel.
+ * back, the navi declaration page's agree/cancel; and the dialogs they show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
@@ -118,5 +127,58 @@ public class PagesTest {
 
         assertSame(home, PageStack.getTopPage());
         assertEquals(List.of("agree", "cancel", "cancel"), heard);
+    }
+
+    @Test
+    public void anAlertOnAPageReportsTheClickedButton() {
+        Page page = PageStack.getTopPage();
+        List<Integer> clicks = new ArrayList<>();
+        AlertViewNew alert = new AlertViewNew.Builder(main.get()).setTitle("Camera")
+                .setPositiveButton("Settings", (view, which) -> clicks.add(which))
+                .setNegativeButton("Cancel", (view, which) -> { clicks.add(which); page.dismissAlert(view); })
+                .create();
+        page.showAlert(alert);
+        // AlertController shows the negative text on button1 and the positive text on button2.
+        TextView negative = alert.findViewById(com.autonavi.minimap.common.R.id.button1);
+        assertEquals("Cancel", negative.getText().toString());
+
+        negative.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(-2), clicks);
+        assertNull(alert.getParent());
+    }
+
+    @Test
+    public void buttonDialogReportsItsButtonOrMinusOneWhenDismissed() {
+        JsFunctionCallback callback = new JsFunctionCallback();
+        String spec = "{title:'Call?',buttons:['No','Yes'],buttonTextColors:['#000000','#FF0000']}";
+        new ButtonDialog().showDialog(main.get(), spec, callback);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        row = (ViewGroup) row.getChildAt(row.getChildCount() - 1);
+        row.getChildAt(2).performClick();
+        new ButtonDialog().showDialog(main.get(), spec, callback);
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, callback.calls.get(0)[0]);
+        assertEquals(-1, callback.calls.get(1)[0]);
+        assertEquals(2, callback.calls.size());
+    }
+
+    @Test
+    public void anObservableDialogIsTrackedWhileShowing() {
+        List<String> heard = new ArrayList<>();
+        ObservableDialog dialog = new ObservableDialog(main.get(), 0);
+        dialog.setOnDismissListener(d -> heard.add("dismissed"));
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DialogTracker.getInstance().getShowingDialogs().contains(dialog));
+
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DialogTracker.getInstance().getShowingDialogs().isEmpty());
+        assertEquals(List.of("dismissed"), heard);
     }
 }
