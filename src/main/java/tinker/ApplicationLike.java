@@ -13,7 +13,9 @@ import unnamed.ClientConfig;
 import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry3;
 import unnamed.DriverConfig;
+import unnamed.PageOpenHandler;
 import unnamed.PageRegistry;
+import unnamed.PageRouter;
 import unnamed.PageResolver;
 import unnamed.JsBridge;
 import unnamed.PermissionServiceRegistrar;
@@ -61,5 +63,6 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(ToastService.class, "ToastService", ToastServiceImpl.class, 0, true);
         ServiceLocator.register(RemoteConfig.class, "RemoteConfig", RemoteConfigImpl.class, 0, true);
         ServiceLocator.register(PageResolver.class, "PageRegistry", PageRegistry.class, 0, true);
+        ServiceLocator.register(PageOpenHandler.class, "PageRouter", PageRouter.class, 0, true);
     }
 }

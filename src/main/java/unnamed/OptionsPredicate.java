@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Boolean check over a string paired with its image options.
+ * Whether a page on the stack is the one a URL names.
  */
 public interface OptionsPredicate {
-   boolean test(String param1, ImageOptions param2);
+   boolean test(String param1, Page param2);
 }

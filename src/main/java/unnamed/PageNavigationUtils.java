@@ -21,7 +21,7 @@ public class PageNavigationUtils {
      * @param toPageName 目标页page name
      * @return 是否在页面栈中找到目标页并返回到该页
      */
-    public static boolean backToPage(Page from, String toPageName, Dispatcher.NavigationAction action, Bundle2 backBundle, OptionsPredicate optionsPredicate){
+    public static boolean backToPage(Page from, String toPageName, PageResult.ResultType action, Bundle2 backBundle, OptionsPredicate optionsPredicate){
         if(TextUtils.isEmpty(toPageName) || from == null){
             return false;
         }
@@ -47,7 +47,7 @@ public class PageNavigationUtils {
                 pageToStart = checkItemPage.getClass();
                 //i 等于 checkStartIndex 说明匹配页位于栈顶
                 if(checkStartIndex == i && checkItemPage instanceof Ajx3Page){
-                    ((Ajx3Page) checkItemPage).handleBack(NavigationHelper.resolveAction(action), action, backBundle);
+                    ((Ajx3Page) checkItemPage).onResult(-1, action, backBundle);
                 }
                 break;
             }
@@ -71,11 +71,9 @@ public class PageNavigationUtils {
         if(pageToStart != null){
             if(action != null && targetPage != null){
                 // The action goes to the page just above the match, not to the match itself.
-                targetPage.applyAction(action, backBundle);
+                targetPage.setResult(action, backBundle);
             }
-            Bundle2 postBundle = new Bundle2();
-            postBundle.put(4, pageIndex);
-            PageLauncher.launch(from, pageToStart, postBundle);
+            PageLauncher.backTo(from, pageIndex);
             return true;
         }
         return false;
@@ -86,11 +84,11 @@ public class PageNavigationUtils {
      * @param startPageName 匹配的page name
      * @return 是否找到匹配页并启动其下一层的 page
      */
-    public static boolean startPage(Page from, String startPageName, Dispatcher.NavigationAction action, Bundle2 backBundle, OptionsPredicate optionsPredicate){
+    public static boolean startPage(Page from, String startPageName, PageResult.ResultType action, Bundle2 backBundle, OptionsPredicate optionsPredicate){
         if(TextUtils.isEmpty(startPageName) || from == null){
             return false;
         }
-        List<PageStackEntry> hostPageStackItems = OverlayRegistry.getItems();
+        List<Item> hostPageStackItems = OverlayRegistry.getItems();
         if(hostPageStackItems == null){
             return false;
         }
@@ -116,12 +114,10 @@ public class PageNavigationUtils {
         if(pageToStart != null){
             if(checkItemPage != null && action != null){
                 // After the break this is the matched page, so the action goes to it.
-                checkItemPage.applyAction(action, backBundle);
+                checkItemPage.setResult(action, backBundle);
             }
-            Bundle2 postBundle = new Bundle2();
-            postBundle.put(4, pageIndex);
             Logger5.info("AmapPage", "startPage index="+pageIndex);
-            PageLauncher.launch(from, pageToStart, postBundle);
+            PageLauncher.backTo(from, pageIndex);
             return true;
         }
         return false;
@@ -157,8 +153,8 @@ public class PageNavigationUtils {
     }
 
     public static Class<?> findPageClassByAction(String action){
-        PageResolver pageResolver = ServiceLocator2.obtainService(PageResolver.class);
-        Class<?> pageClass = pageResolver.resolve(action);
+        PageResolver pageResolver = ServiceLocator.getService(PageResolver.class);
+        Class<?> pageClass = pageResolver.resolvePage(action);
         // An unresolved action returns null and only logs a warning.
         if (pageClass == null) {
             Logger5.warn("PageBackImpl","不存在Action为："+action+"的Page");
@@ -167,14 +163,14 @@ public class PageNavigationUtils {
     }
 
     /**
-     * Only AjxPage can match. If both names are given, both must equal the page's values; if one
+     * Only Ajx3Page can match. If both names are given, both must equal the page's values; if one
      * is given, only that one is compared. If both are empty, the result is false.
      */
     public static final boolean isPageMatch(@NonNull final Page hostPage,final String startPageName,final String action){
-        if(!(hostPage instanceof AjxPage)){
+        if(!(hostPage instanceof Ajx3Page)){
             return false;
         }
-        AjxPage ajxPage = (AjxPage)hostPage;
+        Ajx3Page ajxPage = (Ajx3Page)hostPage;
         return (!TextUtils.isEmpty(startPageName) && !TextUtils.isEmpty(action) && (action.equals(ajxPage.getAction()) && startPageName.equals(ajxPage.getPageName())))
                 || (!TextUtils.isEmpty(action) && TextUtils.isEmpty(startPageName) && action.equals(ajxPage.getAction()))
                 || (!TextUtils.isEmpty(startPageName) && TextUtils.isEmpty(action) && startPageName.equals(ajxPage.getPageName()));

@@ -17,14 +17,14 @@ import org.json.JSONObject;
 public class PageRouter implements PageOpenHandler {
 
     @Override
-    public boolean openUrls(List<String> pageUrls, Page sourcePage, Dispatcher.NavigationAction action, Bundle2 bundle) {
+    public boolean openUrls(List<String> pageUrls, Page sourcePage, PageResult.ResultType action, Bundle2 bundle) {
         boolean bl = false;
         if (sourcePage != null && pageUrls != null && !pageUrls.isEmpty()) {
             for (String pageUrl : pageUrls) {
                 // Empty entries are skipped. bl can only still be false here, because every
                 // earlier true result has already returned.
                 if (!TextUtils.isEmpty(pageUrl)) {
-                    if (SchemeUtils.isPageScheme(pageUrl)) {
+                    if (SchemeUtils.isSchemeUrl(pageUrl)) {
                         bl = PageNavigationUtils.backToPage(sourcePage, pageUrl, action, bundle, new PageMatcher());
                     } else {
                         bl = PageNavigationUtils.backToPage(sourcePage, pageUrl, action, bundle, new UrlPageFactory());
@@ -39,12 +39,12 @@ public class PageRouter implements PageOpenHandler {
     }
 
     @Override
-    public boolean openUrlsFallback(List<String> pageUrls, Page sourcePage, Dispatcher.NavigationAction action, Bundle2 bundle) {
+    public boolean openUrlsFallback(List<String> pageUrls, Page sourcePage, PageResult.ResultType action, Bundle2 bundle) {
         boolean bl = false;
         if (sourcePage != null && pageUrls != null && !pageUrls.isEmpty()) {
             for (String pageUrl : pageUrls) {
                 if (!TextUtils.isEmpty(pageUrl)) {
-                    if (SchemeUtils.isPageScheme(pageUrl)) {
+                    if (SchemeUtils.isSchemeUrl(pageUrl)) {
                         bl = PageNavigationUtils.startPage(sourcePage, pageUrl, action, bundle, new PageMatcher());
                     } else {
                         bl = PageNavigationUtils.startPage(sourcePage, pageUrl, action, bundle, new UrlPageFactory());
@@ -59,14 +59,14 @@ public class PageRouter implements PageOpenHandler {
     }
 
     @Override
-    public boolean backToPageOrOpen(List<String> targetPageUrls, Page sourcePage, Dispatcher.NavigationAction action, Bundle2 bundle, String fallbackUrl) {
+    public boolean backToPageOrOpen(List<String> targetPageUrls, Page sourcePage, PageResult.ResultType action, Bundle2 bundle, String fallbackUrl) {
         boolean bl = false;
         if (sourcePage != null && targetPageUrls != null && !targetPageUrls.isEmpty()) {
             String pageUrl = null;
             Page targetPage = null;
             for (String pageUrl2 : targetPageUrls) {
                 if (TextUtils.isEmpty(pageUrl2)) continue;
-                if (SchemeUtils.isPageScheme(pageUrl2)) {
+                if (SchemeUtils.isSchemeUrl(pageUrl2)) {
                     if (TextUtils.isEmpty(pageUrl2)) {
                         return false;
                     }
@@ -79,7 +79,7 @@ public class PageRouter implements PageOpenHandler {
                             JSONObject json = new JSONObject();
                             json.put("action", "ajx.history.backToAndStart()");
                             json.put("msg", "pages is null");
-                            ((JsBridge) ServiceLocator.get(JsBridge.class)).dispatchEvent("pageSwitch", json.toString());
+                            ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("pageSwitch", json.toString());
                         }
                         catch (Exception exception) {
                             Logger5.logError(exception);
@@ -97,7 +97,7 @@ public class PageRouter implements PageOpenHandler {
                     // walk the stack from the top; beforePage is the page above the one being checked
                     while (n2 >= 0) {
                         ++n;
-                        PageStackEntry pageStackEntry = (PageStackEntry) list.get(n2);
+                        Item pageStackEntry = (Item) list.get(n2);
                         Page previousTarget = targetPage;
                         targetPage = pageStackEntry.getPage();
                         stringBuilder.append(targetPage).append("  ");
@@ -120,21 +120,19 @@ public class PageRouter implements PageOpenHandler {
                         json.put("pageClass", "" + pageClass);
                         json.put("backToPageContext", "" + targetPage);
                         json.put("beforePage", "" + beforePage);
-                        ((JsBridge) ServiceLocator.get(JsBridge.class)).dispatchEvent("pageSwitch", json.toString());
+                        ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("pageSwitch", json.toString());
                     }
                     catch (Exception exception) {
                         Logger5.logError(exception);
                     }
                     if (pageClass != null) {
-                        // Only the page directly above the match gets onLeave, and only when an
+                        // Only the page directly above the match gets the result, and only when an
                         // action was given.
                         if (action != null && beforePage != null) {
-                            beforePage.onLeave(action, bundle);
+                            beforePage.setResult(action, bundle);
                         }
-                        Bundle2 bundle2 = new Bundle2();
-                        // n goes to the opened page under key 4 together with the matched class.
-                        bundle2.putInt(4, n);
-                        PageLauncher.openPage(sourcePage, pageClass, bundle2);
+                        // Back to the match, n entries from the top.
+                        PageLauncher.backTo(sourcePage, n);
                         bl = true;
                     }
                     // This is the path of the last URL tried, even an unmatched one. It is
@@ -156,7 +154,7 @@ public class PageRouter implements PageOpenHandler {
             boolean bl2 = false;
             if (!TextUtils.isEmpty(fallbackUrl)) {
                 String string4;
-                if (SchemeUtils.isPageScheme(fallbackUrl)) {
+                if (SchemeUtils.isSchemeUrl(fallbackUrl)) {
                     string4 = PageNavigationUtils.extractPathFromUrl(fallbackUrl);
                 } else {
                     String[] parts = fallbackUrl.split("\\?");
@@ -169,7 +167,7 @@ public class PageRouter implements PageOpenHandler {
             if (bl && !bl2 && !TextUtils.isEmpty(fallbackUrl)) {
                 // A page-scheme fallback is opened as an Ajx3Page on top of the matched page.
                 // Without a matched page, the fallback URL is dispatched as an intent instead.
-                if (SchemeUtils.isPageScheme(fallbackUrl) && targetPage != null) {
+                if (SchemeUtils.isSchemeUrl(fallbackUrl) && targetPage != null) {
                     Uri uri = Uri.parse(fallbackUrl);
                     String path = uri.getQueryParameter("path");
                     String data = uri.getQueryParameter("data");
@@ -180,8 +178,8 @@ public class PageRouter implements PageOpenHandler {
                     }
                     Bundle2 options = new Bundle2();
                     options.putString("url", path);
-                    options.putData("jsData", data);
-                    PageLauncher.openPageWithOptions(targetPage, Ajx3Page.class, options, -1);
+                    options.putObject("jsData", data);
+                    PageLauncher.startPage(targetPage, Ajx3Page.class, options);
                     // Returns here, so no result event is sent for this branch.
                     return true;
                 }
@@ -195,7 +193,7 @@ public class PageRouter implements PageOpenHandler {
                     json.put("action", "ajx.history.backToAndStart()");
                     json.put("value", "" + bl);
                     json.put("backEqualsOpen", "" + bl2);
-                    ((JsBridge) ServiceLocator.get(JsBridge.class)).dispatchEvent("pageSwitch", json.toString());
+                    ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("pageSwitch", json.toString());
                 }
                 catch (Exception exception) {
                     Logger5.logError(exception);
@@ -206,14 +204,14 @@ public class PageRouter implements PageOpenHandler {
     }
 
     @Override
-    public boolean backToPageOrOpenFallback(List<String> targetPageUrls, Page sourcePage, Dispatcher.NavigationAction action, Bundle2 bundle, String fallbackUrl) {
+    public boolean backToPageOrOpenFallback(List<String> targetPageUrls, Page sourcePage, PageResult.ResultType action, Bundle2 bundle, String fallbackUrl) {
         boolean bl = false;
         if (sourcePage != null && targetPageUrls != null && !targetPageUrls.isEmpty()) {
             String string2 = null;
             Page targetPage = null;
             for (String pageUrl : targetPageUrls) {
                 if (TextUtils.isEmpty(pageUrl)) continue;
-                if (SchemeUtils.isPageScheme(pageUrl)) {
+                if (SchemeUtils.isSchemeUrl(pageUrl)) {
                     PageMatcher pageMatcher = new PageMatcher();
                     List list = OverlayRegistry.getItems();
                     // With no stack, this returns false. The remaining URLs and the fallback are
@@ -228,14 +226,14 @@ public class PageRouter implements PageOpenHandler {
                     // find the matching page and go back to the one below it
                     while (n2 >= 0) {
                         ++n;
-                        matchedPage = ((PageStackEntry) list.get(n2)).getPage();
+                        matchedPage = ((Item) list.get(n2)).getPage();
                         if (!pageMatcher.matches(pageUrl, matchedPage) || n2 <= 0) {
                             --n2;
                             continue;
                         }
                         ++n;
                         --n2;
-                        targetPage = ((PageStackEntry) list.get(n2)).getPage();
+                        targetPage = ((Item) list.get(n2)).getPage();
                         pageClass = targetPage.getClass();
                         break;
                     }
@@ -243,11 +241,9 @@ public class PageRouter implements PageOpenHandler {
                         // matchedPage is the match itself here, because pageClass is set only on a
                         // match.
                         if (matchedPage != null && action != null) {
-                            matchedPage.onLeave(action, bundle);
+                            matchedPage.setResult(action, bundle);
                         }
-                        Bundle2 bundle2 = new Bundle2();
-                        bundle2.putInt(4, n);
-                        PageLauncher.openPage(sourcePage, pageClass, bundle2);
+                        PageLauncher.backTo(sourcePage, n);
                         bl = true;
                     }
                     string2 = PageNavigationUtils.extractPathFromUrl(pageUrl);
@@ -263,7 +259,7 @@ public class PageRouter implements PageOpenHandler {
             boolean bl2 = false;
             if (!TextUtils.isEmpty(fallbackUrl)) {
                 String string4 = null;
-                if (SchemeUtils.isPageScheme(fallbackUrl)) {
+                if (SchemeUtils.isSchemeUrl(fallbackUrl)) {
                     string4 = PageNavigationUtils.extractPathFromUrl(fallbackUrl);
                 } else {
                     String[] parts = fallbackUrl.split("\\?");
@@ -276,7 +272,7 @@ public class PageRouter implements PageOpenHandler {
                 }
             }
             if (bl && !bl2 && !TextUtils.isEmpty(fallbackUrl)) {
-                if (SchemeUtils.isPageScheme(fallbackUrl) && targetPage != null) {
+                if (SchemeUtils.isSchemeUrl(fallbackUrl) && targetPage != null) {
                     Uri uri = Uri.parse(fallbackUrl);
                     String path = uri.getQueryParameter("path");
                     String data = uri.getQueryParameter("data");
@@ -286,8 +282,8 @@ public class PageRouter implements PageOpenHandler {
                     }
                     Bundle2 options = new Bundle2();
                     options.putString("url", path);
-                    options.putData("jsData", data);
-                    PageLauncher.openPageWithOptions(targetPage, Ajx3Page.class, options, -1);
+                    options.putObject("jsData", data);
+                    PageLauncher.startPage(targetPage, Ajx3Page.class, options);
                     return true;
                 }
                 Intent intent = new Intent();

@@ -10,6 +10,11 @@ public class SchemeUtils {
         return !TextUtils.isEmpty(scheme) && scheme.equalsIgnoreCase(((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getString("appScheme"));
     }
 
+    /** A page-scheme URL (SchemeConstants.PREFIX). */
+    public static boolean isSchemeUrl(String url) {
+        return url != null && url.startsWith(SchemeConstants.PREFIX);
+    }
+
     public static boolean isSupportedScheme(String scheme) {
         return isInnerScheme(scheme) || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
     }

@@ -37,6 +37,15 @@ public class Ajx3Page extends AbstractBasePage<Object> {
         return ajxView;
     }
 
+    /** The page's name for history navigation: its page path ("url"). */
+    public String getPageName() {
+        return getUrl();
+    }
+
+    public String getAction() {
+        return getBundle().getString("action");
+    }
+
     public AmapAjxView getAjxView() {
         return ajxView;
     }

@@ -33,9 +33,11 @@ import unnamed.ButtonDialog;
 import unnamed.DialogTracker;
 import unnamed.ListenerRegistry;
 import unnamed.Page;
+import unnamed.PageOpenHandler;
 import unnamed.PageResult;
 import unnamed.ObservableDialog;
 import unnamed.PageStack;
+import unnamed.ServiceLocator;
 
 /**
  * Pages from the running app: opened by their PageRegistry action, results back to the opener,
@@ -106,6 +108,25 @@ public class PagesTest {
         assertSame(opener, PageStack.getTopPage());
         assertEquals(PageResult.ResultType.CANCEL, opener.results.get(0)[1]);
         assertNull(opener.results.get(0)[2]);
+    }
+
+    @Test
+    public void historyBackToAPageByItsUrlClosesThePagesAboveAndHandsBackTheResult() {
+        Bundle2 atB = new Bundle2();
+        atB.putString("url", "path://x/B.page.js");
+        OpenerPage b = (OpenerPage) PageStack.getTopPage().startPage(OpenerPage.class, atB);
+        Page c = b.startPageForResult(OpenerPage.class, new Bundle2(), 9);
+        Page d = c.startPage(OpenerPage.class, new Bundle2());
+        Bundle2 data = new Bundle2();
+        data.putString("picked", "x");
+
+        PageOpenHandler router = ServiceLocator.getService(PageOpenHandler.class);
+        assertTrue(router.openUrls(List.of("path://x/B.page.js?from=d"), d, PageResult.ResultType.OK, data));
+
+        assertSame(b, PageStack.getTopPage());
+        assertEquals(9, b.results.get(0)[0]);
+        assertEquals(PageResult.ResultType.OK, b.results.get(0)[1]);
+        assertSame(data, b.results.get(0)[2]);
     }
 
     @Test
