@@ -21,6 +21,10 @@ import unnamed.ComponentRegistry3;
 import unnamed.DriverConfig;
 import unnamed.FaceVerifyProvider;
 import unnamed.FaceVerifyServiceImpl;
+import unnamed.PageOpenHandler;
+import unnamed.PageRegistry;
+import unnamed.PageRouter;
+import unnamed.PageResolver;
 import unnamed.JsBridge;
 import unnamed.MessageBus;
 import unnamed.NativeNetworkService;
@@ -89,5 +93,7 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(ErrorReporter.class);
         ShareComponentRegistrar.registerShareComponents();
         ServiceLocator.register(PayServiceImpl.class);
+        ServiceLocator.register(PageResolver.class, "PageRegistry", PageRegistry.class, 0, true);
+        ServiceLocator.register(PageOpenHandler.class, "PageRouter", PageRouter.class, 0, true);
     }
 }
