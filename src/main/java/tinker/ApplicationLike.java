@@ -14,6 +14,7 @@ import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry3;
 import unnamed.DriverConfig;
 import unnamed.JsBridge;
+import unnamed.NaviMapController;
 import unnamed.PermissionServiceRegistrar;
 import unnamed.RemoteConfig;
 import unnamed.RemoteConfigImpl;
@@ -21,6 +22,7 @@ import unnamed.ServiceLocator;
 import unnamed.TinkerManager;
 import unnamed.ToastService;
 import unnamed.ToastServiceImpl;
+import unnamed.WebViewBridge2;
 
 /**
  * The app's start code, run by MainApplication: patching first (as soon as there is a context),
@@ -55,6 +57,8 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ComponentRegistry3.registerComponents();
         PermissionServiceRegistrar.registerServices();
         ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
+        ServiceLocator.registerInstance(WebViewBridge2.class, JsBridge.getInstance());
+        ServiceLocator.register(NaviMapController.class);
         ServiceLocator.register(ClientConfig.class, "DriverConfig", DriverConfig.class, 0, true);
         ServiceLocator.register(ToastService.class, "ToastService", ToastServiceImpl.class, 0, true);
         ServiceLocator.register(RemoteConfig.class, "RemoteConfig", RemoteConfigImpl.class, 0, true);

@@ -233,7 +233,7 @@ public class AjxPopupManager {
         AjxPopupRegistry.getInstance().onPopupShow(currentPath, currentView, data);
         if(needShowMapView) {
             MapProvider mapProvider = (MapProvider) ServiceLocator.getService(MapProvider.class);
-            mapProvider.showMapView();
+            mapProvider.initMapView();
             adjustMapActivity();
         }
     }

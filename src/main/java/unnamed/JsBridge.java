@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsBridge {
+public class JsBridge implements WebViewBridge2 {
     public static JsBridge instance;
 
     public JsCallback callbackInfo;
@@ -48,6 +48,21 @@ public class JsBridge {
     /** An app event to the page scripts: name and payload (a map or JSON is sent as its text). */
     public void sendEvent(String event, Object data) {
         Ajx.getInstance().postModuleMessageToAjx(event, String.valueOf(data));
+    }
+
+    @Override
+    public void sendEvent(String event, Map<String, String> params) {
+        sendEvent(event, (Object) params);
+    }
+
+    @Override
+    public void sendToRouter(String router, String message) {
+        sendEvent(router, message);
+    }
+
+    @Override
+    public void sendMessage(String module, String message) {
+        sendEvent(module, message);
     }
 
     /** A logged app event (name and fields) to the page scripts. */

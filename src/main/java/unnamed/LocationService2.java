@@ -29,4 +29,8 @@ public interface LocationService2 {
     String getCityCode();
 
     int getGpsNum();
+
+    void register(LocationListener3 listener);
+
+    void unregister(LocationListener3 listener);
 }

@@ -1,16 +1,37 @@
 package unnamed;
 
-import android.widget.RelativeLayout;
+import android.view.ViewGroup;
 
 import com.amap.api.maps.AMap;
 
 /**
- * The map of the main activity.
+ * The map host (NaviMapController): the navi map view it creates in a container of the main
+ * activity, its map, and the navigation service calls made through it.
  */
 public interface MapProvider {
     AMap getMap();
 
-    void setSctxView(RelativeLayout sctxView);
+    void setContainer(ViewGroup container);
 
-    void showMapView();
+    void initMapView();
+
+    NaviViewHolder getNaviViewHolder();
+
+    void applyVisibilityConfig(String param);
+
+    void addOnMarkerClickListener(AMap.OnMarkerClickListener listener);
+
+    void destroyNavi();
+
+    void stopSpeak();
+
+    void setEtaShowMode(int mode);
+
+    void playTTS(String param, boolean interrupt);
+
+    void reCalculateRoute(int strategy);
+
+    void setCustomPosControlConfig(String param);
+
+    void setScreenAlwaysBright(boolean on);
 }

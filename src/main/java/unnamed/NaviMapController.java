@@ -12,6 +12,8 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.sctx.service.SCTXServiceManager;
 import com.amap.sctx.service.interfaces.IAMapNaviService;
+import com.autonavi.minimap.ajx3.Ajx;
+import com.valdevia.business.sctx.ModuleDiyNavi;
 import com.valdevia.router.interfaces.annotation.RouterService;
 
 import java.util.ArrayList;
@@ -171,6 +173,7 @@ public class NaviMapController extends AppServiceBase implements MapProvider, Lo
         // The key is set at app creation, before any map view is built.
         IAMapNaviService naviService = SCTXServiceManager.getService(IAMapNaviService.class);
         naviService.setApiKey(app.getContext(), amapKey);
+        Ajx.getInstance().registerModule(ModuleDiyNavi.class);
     }
 
     @Override
@@ -216,7 +219,7 @@ public class NaviMapController extends AppServiceBase implements MapProvider, Lo
 
     @Override
     @Nullable
-    public NaviViewHolder getMapView() {
+    public NaviViewHolder getNaviViewHolder() {
         return this.mapView;
     }
 

@@ -3,10 +3,12 @@ package unnamed;
 import java.util.Map;
 
 /**
- * Provisional (issue 8 builds WebViewBridge2): the members TtsPlaybackManager calls.
+ * Messages to the page scripts (JsBridge): to a router, a module's message, an event with fields.
  */
 public interface WebViewBridge2 {
     void sendToRouter(String router, String message);
 
     void sendEvent(String event, Map<String, String> params);
+
+    void sendMessage(String module, String message);
 }

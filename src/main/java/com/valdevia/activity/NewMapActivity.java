@@ -584,7 +584,8 @@ public class NewMapActivity extends WingActivity
     }
 
     public final void registerScreenshotCallback() {
-        ((MapProvider) ServiceLocator.getService(MapProvider.class)).setSctxView(sctxView);
+        ((MapProvider) ServiceLocator.getService(MapProvider.class)).setContainer(sctxView);
+        ((MapProvider) ServiceLocator.getService(MapProvider.class)).initMapView();
     }
 
     /**
@@ -695,7 +696,7 @@ public class NewMapActivity extends WingActivity
             AppStorage.release();
         }
         ((LocationService2) ServiceLocator.getService(LocationService2.class)).release();
-        ((LocationService3) ServiceLocator.getService(LocationService3.class)).stop();
+        ((LocationService3) ServiceLocator.getService(LocationService3.class)).releaseLocManager();
         ScreenshotManager.getInstance().stop();
         return true;
     }

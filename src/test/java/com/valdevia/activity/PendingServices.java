@@ -2,37 +2,30 @@ package com.valdevia.activity;
 
 import android.location.Location;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
-
-import com.amap.api.maps.AMap;
 
 import unnamed.AdvertisedComponentA;
 import unnamed.AppInfoService;
 import unnamed.CryptoService2;
 import unnamed.LocationService2;
-import unnamed.LocationService3;
-import unnamed.MapProvider;
+import unnamed.LocationListener3;
 import unnamed.PageManager;
 import unnamed.ServiceLocator;
 
 /**
  * Test-only stand-ins for the services the main activity reaches whose implementations come with
- * other work (app info/upgrade, map host, splash ads, crypto, location); registered only where the
+ * other work (app info/upgrade, splash ads, crypto, location); registered only where the
  * build has none.
  */
-final class PendingServices implements AppInfoService, MapProvider, AdvertisedComponentA, CryptoService2,
-        LocationService2, LocationService3 {
-    final AMap map = new AMap();
+final class PendingServices implements AppInfoService, AdvertisedComponentA, CryptoService2,
+        LocationService2 {
     boolean splashShowing;
 
     static PendingServices register() {
         PendingServices services = new PendingServices();
         registerIfMissing(AppInfoService.class, services);
-        registerIfMissing(MapProvider.class, services);
         registerIfMissing(AdvertisedComponentA.class, services);
         registerIfMissing(CryptoService2.class, services);
         registerIfMissing(LocationService2.class, services);
-        registerIfMissing(LocationService3.class, services);
         return services;
     }
 
@@ -52,9 +45,6 @@ final class PendingServices implements AppInfoService, MapProvider, AdvertisedCo
     @Override public String fetchSettings() { return "{}"; }
     @Override public boolean isNotSupport() { return false; }
     @Override public String getRegionCode() { return ""; }
-    @Override public AMap getMap() { return map; }
-    @Override public void setSctxView(RelativeLayout sctxView) { }
-    @Override public void showMapView() { }
     @Override public void showSplash(FrameLayout splashLayout) { }
     @Override public void refresh() { }
     @Override public String encrypt(String text) { return text; }
@@ -70,6 +60,6 @@ final class PendingServices implements AppInfoService, MapProvider, AdvertisedCo
     @Override public String getAdCode() { return ""; }
     @Override public String getCityCode() { return ""; }
     @Override public int getGpsNum() { return 0; }
-    @Override public void stop() { }
-    @Override public String getVersion() { return ""; }
+    @Override public void register(LocationListener3 listener) { }
+    @Override public void unregister(LocationListener3 listener) { }
 }

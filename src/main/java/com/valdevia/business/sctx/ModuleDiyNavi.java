@@ -18,12 +18,11 @@ import com.autonavi.minimap.ajx3.modules.AjxModule;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ConfigStore;
 import unnamed.ErrorLogger;
-import unnamed.MapContextProvider;
+import unnamed.MapProvider;
 import unnamed.NaviEngine;
 import unnamed.NaviManager;
-import unnamed.RouteService;
+import unnamed.RemoteConfig;
 import unnamed.ServiceLocator;
 import unnamed.WebViewBridge2;
 
@@ -48,7 +47,7 @@ public class ModuleDiyNavi extends AbstractModule {
     public ModuleDiyNavi(IAjxContext context) {
         super(context);
         this.mContext = context.getNativeContext();
-        this.mSdkMap = ServiceLocator.getService(MapContextProvider.class).getMap();
+        this.mSdkMap = ServiceLocator.getService(MapProvider.class).getMap();
     }
 
     /**
@@ -58,7 +57,7 @@ public class ModuleDiyNavi extends AbstractModule {
     private static boolean useSCTXRecalculate() {
         boolean useSCTX = false;
         try {
-            JSONObject jsonObject = new JSONObject(ServiceLocator.getService(ConfigStore.class).getString("ajx_cloud_nativeDepend", ""));
+            JSONObject jsonObject = new JSONObject(ServiceLocator.getService(RemoteConfig.class).getString("ajx_cloud_nativeDepend", ""));
             int useSCtx = jsonObject.optInt("routeRecalUseSCTX", 1);
             if (useSCtx == 1) {
                 useSCTX = true;
@@ -188,7 +187,7 @@ public class ModuleDiyNavi extends AbstractModule {
             // The values equal ACCEPT_DRIVING (17) and SEND_DRIVING (10). For example, 54999
             // remaining gives 17, and exactly 55000 gives 10.
             int catchOrderStatue = remainDistance < 55000 ? 17 : 10;
-            RouteService routeService = ServiceLocator.getService(RouteService.class);
+            MapProvider routeService = ServiceLocator.getService(MapProvider.class);
             routeService.reCalculateRoute(catchOrderStatue);
         }
 

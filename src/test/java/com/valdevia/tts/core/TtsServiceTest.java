@@ -135,6 +135,9 @@ public class TtsServiceTest {
             public void sendEvent(String event, Map<String, String> params) {
                 events.add(event + " " + params.get("value") + " " + params.get("isCall"));
             }
+
+            public void sendMessage(String module, String message) {
+            }
         });
         JsFunctionCallback script = new JsFunctionCallback();
         TtsPlaybackManager.getInstance().registerCallback("Turn left now", "turn left", script);
