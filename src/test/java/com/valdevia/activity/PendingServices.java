@@ -16,11 +16,11 @@ import unnamed.ServiceLocator;
  * other work (app info/upgrade, splash ads, crypto, location); registered only where the
  * build has none.
  */
-final class PendingServices implements AppInfoService, AdvertisedComponentA, CryptoService2,
+public final class PendingServices implements AppInfoService, AdvertisedComponentA, CryptoService2,
         LocationService2 {
     boolean splashShowing;
 
-    static PendingServices register() {
+    public static PendingServices register() {
         PendingServices services = new PendingServices();
         registerIfMissing(AppInfoService.class, services);
         registerIfMissing(AdvertisedComponentA.class, services);

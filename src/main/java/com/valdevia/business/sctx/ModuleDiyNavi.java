@@ -91,7 +91,7 @@ public class ModuleDiyNavi extends AbstractModule {
             naviView.setSCTXNaviViewOptions(viewOptions);
         }
 
-        NaviEngine.getInstance().getNaviManager().setPreviewMode(false);
+        NaviEngine.getInstance().getNaviManager().setPreviewMode(true);
         // Preview sets show mode 2. stopPreviewNavi and continueNavi both restore mode 1.
         NaviEngine.getInstance().getNaviViewHolder().getNaviView().setNaviShowMode(2);
     }
@@ -131,7 +131,7 @@ public class ModuleDiyNavi extends AbstractModule {
             try {
                 jsonObject = new JSONObject(properties);
                 isOpenZoom = jsonObject.optInt("isOpen", 0);
-                float zoomResult = (float)isOpenZoom;
+                float zoomResult = zoom + isOpenZoom;
                 if (zoom >= this.maxZoom) {
                     zoomResult = this.maxZoom;
                 } else if (zoom <= this.minZoom) {
@@ -159,7 +159,7 @@ public class ModuleDiyNavi extends AbstractModule {
             try {
                 jsonObject = new JSONObject(properties);
                 isOpenZoom = jsonObject.optInt("isOpen", 0);
-                float zoomResult = (float)isOpenZoom;
+                float zoomResult = zoom - isOpenZoom;
                 if (zoom >= this.maxZoom) {
                     zoomResult = this.maxZoom;
                 } else if (zoom <= this.minZoom) {
