@@ -42,7 +42,7 @@ public class MapSnapshotData {
 
     public int padding;
 
-    public List<PolylineOption> polylines;
+    public List<PlayRecord> polylines;
 
     public List<RoutePoint> markers;
 
@@ -60,7 +60,7 @@ public class MapSnapshotData {
     public MapSnapshotData(boolean highlighted, long time, @NonNull LatLng startPoint,
                            @NonNull LatLng endPoint, @Nullable Bitmap startIcon,
                            @Nullable Bitmap endIcon, int width, int padding, int zoomLevel,
-                           int color, List<PolylineOption> polylines, List<RoutePoint> markers) {
+                           int color, List<PlayRecord> polylines, List<RoutePoint> markers) {
         this.highlighted = highlighted;
         this.timestamp = time;
         this.startIcon = startIcon;

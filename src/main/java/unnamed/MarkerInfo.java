@@ -24,6 +24,13 @@ public class MarkerInfo {
      */
     public int priority;
     public int order;
+    // 标签文字及其样式
+    public String text;
+    public int textFontSize;
+    public int direction;
+    public String textColor;
+    public int textWidthLimit;
+    public int textPadding;
 
 
     public MarkerInfo() {
@@ -102,4 +109,51 @@ public class MarkerInfo {
         this.order = order;
     }
 
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public int getTextFontSize() {
+        return textFontSize;
+    }
+
+    public void setTextFontSize(int textFontSize) {
+        this.textFontSize = textFontSize;
+    }
+
+    public int getDirection() {
+        return direction;
+    }
+
+    public void setDirection(int direction) {
+        this.direction = direction;
+    }
+
+    public String getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(String textColor) {
+        this.textColor = textColor;
+    }
+
+    public int getTextWidthLimit() {
+        return textWidthLimit;
+    }
+
+    public void setTextWidthLimit(int textWidthLimit) {
+        this.textWidthLimit = textWidthLimit;
+    }
+
+    public int getTextPadding() {
+        return textPadding;
+    }
+
+    public void setTextPadding(int textPadding) {
+        this.textPadding = textPadding;
+    }
 }

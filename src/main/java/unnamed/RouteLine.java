@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Provisional (the route preview work owns it): one previewed route on the map, its line, start and
- * end markers, extra lines and markers, and the camera fitted to it; remove takes it all away.
+ * One previewed route on the map: its line, start and end markers, the way points' markers
+ * (PlayRecord: label = longitude, path = latitude, source = icon), the free markers, and the camera
+ * fitted to it; remove takes it all away.
  */
 public class RouteLine {
     private final AMap map;
@@ -28,20 +29,20 @@ public class RouteLine {
     private final LatLng end;
     private final Bitmap startIcon;
     private final Bitmap endIcon;
-    private final List<PolylineOption> extraLines;
+    private final List<PlayRecord> wayPoints;
     private final List<RoutePoint> extraPoints;
     public final List<Marker> markers = new ArrayList<>();
     public final List<Polyline> lines = new ArrayList<>();
 
     public RouteLine(AMap map, DrivePath path, LatLng start, LatLng end, Bitmap startIcon, Bitmap endIcon,
-                     List<PolylineOption> extraLines, List<RoutePoint> extraPoints) {
+                     List<PlayRecord> wayPoints, List<RoutePoint> extraPoints) {
         this.map = map;
         this.path = path;
         this.start = start;
         this.end = end;
         this.startIcon = startIcon;
         this.endIcon = endIcon;
-        this.extraLines = extraLines;
+        this.wayPoints = wayPoints;
         this.extraPoints = extraPoints;
     }
 
@@ -61,13 +62,17 @@ public class RouteLine {
         markers.add(map.addMarker(new MarkerOptions().position(end).icon(BitmapDescriptorFactory.fromBitmap(endIcon))));
     }
 
+    /** A marker for each way point with positive coordinates. */
     public void addPolylines() {
-        if (extraLines == null) {
+        if (wayPoints == null) {
             return;
         }
-        for (PolylineOption line : extraLines) {
-            if (line != null && line.points != null) {
-                lines.add(map.addPolyline(new PolylineOptions().addAll(line.points).color(line.color).width(line.width)));
+        for (PlayRecord point : wayPoints) {
+            double lon = Double.parseDouble(point.label);
+            double lat = Double.parseDouble(point.path);
+            if (lon > 0 && lat > 0) {
+                markers.add(map.addMarker(new MarkerOptions().position(new LatLng(lat, lon))
+                        .icon(BitmapDescriptorFactory.fromBitmap(IconLoader.loadBitmap(null, point.source)))));
             }
         }
     }

@@ -100,14 +100,14 @@ public class RouteOverlayController implements OverlayController {
                 }
                 MarkerInfo markerInfo = new MarkerInfo();
                 int markerId = marker.optInt("id");// Marker id
-                markerInfo.setId(markerId);
+                markerInfo.setMarkerId(markerId);
                 String icon = marker.optString("icon");// Marker icon
                 markerInfo.setPosition(new LatLng(lat, lon));
                 if (!TextUtils.isEmpty(icon)) {
                     if (icon.contains("@2x")) {
                         icon = icon.replace("@2x", "");
                     }
-                    Bitmap res = IconLoader.load(context, icon);
+                    Bitmap res = IconLoader.loadBitmap(context, icon);
                     markerInfo.setIcon(res);
                 }
                 markerInfo.setText(marker.optString("text"));// Marker Text
@@ -118,7 +118,7 @@ public class RouteOverlayController implements OverlayController {
                 markerInfo.setTextPadding(marker.optInt("textPadding"));// Marker 文本padding
                 // For removal only the id is used; the other fields parsed above are ignored.
                 if (state == 2) { // 单个删除
-                    removeMarker(markerInfo.getId());
+                    removeMarker(markerInfo.getMarkerId());
                 } else {
                     Marker addMarker = addLabelMarker(context, aMap, markerInfo);
                     // addLabelMarker returns null when the entry has neither text nor icon, and
@@ -153,7 +153,7 @@ public class RouteOverlayController implements OverlayController {
         if (mainActivity instanceof NewMapActivity) {
             NewMapActivity activity = (NewMapActivity) mainActivity;
             parseAndDrawRoute(activity, id,
-                    param, context, null, null);
+                    param, context, activity.getMap(), null);
 
         }
     }
@@ -164,8 +164,8 @@ public class RouteOverlayController implements OverlayController {
     }
 
     @Override
-    public LayerConfig getLayerConfig() {
-        return ConfigRegistry.getConfig();
+    public PageContext getLayerConfig() {
+        return PageStack.getTopPage();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class RouteOverlayController implements OverlayController {
         Activity mainActivity = AMapAppGlobal.getTopActivity();
         if (mainActivity instanceof NewMapActivity) {
             NewMapActivity activity = (NewMapActivity) mainActivity;
-            activity.refreshRoute(id);
+            activity.cancelOldRoutes(id);
         }
     }
 
@@ -269,7 +269,7 @@ public class RouteOverlayController implements OverlayController {
                             pickupLatLng = new LatLng(lat, lon);
                         }
                         if (!TextUtils.isEmpty(pickupIcon)) {
-                            pickupBitmap = IconLoader.load(context, pickupIcon);
+                            pickupBitmap = IconLoader.loadBitmap(context, pickupIcon);
                         }
                         String pickUpText = "";
                         if (!TextUtils.isEmpty(pickupPos.optString("bubbleText"))) {
@@ -291,7 +291,7 @@ public class RouteOverlayController implements OverlayController {
                             endLatLng = new LatLng(point_lat, point_lon);
                         }
                         if (!TextUtils.isEmpty(destIcon)) {
-                            destBitmap = IconLoader.load(context, destIcon);
+                            destBitmap = IconLoader.loadBitmap(context, destIcon);
                         }
                         String endText = "";
                         if (!TextUtils.isEmpty(endPos.optString("bubbleText"))) {
@@ -305,8 +305,7 @@ public class RouteOverlayController implements OverlayController {
 
                     JSONArray viaPosJson = viaPosList.optJSONArray(i);
                     // A route is drawn only when both ends have valid coordinates, or when a map
-                    // is passed and the pickup is valid. showRoute passes no map, so there both
-                    // ends are needed.
+                    // is passed and the pickup is valid.
                     if ((pickupLatLng != null && endLatLng != null) || (aMap != null && pickupLatLng != null)) {
                         // With type 1 and a path, the line is drawn here; otherwise drawing is
                         // left to the activity.
@@ -321,10 +320,10 @@ public class RouteOverlayController implements OverlayController {
                         } else {
                             // Playback needs the feature switch on, isNeedLine equal to "1" and a
                             // valid pickup.
-                            boolean needPlay = FeatureSwitch.isEnabled(AMapAppGlobal.getApplication()) && "1".contentEquals(isNeedLine) && pickupLatLng != null;
-                            RouteParams params = new RouteParams(needPlay, id, pickupLatLng, endLatLng,
+                            boolean needPlay = NewMapActivity.isRouteSearchEnabled() && "1".contentEquals(isNeedLine) && pickupLatLng != null;
+                            MapSnapshotData params = new MapSnapshotData(needPlay, id, pickupLatLng, endLatLng,
                                     pickupBitmap, destBitmap, marginLeft, marginTop, marginRight, marginBottom, null, null);
-                            activity.drawRoute(params, aMap, null);
+                            activity.calculateRoute(params, aMap, null);
                         }
                     }
                 }
@@ -375,7 +374,7 @@ public class RouteOverlayController implements OverlayController {
                     pickupLatLng = new LatLng(lat, lon);
                 }
                 if (!TextUtils.isEmpty(pickupIcon)) {
-                    pickupBitmap = IconLoader.load(context, pickupIcon);
+                    pickupBitmap = IconLoader.loadBitmap(context, pickupIcon);
                 }
                 String pickupText = "";
                 if (!TextUtils.isEmpty(pickup.optString("bubbleText"))) {
@@ -393,7 +392,7 @@ public class RouteOverlayController implements OverlayController {
                     endLatLng = new LatLng(point_lat, point_lon);
                 }
                 if (!TextUtils.isEmpty(destIcon)) {
-                    endBitmap = IconLoader.load(context, destIcon);
+                    endBitmap = IconLoader.loadBitmap(context, destIcon);
                 }
                 String endText = "";
                 if (!TextUtils.isEmpty(endPos.optString("bubbleText"))) {
@@ -464,10 +463,10 @@ public class RouteOverlayController implements OverlayController {
                     message.obj = animation;
                     handler.sendMessageDelayed(message, 200);
                 } else {
-                    boolean needPlay = FeatureSwitch.isEnabled(AMapAppGlobal.getApplication()) && "1".contentEquals(isNeedLine) && pickupLatLng != null;
-                    RouteParams params = new RouteParams(needPlay, id, pickupLatLng, endLatLng,
+                    boolean needPlay = NewMapActivity.isRouteSearchEnabled() && "1".contentEquals(isNeedLine) && pickupLatLng != null;
+                    MapSnapshotData params = new MapSnapshotData(needPlay, id, pickupLatLng, endLatLng,
                             pickupBitmap, endBitmap, marginLeft, marginTop, marginRight, marginBottom, playRecords, markers);
-                    activity.drawRoute(params, map, routeWayPoints);
+                    activity.calculateRoute(params, map, routeWayPoints);
                 }
             }
         } catch (JSONException e) {
@@ -596,7 +595,7 @@ public class RouteOverlayController implements OverlayController {
                             }
                             ImageView view = bubbleView.findViewById(R.id.marker_icon);
                             TextView markerText = bubbleView.findViewById(R.id.bubble_text);
-                            Bitmap markerIcon = IconLoader.load(context, icon);
+                            Bitmap markerIcon = IconLoader.loadBitmap(context, icon);
                             view.setImageBitmap(markerIcon);
                             markerText.setText(bubbleText);
                             if (!TextUtils.isEmpty(bubbleColor)) {
@@ -610,7 +609,7 @@ public class RouteOverlayController implements OverlayController {
                                     .position(new LatLng(lat, lon)).zIndex(11F)
                                     .draggable(true);
                         } else {
-                            Bitmap markerIcon = IconLoader.load(context, icon);
+                            Bitmap markerIcon = IconLoader.loadBitmap(context, icon);
                             viaMarkerOptions = new MarkerOptions()
                                     .icon(BitmapDescriptorFactory.fromBitmap(markerIcon))
                                     .position(new LatLng(lat, lon)).zIndex(11F)
@@ -699,7 +698,7 @@ public class RouteOverlayController implements OverlayController {
                             }
                             ImageView view = bubbleView.findViewById(R.id.marker_icon);
                             TextView markerText = bubbleView.findViewById(R.id.bubble_text);
-                            Bitmap markerIcon = IconLoader.load(context, icon);
+                            Bitmap markerIcon = IconLoader.loadBitmap(context, icon);
                             view.setImageBitmap(markerIcon);
                             markerText.setText(bubbleText);
                             if (!TextUtils.isEmpty(bubbleColor)) {
@@ -710,7 +709,7 @@ public class RouteOverlayController implements OverlayController {
                                     .position(new LatLng(lat, lon)).zIndex(11F)
                                     .draggable(true);
                         } else {
-                            Bitmap markerIcon = IconLoader.load(context, icon);
+                            Bitmap markerIcon = IconLoader.loadBitmap(context, icon);
                             viaMarkerOptions = new MarkerOptions()
                                     .icon(BitmapDescriptorFactory.fromBitmap(markerIcon))
                                     .position(new LatLng(lat, lon)).zIndex(11F)

@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's BitmapDescriptorFactory: icons from bitmaps or drawn views.
+// Stand-in for the map SDK's BitmapDescriptorFactory: icons from bitmaps, drawn views or app resources.
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;
@@ -8,6 +8,10 @@ import android.view.View;
 public final class BitmapDescriptorFactory {
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
         return bitmap == null ? null : new BitmapDescriptor(bitmap);
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
     }
 
     public static BitmapDescriptor fromView(View view) {

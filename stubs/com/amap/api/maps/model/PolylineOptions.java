@@ -59,4 +59,11 @@ public class PolylineOptions {
         lineCapType = type;
         return this;
     }
+
+    public BitmapDescriptor customTexture;
+
+    public PolylineOptions setCustomTexture(BitmapDescriptor texture) {
+        customTexture = texture;
+        return this;
+    }
 }
