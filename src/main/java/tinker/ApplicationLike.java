@@ -16,6 +16,9 @@ import com.valdevia.tts.core.XfServiceImpl;
 import unnamed.ActivityLifecycleDelegate;
 import unnamed.AudioService;
 import unnamed.ClientConfig;
+import unnamed.LocationService;
+import unnamed.LocationService2;
+import unnamed.LocationServiceFacade;
 import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry3;
 import unnamed.DriverConfig;
@@ -77,6 +80,9 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         PermissionServiceRegistrar.registerServices();
         PrivacyRegistrar.registerPrivacyComponent();
         ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
+        // Location: one service (the facade over the device's location), which the map host's marker follows.
+        ServiceLocator.registerInstance(LocationService2.class, LocationServiceFacade.getInstance());
+        ServiceLocator.registerInstance(LocationService.class, LocationServiceFacade.getInstance());
         ServiceLocator.register(NaviMapController.class);
         ServiceLocator.register(ClientConfig.class, "DriverConfig", DriverConfig.class, 0, true);
         ServiceLocator.register(ToastService.class, "ToastService", ToastServiceImpl.class, 0, true);

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Forwards satellite status to LocationTracker on the handler's looper. It uses
+ * Forwards satellite status to the location service (LocationServiceFacade) on the handler's looper. It uses
  * GnssStatus.Callback from API 24 and GpsStatus.Listener below that.
  */
 public final class GnssStatusMonitor {
@@ -30,7 +30,7 @@ public final class GnssStatusMonitor {
                 if (msg.what == 1 && Build.VERSION.SDK_INT >= 24) {
                     GnssStatus gnssStatus = (GnssStatus) msg.obj;
                     if (gnssStatus != null) {
-                        LocationTracker.getInstance().onGnssStatusChanged(gnssStatus);
+                        LocationServiceFacade.getInstance().onGnssStatusChanged(gnssStatus);
                     }
                 } else if (msg.what == 2) {
                     try {
@@ -38,7 +38,7 @@ public final class GnssStatusMonitor {
                         // is caught and logged.
                         GpsStatus gpsStatus = locationManager.getGpsStatus(null);
                         if (gpsStatus != null) {
-                            LocationTracker.getInstance().onGpsStatusChanged(gpsStatus);
+                            LocationServiceFacade.getInstance().onGpsStatusChanged(gpsStatus);
                         }
                     } catch (SecurityException e) {
                         Logger5.logException(e);

@@ -62,6 +62,16 @@ public class JsBridge {
         sendEvent(module, message);
     }
 
+    /** A command (name and JSON) to the page scripts. */
+    public void sendCommand(String command, String json) {
+        sendEvent(command, json);
+    }
+
+    /** A call of a script module (name and JSON). */
+    public void callJs(String module, String json) {
+        sendEvent(module, json);
+    }
+
     /** A logged app event (name and fields) to the page scripts. */
     public void reportEvent(String event, Map<String, String> params) {
         sendEvent(event, new JSONObject(params));

@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
@@ -15,14 +18,31 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.sctx.trace.SCTXTraceLocation;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 
+import com.valdevia.global.AMapAppGlobal;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Apart from getLastKnownLocation and getCachedLocation(), every member does nothing or returns
- * null, an empty string or a new empty list.
+ * Locates with the device's GPS provider and tells the callbacks each fix; apart from that and
+ * getLastKnownLocation/getCachedLocation(), every member does nothing or returns null, an empty
+ * string or a new empty list.
  */
 public class LocationProvider implements LocationService {
+    public final List<LocationListener3> callbacks = new CopyOnWriteArrayList<>();
+    public final LocationCache cache = new LocationCache();
+    public GnssStatusMonitor gnssStatusMonitor;
+    public final android.location.LocationListener deviceListener = location -> {
+        cache.setLocationNow(location);
+        for (LocationListener3 callback : callbacks) {
+            callback.onLocationChanged(location);
+        }
+    };
+
+    public LocationManager locationManager() {
+        return (LocationManager) AMapAppGlobal.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
 
     @Override
     public void setLocationMode(AMapLocationClientOption.AMapLocationMode mode) {
@@ -36,17 +56,28 @@ public class LocationProvider implements LocationService {
 
     @Override
     public void startLocation() {
-
+        try {
+            locationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, deviceListener, Looper.getMainLooper());
+        } catch (SecurityException e) {
+            Logger5.logException(e);
+        }
+        if (gnssStatusMonitor == null) {
+            gnssStatusMonitor = new GnssStatusMonitor(AMapAppGlobal.getApplication(), Looper.getMainLooper());
+        }
+        gnssStatusMonitor.register();
     }
 
     @Override
     public void stopLocation() {
-
+        locationManager().removeUpdates(deviceListener);
+        if (gnssStatusMonitor != null) {
+            gnssStatusMonitor.unregister();
+        }
     }
 
     @Override
     public void addCallback(LocationListener3 listener) {
-
+        callbacks.add(listener);
     }
 
     @Override
@@ -79,7 +110,7 @@ public class LocationProvider implements LocationService {
     @Nullable
     @Override
     public Location getLocation(boolean forceUpdate) {
-        return null;
+        return cache.getLocation();
     }
 
     @Nullable
@@ -96,12 +127,12 @@ public class LocationProvider implements LocationService {
     @Nullable
     @Override
     public LocationCache getLocationConfig() {
-        return null;
+        return cache;
     }
 
     @Override
     public LocationCache getClientOption() {
-        return null;
+        return cache;
     }
 
     @Override
@@ -153,12 +184,12 @@ public class LocationProvider implements LocationService {
 
     @Override
     public void removeCallback(LocationListener3 listener) {
-
+        callbacks.remove(listener);
     }
 
     @Override
-    public void setCallback(LocationListener3 listener) {
-
+    public void removeLocationCallback(LocationListener3 listener) {
+        callbacks.remove(listener);
     }
 
     @Override
@@ -176,7 +207,7 @@ public class LocationProvider implements LocationService {
      */
     @Override
     public Location getLastKnownLocation() {
-        AMap map = ((MapViewController) ServiceLocator.getService(MapViewController.class)).getMap();
+        AMap map = ((MapProvider) ServiceLocator.getService(MapProvider.class)).getMap();
         // A new Location defaults to latitude 0 and longitude 0. When the map is null, the result
         // is a "network" Location at 0,0 and the cache is not consulted.
         Location location = new Location("network");

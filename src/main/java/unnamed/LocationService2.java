@@ -3,34 +3,28 @@ package unnamed;
 import android.location.Location;
 
 /**
- * The device's location as the app's code asks for it.
+ * The location service (LocationService) under the names part of the app's code asks it by.
  */
-public interface LocationService2 {
-    void init();
+public interface LocationService2 extends LocationService {
+    default Location getLastLocation(boolean allowCache) {
+        return getLocation(allowCache);
+    }
 
-    void startLocation();
-
-    void stopLocation();
-
-    void release();
-
-    Location getLocation(boolean allowCache);
-
-    Location getLastLocation(boolean allowCache);
-
-    Location getLatestLocation(boolean allowCache);
+    default Location getLatestLocation(boolean allowCache) {
+        return getLocation(allowCache);
+    }
 
     Location transformLocation(Location location);
 
     String getAdiu();
 
-    String getAdCode();
-
-    String getCityCode();
-
     int getGpsNum();
 
-    void register(LocationListener3 listener);
+    default void register(LocationListener3 listener) {
+        addCallback(listener);
+    }
 
-    void unregister(LocationListener3 listener);
+    default void unregister(LocationListener3 listener) {
+        removeCallback(listener);
+    }
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * 所有调用转发给 getDelegate() 返回的实现；
  * 真实的 LocationProvider 在第一次使用时才创建（延迟加载）。
  */
-public class LocationServiceFacade implements LocationService {
+public class LocationServiceFacade implements LocationService2 {
     
     // ========== 静态成员 ==========
     
@@ -56,6 +56,11 @@ public class LocationServiceFacade implements LocationService {
      * 被包装的真实实现，第一次使用时创建
      */
     public LocationProvider delegate;
+
+    /**
+     * Satellites used in the last fix, from the GNSS status the location code's monitor forwards.
+     */
+    public int gpsNum;
     
     // ========== 构造方法 ==========
     
@@ -232,6 +237,42 @@ public class LocationServiceFacade implements LocationService {
         return getDelegate().getCityCode();
     }
     
+    @Override
+    public Location transformLocation(Location location) {
+        // The device's fixes are used in the map's coordinates as they come.
+        return location;
+    }
+
+    @Override
+    public String getAdiu() {
+        return com.ut.device.UTDevice.getUtdid(com.valdevia.global.AMapAppGlobal.getApplication());
+    }
+
+    @Override
+    public int getGpsNum() {
+        return gpsNum;
+    }
+
+    public void onGnssStatusChanged(android.location.GnssStatus status) {
+        int used = 0;
+        for (int i = 0; i < status.getSatelliteCount(); i++) {
+            if (status.usedInFix(i)) {
+                used++;
+            }
+        }
+        gpsNum = used;
+    }
+
+    public void onGpsStatusChanged(android.location.GpsStatus status) {
+        int used = 0;
+        for (android.location.GpsSatellite satellite : status.getSatellites()) {
+            if (satellite.usedInFix()) {
+                used++;
+            }
+        }
+        gpsNum = used;
+    }
+
     // ========== 初始化方法 ==========
     
     @Override

@@ -67,7 +67,7 @@ public class NaviCalcState {
             }
         } catch (Exception e) {
             // On a JSON error, the body built so far is still returned.
-            ExceptionLogger.log(e);
+            ErrorLogger.log(e);
         }
         return body.toString();
     }

@@ -97,7 +97,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                     DrivePath drivePath = result.getPaths().get(0);
                     if (drivePath != null) {
                         PassengerOrderView.this.routeOverlay = new RouteLine(PassengerOrderView.this.aMap, drivePath, PassengerOrderView.this.startPoint, PassengerOrderView.this.endPoint);
-                        PassengerOrderView.this.routeOverlay.draw();
+                        PassengerOrderView.this.routeOverlay.addRoute();
                         // Phase 0 with routeMode 3 centres on the pickup point at zoom 16 and
                         // skips the route padding.
                         if (PassengerOrderView.this.phase == 0) {
@@ -106,7 +106,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                                 return;
                             }
                         }
-                        PassengerOrderView.this.routeOverlay.setPadding(PassengerOrderView.this.mapHelper.getMarginLeft(), PassengerOrderView.this.mapHelper.getMarginTop(), PassengerOrderView.this.mapHelper.getMarginRight(), PassengerOrderView.this.mapHelper.getMarginBottom());
+                        PassengerOrderView.this.routeOverlay.zoomToSpan(PassengerOrderView.this.mapHelper.getMarginLeft(), PassengerOrderView.this.mapHelper.getMarginTop(), PassengerOrderView.this.mapHelper.getMarginRight(), PassengerOrderView.this.mapHelper.getMarginBottom());
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                         object.put("lon", PassengerOrderView.this.routeManager.getStartPoint().longitude);
                         jsonObject.put("BeginPoint", object);
                     } catch (JSONException e) {
-                        Logger.error(e);
+                        Logger5.error(e);
                     }
                     PassengerOrderView.this.callback.callback(jsonObject.toString());
                 } else if (type == 1015) {
@@ -229,7 +229,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                         object.put("lon", PassengerOrderView.this.routeManager.getEndPoint().longitude);
                         jsonObject.put("EndPoint", object);
                     } catch (JSONException e) {
-                        Logger.error(e);
+                        Logger5.error(e);
                     }
                     PassengerOrderView.this.callback.callback(jsonObject.toString());
                 } else if (type == 1016) {
@@ -237,7 +237,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                     try {
                         jsonObject.put("type", type);
                     } catch (JSONException e) {
-                        Logger.error(e);
+                        Logger5.error(e);
                     }
                     PassengerOrderView.this.callback.callback(jsonObject.toString());
                 }
@@ -294,7 +294,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                     this.routeSearch = new RouteSearch(AMapAppGlobal.getApplication());
                     this.routeSearch.setRouteSearchListener(this.routeSearchListener);
                 } catch (AMapException e) {
-                    Logger.error(e);
+                    Logger5.error(e);
                 }
             }
             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(new RouteSearch.FromAndTo(new LatLonPoint(this.startPoint.latitude, this.startPoint.longitude), new LatLonPoint(this.endPoint.latitude, this.endPoint.longitude)), 1, null, null, "");
@@ -420,7 +420,7 @@ public class PassengerOrderView extends OrderOverlayBase {
         if (this.phase == 0) {
             if (this.routeMode != 3) {
                 if (this.routeOverlay != null) {
-                    this.routeOverlay.setPadding(left, top, right, bottom);
+                    this.routeOverlay.zoomToSpan(left, top, right, bottom);
                     return;
                 }
             }
@@ -472,7 +472,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                 json.put("orderState", this.orderProperty.getOrderType() + "");
                 ((JsBridge) ServiceLocator.get(JsBridge.class)).callJs("sdkSetOrderState", json.toString());
             } catch (Exception e) {
-                Logger.error(e);
+                Logger5.error(e);
             }
             this.routeManager.setOrderState(4);
             OrderStateListenerManager.getInstance().removeListener(getOrderId());
@@ -506,7 +506,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                 }
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger5.error(e);
         }
         // When neither position parsed, icons are ignored too. A parse failure partway keeps
         // whatever was read before it.
@@ -514,14 +514,14 @@ public class PassengerOrderView extends OrderOverlayBase {
             return;
         }
         if (!TextUtils.isEmpty(endIcon)) {
-            Bitmap iconBitmap = ImageLoader.loadBitmap(this.ajxContext, endIcon);
+            Bitmap iconBitmap = IconLoader.loadBitmap(this.ajxContext, endIcon);
             if (iconBitmap != null) {
                 this.mapHelper.endPointIcon(BitmapDescriptorFactory.fromBitmap(iconBitmap));
                 this.routeManager.getEndPointMarker().setIcon(BitmapDescriptorFactory.fromBitmap(iconBitmap));
             }
         }
         if (!TextUtils.isEmpty(startIcon)) {
-            Bitmap iconBitmap = ImageLoader.loadBitmap(this.ajxContext, startIcon);
+            Bitmap iconBitmap = IconLoader.loadBitmap(this.ajxContext, startIcon);
             if (iconBitmap != null) {
                 this.mapHelper.startPointIcon(BitmapDescriptorFactory.fromBitmap(iconBitmap));
                 this.routeManager.getStartPointMarker().setIcon(BitmapDescriptorFactory.fromBitmap(iconBitmap));
@@ -586,7 +586,7 @@ public class PassengerOrderView extends OrderOverlayBase {
         // Clearing the flag makes the listener drop a reply that is still in flight.
         this.routeSearching = false;
         if (this.routeOverlay != null) {
-            this.routeOverlay.clear();
+            this.routeOverlay.remove();
             this.routeOverlay = null;
         }
     }
@@ -781,7 +781,7 @@ public class PassengerOrderView extends OrderOverlayBase {
             json.put("status", this.statusCode);
             return json.toString();
         } catch (JSONException e) {
-            Logger.error(e);
+            Logger5.error(e);
             // On a JSON failure the callers receive an empty string.
             return str;
         }
@@ -833,7 +833,7 @@ public class PassengerOrderView extends OrderOverlayBase {
             json.put("orderState", this.orderProperty.getOrderType() + "");
             ((JsBridge) ServiceLocator.get(JsBridge.class)).callJs("sdkSetOrderState", json.toString());
         } catch (Exception e) {
-            Logger.error(e);
+            Logger5.error(e);
         }
         try {
             // routeManager must already be set; only the map exception is caught here.
@@ -842,7 +842,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                 this.aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(this.startPoint, 16.0f));
             }
         } catch (com.amap.api.maps.AMapException e) {
-            Logger.error(e);
+            Logger5.error(e);
         }
     }
 
@@ -858,7 +858,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                 json.put("orderState", this.orderProperty.getOrderType() + "");
                 ((JsBridge) ServiceLocator.get(JsBridge.class)).callJs("sdkSetOrderState", json.toString());
             } catch (Exception e) {
-                Logger.error(e);
+                Logger5.error(e);
             }
             this.routeManager.setOrderState(1);
         }
@@ -874,7 +874,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                 json.put("orderState", this.orderProperty.getOrderType() + "");
                 ((JsBridge) ServiceLocator.get(JsBridge.class)).callJs("sdkSetOrderState", json.toString());
             } catch (Exception e) {
-                Logger.error(e);
+                Logger5.error(e);
             }
             this.routeManager.setOrderState(2);
         }
@@ -890,7 +890,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                 json.put("orderState", this.orderProperty.getOrderType() + "");
                 ((JsBridge) ServiceLocator.get(JsBridge.class)).callJs("sdkSetOrderState", json.toString());
             } catch (Exception e) {
-                Logger.error(e);
+                Logger5.error(e);
             }
             this.routeManager.setOrderState(3);
         }

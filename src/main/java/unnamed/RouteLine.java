@@ -34,6 +34,10 @@ public class RouteLine {
     public final List<Marker> markers = new ArrayList<>();
     public final List<Polyline> lines = new ArrayList<>();
 
+    public RouteLine(AMap map, DrivePath path, LatLng start, LatLng end) {
+        this(map, path, start, end, null, null, null, null);
+    }
+
     public RouteLine(AMap map, DrivePath path, LatLng start, LatLng end, Bitmap startIcon, Bitmap endIcon,
                      List<PlayRecord> wayPoints, List<RoutePoint> extraPoints) {
         this.map = map;

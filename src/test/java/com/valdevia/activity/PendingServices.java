@@ -1,23 +1,19 @@
 package com.valdevia.activity;
 
-import android.location.Location;
 import android.widget.FrameLayout;
 
 import unnamed.AdvertisedComponentA;
 import unnamed.AppInfoService;
 import unnamed.CryptoService2;
-import unnamed.LocationService2;
-import unnamed.LocationListener3;
 import unnamed.PageManager;
 import unnamed.ServiceLocator;
 
 /**
  * Test-only stand-ins for the services the main activity reaches whose implementations come with
- * other work (app info/upgrade, splash ads, crypto, location); registered only where the
+ * other work (app info/upgrade, splash ads, crypto); registered only where the
  * build has none.
  */
-public final class PendingServices implements AppInfoService, AdvertisedComponentA, CryptoService2,
-        LocationService2 {
+public final class PendingServices implements AppInfoService, AdvertisedComponentA, CryptoService2 {
     boolean splashShowing;
 
     public static PendingServices register() {
@@ -25,7 +21,6 @@ public final class PendingServices implements AppInfoService, AdvertisedComponen
         registerIfMissing(AppInfoService.class, services);
         registerIfMissing(AdvertisedComponentA.class, services);
         registerIfMissing(CryptoService2.class, services);
-        registerIfMissing(LocationService2.class, services);
         return services;
     }
 
@@ -48,18 +43,4 @@ public final class PendingServices implements AppInfoService, AdvertisedComponen
     @Override public void showSplash(FrameLayout splashLayout) { }
     @Override public void refresh() { }
     @Override public String encrypt(String text) { return text; }
-    @Override public void init() { }
-    @Override public void startLocation() { }
-    @Override public void stopLocation() { }
-    @Override public void release() { }
-    @Override public Location getLocation(boolean allowCache) { return null; }
-    @Override public Location getLastLocation(boolean allowCache) { return null; }
-    @Override public Location getLatestLocation(boolean allowCache) { return null; }
-    @Override public Location transformLocation(Location location) { return location; }
-    @Override public String getAdiu() { return ""; }
-    @Override public String getAdCode() { return ""; }
-    @Override public String getCityCode() { return ""; }
-    @Override public int getGpsNum() { return 0; }
-    @Override public void register(LocationListener3 listener) { }
-    @Override public void unregister(LocationListener3 listener) { }
 }

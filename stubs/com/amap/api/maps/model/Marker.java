@@ -89,4 +89,14 @@ public class Marker {
     public void hideInfoWindow() {
         infoWindowShown = false;
     }
+
+    public boolean clickable = true;
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        options.icon(icon);
+    }
 }
