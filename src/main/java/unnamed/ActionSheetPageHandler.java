@@ -21,6 +21,12 @@ public class ActionSheetPageHandler extends BasePagePresenter<CommonActionSheetP
         super(page);
     }
 
+    /** The page's views exist: it reads its options and shows them. */
+    @Override
+    public void onPageCreated() {
+        page.setupView();
+    }
+
     /**
      * 页面销毁时调用
      * 通知页面执行销毁清理

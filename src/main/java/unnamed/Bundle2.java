@@ -44,6 +44,15 @@ public class Bundle2 {
         return value instanceof Number ? ((Number) value).intValue() : defaultValue;
     }
 
+    public boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        Object value = values.get(key);
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
+    }
+
     public boolean containsKey(String key) {
         return values.containsKey(key);
     }

@@ -39,7 +39,7 @@ public class CameraPermissionDialog {
             };
             builder.setNegativeButton("取消", callback);
             builder.setPositiveButton("去设置", callback);
-            page.showAlert(builder.build());
+            page.showAlert(builder.create());
         }
     }
 }

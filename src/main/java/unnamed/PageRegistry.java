@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.valdevia.pages.dialog.NodeAlertDialogPage;
+import com.valdevia.photograph.LaunchCameraAndGalleryPage;
 import com.valdevia.webivew.page.WebViewPage;
 
 import java.util.HashMap;
@@ -16,12 +17,12 @@ public final class PageRegistry implements PageResolver {
     static {
         pageMap = new HashMap<>();
         pageMap.put("amap.page.action.alert_dialog_page", NodeAlertDialogPage.class);
-        // The photo pages (issue 7) register here once their classes build:
+        // The camera-only and gallery-only photo pages are not in the program:
         // pageMap.put("amap.basemap.action.photo_select_gallery", LaunchOnlyGalleryPage.class);
         // pageMap.put("amap.basemap.action.photo_select_camera", LaunchOnlyCameraPage.class);
         pageMap.put("amap.common.action.webview", WebViewPage.class);
         // Keys must match callers' action strings exactly, including case.
-        // pageMap.put("amap.basemap.action.photo_select_camera_gallery", LaunchCameraAndGalleryPage.class);
+        pageMap.put("amap.basemap.action.photo_select_camera_gallery", LaunchCameraAndGalleryPage.class);
     }
 
     @Override

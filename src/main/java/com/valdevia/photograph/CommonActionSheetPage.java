@@ -17,26 +17,26 @@ import com.valdevia.pages.fragmentcontainer.page.PageTheme;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActionSheetPresenter;
+import unnamed.ActionSheetPageHandler;
 import unnamed.Bundle2;
 import unnamed.Logger5;
 
 /**
  * 通用 ActionSheet 页面
  */
-public class CommonActionSheetPage extends AbstractBasePage<ActionSheetPresenter> implements PageTheme.Transparent {
+public class CommonActionSheetPage extends AbstractBasePage<ActionSheetPageHandler> implements PageTheme.Transparent {
 
     public Callback<JSONObject> callback;
 
     @Override
-    public ActionSheetPresenter createPresenter() {
-        return new ActionSheetPresenter(this);
+    public ActionSheetPageHandler createPresenter() {
+        return new ActionSheetPageHandler(this);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setLayoutRes(R.layout.add_common_action_sheet_fragment);
+        setContentView(R.layout.add_common_action_sheet_fragment);
     }
 
     public void setupView() {
@@ -171,8 +171,13 @@ public class CommonActionSheetPage extends AbstractBasePage<ActionSheetPresenter
         finish();
     }
 
+    /** The page is destroyed: nothing more goes to the callback. */
+    public void onPageDestroy() {
+        callback = null;
+    }
+
     public final void readArguments() {
-        Bundle2 bundle2 = getArguments();
+        Bundle2 bundle2 = getBundle();
         // With no arguments, every field keeps its default value.
         if (null == bundle2) {
             return;

@@ -27,11 +27,11 @@ import java.lang.ref.WeakReference;
 
 import unnamed.AppStorage;
 import unnamed.Bundle2;
-import unnamed.BitmapUtils2;
-import unnamed.CameraLauncher;
+import unnamed.BitmapUtils;
+import unnamed.CameraHelper;
 import unnamed.CameraPermissionDialog;
 import unnamed.H5LaunchPresenter;
-import unnamed.ImagePicker;
+import unnamed.MediaPicker;
 import unnamed.LoadingDialog;
 import unnamed.Logger5;
 import unnamed.Page;
@@ -77,7 +77,7 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setLayoutRes(R.layout.h5_launch_camera_and_gallery_fragment);
+        setContentView(R.layout.h5_launch_camera_and_gallery_fragment);
     }
 
     /**
@@ -116,7 +116,7 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
             public void onClick(View v) {
                 // Request code 4097 marks a gallery pick, and 4096 marks a camera shot.
                 // handleActivityResult and uriToFilePath branch on these same codes.
-                ImagePicker.openGallery(H5LaunchCameraAndGalleryPage.this.getActivity(), 4097);
+                MediaPicker.openGallery(H5LaunchCameraAndGalleryPage.this.getActivity(), 4097);
             }
         });
         NoDBClickUtil.setOnClickListener(cancelButton, new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
     public final void showLoadingDialog(String msg) {
         try {
             if (null == loadingDialog) {
-                loadingDialog = new LoadingDialog(AMapAppGlobal.getTopActivity(), msg);
+                loadingDialog = new LoadingDialog(AMapAppGlobal.getTopActivity());
                 // The dialog cannot be cancelled by the user. It closes only through
                 // dismissLoadingDialog.
                 loadingDialog.setCancelable(false);
@@ -149,7 +149,7 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
                     }
                 });
             }
-            ((LoadingDialog) loadingDialog).setMessage(msg);
+            ((LoadingDialog) loadingDialog).setText(msg);
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
@@ -198,7 +198,7 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
             String rootDir = AppStorage.getRootDir() + File.separator + "h5_image";
             // The photo comes back through handleActivityResult with request code 4096, not
             // through this callback.
-            CameraLauncher.launch(rootDir, false, getActivity(), 4096, new com.valdevia.global.Callback<Object>() {
+            CameraHelper.openCamera(rootDir, false, getActivity(), 4096, new com.valdevia.global.Callback<Object>() {
                 @Override
                 public void callback(Object o) {
 
@@ -225,7 +225,7 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
     }
 
     private void compressAndSend(String path, int maxHeight, String tag) {
-        Bitmap bmp = BitmapUtils2.decodeSampled(path, maxHeight);
+        Bitmap bmp = BitmapUtils.decodeSampledBitmap(path, maxHeight);
 
         if (null == bmp) {
             return;
@@ -234,17 +234,17 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
         Logger5.logDebug(tag, "bmp.width = " + bmp.getWidth() + ", bmp.height = " + bmp.getHeight());
 
         // 压缩
-        Bitmap scaledBmp = BitmapUtils2.scale(bmp, maxHeight);
+        Bitmap scaledBmp = BitmapUtils.scaleToMaxLength(bmp, maxHeight);
         // scale may return the same instance. The source is recycled only when a new bitmap was
         // made, so the bitmap still in use is never recycled.
         if (scaledBmp != bmp) {
-            BitmapUtils2.recycle(bmp);
+            BitmapUtils.recycle(bmp);
         }
 
         Logger5.logDebug(tag, "scaledBmp.width = " + scaledBmp.getWidth() + ", scaledBmp.height = " + scaledBmp.getHeight());
 
         // 保存图片
-        String filePath = BitmapUtils2.saveBitmap(tmpImageDir, scaledBmp, BitmapUtils2.getFileName(path));
+        String filePath = BitmapUtils.saveBitmap(tmpImageDir, scaledBmp, BitmapUtils.getFileName(path));
 
         Logger5.logDebug(tag, "imagePath = " + path);
         Logger5.logDebug(tag, "mTmpImagePath = " + filePath);

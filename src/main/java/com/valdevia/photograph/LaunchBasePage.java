@@ -29,17 +29,16 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BaseItem;
+import unnamed.BasePagePresenter;
 import unnamed.BitmapUtils;
 import unnamed.CameraHelper;
 import unnamed.ErrorLogger;
-import unnamed.Foundation;
-import unnamed.GeoPointHolder;
-import unnamed.JsEventSender;
-import unnamed.LocationService;
-import unnamed.Md5Utils;
+import unnamed.AppStorage;
+import unnamed.JsBridge;
+import unnamed.LocationService2;
+import unnamed.Md5Util;
 import unnamed.MediaPicker;
-import unnamed.PageBundle;
+import unnamed.Bundle2;
 import unnamed.ServiceLocator;
 import unnamed.ToastService;
 import unnamed.UriFileResolver;
@@ -48,7 +47,7 @@ import unnamed.VideoUtils;
 /**
  * 调用系统相机页面，或相册提取图片页的业务抽象
  */
-public abstract class LaunchBasePage<T extends BaseItem> extends AbstractBasePage<T> implements PageTheme.Transparent {
+public abstract class LaunchBasePage<T extends BasePagePresenter> extends AbstractBasePage<T> implements PageTheme.Transparent {
 
     /**
      * Held in a static field, so every page instance shares it and the latest parseParams call
@@ -62,10 +61,10 @@ public abstract class LaunchBasePage<T extends BaseItem> extends AbstractBasePag
      * The base storage directory with a trailing separator. parseParams may append businessName,
      * for example "<storage>/" becomes "<storage>/shop/".
      */
-    public String saveDir = Foundation.getStoragePath() + File.separator;
+    public String saveDir = AppStorage.getRootPath() + File.separator;
     public int source = 1;
     public int needCompress;
-    public PageBundle params;
+    public Bundle2 params;
     public int maxLength = 500;
     public String businessName = "";
     public int selectType = 0; // 默认图片
@@ -120,7 +119,7 @@ public abstract class LaunchBasePage<T extends BaseItem> extends AbstractBasePag
     }
 
     public void parseParams() {
-        params = getArguments();
+        params = getBundle();
         if (params != null) {
             action = params.getString("_action");
             callback = (Callback<JSONObject>) params
@@ -176,7 +175,7 @@ public abstract class LaunchBasePage<T extends BaseItem> extends AbstractBasePag
 
     public void openGallery() {
         try {
-            startActivityForResult(createPickIntent(), 0x1001);
+            getActivity().startActivityForResult(createPickIntent(), 0x1001);
         } catch (ActivityNotFoundException e) {
             ((ToastService) ServiceLocator
                     .getService(ToastService.class))
@@ -286,8 +285,7 @@ public abstract class LaunchBasePage<T extends BaseItem> extends AbstractBasePag
         Map<String, String> map = new ArrayMap<>();
         map.put("action", "addPhotoFail");
         map.put("reason", reason);
-        ((JsEventSender) ServiceLocator
-                .getService(JsEventSender.class)).sendEvent("addPhoto",
+        JsBridge.getInstance().sendEvent("addPhoto",
                 map);
 
         sendResult(-1/* error */, 0);
@@ -407,7 +405,7 @@ public abstract class LaunchBasePage<T extends BaseItem> extends AbstractBasePag
 
             Message msg = new Message();
             Bundle data = new Bundle();
-            data.putString("md5", Md5Utils.getFileMd5(videof));
+            data.putString("md5", Md5Util.md5File(videof));
             data.putString("videoPath", videoPath);
             data.putString("imagePath", imgPath);
             data.putLong("fileSize", videof.length());
@@ -431,17 +429,17 @@ public abstract class LaunchBasePage<T extends BaseItem> extends AbstractBasePag
             String longitude = exifInterface
                     .getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
 
-            GeoPointHolder geoPointHolder = LocationService
-                    .getInstance().getLatestLocation(
-                            0);
+            android.location.Location location = ServiceLocator
+                    .getService(LocationService2.class).getLatestLocation(
+                            true);
             // EXIF GPS tags take priority. Missing or empty tags fall back to the latest known
             // location.
             if (latitude == null || "".equals(latitude)) {
-                latitude = "" + geoPointHolder.getGeoPoint().getLatitude();
+                latitude = "" + location.getLatitude();
             }
 
             if (longitude == null || "".equals(longitude)) {
-                longitude = "" + geoPointHolder.getGeoPoint().getLongitude();
+                longitude = "" + location.getLongitude();
             }
 
             requestObject.put("lat", latitude);

@@ -16,12 +16,12 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import unnamed.Foundation;
+import unnamed.AppStorage;
+import unnamed.CameraPermissionDialog;
 import unnamed.LaunchCameraAndGalleryPresenter;
 import unnamed.PageContext;
-import unnamed.PermissionDialogs;
-import unnamed.PermissionRequester;
-import unnamed.PermissionResult;
+import unnamed.PermissionChecker;
+import unnamed.PermissionService;
 import unnamed.ServiceLocator;
 import unnamed.ToastService;
 
@@ -184,31 +184,31 @@ public class LaunchCameraAndGalleryPage extends LaunchBasePage<LaunchCameraAndGa
             return;
         }
 
-        if (((PermissionRequester) ServiceLocator
-                .getService(PermissionRequester.class))
-                .shouldShowRationale(
+        if (ServiceLocator
+                .getService(PermissionService.class)
+                .hasPermission(
                         Manifest.permission.CAMERA)) {
             takePhoto();
         } else {
-            // If the permission is revoked, the user is sent to the settings guide and no request
-            // is made.
-            if (((PermissionRequester) ServiceLocator
-                    .getService(PermissionRequester.class))
-                    .isPermissionRevoked(
+            // If the permission was refused before, the user is sent to the settings guide and no
+            // request is made.
+            if (ServiceLocator
+                    .getService(PermissionService.class)
+                    .shouldShowRationale(
                             Manifest.permission.CAMERA)) {
-                PermissionDialogs.showSettingsGuide(context);
+                CameraPermissionDialog.showCameraPermissionAlert(this);
                 return;
             }
 
-            ((PermissionRequester) ServiceLocator
-                    .getService(PermissionRequester.class))
+            ServiceLocator
+                    .getService(PermissionService.class)
                     .requestPermission(
-                            Manifest.permission.CAMERA, permissionDesc,
+                            Manifest.permission.CAMERA,
                             this::onCameraPermissionResult);
         }
     }
 
-    private void onCameraPermissionResult(PermissionResult result) {
+    private void onCameraPermissionResult(PermissionChecker result) {
         if (result.isGranted()) {
             takePhoto();
         }
@@ -217,7 +217,7 @@ public class LaunchCameraAndGalleryPage extends LaunchBasePage<LaunchCameraAndGa
     public final void takePhoto() {
         try {
             // Builds the directory without a trailing separator, unlike the saveDir field.
-            String saveDir = Foundation.getStoragePath()
+            String saveDir = AppStorage.getRootPath()
                     + File.separator + businessName;
             launchCamera(saveDir, isShowAlbumAccess);
         } catch (ActivityNotFoundException e) {

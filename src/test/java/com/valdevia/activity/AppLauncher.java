@@ -84,7 +84,7 @@ public final class AppLauncher {
         AjxView.loadDelayMillis = 0;
     }
 
-    static List<String> visibleTexts(View view) {
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;

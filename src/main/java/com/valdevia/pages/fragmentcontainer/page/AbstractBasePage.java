@@ -72,9 +72,9 @@ public abstract class AbstractBasePage<T> extends Page {
         return view == null ? null : view.findViewById(id);
     }
 
-    /** True when the page handled the key. */
+    /** True when the page (by default its presenter) handled the key. */
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
-        return false;
+        return mPresenter instanceof BasePagePresenter && ((BasePagePresenter<?>) mPresenter).onKeyDown(keyCode, event);
     }
 
     public void handleWindowFocusChanged(boolean hasFocus) {
