@@ -30,6 +30,7 @@ import unnamed.MessageBus;
 import unnamed.NativeNetworkService;
 import unnamed.ErrorReporter;
 import unnamed.ShareComponentRegistrar;
+import unnamed.NaviMapController;
 import unnamed.PermissionServiceRegistrar;
 import unnamed.PhoneCallService;
 import unnamed.PrivacyRegistrar;
@@ -76,6 +77,7 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         PermissionServiceRegistrar.registerServices();
         PrivacyRegistrar.registerPrivacyComponent();
         ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
+        ServiceLocator.register(NaviMapController.class);
         ServiceLocator.register(ClientConfig.class, "DriverConfig", DriverConfig.class, 0, true);
         ServiceLocator.register(ToastService.class, "ToastService", ToastServiceImpl.class, 0, true);
         ServiceLocator.register(RemoteConfig.class, "RemoteConfig", RemoteConfigImpl.class, 0, true);

@@ -35,8 +35,8 @@ import unnamed.ServiceLocator;
  * Runs the app as its launcher would under Robolectric, and reads back the screen: the visible
  * texts, and a plain picture of the views (backgrounds and texts) saved as PNG.
  */
-final class AppLauncher {
-    static void grantStartPermissions() {
+public final class AppLauncher {
+    public static void grantStartPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionService2.START_PERMISSIONS);
     }
 
@@ -64,7 +64,7 @@ final class AppLauncher {
     }
 
     /** From the launcher, agreeing to the privacy terms when asked, to the main activity set up. */
-    static ActivityController<NewMapActivity> launch() {
+    public static ActivityController<NewMapActivity> launch() {
         SplashActivity splash = startSplash();
         View agree = find(splash.getWindow().getDecorView(), "Agree");
         if (agree != null) {
@@ -78,7 +78,7 @@ final class AppLauncher {
     }
 
     /** Forgets the process-wide state, as a new process would. */
-    static void reset() {
+    public static void reset() {
         ServiceLocator.reset();
         Ajx.reset();
         AjxView.loadDelayMillis = 0;
