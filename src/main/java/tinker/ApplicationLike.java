@@ -15,7 +15,9 @@ import com.valdevia.tts.core.XfServiceImpl;
 
 import unnamed.ActivityLifecycleDelegate;
 import unnamed.AudioService;
+import unnamed.AjxViewEvents;
 import unnamed.ClientConfig;
+import unnamed.ViewEventListener;
 import unnamed.LocationService;
 import unnamed.LocationService2;
 import unnamed.LocationServiceFacade;
@@ -84,6 +86,8 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.registerInstance(LocationService2.class, LocationServiceFacade.getInstance());
         ServiceLocator.registerInstance(LocationService.class, LocationServiceFacade.getInstance());
         ServiceLocator.register(NaviMapController.class);
+        // The page scripts' receiver of native view events (the map bridge's marker clicks).
+        ServiceLocator.registerInstance(ViewEventListener.class, new AjxViewEvents());
         ServiceLocator.register(ClientConfig.class, "DriverConfig", DriverConfig.class, 0, true);
         ServiceLocator.register(ToastService.class, "ToastService", ToastServiceImpl.class, 0, true);
         ServiceLocator.register(RemoteConfig.class, "RemoteConfig", RemoteConfigImpl.class, 0, true);

@@ -72,7 +72,7 @@ public class MapBridge {
         if (null == aMap) {
             return;
         }
-        engine.moveCamera(aMap, lat, lng);
+        engine.moveCameraToLatLng(aMap, lat, lng, -1);
     }
 
     public String getOverlayValue(String reallyPath) {
@@ -112,7 +112,7 @@ public class MapBridge {
     }
 
     public Object[] getOverlayItems(int nIndex) {
-        return engine.getGroupItems(nIndex);
+        return engine.getPointCoords(nIndex);
     }
 
     public void setOverlayIds(int nZoomLevelId, int[] overlayIds) {
@@ -132,7 +132,7 @@ public class MapBridge {
     }
 
     public void setOverlayAlpha(int nOverlayId, double dAlpha) {
-        engine.setPointAlphaValue(nOverlayId, dAlpha);
+        engine.setPointAlpha(nOverlayId, dAlpha);
     }
 
     public double getOverlayDouble(int nOverlayId) {
@@ -159,7 +159,7 @@ public class MapBridge {
     }
 
     public void setOverlayFrame(int overlayId, int nZoomLevelID) {
-        engine.toggleOverlayFrame(overlayId, nZoomLevelID);
+        engine.setHeatLayerValue(overlayId, nZoomLevelID);
     }
 
     public int addAjxOverlay(IAjxContext iAjxContext, String image, double dZoom, String clickEvent, String ext) {
@@ -167,7 +167,7 @@ public class MapBridge {
     }
 
     public void setOverlayType(int image, int type, int dataId) {
-        engine.setGroupVisible(image, type, dataId);
+        engine.setGroupVisible(image, type, 0, dataId);
     }
 
     public void setMapType(int mapType) {
@@ -175,7 +175,7 @@ public class MapBridge {
         if (null == aMap) {
             return;
         }
-        engine.setOverlayLevelMap(aMap, mapType);
+        engine.removeMarkerLayer(aMap, mapType);
     }
 
     public void removeMarker(int img) {
@@ -184,7 +184,7 @@ public class MapBridge {
 
 
     public void addMarker(int cameraPointId, double viewPointId) {
-        engine.setPointPosition(cameraPointId, viewPointId);
+        engine.setMaxLimit(cameraPointId, viewPointId);
     }
 
 
@@ -193,7 +193,7 @@ public class MapBridge {
     }
 
     public void setOverlayPosition(int nOverlayId, double lat, double lng) {
-        engine.setPointCoordinate(nOverlayId, lat, lng);
+        engine.setPointPosition(nOverlayId, lng, lat);
     }
 
     public void updateMarkerPosition(int nOverlayId, double dLing, double diationctance, int screenWidth, int screenHeight) {
@@ -208,8 +208,8 @@ public class MapBridge {
         engine.setPointAlpha(atlasId, overlayId);
     }
 
-    public Overlay getOverlay(int atlasId) {
-        return engine.findOverlay(atlasId);
+    public MapElement getOverlay(int atlasId) {
+        return engine.findElement(atlasId);
     }
 
 
@@ -218,7 +218,7 @@ public class MapBridge {
     }
 
     public void refreshOverlays() {
-        engine.refreshOverlays();
+        engine.clearHeatMap();
     }
 
     public void clearOverlayByName(String id) {
@@ -289,7 +289,7 @@ public class MapBridge {
         if(null != mapContainer){
             return mapContainer.getAMap();
         }else {
-            MapViewController controller = ServiceLocator.get(MapViewController.class);
+            MapProvider controller = ServiceLocator.get(MapProvider.class);
             NaviViewHolder naviViewHolder = controller.getNaviViewHolder();
             if(null == naviViewHolder)
                 return null;
@@ -481,7 +481,7 @@ public class MapBridge {
                     Iterator<Integer> iterator = limits.keySet().iterator();
                     while (iterator.hasNext()) {
                         int next = iterator.next();
-                        Overlay overlay = getOverlay(next);
+                        MapElement overlay = getOverlay(next);
                         if (null != overlay) {
                             if (limits.get(next).isVisibleAt(mapContainer.getCameraPosition().zoom)) {
                                 overlay.show();
@@ -798,12 +798,12 @@ public class MapBridge {
     }
 
     /**
-     * Notifies the EventDispatcher first, then the JS listeners. A Map payload with no "handle"
+     * Notifies the view event listener first, then the JS listeners. A Map payload with no "handle"
      * entry yields the string "null", which is still sent as handle. A payload that is not a Map
      * sends no handle. Returns true for every marker.
      */
     private boolean dispatchMarkerClick(Marker event){
-        ((EventDispatcher) (ServiceLocator.get(EventDispatcher.class))).dispatchMarkerClick(mapContainer.getNaviViewHolder().getNaviView(),event.getObject());
+        ((ViewEventListener) (ServiceLocator.get(ViewEventListener.class))).onViewValue(mapContainer.getNaviViewHolder().getNaviView(),event.getObject());
         String id = null;
         if(event.getObject() instanceof Map){
             id = String.valueOf(((Map)event.getObject()).get("handle"));

@@ -103,7 +103,7 @@ public class MapOverlayManager {
                 Thread.sleep(5L);
                 if (!cameraMoving) break;
             } catch (InterruptedException e) {
-                ExceptionReporter.report(e);
+                ErrorReporter.report(e);
                 Thread.currentThread().interrupt();
             }
         }
@@ -375,7 +375,7 @@ public class MapOverlayManager {
             options.type(type);
             options.zIndex(zIndex);
         } catch (JSONException e) {
-            ExceptionReporter.report(e);
+            ErrorReporter.report(e);
         }
 
         // 如果 heatMapLayer 已存在并且是显示状态，则先销毁
@@ -405,7 +405,7 @@ public class MapOverlayManager {
                 marginRight = DimensionUtils.standardUnitToPixel(json.optInt("marginRight"));
                 marginBottom = DimensionUtils.standardUnitToPixel(json.optInt("marginBottom"));
             } catch (JSONException e) {
-                ExceptionReporter.report(e);
+                ErrorReporter.report(e);
             }
         } else {
             marginLeft = 0;
@@ -443,7 +443,7 @@ public class MapOverlayManager {
             dataJson.put("count", weight);
             return dataJson.toString();
         } catch (JSONException e) {
-            ExceptionReporter.report(e);
+            ErrorReporter.report(e);
         }
         return "";
     }
@@ -756,7 +756,7 @@ public class MapOverlayManager {
             // Any of the three keys that is missing is passed as -1.
             pointGroup.setStyle(weight, json.optInt("phih", -1), json.optInt("phnh", -1), json.optInt("phbh", -1));
         } catch (JSONException e) {
-            ExceptionReporter.report(e);
+            ErrorReporter.report(e);
         }
     }
 

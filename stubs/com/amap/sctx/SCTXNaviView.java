@@ -80,4 +80,16 @@ public class SCTXNaviView extends FrameLayout {
     public void onDestroy() {
         lifecycle = "destroyed";
     }
+
+    public boolean trafficProgressBarEnabled;
+    public int[] tmcRouteLayout;
+
+    public void setTrafficProgressBarEnable(boolean enable) {
+        trafficProgressBarEnabled = enable;
+    }
+
+    /** Where the traffic progress bar is drawn (screen x, y, width, height). */
+    public void setTMCRouteLayout(int x, int y, int width, int height) {
+        tmcRouteLayout = new int[] {x, y, width, height};
+    }
 }

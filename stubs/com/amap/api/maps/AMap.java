@@ -1,5 +1,5 @@
 // Stand-in for the map SDK's AMap (a renderer): draws nothing, but keeps the camera, markers,
-// lines, circles, styles, switches and listeners the app gives it, so a run can read them back;
+// lines, circles, heat map layers, styles, switches and listeners (gestures, clicks) the app gives it, so a run can read them back;
 // camera moves are worked out against the view size (Web Mercator, 256-px tiles).
 package com.amap.api.maps;
 
@@ -56,6 +56,37 @@ public class AMap {
 
     public interface ImageInfoWindowAdapter extends InfoWindowAdapter {
         long getInfoWindowUpdateTime();
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
+    }
+
+    public interface OnPOIClickListener {
+        void onPOIClick(com.amap.api.maps.model.Poi poi);
+    }
+
+    public com.amap.api.maps.model.AMapGestureListener gestureListener;
+    public OnMapClickListener mapClickListener;
+    public OnPOIClickListener poiClickListener;
+    public final List<com.amap.api.maps.model.HeatMapLayer> heatMapLayers = new ArrayList<>();
+
+    public void setAMapGestureListener(com.amap.api.maps.model.AMapGestureListener listener) {
+        gestureListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    public void setOnPOIClickListener(OnPOIClickListener listener) {
+        poiClickListener = listener;
+    }
+
+    public com.amap.api.maps.model.HeatMapLayer addHeatMapLayer(com.amap.api.maps.model.HeatMapLayerOptions options) {
+        com.amap.api.maps.model.HeatMapLayer layer = new com.amap.api.maps.model.HeatMapLayer(options, heatMapLayers);
+        heatMapLayers.add(layer);
+        return layer;
     }
 
     public final List<Marker> markers = new ArrayList<>();

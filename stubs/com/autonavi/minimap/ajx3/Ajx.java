@@ -90,6 +90,37 @@ public class Ajx {
         return module;
     }
 
+    private final Map<String, Class<? extends android.view.View>> views = new HashMap<>();
+    private long nextNodeId = 1;
+
+    /** A custom element: the page's tag and the view (built from the page context) that draws it. */
+    public void registerView(String tag, Class<? extends android.view.View> viewClass) {
+        views.put(tag, viewClass);
+    }
+
+    /** The element a page's script creates for this tag, its property given a node id. */
+    public android.view.View createView(IAjxContext context, String tag) {
+        Class<? extends android.view.View> viewClass = views.get(tag);
+        if (viewClass == null) {
+            throw new IllegalArgumentException("no AJX element " + tag);
+        }
+        try {
+            android.view.View view = viewClass.getConstructor(IAjxContext.class).newInstance(context);
+            ((com.autonavi.minimap.ajx3.widget.view.ViewExtension) view).getProperty().nodeId = nextNodeId++;
+            return view;
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            throw cause instanceof RuntimeException ? (RuntimeException) cause : new IllegalStateException(cause);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create AJX element " + tag, e);
+        }
+    }
+
+    /** An attribute the page's script sets on an element. */
+    public void updateAttribute(android.view.View view, String key, Object value) {
+        ((com.autonavi.minimap.ajx3.widget.view.ViewExtension) view).getProperty().updateAttribute(key, value);
+    }
+
     /** Calls module.method(args) as a script on the page of this context would; returns its result. */
     public Object invoke(IAjxContext context, String moduleName, String methodName, Object... args) {
         AbstractModule module = getModule(context, moduleName);

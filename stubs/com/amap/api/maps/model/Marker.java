@@ -91,6 +91,11 @@ public class Marker {
     }
 
     public boolean clickable = true;
+    public float alpha = 1f;
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
 
     public void setClickable(boolean clickable) {
         this.clickable = clickable;

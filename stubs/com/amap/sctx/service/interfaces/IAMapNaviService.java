@@ -33,6 +33,16 @@ public class IAMapNaviService {
         soundResults.add(success + "|" + sound + "|" + message + "|" + text);
     }
 
+    public final List<com.amap.sctx.driver.overlay.CustomOverlayScene> overlayScenes = new ArrayList<>();
+
+    public void addCustomOverlayScene(com.amap.sctx.driver.overlay.CustomOverlayScene scene) {
+        overlayScenes.add(scene);
+    }
+
+    public void removeCustomOverlayScene(com.amap.sctx.driver.overlay.CustomOverlayScene scene) {
+        overlayScenes.remove(scene);
+    }
+
     public String getVersion() {
         return "stand-in";
     }

@@ -11,6 +11,21 @@ public class AjxContext implements IAjxContext {
     private final long id = nextId++;
     private IAjxTimelineListener timelineListener;
 
+    private final com.autonavi.minimap.ajx3.core.JsContext jsContext = new com.autonavi.minimap.ajx3.core.JsContext();
+
+    /** Element events sent to the page's script, as "event|nodeId". */
+    public final java.util.List<String> jsEvents = new java.util.ArrayList<>();
+
+    @Override
+    public void invokeJsEvent(String event, long nodeId, Object data, Object extra) {
+        jsEvents.add(event + "|" + nodeId);
+    }
+
+    @Override
+    public com.autonavi.minimap.ajx3.core.JsContext getJsContext() {
+        return jsContext;
+    }
+
     public AjxContext(Context context, String jsPath) {
         this.context = context;
         this.jsPath = jsPath;

@@ -10,5 +10,9 @@ public interface IAjxContext {
 
     long getId();
 
+    com.autonavi.minimap.ajx3.core.JsContext getJsContext();
+
+    void invokeJsEvent(String event, long nodeId, Object data, Object extra);
+
     void setTimelineListener(IAjxTimelineListener listener);
 }

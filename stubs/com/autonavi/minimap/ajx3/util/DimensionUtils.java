@@ -7,4 +7,8 @@ public class DimensionUtils {
     public static int standardUnitToPixel(float units) {
         return Math.round(units * Resources.getSystem().getDisplayMetrics().density);
     }
+
+    public static float standardUnitToPixelPrecise(float units) {
+        return units * Resources.getSystem().getDisplayMetrics().density;
+    }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The data of a view, timer or named event handed to a ViewEventListener.
+ */
+public class ViewEvent {
+}
