@@ -6,6 +6,13 @@ import android.content.Context;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.valdevia.activity.NewMapActivity;
 import com.valdevia.activity.SplashActivity;
+import com.valdevia.ajx3.facescan.Ajx3FaceScanView;
+import com.valdevia.ajx3.views.Ajx3Barchart;
+import com.valdevia.ajx3.views.Ajx3BubbleView;
+import com.valdevia.ajx3.views.Ajx3CustomTrafficProgressView;
+import com.valdevia.ajx3.views.Ajx3DriverWayView;
+import com.valdevia.ajx3.views.AjxScaleImg;
+import com.valdevia.ajx3.views.ripple.Ajx3RippleView;
 import com.valdevia.business.audio.ModuleAudioRecorder;
 import com.valdevia.component.manager.ComponentDispatcher;
 import com.valdevia.global.AMapAppGlobal;
@@ -100,6 +107,14 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(AudioService.class);
         ServiceLocator.register(MessageBus.class);
         Ajx.getInstance().registerModule(ModuleAudioRecorder.class);
+        // The page elements drawn by the app's own views (their properties take the elements' attributes).
+        Ajx.getInstance().registerView("barchart", Ajx3Barchart.class);
+        Ajx.getInstance().registerView("bubble", Ajx3BubbleView.class);
+        Ajx.getInstance().registerView("driverway", Ajx3DriverWayView.class);
+        Ajx.getInstance().registerView("ripple", Ajx3RippleView.class);
+        Ajx.getInstance().registerView("trafficprogress", Ajx3CustomTrafficProgressView.class);
+        Ajx.getInstance().registerView("scaleimg", AjxScaleImg.class);
+        Ajx.getInstance().registerView("facescan", Ajx3FaceScanView.class);
         // Network (download service, error reports), share and pay.
         ServiceLocator.register(NativeNetworkService.class);
         ServiceLocator.register(ErrorReporter.class);

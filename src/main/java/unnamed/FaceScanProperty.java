@@ -157,7 +157,7 @@ public class FaceScanProperty extends BaseProperty<Ajx3FaceScanView> implements 
                         ErrorLogger.logException(ex);
                     }
                     map.put("data", String.valueOf(jsonObject));
-                    JsEventSender sender = ServiceLocator.getService(JsEventSender.class);
+                    JsBridge sender = ServiceLocator.getService(JsBridge.class);
                     sender.sendEvent("faceScan", map);
                 }
                 break;

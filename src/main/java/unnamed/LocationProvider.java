@@ -230,7 +230,7 @@ public class LocationProvider implements LocationService {
 
     @Nullable
     public Location getCachedLocation() {
-        SharedPreferences preferences = ((StoreProvider) ServiceLocator.getService(StoreProvider.class)).get(StorageType.SharedPreferences.toString());
+        SharedPreferences preferences = ServiceLocator.getService(KeyValueStore3.class).get(StorageType.SharedPreferences.toString());
         // The coordinates are stored as floats. Near longitude 116 one float step is about 7.6e-6
         // degrees, well under a metre.
         float cachedLatitude = preferences.getFloat("sp_key_cache_latitude", 0.0F);

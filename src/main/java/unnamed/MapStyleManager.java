@@ -56,7 +56,7 @@ public class MapStyleManager {
     }
 
     public static void installStyle(StyleInfo styleInfo) {
-        KeyValueStore store = getStylePreferences();
+        ConfigStore store = getStylePreferences();
         int savedVersion = store.getInt(styleInfo.name, -1);
 
         // A missing saved version reads as -1, so any version of 0 or more installs. A missing
@@ -110,7 +110,7 @@ public class MapStyleManager {
         Map<String, String> map = new ArrayMap<>();
         map.put("action", action);
         map.put("data", data);
-        ((AjxEventDispatcher) ServiceLocator.get(AjxEventDispatcher.class)).dispatchEvent("map_style", map);
+        ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("map_style", map);
     }
 
     /**
@@ -141,7 +141,7 @@ public class MapStyleManager {
             return arr.toString();
         }
 
-        KeyValueStore store = getStylePreferences();
+        ConfigStore store = getStylePreferences();
         try {
             for (String name : names) {
                 File file = getStyleFile(name);
@@ -174,8 +174,8 @@ public class MapStyleManager {
         return new File(getStyleFolder(styleName), "style_extra.data");
     }
 
-    public static KeyValueStore getStylePreferences() {
-        return ((StoreProvider) ServiceLocator.get(StoreProvider.class)).get("blm_map_style");
+    public static ConfigStore getStylePreferences() {
+        return ServiceLocator.get(KeyValueStore3.class).get("blm_map_style");
     }
 
     public static class StyleInfo {

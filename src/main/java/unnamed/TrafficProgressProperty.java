@@ -77,14 +77,14 @@ public class TrafficProgressProperty extends BaseProperty<Ajx3CustomTrafficProgr
     }
 
     public final void updateTrafficRoute() {
-        // Compares the cached location and size against the values last pushed. Unchanged layouts
+        // Compares the current location and size against the values last pushed. Unchanged layouts
         // return early to avoid redundant setTMCRouteLayout calls.
+        progressView.getLocationOnScreen(screenLocation);
         boolean leftTopLocationChange = isSizeChanged(screenLocation[0], screenLocation[1]);
         boolean sizeChange = isLocationChanged(measuredWidth, measuredHeight);
         if (!leftTopLocationChange && !sizeChange) {
             return;
         }
-        progressView.getLocationOnScreen(screenLocation);
         SCTXNaviView naviView = getNaviView();
         // The last* fields are updated only after a navi view is found, so a layout with no view
         // is retried on the next pass.
@@ -122,13 +122,13 @@ public class TrafficProgressProperty extends BaseProperty<Ajx3CustomTrafficProgr
     }
 
     public final SCTXNaviView getNaviView() {
-        MapContext mapContext = ServiceLocator.getService(
-                MapContextProvider.class
-        ).getMapContext();
+        NaviViewHolder mapContext = ServiceLocator.getService(
+                MapProvider.class
+        ).getNaviViewHolder();
         // No map context means no navi view, and callers treat null as nothing to update.
         if (mapContext == null) {
             return null;
         }
-        return mapContext.getSCTXNaviView();
+        return mapContext.getNaviView();
     }
 }
