@@ -166,7 +166,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
 
     public final void ensureLocationOverlay() {
         Ajx3Page page = (Ajx3Page) OverlayRegistry.getCurrentHost();
-        Bitmap bitmap = ImageLoader.loadBitmap(page.getAjxView().getAjxContext(),
+        Bitmap bitmap = IconLoader.loadBitmap(page.getAjxView().getAjxContext(),
                                                walkRouteData.locationIcon);
         // Only the first call creates the overlay. Later calls keep the existing one and leave its
         // icon unchanged.
@@ -206,7 +206,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         removeMarkers();
 
         Ajx3Page host = (Ajx3Page) page;
-        Bitmap startBitmap = ImageLoader.loadBitmap(host.getAjxView().getAjxContext(),
+        Bitmap startBitmap = IconLoader.loadBitmap(host.getAjxView().getAjxContext(),
                                                     walkRouteData.startPoint.icon);
 
         MarkerOptions markerOptions = new MarkerOptions();
@@ -217,7 +217,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
                      .icon(BitmapDescriptorFactory.fromBitmap(startBitmap));
         startMarker = aMap.addMarker(markerOptions);
 
-        Bitmap endBitmap = ImageLoader.loadBitmap(host.getAjxView().getAjxContext(),
+        Bitmap endBitmap = IconLoader.loadBitmap(host.getAjxView().getAjxContext(),
                                                   walkRouteData.endPoint.icon);
         MarkerOptions endMarkerOpt = new MarkerOptions();
         endMarkerOpt.anchor((float) walkRouteData.endPoint.anchorX,
@@ -298,7 +298,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         }
 
         // Options and marker flags are set only when the overlay is first built. Later calls reuse
-        // it, swap in the new path and re-add it to the map.
+        // it and swap in the new path; either way it is (re-)added to the map.
         if (routeOverlay == null) {
             Application application = AMapAppGlobal.getApplication();
             routeOverlay = new RouteOverLay(aMap, path, application);
@@ -323,8 +323,8 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
             routeOverlay.setRouteOverlayOptions(routeOverlayOptions);
         } else {
             routeOverlay.setAMapNaviPath(path);
-            routeOverlay.addToMap();
         }
+        routeOverlay.addToMap();
 
         // Transparency follows routeHighlighted. onArriveDestination clears that flag, so the next
         // draw uses 0.0 instead of 1.0.
@@ -335,8 +335,8 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         // route data.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(path.getBoundsForPath(),
                                                                             walkRouteData.mapPadding.left,
-                                                                            walkRouteData.mapPadding.top,
                                                                             walkRouteData.mapPadding.right,
+                                                                            walkRouteData.mapPadding.top,
                                                                             walkRouteData.mapPadding.bottom);
 
         aMap.moveCamera(cameraUpdate);

@@ -42,7 +42,7 @@ public final class CameraUpdateFactory {
         return newLatLngBoundsRect(bounds, padding, padding, padding, padding);
     }
 
-    /** Centres the bounds in the view less the margins, at the largest zoom that shows them whole. */
+    /** Centres the bounds in the view less the margins (left, right, top, bottom), at the largest zoom that shows them whole. */
     public static CameraUpdate newLatLngBoundsRect(LatLngBounds bounds, int left, int right, int top, int bottom) {
         return new CameraUpdate((map, from) -> {
             double width = Math.max(1, map.getViewWidth() - left - right);
@@ -52,8 +52,14 @@ public final class CameraUpdateFactory {
             double zoomX = spanX == 0 ? AMap.MAX_ZOOM : AMap.log2(width / (spanX * AMap.TILE));
             double zoomY = spanY == 0 ? AMap.MAX_ZOOM : AMap.log2(height / (spanY * AMap.TILE));
             float zoom = (float) Math.max(AMap.MIN_ZOOM, Math.min(AMap.MAX_ZOOM, Math.min(zoomX, zoomY)));
-            LatLng centre = new LatLng((bounds.northeast.latitude + bounds.southwest.latitude) / 2,
-                    (bounds.northeast.longitude + bounds.southwest.longitude) / 2);
+            // The bounds sit in the middle of the view less the margins; the camera (view centre)
+            // is offset from them by half the margin difference on each axis.
+            double scale = AMap.TILE * Math.pow(2, zoom);
+            double x = (AMap.mercatorX(bounds.northeast.longitude) + AMap.mercatorX(bounds.southwest.longitude)) / 2
+                    - (left - right) / 2.0 / scale;
+            double y = (AMap.mercatorY(bounds.northeast.latitude) + AMap.mercatorY(bounds.southwest.latitude)) / 2
+                    - (top - bottom) / 2.0 / scale;
+            LatLng centre = new LatLng(AMap.latitudeOf(y), x * 360 - 180);
             return new CameraPosition(centre, zoom, from.tilt, from.bearing);
         });
     }

@@ -19,6 +19,8 @@ import unnamed.ServiceLocator;
 public final class PendingServices implements AppInfoService, AdvertisedComponentA, CryptoService2,
         LocationService2 {
     boolean splashShowing;
+    /** The device's last location, as a test sets it. */
+    public Location lastLocation;
 
     public static PendingServices register() {
         PendingServices services = new PendingServices();
@@ -53,7 +55,7 @@ public final class PendingServices implements AppInfoService, AdvertisedComponen
     @Override public void stopLocation() { }
     @Override public void release() { }
     @Override public Location getLocation(boolean allowCache) { return null; }
-    @Override public Location getLastLocation(boolean allowCache) { return null; }
+    @Override public Location getLastLocation(boolean allowCache) { return lastLocation; }
     @Override public Location getLatestLocation(boolean allowCache) { return null; }
     @Override public Location transformLocation(Location location) { return location; }
     @Override public String getAdiu() { return ""; }

@@ -2,7 +2,19 @@
 package com.amap.api.navi.model;
 
 public class AMapNaviLocation {
-    public double latitude;
-    public double longitude;
-    public float bearing;
+    private final NaviLatLng coord;
+    private final float bearing;
+
+    public AMapNaviLocation(NaviLatLng coord, float bearing) {
+        this.coord = coord;
+        this.bearing = bearing;
+    }
+
+    public NaviLatLng getCoord() {
+        return coord;
+    }
+
+    public float getBearing() {
+        return bearing;
+    }
 }

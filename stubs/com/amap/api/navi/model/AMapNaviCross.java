@@ -1,0 +1,5 @@
+// Stand-in for the navigation SDK's AMapNaviCross (event data the app does not read).
+package com.amap.api.navi.model;
+
+public class AMapNaviCross {
+}
