@@ -14,6 +14,7 @@ final class AppEndpoints {
 
     static void install(ReplacementServer server) {
         installMonitor(server);
+        FaceEndpoints.install(server);
         // Files the server holds (APKs and other packages), by path, in table "packages".
         server.route("/packages/", (request, s) -> {
             byte[] file = (byte[]) s.table("packages").get(request.path);
@@ -34,9 +35,9 @@ final class AppEndpoints {
             data.put("count", count);
             return ReplacementServer.Reply.json(result(1, "ok", data).toJSONString());
         });
-        // STS credentials: one key pair per device id (_yy_diu header), kept until the server stops.
+        // STS credentials: one key pair per device (model header), kept until the server stops.
         server.route("/api/v1/opsx/system/getCredentials", (request, s) -> {
-            String device = request.header("_yy_diu");
+            String device = request.header("model");
             if (device == null || device.isEmpty()) {
                 return ReplacementServer.Reply.json(result(1002, "no device", null).toJSONString());
             }

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsBridge implements WebViewBridge2 {
+public class JsBridge {
     public static JsBridge instance;
 
     public JsCallback callbackInfo;
@@ -50,17 +50,14 @@ public class JsBridge implements WebViewBridge2 {
         Ajx.getInstance().postModuleMessageToAjx(event, String.valueOf(data));
     }
 
-    @Override
     public void sendEvent(String event, Map<String, String> params) {
         sendEvent(event, (Object) params);
     }
 
-    @Override
     public void sendToRouter(String router, String message) {
         sendEvent(router, message);
     }
 
-    @Override
     public void sendMessage(String module, String message) {
         sendEvent(module, message);
     }

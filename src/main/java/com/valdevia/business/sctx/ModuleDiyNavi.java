@@ -23,8 +23,8 @@ import unnamed.MapProvider;
 import unnamed.NaviEngine;
 import unnamed.NaviManager;
 import unnamed.RemoteConfig;
+import unnamed.JsBridge;
 import unnamed.ServiceLocator;
-import unnamed.WebViewBridge2;
 
 /**
  * Script-facing navigation controls. Most calls go straight to the NaviEngine singleton, whose
@@ -196,7 +196,7 @@ public class ModuleDiyNavi extends AbstractModule {
 
         try {
             object.put("action", "reCalculateNaviRoute");
-            ServiceLocator.getService(WebViewBridge2.class).sendMessage("sctxDiyNavi", object.toString());
+            ServiceLocator.getService(JsBridge.class).sendMessage("sctxDiyNavi", object.toString());
         } catch (JSONException e) {
             ErrorLogger.log(e);
         }
@@ -302,7 +302,7 @@ public class ModuleDiyNavi extends AbstractModule {
                 String typeStr = jsonObject.optString("type", "0");
                 NaviEngine.getInstance().getNaviManager().setParallelRoadType(Integer.parseInt(typeStr));
                 jsonObject.put("action", "notifyParallelRoad");
-                ServiceLocator.getService(WebViewBridge2.class).sendMessage("sctxDiyNavi", jsonObject.toString());
+                ServiceLocator.getService(JsBridge.class).sendMessage("sctxDiyNavi", jsonObject.toString());
             } catch (JSONException e) {
                 ErrorLogger.log(e);
             }
