@@ -132,7 +132,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             map.put("action", "continueWalkNavi");
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
     }
@@ -159,7 +159,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             map.put("action", "startNavi");
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
     }
@@ -244,7 +244,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
 
             jsCallback.callback(jsonObject.toString());
         } catch (Exception e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -268,7 +268,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             map.put("action", "stopNavi");
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
     }
@@ -380,7 +380,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
                                                                targetLatLng.longitude);
             naviService.calculateWalkRoute(targetNaviLatLng);
         } catch (Exception e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -440,7 +440,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
                 object.put("expDate", 90000);
                 sendToJs(8, object);
             } catch (JSONException e) {
-                ErrorReporter2.report(e);
+                ErrorReporter.report(e);
             }
         }
     }
@@ -456,7 +456,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             map.put("action", "recalculateRouteForYaw");
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
     }
@@ -478,7 +478,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             map.put("action", "onArrivedDestination");
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
     }
@@ -555,7 +555,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
             map.put("calType",routeResult.getCalcRouteType());
             map.put("routeId",routeResult.getRouteid());
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
         ((WebTrackService)ServiceLocator.get(WebTrackService.class)).trackEvent("sctxCalculateRouteSucc", "walkRouteSuccess",
@@ -613,7 +613,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
             map.put("code",routeResult.getErrorCode());
             map.put("detail", routeResult.getErrorDetail());
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
         ((WebTrackService)ServiceLocator.get(WebTrackService.class)).trackEvent("sctxCalculateRouteFail", "walk",
@@ -632,7 +632,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             json.put("GPSiSWeak", b);
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         sendToJs(7, json);
 
@@ -641,7 +641,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
             map.put("action", "updateGPSSignal");
             map.put("data", b);
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
     }
@@ -681,7 +681,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             object.put("naviMapMode", 0);
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         sendToJs(9, object);
     }
@@ -723,7 +723,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             map.put("isWalkOperating", isWalkOperating);
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         sendToJs(3, map);
     }
@@ -779,14 +779,14 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
 
             removeMarkers();
         } catch (Exception e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
 
         JSONObject object = new JSONObject();
         try {
             object.put("action", "cleanWalkHandle");
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", object.toString());
     }
