@@ -1,4 +1,5 @@
-// Stand-in for the navigation SDK's AMapNaviListener: the engine's callbacks.
+// Stand-in for the navigation SDK's AMapNaviListener: the engine's callbacks (each ignored unless
+// overridden).
 package com.amap.api.navi;
 
 import com.amap.api.navi.model.AMapCalcRouteResult;
@@ -15,75 +16,111 @@ import com.amap.api.navi.model.AimLessModeStat;
 import com.amap.api.navi.model.NaviInfo;
 
 public interface AMapNaviListener {
-    void onInitNaviFailure();
+    default void onInitNaviFailure() {
+    }
 
-    void onInitNaviSuccess();
+    default void onInitNaviSuccess() {
+    }
 
-    void onStartNavi(int type);
+    default void onStartNavi(int type) {
+    }
 
-    void onGetNavigationText(int type, String text);
+    default void onGetNavigationText(int type, String text) {
+    }
 
-    void onCalculateRouteFailure(int errorCode);
+    default void onCalculateRouteFailure(int errorCode) {
+    }
 
-    void onLocationChange(AMapNaviLocation location);
+    default void onLocationChange(AMapNaviLocation location) {
+    }
 
-    void onGetNavigationText(String text);
+    default void onGetNavigationText(String text) {
+    }
 
-    void onReCalculateRouteForYaw();
+    default void onReCalculateRouteForYaw() {
+    }
 
-    void onReCalculateRouteForTrafficJam();
+    default void onReCalculateRouteForTrafficJam() {
+    }
 
-    void onArriveDestination();
+    default void onArriveDestination() {
+    }
 
-    void onArrivedWayPoint(int waypointId);
+    default void onArrivedWayPoint(int waypointId) {
+    }
 
-    void onGpsOpenStatus(boolean enabled);
+    default void onGpsOpenStatus(boolean enabled) {
+    }
 
-    void onNaviInfoUpdate(NaviInfo naviInfo);
+    default void onNaviInfoUpdate(NaviInfo naviInfo) {
+    }
 
-    void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo trafficFacilityInfo);
+    default void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo trafficFacilityInfo) {
+    }
 
-    void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] trafficFacilityInfo);
+    default void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] trafficFacilityInfo) {
+    }
 
-    void updateAimlessModeStatistics(AimLessModeStat aimLessModeStat);
+    default void updateAimlessModeStatistics(AimLessModeStat aimLessModeStat) {
+    }
 
-    void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo aimLessModeCongestionInfo);
+    default void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo aimLessModeCongestionInfo) {
+    }
 
-    void onPlayRing(int soundId);
+    default void onPlayRing(int soundId) {
+    }
 
-    void onCalculateRouteSuccess(int[] ids);
+    default void onCalculateRouteSuccess(int[] ids) {
+    }
 
-    void onCalculateRouteSuccess(AMapCalcRouteResult routeResult);
+    default void onCalculateRouteSuccess(AMapCalcRouteResult routeResult) {
+    }
 
-    void notifyParallelRoad(int parallelRoadType);
+    default void notifyParallelRoad(int parallelRoadType) {
+    }
 
-    void showCross(AMapNaviCross aMapNaviCross);
+    default void showCross(AMapNaviCross aMapNaviCross) {
+    }
 
-    void hideCross();
+    default void hideCross() {
+    }
 
-    void showModeCross(AMapModelCross aMapModelCross);
+    default void showModeCross(AMapModelCross aMapModelCross) {
+    }
 
-    void hideModeCross();
+    default void hideModeCross() {
+    }
 
-    void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] bytes, byte[] bytes1);
+    default void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] bytes, byte[] bytes1) {
+    }
 
-    void showLaneInfo(AMapLaneInfo aMapLaneInfo);
+    default void showLaneInfo(AMapLaneInfo aMapLaneInfo) {
+    }
 
-    void hideLaneInfo();
+    default void hideLaneInfo() {
+    }
 
-    void onCalculateRouteFailure(AMapCalcRouteResult routeResult);
+    default void onCalculateRouteFailure(AMapCalcRouteResult routeResult) {
+    }
 
-    void onNaviRouteNotify(AMapNaviRouteNotifyData aMapNaviRouteNotifyData);
+    default void onNaviRouteNotify(AMapNaviRouteNotifyData aMapNaviRouteNotifyData) {
+    }
 
-    void onGpsSignalWeak(boolean b);
+    default void onGpsSignalWeak(boolean b) {
+    }
 
-    void onEndEmulatorNavi();
+    default void onEndEmulatorNavi() {
+    }
 
-    void updateCameraInfo(AMapNaviCameraInfo[] aMapNaviCameraInfos);
+    default void updateCameraInfo(AMapNaviCameraInfo[] aMapNaviCameraInfos) {
+    }
 
-    void updateIntervalCameraInfo(AMapNaviCameraInfo aMapNaviCameraInfo, AMapNaviCameraInfo aMapNaviCameraInfo1, int i);
+    default void updateIntervalCameraInfo(AMapNaviCameraInfo aMapNaviCameraInfo, AMapNaviCameraInfo aMapNaviCameraInfo1, int i) {
+    }
 
-    void onServiceAreaUpdate(AMapServiceAreaInfo[] amapServiceAreaInfos);
+    default void onServiceAreaUpdate(AMapServiceAreaInfo[] amapServiceAreaInfos) {
+    }
 
-    void onTrafficStatusUpdate();
+    default void onTrafficStatusUpdate() {
+    }
 }
