@@ -176,7 +176,7 @@ public class LocationProvider implements LocationService {
      */
     @Override
     public Location getLastKnownLocation() {
-        AMap map = ((MapViewController) ServiceLocator.getService(MapViewController.class)).getMap();
+        AMap map = ((MapProvider) ServiceLocator.getService(MapProvider.class)).getMap();
         // A new Location defaults to latitude 0 and longitude 0. When the map is null, the result
         // is a "network" Location at 0,0 and the cache is not consulted.
         Location location = new Location("network");
