@@ -323,7 +323,7 @@ public class RouteOverlayController implements OverlayController {
                             boolean needPlay = NewMapActivity.isRouteSearchEnabled() && "1".contentEquals(isNeedLine) && pickupLatLng != null;
                             MapSnapshotData params = new MapSnapshotData(needPlay, id, pickupLatLng, endLatLng,
                                     pickupBitmap, destBitmap, marginLeft, marginTop, marginRight, marginBottom, null, null);
-                            activity.calculateRoute(params, aMap, null);
+                            activity.calculateRoute(params, aMap, new ArrayList<>());
                         }
                     }
                 }

@@ -97,6 +97,26 @@ public class RouteOverlayControllerTest {
     }
 
     @Test
+    public void severalRoutesEachGetTheirLine() {
+        ServiceLocator.getService(KeyValueStore3.class).get("remote_config").putString("ajx_cloud_nativeDepend",
+                "{\"verifyConfig\":\"{\\\"leak_routeSearch_sw_2\\\":1}\"}");
+        String ends = "\"pickUpPosList\":[{\"lat\":39.90,\"lon\":116.40},{\"lat\":39.80,\"lon\":116.20}],"
+                + "\"endPosList\":[{\"lat\":39.98,\"lon\":116.30},{\"lat\":39.85,\"lon\":116.25}],\"viaPosList\":[]";
+        overlays.showRoute("{\"versionCode\":\"1\",\"type\":1," + ends + ",\"routePathList\":["
+                + "{\"pathType\":\"2\",\"routePath\":[{\"lat\":39.90,\"lon\":116.40},{\"lat\":39.98,\"lon\":116.30}]},"
+                + "{\"pathType\":\"3\",\"routePath\":[{\"lat\":39.80,\"lon\":116.20},{\"lat\":39.85,\"lon\":116.25}]}]}", page);
+        assertEquals(2, map.polylines.size());
+        assertEquals(4, map.markers.size());
+
+        // Without their own paths, each route that needs its line is searched (one request time).
+        idle(10);
+        overlays.showRoute("{\"versionCode\":\"1\",\"isNeedLine\":\"1\"," + ends
+                + ",\"routePathList\":[{\"routePath\":[]},{\"routePath\":[]}]}", page);
+        idle(10);
+        assertEquals(4, map.polylines.size());
+    }
+
+    @Test
     public void badJsonDrawsNothing() {
         overlays.showRoute("{pickUpPos", page);
         overlays.drawMarkers("[", page, map);
