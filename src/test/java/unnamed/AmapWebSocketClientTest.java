@@ -59,9 +59,7 @@ public class AmapWebSocketClientTest {
 
         String rpcId = server.webSocket.push(7, "order changed");
         assertEquals("received order changed", next());
-        client.disconnectNormally();
-        assertEquals("closed 1000", next());
-        // The client acknowledged the pushed message by its rpcId.
+        // The client acknowledges the pushed message by its rpcId.
         boolean acked = false;
         for (int i = 0; i < 50 && !acked; i++) {
             for (com.alibaba.fastjson.JSONObject sent : new java.util.ArrayList<>(server.webSocket.received)) {
@@ -72,5 +70,7 @@ public class AmapWebSocketClientTest {
             }
         }
         assertTrue(acked);
+        client.disconnectNormally();
+        assertEquals("closed 1000", next());
     }
 }
