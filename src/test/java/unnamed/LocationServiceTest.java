@@ -57,13 +57,14 @@ public class LocationServiceTest {
         LocationService2 locations = ServiceLocator.getService(LocationService2.class);
         locations.startLocation();
         fix(39.90, 116.40);
-        ServiceLocator.getService(MapProvider.class).applyVisibilityConfig("{\"visibility\":1}");
+        ServiceLocator.getService(MapProvider.class).applyVisibilityConfig("{\"visibility\":1,\"annotationViewVisibility\":1}");
         Marker marker = map.markers.get(map.markers.size() - 1);
         assertEquals("mylocation", marker.getTitle());
         assertEquals(116.40, marker.getPosition().longitude, 1e-9);
 
         fix(39.95, 116.50);
         assertEquals(39.95, marker.getPosition().latitude, 1e-9);
+        assertEquals(116.50, map.circles.get(map.circles.size() - 1).getCenter().longitude, 1e-9);
         assertEquals(39.95, locations.getLastLocation(true).getLatitude(), 1e-9);
 
         locations.stopLocation();
