@@ -79,7 +79,7 @@ public class BoundedCounter {
     @Override
     public String toString() {
         // For example, bounds 0..10 with value 4 render as "[0>4>10]".
-        final StringAccumulator buffer = new StringAccumulator(16);
+        final StringBuilder buffer = new StringBuilder(16);
         buffer.append('[');
         buffer.append(Integer.toString(lowerBound));
         buffer.append('>');

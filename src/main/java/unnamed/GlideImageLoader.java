@@ -5,6 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 /**
  * Every method targets imageView with the same chain and differs only in sizing, cropping,
  * placeholder and priority.
@@ -13,9 +16,9 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadUrl(Context context, ImageView imageView, String url) {
-        ya1.o00o00ooo00ooo(context)
+        Glide.with(context)
                 .load(url)
-                .priority(db1.HIGH)
+                .priority(Priority.HIGH)
                 .fitCenter()
                 .into(imageView);
     }
@@ -23,19 +26,19 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void loadGif(Context context, int width, int height, ImageView imageView, Uri uri) {
         // The GIF is decoded at exactly width by height.
-        ya1.o00o00ooo00ooo(context)
-                .load(uri)
+        Glide.with(context)
                 .asGif()
+                .load(uri)
                 .override(width, height)
-                .priority(db1.HIGH)
+                .priority(Priority.HIGH)
                 .into(imageView);
     }
 
     @Override
     public void loadBitmapPlaceholder(Context context, int width, Drawable placeholder, ImageView imageView, Uri uri) {
-        ya1.o00o00ooo00ooo(context)
-                .load(uri)
+        Glide.with(context)
                 .asBitmap()
+                .load(uri)
                 .placeholder(placeholder)
                 .override(width, width)
                 .centerCrop()
@@ -44,9 +47,9 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadUri(Context context, ImageView imageView, Uri uri) {
-        ya1.o00o00ooo00ooo(context)
+        Glide.with(context)
                 .load(uri)
-                .priority(db1.HIGH)
+                .priority(Priority.HIGH)
                 .fitCenter()
                 .into(imageView);
     }
@@ -54,10 +57,10 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void loadUriSized(Context context, int width, int height, ImageView imageView, Uri uri) {
         // fitCenter keeps the aspect ratio inside the width by height bounds.
-        ya1.o00o00ooo00ooo(context)
+        Glide.with(context)
                 .load(uri)
                 .override(width, height)
-                .priority(db1.HIGH)
+                .priority(Priority.HIGH)
                 .fitCenter()
                 .into(imageView);
     }
@@ -65,9 +68,9 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void loadCroppedPlaceholder(Context context, int width, Drawable placeholder, ImageView imageView, Uri uri) {
         // Same chain as loadBitmapPlaceholder.
-        ya1.o00o00ooo00ooo(context)
-                .load(uri)
+        Glide.with(context)
                 .asBitmap()
+                .load(uri)
                 .placeholder(placeholder)
                 .override(width, width)
                 .centerCrop()
@@ -76,9 +79,9 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadResource(Context context, ImageView imageView, Integer id) {
-        ya1.o00o00ooo00ooo(context)
+        Glide.with(context)
                 .load(id)
-                .priority(db1.HIGH)
+                .priority(Priority.HIGH)
                 .fitCenter()
                 .into(imageView);
     }

@@ -27,7 +27,7 @@ public class QrCodeUtils {
         try {
             oBitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, width, width, hints);
         } catch (WriterException e) {
-            ExceptionLogger.log(e);
+            ErrorLogger.log(e);
             return "";
         }
         oBitMatrix = cropMatrix(oBitMatrix);
@@ -45,7 +45,7 @@ public class QrCodeUtils {
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(rawData, nWidth, nHeight, Bitmap.Config.RGB_565);
-        BitmapUtils2.saveBitmap(bitmap, filepath);
+        BitmapUtils.saveBitmap(new File(filepath).getParent(), bitmap, new File(filepath).getName());
         return "file://" + filepath;
     }
 

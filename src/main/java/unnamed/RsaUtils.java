@@ -13,13 +13,13 @@ public class RsaUtils
 {
 
     /**
-     * Decodes publickey with StringCodec and parses the bytes as an X.509 encoded key for
+     * Decodes publickey from Base64 and parses the bytes as an X.509 encoded key for
      * algorithm alg.
      */
     public static PublicKey parsePublicKey(String alg, String publickey)
             throws NoSuchAlgorithmException, Exception
     {
-        byte[] bkey = StringCodec.decode(publickey);
+        byte[] bkey = Base64Util2.base64ToBytes(publickey);
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(bkey);
         KeyFactory keyFactory = KeyFactory.getInstance(alg);
         return keyFactory.generatePublic(x509EncodedKeySpec);
@@ -51,14 +51,14 @@ public class RsaUtils
             }
             encryptByte = out.toByteArray();
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ErrorLogger.log(e);
         } finally {
             // out is still null if an exception came before it was created.
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    ExceptionLogger.log(e);
+                    ErrorLogger.log(e);
                 }
             }
         }

@@ -35,7 +35,7 @@ public class TextFileWriter {
                         // A failed create is only logged. Opening the stream is still attempted
                         // and throws if the file cannot be opened.
                         if (!file.createNewFile()) {
-                            ErrorReporter.log("AjxInspector","create new file fail");
+                            Logger5.log("AjxInspector","create new file fail");
                         }
                     }
                     // Without append mode, any existing content is truncated.

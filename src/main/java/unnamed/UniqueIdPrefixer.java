@@ -10,7 +10,7 @@ public class UniqueIdPrefixer extends ByteTransform {
    }
 
    @Override
-   public byte[] prefixUniqueId(byte[] content) {
+   public byte[] process(byte[] content) {
       // Prefix is "<timestamp> <uuid> ", expected to be exactly 53 characters long
       StringBuffer sb = new StringBuffer();
       sb.append((new SimpleDateFormat("yyyyMMdd HHmmss")).format(new Date()));
@@ -22,7 +22,7 @@ public class UniqueIdPrefixer extends ByteTransform {
       if (sb.length() != 53){
          return new byte[0];
       }
-      byte[] uniqueIdBytes = Base64Util2.toBytes(sb.toString());
+      byte[] uniqueIdBytes = Base64Util2.stringToBytes(sb.toString());
       // Output is the prefix bytes followed by the content, unchanged.
       byte[] result = new byte[uniqueIdBytes.length + content.length];
       System.arraycopy(uniqueIdBytes, 0, result, 0, uniqueIdBytes.length);

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An app-wide event (e.g. MemoryEvent). */
+interface AppEvent

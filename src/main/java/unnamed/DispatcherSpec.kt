@@ -1,0 +1,4 @@
+package unnamed
+
+/** The kind of a dispatcher a task runs on (DispatcherType's cases). */
+interface DispatcherSpec
