@@ -1,0 +1,4 @@
+package unnamed
+
+/** An item with a time (TimedListListener's batches). */
+interface TimedItem
