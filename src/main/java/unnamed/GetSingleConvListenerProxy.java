@@ -26,7 +26,7 @@ public class GetSingleConvListenerProxy extends AIMConvGetSingleConvListener {
         if (singleCallback != null) {
             singleCallback.onError(new ErrorInfo(aimError));
         }
-        Logger2.logError("AIMGetSingleConvListenerProxy", "getConversation fail, " + aimError.toString());
+        Log2.logError("AIMGetSingleConvListenerProxy", "getConversation fail, " + aimError.toString());
     }
 
     @Override

@@ -58,7 +58,6 @@ public class IMService {
             MessageEventDispatcher.getInstance().refreshRegistration();
             getListenerDispatcher(IMService.this).addConvService(getConversationHolderOf(IMService.this).convService);
             getListenerDispatcher(IMService.this).attachGroupService(getConversationHolderOf(IMService.this).groupService);
-            getListenerDispatcher(IMService.this).detachGroupService(getConversationHolderOf(IMService.this).groupService);
         }
 
         public final void detachServices() {
@@ -67,15 +66,14 @@ public class IMService {
             synchronized (IMService.this) {
                 getListenerDispatcher(IMService.this).removeConvService(getConversationHolderOf(IMService.this).convService);
                 getListenerDispatcher(IMService.this).removeGroupService(getConversationHolderOf(IMService.this).groupService);
-                getListenerDispatcher(IMService.this).addGroupService(getConversationHolderOf(IMService.this).groupService);
             }
             getConversationHolderOf(IMService.this).clearServices();
             getConversationCache(IMService.this).clear();
         }
     };
-    public final ListenerDispatcher listenerDispatcher = new ListenerDispatcher(conversationCache);
+    public final ConvListenerDispatcher listenerDispatcher = new ConvListenerDispatcher(conversationCache);
 
-    public static ListenerDispatcher getListenerDispatcher(IMService imService) {
+    public static ConvListenerDispatcher getListenerDispatcher(IMService imService) {
         return imService.listenerDispatcher;
     }
 

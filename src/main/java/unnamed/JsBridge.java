@@ -68,6 +68,11 @@ public class JsBridge {
         sendEvent(event, error);
     }
 
+    /** A module's log line (its tag and JSON text) to the page scripts' log. */
+    public void postLog(String tag, String json) {
+        sendLog("log", tag, "", json);
+    }
+
     public void sendLog(String type, String tag, String level, String message) {
         JSONObject log = new JSONObject();
         try {

@@ -341,7 +341,7 @@ public class MessageEventDispatcher {
         // The id list is built even when debug logging is off. It is only formatted when
         // debugEnabled is set.
         if (Log2.debugEnabled && !msgIds.isEmpty()) {
-            Log2.LOGW(TAG, String.format("dispatch %s, msg ids: %s", actionName(action), msgIds.toString()));
+            Log2.logWarning(TAG, String.format("dispatch %s, msg ids: %s", actionName(action), msgIds.toString()));
         }
     }
 
@@ -375,7 +375,7 @@ public class MessageEventDispatcher {
             @Override
             public void OnFailure(AIMError aimError) {
                 // On failure the messages are only logged and never reach global listeners.
-                Log2.LOGE(TAG, "handleWithoutBizTypeMessageList fail: " + aimError.toString());
+                Log2.logError(TAG, "handleWithoutBizTypeMessageList fail: " + aimError.toString());
             }
 
             @Override
@@ -396,7 +396,7 @@ public class MessageEventDispatcher {
                 }
                 notifyGlobalListeners(type, businessMessages);
                 if (Log2.debugEnabled && !msgIds.isEmpty()) {
-                    Log2.LOGW(TAG, "dispatch global " + actionName(type) + ":" + msgIds);
+                    Log2.logWarning(TAG, "dispatch global " + actionName(type) + ":" + msgIds);
                 }
             }
         });
@@ -455,7 +455,7 @@ public class MessageEventDispatcher {
             // null list.
             notifyGlobalListeners(bizType, businessMessages);
             if (Log2.debugEnabled && !msgIds.isEmpty()) {
-                Log2.LOGW(TAG, "dispatch global " + actionName(bizType) + ":" + msgIds);
+                Log2.logWarning(TAG, "dispatch global " + actionName(bizType) + ":" + msgIds);
             }
             dispatchWithoutBizType(bizType, noBizTypeMessages, cidsWithoutBizType);
         }
@@ -493,12 +493,12 @@ public class MessageEventDispatcher {
                 final IMService service = IMService.getInstance();
                 AIMMsgService msgService = service.getConversationHolder().msgService;
                 if (msgService != null) {
-                    Log2.LOGV(TAG, "registerAIMListener");
+                    Log2.logVerbose(TAG, "registerAIMListener");
                     registered = true;
                     msgService.AddMsgListener(msgListener);
                     msgService.AddMsgChangeListener(msgChangeListener);
                 } else {
-                    Log2.LOGE(TAG, "registerAIMListener error: aimMsgService is null.");
+                    Log2.logError(TAG, "registerAIMListener error: aimMsgService is null.");
                 }
             }
         }
@@ -516,11 +516,11 @@ public class MessageEventDispatcher {
                 final IMService service = IMService.getInstance();
                 AIMMsgService msgService = service.getConversationHolder().msgService;
                 if (msgService != null) {
-                    Log2.LOGV(TAG, "unregisterAIMListener");
+                    Log2.logVerbose(TAG, "unregisterAIMListener");
                     msgService.RemoveMsgListener(msgListener);
                     msgService.RemoveMsgChangeListener(msgChangeListener);
                 } else {
-                    Log2.LOGD(TAG, "unregisterAIMListener error: aimMsgService is null.");
+                    Log2.logDebug(TAG, "unregisterAIMListener error: aimMsgService is null.");
                 }
             }
         }

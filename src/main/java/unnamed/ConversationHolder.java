@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.alibaba.android.ark.AIMConvService;
+import com.alibaba.android.ark.AIMEngine;
+import com.alibaba.android.ark.AIMGroupService;
+import com.alibaba.android.ark.AIMMsgService;
+
+/**
+ * The IM SDK services of the signed-in user; null while nobody is signed in.
+ */
+public class ConversationHolder {
+    public volatile AIMConvService convService;
+    public volatile AIMGroupService groupService;
+    public volatile AIMMsgService msgService;
+
+    public void initServices() {
+        AIMEngine engine = AIMEngine.getInstance();
+        convService = engine.GetConvService();
+        groupService = engine.GetGroupService();
+        msgService = engine.GetMsgService();
+    }
+
+    public void clearServices() {
+        convService = null;
+        groupService = null;
+        msgService = null;
+    }
+}
