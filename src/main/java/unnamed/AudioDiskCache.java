@@ -59,7 +59,7 @@ public class AudioDiskCache {
         }
         if (Looper.getMainLooper() == Looper.myLooper()) {
             Log2.logError("IMAudioCache", " saveSync() please call this method in child thread,key:" + key + ",filePath:" + filePath);
-            if (ServiceLoader.get(ServiceProvider.class).getAppInfo().getConfig().isDebugMode()) {
+            if (ServiceLocator.get(AppInitContext.class).getAppInfo().getConfig().isDebugMode()) {
                 throw new IllegalStateException("IMAudioCache saveSync() please call this method in child thread,key:" + key + ",filePath:" + filePath);
             }
         }
@@ -172,7 +172,7 @@ public class AudioDiskCache {
             Log2.logError("IMAudioCache", "writeInner() error:" + Log.getStackTraceString(e));
         }
         Log2.logVerbose("IMAudioCache", "writeInner() successful key:" + key + ",filePath:" + filePath + ",resultPath:" + cachePath);
-        if (ServiceLoader.get(ServiceProvider.class).getAppInfo().getConfig().isDebugMode()) {
+        if (ServiceLocator.get(AppInitContext.class).getAppInfo().getConfig().isDebugMode()) {
             Log2.logWarning("IMAudioCache", "writeInner() elapsed time:" + (SystemClock.elapsedRealtime() - current));
         }
         return cachePath;
@@ -200,7 +200,7 @@ public class AudioDiskCache {
             Log2.logError("IMAudioCache", "getInner() error:" + Log.getStackTraceString(e));
         }
         Log2.logVerbose("IMAudioCache", "get() key:" + key + ",path:" + destPath);
-        if (ServiceLoader.get(ServiceProvider.class).getAppInfo().getConfig().isDebugMode()) {
+        if (ServiceLocator.get(AppInitContext.class).getAppInfo().getConfig().isDebugMode()) {
             Log2.logWarning("IMAudioCache", "getInner() elapsed time:" + (SystemClock.elapsedRealtime() - current));
         }
         return destPath;

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.os.StatFs;
 import android.text.TextUtils;
 
+import com.autonavi.minimap.ajx3.loader.picasso.DiskLruCache;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +23,7 @@ public class ImageDiskCache {
     public static final int MAX_CACHE_SIZE = 30 * 1024 * 1024;
     public static final Bitmap.CompressFormat DEFAULT_FORMAT = Bitmap.CompressFormat.PNG;
 
-    public DiskLruCache2 diskCache;
+    public DiskLruCache diskCache;
     public Bitmap.CompressFormat format;
     public int quality;
     public String dirName;
@@ -50,9 +52,9 @@ public class ImageDiskCache {
         try {
             cacheDir = getCacheDir();
             // Only value index 0 is used by putBitmap and getInputStream.
-            diskCache = DiskLruCache2.open(cacheDir, 1, 1, calculateCacheSize(cacheDir), 2 * 1000);
+            diskCache = DiskLruCache.open(cacheDir, 1, 1, calculateCacheSize(cacheDir), 2 * 1000);
         } catch (IOException e) {
-            Logger2.logError("IMImageDiskCache", "init error: " + e.getMessage());
+            Log2.logError("IMImageDiskCache", "init error: " + e.getMessage());
         }
     }
 
@@ -72,7 +74,7 @@ public class ImageDiskCache {
             return;
         }
         // A null editor means nothing is written.
-        DiskLruCache2.Editor editor = diskCache.edit(key);
+        DiskLruCache.Editor editor = diskCache.edit(key);
         if (editor == null) {
             return;
         }
@@ -83,7 +85,7 @@ public class ImageDiskCache {
         } finally {
             // The stream is closed before commit or abort. A failed compress aborts, so no partial
             // entry stays.
-            IOUtils.closeQuietly(os);
+            IoUtils.closeQuietly(os);
         }
         if (compressed) {
             editor.commit();
@@ -101,7 +103,7 @@ public class ImageDiskCache {
         }
         InputStream in = null;
         try {
-            DiskLruCache2.Snapshot snapshot = diskCache.get(key);
+            DiskLruCache.Snapshot snapshot = diskCache.get(key);
             if (snapshot != null) {
                 in = snapshot.getInputStream(0);
             }

@@ -29,7 +29,7 @@ public final class SpUtils {
         try {
             editor.apply();
         } catch (Throwable exp) {
-            ErrorReporter3.report(exp, "sp", "cm");
+            ErrorReporter.report(exp, "sp", "cm");
         }
     }
 
@@ -41,7 +41,7 @@ public final class SpUtils {
             SharedPreferences preferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             return preferences.getBoolean(key, defValue);
         } catch (Throwable e) {
-            ErrorReporter3.report(e, "csp", "gbv");
+            ErrorReporter.report(e, "csp", "gbv");
         }
         return defValue;
     }
@@ -53,7 +53,7 @@ public final class SpUtils {
         try {
             editor.putInt(key, value);
         } catch (Throwable ex) {
-            ErrorReporter3.report(ex, "csp", "putPrefsInt");
+            ErrorReporter.report(ex, "csp", "putPrefsInt");
         }
     }
 
@@ -77,7 +77,7 @@ public final class SpUtils {
             SharedPreferences preferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             return preferences.getLong(key, defValue);
         } catch (Throwable ex) {
-            ErrorReporter3.report(ex, "csp", "glv");
+            ErrorReporter.report(ex, "csp", "glv");
         }
         return defValue;
     }
@@ -86,7 +86,7 @@ public final class SpUtils {
         try {
             editor.putBoolean(key, value);
         } catch (Throwable ex) {
-            ErrorReporter3.report(ex, "csp", "setPrefsStr");
+            ErrorReporter.report(ex, "csp", "setPrefsStr");
         }
     }
 
@@ -100,7 +100,7 @@ public final class SpUtils {
                 editor.remove(key);
             }
         } catch (Throwable exp) {
-            ErrorReporter3.report(exp, "sp", "rk");
+            ErrorReporter.report(exp, "sp", "rk");
         }
     }
 
@@ -109,7 +109,7 @@ public final class SpUtils {
             SharedPreferences preferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             return preferences.getInt(key, defValue);
         } catch (Throwable e) {
-            ErrorReporter3.report(e, "csp", "giv");
+            ErrorReporter.report(e, "csp", "giv");
         }
         return defValue;
     }
@@ -121,7 +121,7 @@ public final class SpUtils {
                 editor.putLong(key, value);
             }
         } catch (Throwable ex) {
-            ErrorReporter3.report(ex, "csp", "plv");
+            ErrorReporter.report(ex, "csp", "plv");
         }
     }
 
@@ -137,7 +137,7 @@ public final class SpUtils {
                 editor.putString(key, value);
             }
         } catch (Throwable exp) {
-            ErrorReporter3.report(exp, "sp", "ps");
+            ErrorReporter.report(exp, "sp", "ps");
         }
     }
 
@@ -215,7 +215,7 @@ public final class SpUtils {
                 return preferences.edit();
             }
         } catch (Throwable exp) {
-            ErrorReporter3.report(exp, "sp", "ge");
+            ErrorReporter.report(exp, "sp", "ge");
         }
         return null;
     }
@@ -233,7 +233,7 @@ public final class SpUtils {
             SharedPreferences preferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             return preferences.getString(key, defValue);
         } catch (Throwable ex) {
-            ErrorReporter3.report(ex, "csp", "gsv");
+            ErrorReporter.report(ex, "csp", "gsv");
         }
 
         return defValue;

@@ -97,6 +97,34 @@ public class IMServiceTest {
         assertEquals(Arrays.asList("title Night shift", "error 404", "login error -3", "error -2"), events);
     }
 
+    @Test
+    public void audioIsDownloadedOnceThenServedFromTheDiskCache() throws Exception {
+        localserver.ReplacementServer server = localserver.ReplacementServer.start();
+        server.route("/media/", (ex, srv) -> new localserver.ReplacementServer.Reply(200, "audio/amr", ex.path.getBytes()));
+        try {
+            String url = server.url() + "/media/a1.amr";
+            List<String> paths = new ArrayList<>();
+            AudioLoadListener listener = new AudioLoadListener() {
+                public void onSuccess(String path) { paths.add(path); }
+                public void onProgress(long read, long total) { }
+                public void onError(ErrorInfo e) { events.add("error " + e.code); }
+            };
+            IMAudioLoader.getInstance().loadAudioAsync("im_" + url + "?sig=1", listener);
+            for (int i = 0; i < 100 && paths.isEmpty(); i++) {
+                Thread.sleep(20);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            }
+            IMAudioLoader.getInstance().loadAudioAsync(url + "?sig=2", listener);
+
+            assertEquals(2, paths.size());
+            assertEquals(paths.get(0), paths.get(1));
+            assertEquals("/media/a1.amr", new String(java.nio.file.Files.readAllBytes(new java.io.File(paths.get(0)).toPath())));
+            assertEquals(1, server.requests().size());
+        } finally {
+            server.stop();
+        }
+    }
+
     private AIMMessage send(String cid, String text) {
         List<AIMMessage> out = new ArrayList<>();
         AIMEngine.getInstance().GetMsgService().SendTextMessage(cid, text, new AIMMsgSendMsgListener() {

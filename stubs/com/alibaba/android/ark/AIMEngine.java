@@ -18,6 +18,7 @@ public final class AIMEngine {
     private final AIMConvService convService = new AIMConvService(this);
     private final AIMGroupService groupService = new AIMGroupService(this);
     private final AIMMsgService msgService = new AIMMsgService(this);
+    private final AIMMediaService mediaService = new AIMMediaService();
     long clock;
 
     public static synchronized AIMEngine getInstance() {
@@ -57,6 +58,10 @@ public final class AIMEngine {
 
     public AIMMsgService GetMsgService() {
         return user == null ? null : msgService;
+    }
+
+    public AIMMediaService GetMediaService() {
+        return user == null ? null : mediaService;
     }
 
     synchronized long tick() {

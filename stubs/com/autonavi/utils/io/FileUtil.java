@@ -1,0 +1,18 @@
+// Stand-in for the host app's file helpers: open a file for reading, delete a file.
+package com.autonavi.utils.io;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class FileUtil {
+
+    public static InputStream openInputStream(File file) throws IOException {
+        return new FileInputStream(file);
+    }
+
+    public static void deleteFile(File file) {
+        file.delete();
+    }
+}
