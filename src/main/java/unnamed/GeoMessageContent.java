@@ -76,7 +76,7 @@ public class GeoMessageContent extends MessageBody {
     @Override
     public void toJson(JSONObject jsonObject) throws JSONException {
         jsonObject.put("imageLocalPath", imageLocalPath);
-        jsonObject.put("imageFileType", imageFileType.getValue());
+        jsonObject.put("imageFileType", imageFileType.getCode());
         jsonObject.put("imageWidth", imageWidth);
         jsonObject.put("imageHeight", imageHeight);
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -132,7 +132,7 @@ public class GeoMessageContent extends MessageBody {
             AIMMsgImageFileType nativeImageFileType = geoContent.picFileType;
             // A null native type keeps IMAGE_FILE_TYPE_UNKNOWN.
             if (null != nativeImageFileType) {
-                this.imageFileType = ImageFileType.fromValue(nativeImageFileType.getValue());
+                this.imageFileType = ImageFileType.fromCode(nativeImageFileType.getValue());
             }
             latitude = geoContent.latitude;
             longitude = geoContent.longitude;

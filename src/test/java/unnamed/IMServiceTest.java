@@ -98,6 +98,42 @@ public class IMServiceTest {
     }
 
     @Test
+    public void imageMessageIsSentWithItsContentAndTracked() throws Exception {
+        List<String> tracked = new ArrayList<>();
+        ServiceLocator.registerInstance(WebTrackService.class, (WebTrackService) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{WebTrackService.class}, (p, m, a) -> tracked.add(m.getName() + " " + a[0])));
+        im.createSingleConversation("u1", "u2", null, result());
+        String cid = created.getConversationId();
+        List<BizMessage> received = new ArrayList<>();
+        MessageEventDispatcher.getInstance().addSessionListener(cid, new SessionMessageListener() {
+            public void onAdded(List<BizMessage> m) { received.addAll(m); }
+            public void onRemoved(List<BizMessage> m) { }
+            public void onChanged(List<BizMessage> m) { }
+            public void onSendProgress(MessageSendProgress p) { }
+        });
+        com.alibaba.android.ark.AIMMsgContent content = new com.alibaba.android.ark.AIMMsgContent();
+        content.contentType = com.alibaba.android.ark.AIMMsgContent.IMAGE;
+        content.imageContent = new com.alibaba.android.ark.AIMMsgImageContent();
+        content.imageContent.originalUrl = "https://media.example/p1.jpg";
+        content.imageContent.width = 640;
+        content.imageContent.fileType = new com.alibaba.android.ark.AIMMsgImageFileType(3);
+        List<String> sent = new ArrayList<>();
+        AIMEngine.getInstance().GetMsgService().SendMessage(cid, content, new SendMsgListenerProxy(new MsgSendListener() {
+            public void onProgress(double p) { }
+            public void onSuccess(BizMessage m) { sent.add(m.getLocalId()); }
+            public void onFailure(ErrorInfo e) { sent.add("failed"); }
+        }));
+
+        org.json.JSONObject json = new org.json.JSONObject();
+        received.get(0).getContent().toJson(json);
+        assertEquals("im_https://media.example/p1.jpg", json.getString("originalUrl"));
+        assertEquals(640, json.getInt("width"));
+        assertEquals(ImageFileType.IMAGE_FILE_TYPE_JPG.getCode(), json.getInt("fileType"));
+        assertEquals(Arrays.asList(received.get(0).getLocalId()), sent);
+        assertEquals(Arrays.asList("track IMSuccLog"), tracked);
+    }
+
+    @Test
     public void audioIsDownloadedOnceThenServedFromTheDiskCache() throws Exception {
         localserver.ReplacementServer server = localserver.ReplacementServer.start();
         server.route("/media/", (ex, srv) -> new localserver.ReplacementServer.Reply(200, "audio/amr", ex.path.getBytes()));

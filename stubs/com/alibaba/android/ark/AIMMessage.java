@@ -7,6 +7,7 @@ public class AIMMessage {
     public String localid;
     public AIMUserId sender;
     public String text;
+    public AIMMsgContent content;
     public long createdAt;
     public boolean recalled;
 

@@ -17,6 +17,12 @@ public class AIMMsgService {
     }
 
     public void SendTextMessage(String cid, String text, AIMMsgSendMsgListener listener) {
+        AIMMsgContent content = new AIMMsgContent();
+        content.text = text;
+        SendMessage(cid, content, listener);
+    }
+
+    public void SendMessage(String cid, AIMMsgContent content, AIMMsgSendMsgListener listener) {
         AIMConversation conv = engine.find(cid);
         if (conv == null) {
             listener.OnFailure(new AIMError(404, "conversation not found: " + cid));
@@ -28,7 +34,8 @@ public class AIMMsgService {
         msg.localid = "local-" + msg.createdAt;
         msg.mid = "mid-" + msg.createdAt;
         msg.sender = engine.user;
-        msg.text = text;
+        msg.text = content.text;
+        msg.content = content;
         synchronized (engine) {
             engine.messages.add(msg);
         }
