@@ -92,7 +92,7 @@ public class BluetoothScanCollector extends BaseCollector {
 
          // Once the cache exceeds maxHistory, the oldest record is dropped. With maxHistory 3, the
          // fourth add removes the first.
-         if (scanCache.size() > config.maxHistory) {
+         if (scanCache.size() > config.size) {
             scanCache.remove(0);
          }
       } finally {
@@ -105,7 +105,7 @@ public class BluetoothScanCollector extends BaseCollector {
       // Unregister only when the listener was registered, that is, active and not suspended.
       // active is cleared either way.
       if (active&&!suspended) {
-         if (config.signalMode == 1) {
+         if (config.signal == 1) {
             IcecreamHostUtils.removeSystemSignalListener(systemSignalListener);
          } else {
             AmapContext.getSignalManager().getBluetooth().removeIBeaconUpdate(beaconListener);
@@ -118,7 +118,7 @@ public class BluetoothScanCollector extends BaseCollector {
    @Override
    public void startCollect() {
       if (!active&&!suspended&&handler!=null){
-         if (config.signalMode == 1) {
+         if (config.signal == 1) {
             IcecreamHostUtils.addSystemSignalListener(systemSignalListener);
          } else {
             // With Bluetooth off nothing is requested, yet active is still set below. Another
@@ -136,7 +136,7 @@ public class BluetoothScanCollector extends BaseCollector {
    @Override
    public void pauseCollect() {
       if (suspended&&!active){
-         if (config.signalMode == 1) {
+         if (config.signal == 1) {
             IcecreamHostUtils.removeSystemSignalListener(systemSignalListener);
          } else {
             AmapContext.getSignalManager().getBluetooth().removeIBeaconUpdate(beaconListener);
@@ -149,7 +149,7 @@ public class BluetoothScanCollector extends BaseCollector {
    @Override
    public void resumeCollect() {
       if (!suspended&&!active&&handler!=null){
-         if (config.signalMode == 1) {
+         if (config.signal == 1) {
             IcecreamHostUtils.addSystemSignalListener(systemSignalListener);
          } else {
             if(AmapContext.getSignalManager().getBluetooth().isBluetoothEnable()){
@@ -218,7 +218,7 @@ public class BluetoothScanCollector extends BaseCollector {
             scans[i] = ScanFlatEncoder.createScan(builder, tickTime, utcTime, ScanFlatEncoder.createBeaconVector(builder, beacons));
 
          }
-         blocks = BlockEncoder.createScanVector(builder, scans);
+         blocks = BlockEncoder.encode(builder, scans);
          // The collected list is cleared only after every scan is encoded. If encoding throws, it
          // is kept.
          collectedScanCache.clear();

@@ -65,7 +65,7 @@ public class GatherManager {
                 return;
             }
             buildAndReport();
-            if (GatherState.isDue(IceGatherConfig.cooldownSeconds)) {
+            if (GatherState.isDue(IceGatherConfig.cd)) {
                 suspendGather();
                 stopGather();
                 if (gatherListener != null) {
@@ -98,7 +98,7 @@ public class GatherManager {
                     handler.removeCallbacks(periodicTask);
                     handler.postDelayed(periodicTask, IceGatherConfig.interval);
                 }
-                if (GatherState.isDue(IceGatherConfig.cooldownSeconds)) {
+                if (GatherState.isDue(IceGatherConfig.cd)) {
                     suspendGather();
                     stopGather();
                     if (gatherListener != null) {
@@ -128,7 +128,7 @@ public class GatherManager {
         handler = AmapContext.getHandlerThreadManager().createHandler(amapLooper, null);
         // Filtering counts as on when any threshold is positive. When it is off, startGather never
         // registers for passive fixes and isLocationAllowed rejects every fix.
-        filterEnabled = IceGatherConfig.lowDistance > 0 || IceGatherConfig.speedHigh > 0 || IceGatherConfig.speedLow > 0 || IceGatherConfig.lowTime > 0;
+        filterEnabled = IceGatherConfig.ldis > 0 || IceGatherConfig.lspeedHigh > 0 || IceGatherConfig.lspeedL > 0 || IceGatherConfig.ltime > 0;
         // Without an up tunnel there is no reporter, and every use of it checks for null.
         if (IceGatherConfig.upTunnel != null) {
             reporter = new NetworkLocationProvider(amapLooper, IceGatherConfig.upTunnel);
@@ -142,19 +142,19 @@ public class GatherManager {
         }
         // lowTime is compared with a millisecond clock difference. For example, lowTime 5000
         // rejects a fix 3000 ms after the last accepted one.
-        if (IceGatherConfig.lowTime > 0 && now - lastGatherTime < IceGatherConfig.lowTime) {
+        if (IceGatherConfig.ltime > 0 && now - lastGatherTime < IceGatherConfig.ltime) {
             return false;
         }
         // Skipped until a first fix has been accepted.
-        if (IceGatherConfig.lowDistance > 0 && lastLocation != null
-                && lastLocation.distanceTo(loc) < IceGatherConfig.lowDistance) {
+        if (IceGatherConfig.ldis > 0 && lastLocation != null
+                && lastLocation.distanceTo(loc) < IceGatherConfig.ldis) {
             return false;
         }
         // Speed must lie within speedLow..speedHigh, and is checked only when either bound is
         // positive. With bounds 1 and 30, speeds 0.5 and 40 are rejected and 10 is accepted.
-        if ((IceGatherConfig.speedHigh > 0 || IceGatherConfig.speedLow > 0)
-                && (loc.getSpeed() > IceGatherConfig.speedHigh
-                || loc.getSpeed() < IceGatherConfig.speedLow)) {
+        if ((IceGatherConfig.lspeedHigh > 0 || IceGatherConfig.lspeedL > 0)
+                && (loc.getSpeed() > IceGatherConfig.lspeedHigh
+                || loc.getSpeed() < IceGatherConfig.lspeedL)) {
             return false;
         }
         return true;
@@ -459,7 +459,7 @@ public class GatherManager {
             }
             // All strings and child tables must be created before beginBlock, because FlatBuffers
             // does not allow building other objects while a table is open.
-            int version = builder.createString(TextUtils.isEmpty(IceGatherConfig.version) ? "" : IceGatherConfig.version);
+            int version = builder.createString(TextUtils.isEmpty(IceGatherConfig.ver) ? "" : IceGatherConfig.ver);
             int sessionId = builder.createString(TextUtils.isEmpty(GatherSession.getSessionId()) ? "" : GatherSession.getSessionId());
             int sessionMode = GatherSession.getSessionMode();
             int header = -1;
@@ -532,7 +532,7 @@ public class GatherManager {
             builder.finish(BlockEncoder.endBlock(builder));
             byte[] payload = builder.sizedByteArray();
             String encoded = Base64.encodeToString(GZipUtils.compress(payload), 2);
-            UpTunnel.reportBlockData(IceGatherConfig.configId, encoded.getBytes());
+            UpTunnel.reportBlockData(IceGatherConfig.id, encoded.getBytes());
             if (reporter != null) {
                 // The reporter receives the same Base64 text as the upload.
                 reporter.startUpdates(encoded);

@@ -20,7 +20,7 @@ import java.util.List;
 public class LocationBuffer extends BaseCollector {
 
     /**
-     * Holds locations with the newest last, capped at settings.maxCount by dropping the oldest.
+     * Holds locations with the newest last, capped at settings.size by dropping the oldest.
      */
     public List<ScanRecord<AmapLocationNetwork>> pendingLocations;
     public ListBuffer<ScanRecord<AmapLocationNetwork>> locationQueue;
@@ -36,7 +36,7 @@ public class LocationBuffer extends BaseCollector {
             // Null locations are dropped. The record's startTime and endTime are not set here.
             if (location != null) {
                 ScanRecord<AmapLocationNetwork> scan = new ScanRecord<>();
-                scan.value = location;
+                scan.data = location;
                 addLocation(scan);
             }
         }
@@ -78,7 +78,7 @@ public class LocationBuffer extends BaseCollector {
     @Override
     public void pause() {
         // When maxCount is at most 1, pause and resume do nothing.
-        if (settings.maxCount <= 1) {
+        if (settings.size <= 1) {
             return;
         }
         if (paused && !started) {
@@ -89,7 +89,7 @@ public class LocationBuffer extends BaseCollector {
 
     @Override
     public void resume() {
-        if (settings.maxCount <= 1) {
+        if (settings.size <= 1) {
             return;
         }
         boolean needStart = !paused && !started && looper != null;
@@ -118,7 +118,7 @@ public class LocationBuffer extends BaseCollector {
             pendingLocations.add(scanRecord);
             // Keeps at most maxCount entries. For example, with maxCount 5, the sixth add removes
             // index 0.
-            if (pendingLocations.size() > settings.maxCount) {
+            if (pendingLocations.size() > settings.size) {
                 pendingLocations.remove(0);
             }
         } finally {
@@ -134,17 +134,17 @@ public class LocationBuffer extends BaseCollector {
         lock.writeLock().lock();
         try {
             List<ScanRecord<AmapLocationNetwork>> errorBak =
-                    locationQueue.snapshot(pendingLocations);
+                    locationQueue.collect(pendingLocations);
             // Slots for records with a null value or a non-positive table offset stay 0.
             int[] entries = new int[errorBak.size()];
             for (int i = 0; i < errorBak.size(); i++) {
                 ScanRecord<AmapLocationNetwork> scanRecord = errorBak.get(i);
-                long startTime = scanRecord.startTime;
-                long endTime = scanRecord.endTime;
-                if (scanRecord.value == null) {
+                long startTime = scanRecord.tickTime;
+                long endTime = scanRecord.utcTime;
+                if (scanRecord.data == null) {
                     continue;
                 }
-                AmapLocationNetwork location = scanRecord.value;
+                AmapLocationNetwork location = scanRecord.data;
                 //先创建string
                 int retypeOffset = builder.createString(TextUtils.isEmpty(location.getRetype()) ?
                         "" : location.getRetype());

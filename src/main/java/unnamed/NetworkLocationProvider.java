@@ -41,7 +41,7 @@ public class NetworkLocationProvider {
 		// The listening flag makes repeated start calls register the listener once; stopUpdates
 		// removes it once.
 		if (!this.listening) {
-			this.locationListener.setInterval(this.config.networkInterval);
+			this.locationListener.setInterval(this.config.interval);
 			this.locationListener.setOnlayOnline(true);
 			AmapContext.getNetworkLocator().requestLocationUpdates(this.locationListener, false, this.looper);
 		}

@@ -63,7 +63,7 @@ public class PosColGatherer extends BaseLocationTask {
                                 // Restarting the timeout means repeated on-commands extend the
                                 // window to defaultLimit seconds after the latest one.
                                 handler.removeCallbacks(timeoutTask);
-                                handler.postDelayed(timeoutTask, IceGatherConfig.defaultLimit * 1000);
+                                handler.postDelayed(timeoutTask, IceGatherConfig.cd * 1000);
                             }
 
                             // Listeners are notified only on a transition.

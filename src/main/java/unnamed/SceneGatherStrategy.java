@@ -38,17 +38,17 @@ public class SceneGatherStrategy extends BaseLocationTask {
             // Re-evaluate only after three consecutive fixes in the same scene
             sameSceneCount++;
             if (sameSceneCount >= 3) {
-                matchState = 0;
+                state = 0;
                 // targetScene must use the same bit encoding to ever match.
                 if (targetScene == sceneIDBit && confidence >= minConfidence) {
-                    matchState = 1;
+                    state = 1;
                 }
 
                 // The callback fires only when the match result flips, not on every evaluation.
-                if (lastMatchState != matchState) {
-                    callback.onMatchChanged();
+                if (lastState != state) {
+                    gatherConfig.onStateChanged();
                 }
-                lastMatchState = matchState;
+                lastState = state;
             }
             // Stored after evaluation so the next fix is compared with this one.
             currentScene = sceneIDBit;
@@ -75,17 +75,17 @@ public class SceneGatherStrategy extends BaseLocationTask {
     }
 
     @Override
-    public boolean isMatched() {
-        return matchState == 1;
+    public boolean isActive() {
+        return state == 1;
     }
 
     @Override
-    public void startGathering() {
+    public void startListening() {
         IcecreamHostUtils.addLocationListener(sceneListener);
     }
 
     @Override
-    public void stopGathering() {
+    public void stopListening() {
         // The listener must be the same instance that was added in startGathering.
         IcecreamHostUtils.removeLocationListener(sceneListener);
     }

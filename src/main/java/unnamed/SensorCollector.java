@@ -74,7 +74,7 @@ public class SensorCollector extends BaseCollector {
 
    public final int encodeRecords(FlatBufferBuilder builder, List<ScanRecord<byte[]>> dataList) {
       int result = -1;
-      dataList = this.recordQueue.pushAll(dataList);
+      dataList = this.recordQueue.collect(dataList);
       int size = dataList.size();
       if (size > 0) {
          int[] recordPtrs = new int[size];
@@ -82,11 +82,11 @@ public class SensorCollector extends BaseCollector {
          for(int i = 0; i < size; ++i) {
             ScanRecord<byte[]> dataEntry = dataList.get(i);
             int dataOffset = RecordEncoder.encodeData(builder, dataEntry.data);
-            int recordOffset = RecordEncoder.encodeRecord(builder, dataEntry.type, dataEntry.time, dataOffset);
+            int recordOffset = RecordEncoder.encodeRecord(builder, dataEntry.type, dataEntry.utcTime, dataOffset);
             recordPtrs[i] = recordOffset;
          }
 
-         result = BlockEncoder.encodeBlock(builder, recordPtrs);
+         result = BlockEncoder.encode(builder, recordPtrs);
          dataList.clear();
       }
 
@@ -105,12 +105,12 @@ public class SensorCollector extends BaseCollector {
    }
 
    @Override
-   public void startSensors() {
+   public void startCollect() {
       this.postTask(new Runnable() {
          @Override
          public void run() {
             for(SensorCollector.SensorEntry entry : SensorCollector.this.sensorEntries.values()) {
-               entry.suspend();
+               entry.enable();
             }
 
          }
@@ -148,12 +148,12 @@ public class SensorCollector extends BaseCollector {
    }
 
    @Override
-   public void stopSensors() {
+   public void stopCollect() {
       this.postTask(new Runnable() {
          @Override
          public void run() {
             for(SensorCollector.SensorEntry entry : SensorCollector.this.sensorEntries.values()) {
-               entry.enable();
+               entry.suspend();
             }
 
          }
@@ -185,7 +185,7 @@ public class SensorCollector extends BaseCollector {
             ScanRecord<byte[]> record = new ScanRecord();
             record.data = data;
             this.records.add(record);
-            if (this.records.size() > this.config.maxRecords) {
+            if (this.records.size() > this.config.size) {
                this.records.remove(0);
             }
          }
@@ -208,12 +208,12 @@ public class SensorCollector extends BaseCollector {
    }
 
    @Override
-   public void pauseSensors() {
+   public void pauseCollect() {
       this.postTask(new Runnable() {
          @Override
          public void run() {
             for(SensorCollector.SensorEntry entry : SensorCollector.this.sensorEntries.values()) {
-               if (entry.config.enabled) {
+               if (entry.config.cache) {
                   entry.resume();
                }
             }
@@ -223,12 +223,12 @@ public class SensorCollector extends BaseCollector {
    }
 
    @Override
-   public void resumeSensors() {
+   public void resumeCollect() {
       this.postTask(new Runnable() {
          @Override
          public void run() {
             for(SensorCollector.SensorEntry entry : SensorCollector.this.sensorEntries.values()) {
-               if (entry.config.enabled) {
+               if (entry.config.cache) {
                   entry.disable();
                }
             }
@@ -265,10 +265,10 @@ public class SensorCollector extends BaseCollector {
 
          for(int len = SensorCollector.this.config.sensors.size(); i < len; ++i) {
             SensorConfig config = SensorCollector.this.config.sensors.get(i);
-            AmapSensor sensor = AmapContext.getSignalManager().getSensor().getDefaultSensor(config.sensorType);
+            AmapSensor sensor = AmapContext.getSignalManager().getSensor().getDefaultSensor(config.type);
             if (sensor != null) {
                SensorCollector.SensorEntry entry = SensorCollector.this.new SensorEntry(sensor, config);
-               SensorCollector.this.sensorEntries.put(config.sensorType, entry);
+               SensorCollector.this.sensorEntries.put(config.type, entry);
                buffer.append(sensor.type);
                buffer.append(",");
                buffer.append(sensor.name);
@@ -306,12 +306,12 @@ public class SensorCollector extends BaseCollector {
       public SensorEntry(AmapSensor s, SensorConfig c) {
          this.sensor = s;
          this.config = c;
-         this.reportRate = this.config.reportRate;
+         this.reportRate = this.config.interval;
       }
 
       public void enable() {
          if (!this.registered && !this.suspended) {
-            if (this.config.mode == 0) {
+            if (this.config.event == 0) {
                AmapContext.getSignalManager()
                   .getSensor()
                   .registerListener(SensorCollector.this.sensorListener, this.sensor.type, this.reportRate, 0, SensorCollector.this.handler);
@@ -325,7 +325,7 @@ public class SensorCollector extends BaseCollector {
 
       public void disable() {
          if (!this.suspended && !this.registered) {
-            if (this.config.mode == 0) {
+            if (this.config.event == 0) {
                AmapContext.getSignalManager()
                   .getSensor()
                   .registerListener(SensorCollector.this.sensorListener, this.sensor.type, this.reportRate, 0, SensorCollector.this.handler);
@@ -339,7 +339,7 @@ public class SensorCollector extends BaseCollector {
 
       public void suspend() {
          if (this.registered && !this.suspended) {
-            if (this.config.mode == 0) {
+            if (this.config.event == 0) {
                AmapContext.getSignalManager().getSensor().unregisterListener(SensorCollector.this.sensorListener, this.sensor.type);
             } else {
                AmapContext.getSignalManager().getSensor().cancelTriggerSensor(SensorCollector.this.triggerListener, this.sensor.type);
@@ -351,7 +351,7 @@ public class SensorCollector extends BaseCollector {
 
       public void resume() {
          if (this.suspended && !this.registered) {
-            if (this.config.mode == 0) {
+            if (this.config.event == 0) {
                AmapContext.getSignalManager().getSensor().unregisterListener(SensorCollector.this.sensorListener, this.sensor.type);
             } else {
                AmapContext.getSignalManager().getSensor().cancelTriggerSensor(SensorCollector.this.triggerListener, this.sensor.type);

@@ -21,7 +21,7 @@ public class SignalRecorder extends BaseCollector {
   public ConfigSource config;
 
   /**
-   * Bounded history: addSample never lets this list grow past config.capacity, dropping the oldest
+   * Bounded history: addSample never lets this list grow past config.size, dropping the oldest
    * entry first.
    */
   public List<DataEntry<Long, int[]>> samples = new ArrayList<>();
@@ -104,7 +104,7 @@ public class SignalRecorder extends BaseCollector {
     this.config = config;
     // This changes the passed-in config object itself, so every holder of it sees the tripled
     // value. Building two recorders on the same config multiplies it by 9.
-    this.config.capacity *= 3;
+    this.config.size *= 3;
   }
 
   public static void postSample(SignalRecorder recorder, DataEntry sample) {
@@ -159,7 +159,7 @@ public class SignalRecorder extends BaseCollector {
     try {
       samples.add(sample);
       // Trimming one entry per add keeps the size at or below capacity.
-      if (samples.size() > config.capacity) {
+      if (samples.size() > config.size) {
         samples.remove(0);
       }
     } finally {
@@ -171,7 +171,7 @@ public class SignalRecorder extends BaseCollector {
     lock.writeLock().lock();
     try {
       // 获取并清空缓冲数据
-      List<DataEntry<Long, int[]>> data = sampleBuffer.drain(samples);
+      List<DataEntry<Long, int[]>> data = sampleBuffer.collect(samples);
 
       int[] offsets = new int[data.size()];
       for (int i = 0; i < data.size(); ++i) {

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.telephony.CellInfo;
+
+import com.amap.location.support.AmapContext;
+import com.amap.location.support.handler.AmapLooper;
+
+/** Records the serving base station: "registered,identity,dbm" per line. */
+public class BaseStationCollector extends SnapshotCollector {
+    public BaseStationCollector(AmapLooper looper, ConfigSource config) {
+        super(looper, config);
+    }
+
+    @Override
+    public String snapshot() {
+        StringBuilder sb = new StringBuilder();
+        for (CellInfo c : AmapContext.getSignalManager().getTelephony().getAllCellInfo()) {
+            if (!c.isRegistered()) continue;
+            sb.append(c.isRegistered()).append(',').append(c.getCellIdentity()).append(',')
+                    .append(c.getCellSignalStrength().getDbm()).append('\n');
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a gather session ended by its cooldown. */
+public interface GatherListener {
+    void onGather();
+}
