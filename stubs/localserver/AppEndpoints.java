@@ -14,6 +14,7 @@ final class AppEndpoints {
 
     static void install(ReplacementServer server) {
         installMonitor(server);
+        installSecurity(server);
         // Files the server holds (APKs and other packages), by path, in table "packages".
         server.route("/packages/", (request, s) -> {
             byte[] file = (byte[]) s.table("packages").get(request.path);
@@ -49,6 +50,48 @@ final class AppEndpoints {
             });
             return ReplacementServer.Reply.json(result(1, "ok", credentials).toJSONString());
         });
+    }
+
+    /**
+     * Security-defence model and config: the server holds them in table "security" ("config" text
+     * bytes, "model" zip bytes, "openASR"); it serves them as packages and answers their MD5s and
+     * URLs, code 5902 when the device already has both, 5900 when it holds none.
+     */
+    static void installSecurity(ReplacementServer server) {
+        server.route("/api/v1/security/defence/model", (request, s) -> {
+            JSONObject body = JSONObject.parseObject(request.text());
+            Map<String, Object> held = s.table("security");
+            byte[] config = (byte[]) held.get("config");
+            byte[] model = (byte[]) held.get("model");
+            if (body == null || config == null || model == null) {
+                return ReplacementServer.Reply.json(result(5900, "security defence off", null).toJSONString());
+            }
+            s.table("packages").put("/packages/security/config", config);
+            s.table("packages").put("/packages/security/model", model);
+            JSONObject data = new JSONObject();
+            data.put("openASR", Boolean.TRUE.equals(held.get("openASR")));
+            data.put("config", file(s.url() + "/packages/security/config", config));
+            data.put("model", file(s.url() + "/packages/security/model", model));
+            boolean same = md5(config).equals(body.getString("configMd5")) && md5(model).equals(body.getString("modeMd5"));
+            return ReplacementServer.Reply.json(result(same ? 5902 : 1, "ok", data).toJSONString());
+        });
+    }
+
+    private static JSONObject file(String url, byte[] bytes) {
+        JSONObject f = new JSONObject();
+        f.put("url", url);
+        f.put("md5", md5(bytes));
+        return f;
+    }
+
+    static String md5(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void installMonitor(ReplacementServer server) {

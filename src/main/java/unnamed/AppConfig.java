@@ -34,6 +34,11 @@ public class AppConfig {
         }
     }
 
+    /** Every value as text, in key order: equal text means an unchanged config. */
+    public String getConfigStr() {
+        return new java.util.TreeMap<>(values).toString();
+    }
+
     public String getValue(String key) {
         Object value = values.get(key);
         return value == null ? null : value.toString();

@@ -35,6 +35,72 @@ public class FileIoUtils {
         return moved;
     }
 
+    /** The file's text (UTF-8), or null when it can't be read. */
+    public static String readFile(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** Deletes a file, or a directory with everything in it. */
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) delete(child);
+        }
+        file.delete();
+    }
+
+    public static void delete(String path) {
+        if (path != null) delete(new File(path));
+    }
+
+    public static void deleteDir(String path) {
+        delete(path);
+    }
+
+    public static boolean copyFile(File from, File to) {
+        try {
+            java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** Unpacks the zip into dir and returns the names unpacked (none when it can't be read). */
+    public static java.util.List<String> unZip(String zipPath, String dir) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipPath))) {
+            File root = new File(dir).getCanonicalFile();
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                File out = new File(root, e.getName()).getCanonicalFile();
+                if (!out.getPath().startsWith(root.getPath() + File.separator)) continue;
+                if (e.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                java.nio.file.Files.copy(in, out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                names.add(e.getName());
+            }
+        } catch (java.io.IOException e) {
+            names.clear();
+        }
+        return names;
+    }
+
+    /** Replaces dest with src (src is moved). */
+    public static void moveDir(File src, File dest) {
+        delete(dest);
+        if (!src.renameTo(dest)) {
+            dest.mkdirs();
+            moveCacheToPackage(src.getParentFile(), src.getName(), dest.getName());
+        }
+    }
+
     /** Hands the APK to the system installer. */
     public static void installApkFile(Activity activity, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -38,12 +38,12 @@ public class ModelNetworkDelegate implements INetworkDelegate {
             param.put("action", "sdkActiveRes");
             param.put("code", "1001");
             param.put("msg", "请求模型文件失败了 requestModelAndConfig modelRequestCallback == null");
-            SecurityDefenceManager.getInstance().postRequest(param);
+            SecurityManager.getInstance().postRequest(param);
 
-            SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate# 安全SDK触发请求模型文件失败了 requestModelAndConfig modelRequestCallback == null");
+            SecurityManager.getInstance().logMessage("SecurityNetworkDelegate# 安全SDK触发请求模型文件失败了 requestModelAndConfig modelRequestCallback == null");
             return;
         }
-        SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate# 安全SDK触发请求模型文件 requestModelAndConfig hashMap: " + hashMap);
+        SecurityManager.getInstance().logMessage("SecurityNetworkDelegate# 安全SDK触发请求模型文件 requestModelAndConfig hashMap: " + hashMap);
         handleResponse(modelRequestCallback);
     }
 
@@ -73,10 +73,10 @@ public class ModelNetworkDelegate implements INetworkDelegate {
                         executeLocalFallback(modelRequestCallback);
                     }
                 } else if (code == 5900 || code == 5901) {
-                    SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate# 服务返回功能关闭不再激活");
-                    SecurityDefenceManager.getInstance().reportGetConfig(1);
+                    SecurityManager.getInstance().logMessage("SecurityNetworkDelegate# 服务返回功能关闭不再激活");
+                    SecurityManager.getInstance().reportGetConfig(1);
                     executeResponseFinally(modelRequestCallback);
-                    SecurityDefenceManager.getInstance().getRecordConfig().init(SecurityDefenceManager.getInstance().getContext());
+                    SecurityManager.getInstance().getRecordConfig().init(SecurityManager.getInstance().getContext());
                 }
             } else {
                 executeLocalFallback(modelRequestCallback);
@@ -92,23 +92,23 @@ public class ModelNetworkDelegate implements INetworkDelegate {
      * empty.
      */
     public final void executeLocalFallback(final IModelRequestCallback modelRequestCallback) {
-        SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate# 服务未知错误，检查本地是否已经有模型文件了，如果有使用本地模型初始化安全SDK ");
-        File configFile = ModelFileManager.getInstance().getConfigFile();
-        File modeFile = ModelFileManager.getInstance().getModeFile();
+        SecurityManager.getInstance().logMessage("SecurityNetworkDelegate# 服务未知错误，检查本地是否已经有模型文件了，如果有使用本地模型初始化安全SDK ");
+        File configFile = SecurityFileUtils.getInstance().getConfigFile();
+        File modeFile = SecurityFileUtils.getInstance().getModeFile();
         if (configFile.exists()) {
             configStr = FileIoUtils.readFile(configFile.getAbsolutePath());
         }
         if (modeFile.exists()) {
-            modelPath = ModelFileManager.getInstance().getDecoDirPath();
+            modelPath = SecurityFileUtils.getInstance().getDecoDirPath();
         }
         executeResponseFinally(modelRequestCallback);
     }
 
     public final void requestConfigFromServer(String configUrl, String md5, final IModelRequestCallback modelRequestCallback) {
-        ModelFileManager.getInstance().getConfig(configUrl, md5, new ModelFileManager.ResultCallback() {
+        SecurityFileUtils.getInstance().getConfig(configUrl, md5, new SecurityFileUtils.ResultCallback() {
             @Override
             public void onError(String errMsg) {
-                SecurityDefenceManager.getInstance().reportGetConfig(2);
+                SecurityManager.getInstance().reportGetConfig(2);
                 executeResponseFinally(modelRequestCallback);
             }
 
@@ -121,10 +121,10 @@ public class ModelNetworkDelegate implements INetworkDelegate {
     }
 
     public final void requestModelFromServer(String modelUrl, String modelMD5, final IModelRequestCallback modelRequestCallback) {
-        ModelFileManager.getInstance().getMode(modelUrl, modelMD5, new ModelFileManager.ResultCallback() {
+        SecurityFileUtils.getInstance().getMode(modelUrl, modelMD5, new SecurityFileUtils.ResultCallback() {
             @Override
             public void onError(String errMsg) {
-                SecurityDefenceManager.getInstance().reportGetConfig(3);
+                SecurityManager.getInstance().reportGetConfig(3);
                 executeResponseFinally(modelRequestCallback);
             }
 
@@ -141,11 +141,11 @@ public class ModelNetworkDelegate implements INetworkDelegate {
      * other download.
      */
     public final void executeResponse(IModelRequestCallback modelRequestCallback) {
-        SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate#requestModelAndConfig executeResponse" +
+        SecurityManager.getInstance().logMessage("SecurityNetworkDelegate#requestModelAndConfig executeResponse" +
                 " mConfigStr: " + configStr + " mModePath: " + modelPath);
         if (!TextUtils.isEmpty(configStr) && !TextUtils.isEmpty(modelPath)) {
-            SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate# 安全SDK模型文件拉取成功" + " requestModelAndConfig ");
-            ModelCallbackHelper.deliverResponse(modelRequestCallback, configStr, modelPath);
+            SecurityManager.getInstance().logMessage("SecurityNetworkDelegate# 安全SDK模型文件拉取成功" + " requestModelAndConfig ");
+            SecurityServiceWrapper.deliverResponse(modelRequestCallback, configStr, modelPath);
         }
     }
 
@@ -154,9 +154,9 @@ public class ModelNetworkDelegate implements INetworkDelegate {
      * missing.
      */
     public final void executeResponseFinally(final IModelRequestCallback modelRequestCallback) {
-        SecurityDefenceManager.getInstance().logMessage("SecurityNetworkDelegate#requestModelAndConfig executeResponseFinally" +
+        SecurityManager.getInstance().logMessage("SecurityNetworkDelegate#requestModelAndConfig executeResponseFinally" +
                 " mConfigStr: " + configStr + " mModePath: " + modelPath);
-        ModelCallbackHelper.deliverResponse(modelRequestCallback, configStr, modelPath);
+        SecurityServiceWrapper.deliverResponse(modelRequestCallback, configStr, modelPath);
         checkCachedFiles();
     }
 
@@ -165,10 +165,10 @@ public class ModelNetworkDelegate implements INetworkDelegate {
      */
     public final void checkCachedFiles() {
         if (TextUtils.isEmpty(configStr)) {
-            SecurityDefenceManager.getInstance().reportMissingResource(3);
+            SecurityManager.getInstance().reportInitSkipped(3);
         }
         if (TextUtils.isEmpty(modelPath)) {
-            SecurityDefenceManager.getInstance().reportMissingResource(4);
+            SecurityManager.getInstance().reportInitSkipped(4);
         }
     }
 

@@ -24,4 +24,14 @@ public class RecordConfig {
     public int frameCount;
     public int duration;
     public long timestamp;
+
+    /** Turns the trip recording on (enabled). */
+    public void init(android.content.Context context) {
+        enabled = true;
+    }
+
+    /** Turns the trip recording off. */
+    public void stopRecording(android.content.Context context) {
+        enabled = false;
+    }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class SecurityLogDelegate implements ILogDelegate {
     public final boolean isDebugEnabled() {
-        return SecurityManager.getInstance().getMemoryConfig().isDebugMode();
+        return SecurityManager.getInstance().getMemoryConfig().isErrorLogClosed();
     }
 
     @Override

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Where the security files live. */
+public interface FeatureConfig {
+    String getBaseDir();
+}
