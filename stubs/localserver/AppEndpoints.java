@@ -15,6 +15,7 @@ final class AppEndpoints {
     static void install(ReplacementServer server) {
         installMonitor(server);
         installSecurity(server);
+        installCro(server);
         // Files the server holds (APKs and other packages), by path, in table "packages".
         server.route("/packages/", (request, s) -> {
             byte[] file = (byte[]) s.table("packages").get(request.path);
@@ -74,6 +75,32 @@ final class AppEndpoints {
             data.put("model", file(s.url() + "/packages/security/model", model));
             boolean same = md5(config).equals(body.getString("configMd5")) && md5(model).equals(body.getString("modeMd5"));
             return ReplacementServer.Reply.json(result(same ? 5902 : 1, "ok", data).toJSONString());
+        });
+    }
+
+    /**
+     * CRO: the config the server holds (table "cro", "config" bytes) as a package with its MD5
+     * (no data when it holds none); uploaded recordings are kept by order in table "croRecords".
+     */
+    static void installCro(ReplacementServer server) {
+        server.route("/api/v1/security/cro/config", (request, s) -> {
+            byte[] config = (byte[]) s.table("cro").get("config");
+            if (config == null) {
+                return ReplacementServer.Reply.json(result(1, "no config", null).toJSONString());
+            }
+            s.table("packages").put("/packages/cro/config", config);
+            return ReplacementServer.Reply.json(result(1, "ok", file(s.url() + "/packages/cro/config", config)).toJSONString());
+        });
+        server.route("/api/v1/security/cro/asr", (request, s) -> {
+            JSONObject body = JSONObject.parseObject(request.text());
+            if (body == null || body.getString("orderId") == null) {
+                return ReplacementServer.Reply.json(result(1004, "orderId missing", null).toJSONString());
+            }
+            Map<String, Object> records = s.table("croRecords");
+            records.put(body.getString("orderId") + "_" + body.getIntValue("segment"), body);
+            JSONObject data = new JSONObject();
+            data.put("total", records.size());
+            return ReplacementServer.Reply.json(result(1, "ok", data).toJSONString());
         });
     }
 

@@ -62,9 +62,9 @@ public class CroConfigLoader {
         // Every path through the download callback below resets this flag, so a later call can
         // start a new download.
         downloading = true;
-        final DownloadCallback downloadCallback = new DownloadCallback() {
+        final DownloadListener3 downloadCallback = new DownloadListener3() {
             @Override
-            public void onProgress(long current, long total) {
+            public void onProgressUpdate(long current, long total) {
                 log("CroFileUtils#getConfig onProgressUpdate position=" + current + ", total=" + total);
             }
 
@@ -121,7 +121,7 @@ public class CroConfigLoader {
             }
         };
         log("CroFileUtils#getConfig download url: " + url);
-        CroDownloader.download(url, configFile, downloadCallback);
+        FileDownloader.download(url, configFile, downloadCallback);
     }
 
     @Nullable

@@ -119,7 +119,7 @@ public class CroManager {
     public void attach(AppContext appContext, ModuleSet configProvider) {
         this.context = appContext.getContext();
         this.configProvider = configProvider;
-        LogConfig logConfig = configProvider.getThirdModule();
+        ThirdModule logConfig = configProvider.getThirdModule();
         if (logConfig != null && !logConfig.isProductionEnv()) {
             sceneCode = "ccrc_pre_gaode_drive_audio_erhuan";
         }
@@ -151,11 +151,11 @@ public class CroManager {
         return croOrderConfig;
     }
 
-    public OptionConfig getOptionConfig() {
+    public FourthModule getOptionConfig() {
         return configProvider.getFourthModule();
     }
 
-    public LocationInfo getLocationInfo() {
+    public FifthModule getLocationInfo() {
         return configProvider.getFifthModule();
     }
 
@@ -199,13 +199,13 @@ public class CroManager {
     }
 
     public void setExtraInfo(Map<String, String> extraInfoMap) {
-        LogConfig thirdModule = configProvider.getThirdModule();
+        ThirdModule thirdModule = configProvider.getThirdModule();
         if (thirdModule != null) {
             thirdModule.addExtraInfo(extraInfoMap);
         }
     }
 
-    public AudioRecorder getAudioRecorder() {
+    public FirstModule getAudioRecorder() {
         return configProvider.getFirstModule();
     }
 
@@ -214,7 +214,7 @@ public class CroManager {
     }
 
     public MemoryConfig getMemoryConfig() {
-        final MemoryModule secondModule = configProvider.getSecondModule();
+        final SecondModule secondModule = configProvider.getSecondModule();
         if (secondModule != null) {
             return MemoryConfig.fromJson(secondModule.getJson());
         }
@@ -274,7 +274,7 @@ public class CroManager {
     }
 
     private void initIfAllowed(Context context) {
-        final LocationInfo locationInfo = getLocationInfo();
+        final FifthModule locationInfo = getLocationInfo();
         String cityCode = locationInfo.getCityCode();
         if (!locationInfo.hasPermission() || TextUtils.isEmpty(cityCode)) {
             CroReporter.getInstance().reportInitStatus(2);
@@ -318,7 +318,7 @@ public class CroManager {
         }
 
         boolean isEnable = true;
-        ActivityManager.MemoryInfo mi = MemoryUtils.getMemoryInfo(context);
+        ActivityManager.MemoryInfo mi = MemoryUtil.getMemoryInfo(context);
         if (mi != null) {
             // Long arithmetic avoids int overflow. For example, 300 MB gives 314,572,800 bytes.
             final long croMMLimitAndBytes = memoryConfig.limitMb * 1024L * 1024L;
@@ -444,14 +444,14 @@ public class CroManager {
     }
 
     public void log(String msg) {
-        LogConfig logger = configProvider.getThirdModule();
+        ThirdModule logger = configProvider.getThirdModule();
         if (logger != null) {
             logger.print(msg);
         }
     }
 
     public boolean isDebugEnabled() {
-        LogConfig logModule = configProvider.getThirdModule();
+        ThirdModule logModule = configProvider.getThirdModule();
         return logModule != null && logModule.isDebug();
     }
 

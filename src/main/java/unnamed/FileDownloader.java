@@ -29,6 +29,7 @@ public final class FileDownloader {
                 }
                 long total = response.body().contentLength();
                 listener.onStart(total, response.code());
+                file.getParentFile().mkdirs();
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buf = new byte[8192];
                     long done = 0;

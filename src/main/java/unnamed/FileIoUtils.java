@@ -101,6 +101,15 @@ public class FileIoUtils {
         }
     }
 
+    /** Bytes of the files under dir (0 when it is missing). */
+    public static long getDirSize(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) return dir.isFile() ? dir.length() : 0;
+        long size = 0;
+        for (File child : children) size += getDirSize(child);
+        return size;
+    }
+
     /** Hands the APK to the system installer. */
     public static void installApkFile(Activity activity, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -18,4 +18,7 @@ public interface KeyValueStore2 {
      * Values come back wildcard-typed even though put only accepts strings.
      */
     Map<String, ?> getAll();
+
+    /** The directory the store's files (and the CRO config) go in. */
+    String getDirPath();
 }
