@@ -3,6 +3,8 @@ package unnamed;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Base64 and UTF-8 conversions.
@@ -23,5 +25,14 @@ public final class Base64Util2 {
 
     public static String bytesToString(byte[] bytes) {
         return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** The params sorted by name as "k=v&k2=v2", Base64-coded: the text a connection signs. */
+    public static String encodeParams(Map<String, String> params) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> param : new TreeMap<>(params).entrySet()) {
+            text.append(text.length() > 0 ? "&" : "").append(param.getKey()).append('=').append(param.getValue());
+        }
+        return bytesToBase64(stringToBytes(text.toString()));
     }
 }

@@ -18,14 +18,13 @@ import com.autonavi.minimap.ajx3.modules.AjxModule;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ConfigStore;
 import unnamed.ErrorLogger;
-import unnamed.MapContextProvider;
+import unnamed.MapProvider;
 import unnamed.NaviEngine;
 import unnamed.NaviManager;
-import unnamed.RouteService;
+import unnamed.RemoteConfig;
+import unnamed.JsBridge;
 import unnamed.ServiceLocator;
-import unnamed.WebViewBridge2;
 
 /**
  * Script-facing navigation controls. Most calls go straight to the NaviEngine singleton, whose
@@ -48,7 +47,7 @@ public class ModuleDiyNavi extends AbstractModule {
     public ModuleDiyNavi(IAjxContext context) {
         super(context);
         this.mContext = context.getNativeContext();
-        this.mSdkMap = ServiceLocator.getService(MapContextProvider.class).getMap();
+        this.mSdkMap = ServiceLocator.getService(MapProvider.class).getMap();
     }
 
     /**
@@ -58,7 +57,7 @@ public class ModuleDiyNavi extends AbstractModule {
     private static boolean useSCTXRecalculate() {
         boolean useSCTX = false;
         try {
-            JSONObject jsonObject = new JSONObject(ServiceLocator.getService(ConfigStore.class).getString("ajx_cloud_nativeDepend", ""));
+            JSONObject jsonObject = new JSONObject(ServiceLocator.getService(RemoteConfig.class).getString("ajx_cloud_nativeDepend", ""));
             int useSCtx = jsonObject.optInt("routeRecalUseSCTX", 1);
             if (useSCtx == 1) {
                 useSCTX = true;
@@ -92,7 +91,7 @@ public class ModuleDiyNavi extends AbstractModule {
             naviView.setSCTXNaviViewOptions(viewOptions);
         }
 
-        NaviEngine.getInstance().getNaviManager().setPreviewMode(false);
+        NaviEngine.getInstance().getNaviManager().setPreviewMode(true);
         // Preview sets show mode 2. stopPreviewNavi and continueNavi both restore mode 1.
         NaviEngine.getInstance().getNaviViewHolder().getNaviView().setNaviShowMode(2);
     }
@@ -132,7 +131,7 @@ public class ModuleDiyNavi extends AbstractModule {
             try {
                 jsonObject = new JSONObject(properties);
                 isOpenZoom = jsonObject.optInt("isOpen", 0);
-                float zoomResult = (float)isOpenZoom;
+                float zoomResult = zoom + isOpenZoom;
                 if (zoom >= this.maxZoom) {
                     zoomResult = this.maxZoom;
                 } else if (zoom <= this.minZoom) {
@@ -160,7 +159,7 @@ public class ModuleDiyNavi extends AbstractModule {
             try {
                 jsonObject = new JSONObject(properties);
                 isOpenZoom = jsonObject.optInt("isOpen", 0);
-                float zoomResult = (float)isOpenZoom;
+                float zoomResult = zoom - isOpenZoom;
                 if (zoom >= this.maxZoom) {
                     zoomResult = this.maxZoom;
                 } else if (zoom <= this.minZoom) {
@@ -188,7 +187,7 @@ public class ModuleDiyNavi extends AbstractModule {
             // The values equal ACCEPT_DRIVING (17) and SEND_DRIVING (10). For example, 54999
             // remaining gives 17, and exactly 55000 gives 10.
             int catchOrderStatue = remainDistance < 55000 ? 17 : 10;
-            RouteService routeService = ServiceLocator.getService(RouteService.class);
+            MapProvider routeService = ServiceLocator.getService(MapProvider.class);
             routeService.reCalculateRoute(catchOrderStatue);
         }
 
@@ -197,7 +196,7 @@ public class ModuleDiyNavi extends AbstractModule {
 
         try {
             object.put("action", "reCalculateNaviRoute");
-            ServiceLocator.getService(WebViewBridge2.class).sendMessage("sctxDiyNavi", object.toString());
+            ServiceLocator.getService(JsBridge.class).sendMessage("sctxDiyNavi", object.toString());
         } catch (JSONException e) {
             ErrorLogger.log(e);
         }
@@ -303,7 +302,7 @@ public class ModuleDiyNavi extends AbstractModule {
                 String typeStr = jsonObject.optString("type", "0");
                 NaviEngine.getInstance().getNaviManager().setParallelRoadType(Integer.parseInt(typeStr));
                 jsonObject.put("action", "notifyParallelRoad");
-                ServiceLocator.getService(WebViewBridge2.class).sendMessage("sctxDiyNavi", jsonObject.toString());
+                ServiceLocator.getService(JsBridge.class).sendMessage("sctxDiyNavi", jsonObject.toString());
             } catch (JSONException e) {
                 ErrorLogger.log(e);
             }

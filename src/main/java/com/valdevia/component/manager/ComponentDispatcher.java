@@ -24,11 +24,16 @@ import unnamed.ActivityLifecycleDelegate;
 import unnamed.ActivityTracker;
 import unnamed.ActionProvider;
 import unnamed.AdvertisedComponentB;
+import unnamed.AgreementService;
 import unnamed.AppContext;
 import unnamed.AppContextImpl;
 import unnamed.AppInitContext;
+import unnamed.ApplicationContextSource;
 import unnamed.LayerManager2;
 import unnamed.LayerManagerFactory;
+import unnamed.MainLauncher;
+import unnamed.PageContext;
+import unnamed.PageStack;
 import unnamed.ProcessUtils;
 import unnamed.ServiceLocator;
 
@@ -39,11 +44,12 @@ import unnamed.ServiceLocator;
 @RouterService(
         interfaces = {
                 ActivityLifecycleDelegate.class,
-                AppInitContext.class
+                AppInitContext.class,
+                MainLauncher.class
         },
         singleton = true
 )
-public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitContext {
+public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitContext, ApplicationContextSource, AgreementService, MainLauncher {
     public ActivityTracker mainLayer;
     public AppContext actionManager;
     public List<AdvertisedComponentB> components;
@@ -51,6 +57,45 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
     @Override
     public AppContext getAppInfo() {
         return actionManager;
+    }
+
+    @Override
+    public AppContext getAppHost() {
+        return actionManager;
+    }
+
+    /** Opens the page registered as "com.blm.main" (the main activity). */
+    @Override
+    public void launch(Activity from, Bundle extras) {
+        Intent intent = new Intent(from, actionManager.getActionProvider().getPageClass("com.blm.main"));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        from.startActivity(intent);
+    }
+
+    @Override
+    public PageContext getCurrentPage() {
+        return PageStack.getTopPage();
+    }
+
+    @Override
+    public void recordAgreement() {
+        for (AdvertisedComponentB component : this.components) {
+            component.onAgreePrivacy();
+        }
+    }
+
+    @Override
+    public void notifyEvent(AppContext appContext, String action, Bundle args) {
+        onPluginEvent(null, action, args);
+    }
+
+    /** The whole process went to the back (onPause is the main activity's pause). */
+    public void onAppBackground() {
+        for (AdvertisedComponentB component : this.components) {
+            component.onAppBackground();
+        }
     }
 
     /**
@@ -104,7 +149,7 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
 
     @Override
     public ActivityTracker getLocationConfig() {
-        // Null before the first onCreate and again after onStart2 clears it.
+        // Null before the first onCreate and again after onDestroy clears it.
         return mainLayer;
     }
 
@@ -150,8 +195,11 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
     @Override
     public void onDestroy() {
         for (AdvertisedComponentB component : this.components) {
-            component.onLowMemory();
+            component.onMainViewDestroy();
         }
+        // Cleared only after every component has been notified, so getLocationConfig still returns
+        // the old context during the loop.
+        this.mainLayer = null;
     }
 
     @Override
@@ -196,7 +244,7 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
     @Override
     public void onPause() {
         for (AdvertisedComponentB component : components) {
-            component.onAppBackground();
+            component.onMainViewPause();
         }
     }
 
@@ -237,7 +285,7 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
     @Override
     public void onResume() {
         for (AdvertisedComponentB component : this.components) {
-            component.onTerminate();
+            component.onMainViewResume();
         }
     }
 
@@ -258,11 +306,8 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
     @Override
     public void onStart2() {
         for (AdvertisedComponentB component : components) {
-            component.onMainViewDestroy();
+            component.onMainViewStart();
         }
-        // Cleared only after every component has been notified, so getLocationConfig still returns
-        // the old context during the loop.
-        this.mainLayer = null;
     }
 
     // Reacts to the whole process entering or leaving the foreground, not to single activities.
@@ -279,8 +324,8 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         public void onStop(@NonNull LifecycleOwner owner) {
-            ActivityLifecycleDelegate delegate = (ActivityLifecycleDelegate) ServiceLocator.get(ActivityLifecycleDelegate.class);
-            delegate.onPause();
+            ComponentDispatcher delegate = (ComponentDispatcher) ServiceLocator.get(ActivityLifecycleDelegate.class);
+            delegate.onAppBackground();
         }
     }
 }
