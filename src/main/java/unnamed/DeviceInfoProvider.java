@@ -49,6 +49,11 @@ public class DeviceInfoProvider extends AppServiceBase implements DeviceIdProvid
     }
 
     @Override
+    public String getMacAddress() {
+        return DeviceInfoUtils.getMacAddress(mAppContext.getApplication());
+    }
+
+    @Override
     public void onAgreePrivacy() {
         super.onAgreePrivacy();
         updateConfig();
@@ -105,9 +110,9 @@ public class DeviceInfoProvider extends AppServiceBase implements DeviceIdProvid
         // Fields are "key:value;" pairs. If a config lookup returns null, StringBuilder appends
         // the text "null", and "ANDH" + null gives "ANDHnull".
         sb.append("diu:").append(DeviceInfoUtils.getImei(application)).append(";");
-        sb.append("tid:").append(config.getOrDefault("taobaoId", "")).append(";");
-        sb.append("div:").append("ANDH" + config.get("sdkVersion")).append(";");
-        sb.append("dibv:").append(config.get("dibv")).append(";");
+        sb.append("tid:").append(config.getString("taobaoId", "")).append(";");
+        sb.append("div:").append("ANDH" + config.getValue("sdkVersion")).append(";");
+        sb.append("dibv:").append(config.getValue("dibv")).append(";");
         sb.append("lat:").append(newLoc != null ? newLoc.getLatitude() : "").append(";");
         sb.append("lon:").append(newLoc != null ? newLoc.getLongitude() : "").append(";");
         sb.append("manufacture:").append(Build.MANUFACTURER).append(";");

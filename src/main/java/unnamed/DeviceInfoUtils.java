@@ -77,7 +77,7 @@ public class DeviceInfoUtils {
         if (!TextUtils.isEmpty(cachedImsi)) {
             return cachedImsi;
         }
-        if (!((PermissionService) ServiceLocator.getService(PermissionService.class))
+        if (!ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig()
                 .isPrivacyAgreed()) {
             return "";
         }
@@ -114,7 +114,7 @@ public class DeviceInfoUtils {
         if (!TextUtils.isEmpty(cachedImei)) {
             return cachedImei;
         }
-        if (!((PermissionService) ServiceLocator.getService(PermissionService.class))
+        if (!ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig()
                 .isPrivacyAgreed()) {
             return "";
         }
@@ -173,7 +173,7 @@ public class DeviceInfoUtils {
         if (!TextUtils.isEmpty(cachedMacAddress)) {
             return cachedMacAddress;
         }
-        if (!((PermissionService) ServiceLocator.getService(PermissionService.class))
+        if (!ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig()
                 .isPrivacyAgreed()) {
             return "";
         }

@@ -55,6 +55,26 @@ public class IdentityTest {
     }
 
     @Test
+    public void deviceIdProviderFallsBackToTheAdiuAndFillsTheConfigOnConsent() {
+        AppContext app = TestApp.start("http://127.0.0.1:1", DeviceInfoProvider.class, NativeNetworkService.class);
+        ServiceLocator.register(StoreProvider.class, "StorageImpl", StorageImpl.class, 0, true);
+        ServiceLocator.registerInstance(LocationService2.class, (LocationService2) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{LocationService2.class}, (p, m, a) -> "getAdiu".equals(m.getName()) ? "adiu-1" : null));
+        ServiceLocator.get(KeyValueStore3.class).get(StorageType.SharedPreferences.toString())
+                .putString("login_token_key", "{\"token\":\"tk1\",\"userAdCode\":\"110105\"}");
+        DeviceIdProvider ids = ServiceLocator.get(DeviceIdProvider.class);
+        assertEquals("adiu-1", ids.getDeviceId());
+        assertNull(app.getConfig().getValue("token"));
+
+        app.getConfig().put("isAgreePrivacy", true);
+        ((DeviceInfoProvider) ids).onAgreePrivacy();
+        assertEquals("tk1", app.getConfig().getValue("token"));
+        assertEquals("110105", app.getConfig().getValue("userAdCode"));
+        assertEquals("AppStore", app.getConfig().getValue("dsrc"));
+        assertEquals(ids.getMacAddress(), app.getConfig().getValue("diu1"));
+    }
+
+    @Test
     public void ouidIsTheDeviceIdAndOaidIsAbsentWithoutService() {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         OuidHelper.init(context);
