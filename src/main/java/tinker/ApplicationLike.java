@@ -14,8 +14,10 @@ import com.valdevia.tts.core.AliServiceImpl;
 import com.valdevia.tts.core.XfServiceImpl;
 
 import unnamed.ActivityLifecycleDelegate;
+import unnamed.AppModuleService;
 import unnamed.AudioService;
 import unnamed.ClientConfig;
+import unnamed.DeviceInfoProvider;
 import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry3;
 import unnamed.DriverConfig;
@@ -95,6 +97,9 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(ErrorReporter.class);
         ShareComponentRegistrar.registerShareComponents();
         ServiceLocator.register(PayServiceImpl.class);
+        // Device ids (DeviceIdProvider) and the CRO audio-risk bridge (SdkBridge).
+        ServiceLocator.register(DeviceInfoProvider.class);
+        ServiceLocator.register(AppModuleService.class);
         ServiceLocator.register(PageResolver.class, "PageRegistry", PageRegistry.class, 0, true);
         ServiceLocator.register(PageOpenHandler.class, "PageRouter", PageRouter.class, 0, true);
     }
