@@ -134,7 +134,7 @@ public class IMServiceTest {
     }
 
     @Test
-    public void audioIsDownloadedOnceThenServedFromTheDiskCache() throws Exception {
+    public void audioIsDownloadedOnceThenServedFromTheDiskCacheAndImagesAreCached() throws Exception {
         localserver.ReplacementServer server = localserver.ReplacementServer.start();
         server.route("/media/", (ex, srv) -> new localserver.ReplacementServer.Reply(200, "audio/amr", ex.path.getBytes()));
         try {
@@ -156,6 +156,14 @@ public class IMServiceTest {
             assertEquals(paths.get(0), paths.get(1));
             assertEquals("/media/a1.amr", new String(java.nio.file.Files.readAllBytes(new java.io.File(paths.get(0)).toPath())));
             assertEquals(1, server.requests().size());
+
+            ImageDiskCache images = new ImageDiskCache();
+            for (int i = 0; i < 100 && images.diskCache == null; i++) Thread.sleep(20);
+            images.putBitmap("thumb1", android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+            try (java.io.InputStream in = images.getInputStream("thumb1")) {
+                assertTrue(in.read() != -1);
+            }
+            assertEquals(null, images.getInputStream("thumb2"));
         } finally {
             server.stop();
         }
