@@ -3,20 +3,15 @@ package unnamed;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** The app's background worker: tasks run one after another off the main thread. */
+/** The app's shared pool for background work. */
 public final class BackgroundExecutor {
-    private static final BackgroundExecutor INSTANCE = new BackgroundExecutor();
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "background");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "background");
+        t.setDaemon(true);
+        return t;
     });
 
-    public static BackgroundExecutor getInstance() {
-        return INSTANCE;
-    }
-
-    public void execute(Runnable task) {
-        executor.execute(task);
+    public static ExecutorService getInstance() {
+        return POOL;
     }
 }
