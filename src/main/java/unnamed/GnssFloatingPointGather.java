@@ -7,7 +7,7 @@ import com.amap.location.support.signal.gnss.AmapLocationListener;
 
 /**
  * Flags jump points in passive GNSS fixes. While the latest valid fix was a jump, state is 1 and
- * isValid is true.
+ * isActive is true.
  */
 public class GnssFloatingPointGather extends BaseLocationTask {
 
@@ -20,7 +20,7 @@ public class GnssFloatingPointGather extends BaseLocationTask {
     public AmapLocationListener gnssListener = new AmapLocationListener("Gather_GnssFloatingPointStgy") {
         @Override
         public void onLocationChanged(AmapLocation amapLocation) {
-            if (!LocationUtils.isValidLocation(amapLocation)) {
+            if (!LocationUtils.isValid(amapLocation)) {
                 return;
             }
             // Compared against the previous valid fix. The first fix has no predecessor, so it
@@ -28,7 +28,7 @@ public class GnssFloatingPointGather extends BaseLocationTask {
             state = isJumpLocation(amapLocation, lastLocation) ? 1 : 0;
             // The state listener fires only on a transition, not on every fix.
             if (lastState != state) {
-                stateListener.onStateChanged();
+                gatherConfig.onStateChanged();
             }
             lastState = state;
             lastLocation = amapLocation;
@@ -51,17 +51,17 @@ public class GnssFloatingPointGather extends BaseLocationTask {
     };
 
     @Override
-    public boolean isValid() {
+    public boolean isActive() {
         return state == 1;
     }
 
     @Override
-    public void start() {
+    public void startListening() {
         AmapContext.getSignalManager().getGnss().requestPassiveUpdates(gnssListener, looper);
     }
 
     @Override
-    public void stop() {
+    public void stopListening() {
         AmapContext.getSignalManager().getGnss().removePassiveUpdates(gnssListener);
     }
 

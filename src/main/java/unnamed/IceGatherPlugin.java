@@ -8,13 +8,14 @@ import org.json.JSONObject;
 
 /**
  * The ice gather plug-in of the location host: on load it reads the cloud config and listens for
- * the gather command (and, with a strategy, for the location scene); gathering runs while one of
- * them is on.
+ * the gather command, for jumps in the passive GNSS fixes (and, with a strategy, for the location
+ * scene); gathering runs while one of them is on.
  */
 public class IceGatherPlugin implements IcecreamPlugin, GatherConfig {
     public GatherManager manager;
     public PosColGatherer command;
     public SceneGatherStrategy scene;
+    public GnssFloatingPointGather gnssJump;
 
     @Override
     public void onCreate(AmapLooper looper, String config) {
@@ -27,6 +28,8 @@ public class IceGatherPlugin implements IcecreamPlugin, GatherConfig {
         manager = new GatherManager(looper, () -> ALLog.d("ice_gather", "gather session done"));
         command = new PosColGatherer(looper, this);
         command.startListening();
+        gnssJump = new GnssFloatingPointGather(looper, this);
+        gnssJump.startListening();
         if (IceGatherConfig.stgy != null && IceGatherConfig.stgy.scene > 0) {
             scene = new SceneGatherStrategy(looper, this, 1 << (IceGatherConfig.stgy.scene - 1), IceGatherConfig.stgy.confidence);
             scene.startListening();
@@ -35,7 +38,7 @@ public class IceGatherPlugin implements IcecreamPlugin, GatherConfig {
 
     @Override
     public void onStateChanged() {
-        if (command.isActive() || (scene != null && scene.isActive())) {
+        if (command.isActive() || gnssJump.isActive() || (scene != null && scene.isActive())) {
             manager.startGather();
         } else {
             manager.stopGather();
@@ -51,6 +54,7 @@ public class IceGatherPlugin implements IcecreamPlugin, GatherConfig {
     public void onDestroy() {
         if (manager == null) return;
         command.stopListening();
+        gnssJump.stopListening();
         if (scene != null) scene.stopListening();
         manager.stopGather();
         manager.release();

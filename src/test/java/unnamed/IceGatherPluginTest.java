@@ -113,6 +113,30 @@ public class IceGatherPluginTest {
         assertFalse(plugin.manager.gathering);
     }
 
+    @Test
+    public void aJumpInTheGnssFixesGathers() throws Exception {
+        looper = IcecreamHostUtils.loadPlugin(app, plugin, String.format(CONFIG, 60));
+        sync(looper.getLooper());
+        fix(39.9000, 116.40, 1000);
+        fix(39.9001, 116.40, 2000);
+        assertFalse(plugin.manager.gathering);
+        fix(39.9100, 116.40, 3000);
+        assertTrue(plugin.manager.gathering);
+    }
+
+    /** A passive GPS fix at 20 m/s heading north, at this time. */
+    private void fix(double lat, double lon, long time) throws InterruptedException {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setSpeed(20f);
+        fix.setAccuracy(5f);
+        fix.setTime(time);
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        sync(looper.getLooper());
+    }
+
     private static void sync(Looper l) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         new Handler(l).post(done::countDown);

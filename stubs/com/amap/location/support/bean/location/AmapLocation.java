@@ -17,6 +17,20 @@ public class AmapLocation extends Location {
         super(provider);
     }
 
+    public int locType;
+    public int errorCode;
+
+    public AmapLocation(String provider, int locType, int errorCode) {
+        super(provider);
+        this.locType = locType;
+        this.errorCode = errorCode;
+    }
+
+    /** The fix's UTC time in milliseconds. */
+    public long getLocationUtcTime() {
+        return getTime();
+    }
+
     public void setOptAttr(String key, Object value) {
         optAttrs.put(key, value);
     }
