@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class ClipboardJsAction extends JsAction {
     @Override
     public void execute(JSONObject jsonObject, JsActionRequest jsActionRequest) throws JSONException {
-        JavaScriptMethods javaScriptMethods = getMethods();
+        JavaScriptMethods javaScriptMethods = getJsMethods();
         if (javaScriptMethods == null) {
             return;
         }
@@ -40,7 +40,7 @@ public class ClipboardJsAction extends JsAction {
             result.put("_action", jsActionRequest.action);
             String fromClipboard = ClipboardUtils.getFromClipboard();
             result.put("content", fromClipboard);
-            javaScriptMethods.callJs(jsActionRequest.callbackName, result.toString());
+            javaScriptMethods.callJs(jsActionRequest.callback, result.toString());
         }
     }
 }

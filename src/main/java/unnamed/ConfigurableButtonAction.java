@@ -5,8 +5,8 @@ import com.valdevia.jsaction.JavaScriptMethods;
 import org.json.JSONObject;
 
 /**
- * Installs a button whose label is "buttonText" and whose click sends the "function" object back
- * to JS.
+ * Installs a button whose label is "buttonText" (colour "textColor") and whose click sends the
+ * "function" object back to JS, or, without one, the event h5NavRightButtonClick to the page's script.
  */
 public class ConfigurableButtonAction extends JsAction {
     @Override
@@ -15,7 +15,7 @@ public class ConfigurableButtonAction extends JsAction {
         if (jsMethods != null) {
             jsMethods.setActionConfigurable(new ActionConfigurable() {
                 @Override
-                public String getText() {
+                public String getButtonText() {
                     // Read from params on every call. A missing key yields an empty string.
                     return params.optString("buttonText");
                 }
@@ -28,15 +28,18 @@ public class ConfigurableButtonAction extends JsAction {
                     // unhandled.
                     if (functionObj != null && request != null) {
                         JavaScriptMethods jsMethods = getJsMethods();
-                        jsMethods.send(functionObj.toString(), request.callbackId);
+                        jsMethods.send(functionObj.toString(), request.callback);
+                        clickHandled = true;
+                    } else if (request != null) {
+                        ServiceLocator.get(JsBridge.class).sendEvent("h5NavRightButtonClick", "{\"_action\":\"" + request.action + "\"}");
                         clickHandled = true;
                     }
                     return clickHandled;
                 }
 
                 @Override
-                public String getDescription() {
-                    return null;
+                public String getTextColor() {
+                    return params.optString("textColor");
                 }
             });
         }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class DeviceInfoAction2 extends JsAction {
 
     @Override
-    public void handleAction(JSONObject jsonObject, JsActionRequest dataContainer) {
+    public void execute(JSONObject jsonObject, JsActionRequest dataContainer) {
         JavaScriptMethods jsMethods = getJsMethods();
         // Without a JS bridge there is nothing to answer, so no callback is sent.
         if (jsMethods == null) return;

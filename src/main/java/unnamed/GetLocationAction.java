@@ -20,7 +20,7 @@ public class GetLocationAction extends JsAction {
 
     @Override
     public void execute(JSONObject data, JsActionRequest request) {
-        JavaScriptMethods jsMethods = getJavaScriptMethods();
+        JavaScriptMethods jsMethods = getJsMethods();
         if (jsMethods == null) {
             return;
         }
@@ -73,7 +73,7 @@ public class GetLocationAction extends JsAction {
      * the main thread. jsMethods is captured before the switch.
      */
     public final void callbackWithLocation(final JsActionRequest request, final boolean hasPermission) {
-        JavaScriptMethods jsMethods = getJavaScriptMethods();
+        JavaScriptMethods jsMethods = getJsMethods();
         BackgroundExecutor.getInstance().execute(() -> {
             try {
                 JSONObject result = new JSONObject();
@@ -118,7 +118,7 @@ public class GetLocationAction extends JsAction {
                 }
                 MainThreadExecutor.getInstance().post(() -> {
                     if (jsMethods != null) {
-                        jsMethods.callJs(request.callbackId, result.toString());
+                        jsMethods.callJs(request.callback, result.toString());
                     }
                 });
 

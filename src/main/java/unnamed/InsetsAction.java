@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.jsaction.JavaScriptMethods;
 
 import org.json.JSONException;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
  */
 public class InsetsAction extends JsAction {
     @Override
-    public void handleAction(JSONObject jsonObject, JsActionRequest request) throws JSONException {
+    public void execute(JSONObject jsonObject, JsActionRequest request) throws JSONException {
         // Nothing is sent back until the page host exists and reports ready.
         if (request == null) return;
         JavaScriptMethods jsMethods = getJsMethods();
@@ -22,7 +23,7 @@ public class InsetsAction extends JsAction {
         resultJson.put("_action", request.action);
         resultJson.put("left", 0);
         // Only the top inset is non-zero: the status bar height. The other insets are always 0.
-        resultJson.put("top", ClipboardUtils.getStatusBarHeight(AppHolder.getContext()));
+        resultJson.put("top", ClipboardUtils.getStatusBarHeight(AMapAppGlobal.getApplication()));
         resultJson.put("right", 0);
         resultJson.put("bottom", 0);
         jsMethods.callJs(request.callback, resultJson.toString());

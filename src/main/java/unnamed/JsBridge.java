@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class JsBridge {
     public static JsBridge instance;
 
-    public JsCallback callbackInfo;
+    public JsActionRequest callbackInfo;
 
     public JavaScriptMethods jsMethods;
 
@@ -23,7 +23,7 @@ public class JsBridge {
         return instance;
     }
 
-    public void init(JavaScriptMethods jsMethods, JsCallback callbackInfo) {
+    public void init(JavaScriptMethods jsMethods, JsActionRequest callbackInfo) {
         this.jsMethods = jsMethods;
         this.callbackInfo = callbackInfo;
     }

@@ -19,8 +19,8 @@ public class JsBroadcastReceiverAction extends JsAction {
 
 
     @Override
-    public void handle(JSONObject data, JsActionRequest request) throws JSONException {
-        JavaScriptMethods javaScriptMethods = getJavaScriptMethods();
+    public void execute(JSONObject data, JsActionRequest request) throws JSONException {
+        JavaScriptMethods javaScriptMethods = getJsMethods();
         if (javaScriptMethods == null) {
             return;
         }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public class JsCommandAction extends JsAction{
     @Override
-    public void handle(JSONObject jsonObject, JsActionRequest request) {
+    public void execute(JSONObject jsonObject, JsActionRequest request) {
         JavaScriptMethods js = getJsMethods();
         if(jsonObject==null||js==null)
             return;

@@ -16,8 +16,8 @@ public class JsLoadingDialog extends JsAction {
     public LoadingDialog dialog = null;
 
     @Override
-    public void execute(final JSONObject argument, final JsCallback callback) {
-        JavaScriptMethods javaScriptMethods = getJavaScriptMethods();
+    public void execute(final JSONObject argument, final JsActionRequest callback) {
+        JavaScriptMethods javaScriptMethods = getJsMethods();
         if (javaScriptMethods == null) {
             return;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.jsaction.JavaScriptMethods;
 
 import org.json.JSONException;
@@ -11,8 +12,8 @@ public class JsNetworkStatusAction extends JsAction {
 
 
     @Override
-    public void handle(JSONObject data, JsActionRequest request) throws JSONException {
-        JavaScriptMethods javaScriptMethods = getJavaScriptMethods();
+    public void execute(JSONObject data, JsActionRequest request) throws JSONException {
+        JavaScriptMethods javaScriptMethods = getJsMethods();
         if (javaScriptMethods == null) {
             return;
         }
@@ -30,7 +31,7 @@ public class JsNetworkStatusAction extends JsAction {
         if (id == 1) {
             state = ClipboardUtils.hasText();
         } else if (id == 2) {
-            state = ClipboardUtils.hasText(ContextProvider.getContext());
+            state = ClipboardUtils.hasText(AMapAppGlobal.getApplication());
         }
 
         JSONObject object = new JSONObject();

@@ -8,11 +8,11 @@ import org.json.JSONObject;
 public class JsPageValueAction extends JsAction {
 
     @Override
-    public void handle(JSONObject data, JsActionRequest request) {
+    public void execute(JSONObject data, JsActionRequest request) {
         if (request == null) {
             return;
         }
-        JavaScriptMethods javaScriptMethods = getJavaScriptMethods();
+        JavaScriptMethods javaScriptMethods = getJsMethods();
         if (javaScriptMethods == null) {
             return;
         }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class JsPermissionAction extends JsAction {
 
 	@Override
-	public void handle(JSONObject jsObject, JsActionRequest request)
+	public void execute(JSONObject jsObject, JsActionRequest request)
 			throws JSONException {
 		JavaScriptMethods mJsMethods = getJsMethods();
 		if (mJsMethods == null) {
@@ -29,7 +29,7 @@ public class JsPermissionAction extends JsAction {
 			JSONObject callbackJsonObject = new JSONObject();
 			callbackJsonObject.put("_action", request.action);
 			PermissionService permissionService = (PermissionService) ServiceLocator.getService(PermissionService.class);
-			int result = permissionService.checkPermission(perName);
+			int result = permissionService.hasPermission(perName) ? 1 : 0;
 			// Only 1 counts as granted; every other result reports the name under
 			// "rejectPermission".
 			if (result == 1) {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class JsStatusAction extends JsAction {
 
     @Override
-    public void handle(JSONObject jsObject, JsActionRequest request) throws JSONException {
+    public void execute(JSONObject jsObject, JsActionRequest request) throws JSONException {
 
         JavaScriptMethods js = getJsMethods();
         if (js == null)

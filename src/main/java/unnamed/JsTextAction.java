@@ -7,8 +7,8 @@ import org.json.JSONObject;
 public class JsTextAction extends JsAction {
 
     @Override
-    public void handle(JSONObject data, JsActionRequest request) {
-        JavaScriptMethods javaScriptMethods = getJavaScriptMethods();
+    public void execute(JSONObject data, JsActionRequest request) {
+        JavaScriptMethods javaScriptMethods = getJsMethods();
         if (javaScriptMethods == null) {
             return;
         }

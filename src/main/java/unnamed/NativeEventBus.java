@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.content.Intent;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Events from native code to whoever listens (e.g. an intent for the AJX scheme handler).
@@ -13,6 +17,8 @@ public class NativeEventBus {
 
     private static final NativeEventBus instance = new NativeEventBus();
     private final List<Listener> listeners = new ArrayList<>();
+    /** Page scripts' receivers: broadcast key (an intent action) -> owner page -> callbacks. */
+    private final Map<String, Map<String, List<ReceiverCallback>>> receivers = new HashMap<>();
     public final List<Object> posted = new ArrayList<>();
 
     public static NativeEventBus getInstance() {
@@ -27,14 +33,36 @@ public class NativeEventBus {
         listeners.remove(listener);
     }
 
+    public synchronized void addReceiver(String key, String owner, ReceiverCallback callback) {
+        receivers.computeIfAbsent(key, k -> new HashMap<>()).computeIfAbsent(owner, o -> new ArrayList<>()).add(callback);
+    }
+
+    /** Removes the owner's receivers of the key with this hash (all of them for an empty hash). */
+    public synchronized void removeReceiver(String key, String owner, String hash) {
+        Map<String, List<ReceiverCallback>> owners = receivers.get(key);
+        List<ReceiverCallback> callbacks = owners == null ? null : owners.get(owner);
+        if (callbacks != null) {
+            callbacks.removeIf(c -> hash == null || hash.isEmpty() || hash.equals(c.hash));
+        }
+    }
+
     public void post(Object event) {
         List<Listener> targets;
+        List<ReceiverCallback> callbacks = new ArrayList<>();
         synchronized (this) {
             posted.add(event);
             targets = new ArrayList<>(listeners);
+            Map<String, List<ReceiverCallback>> owners =
+                    event instanceof Intent ? receivers.get(((Intent) event).getAction()) : null;
+            if (owners != null) {
+                owners.values().forEach(callbacks::addAll);
+            }
         }
         for (Listener listener : targets) {
             listener.onEvent(event);
+        }
+        for (ReceiverCallback callback : callbacks) {
+            callback.onReceive(event);
         }
     }
 }

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class NavBarColorAction extends JsAction {
 
     @Override
-    public void doAction(JSONObject msgJson, JsActionRequest request) throws JSONException {
-        JavaScriptMethods jsContext = getJsActionContext();
+    public void execute(JSONObject msgJson, JsActionRequest request) throws JSONException {
+        JavaScriptMethods jsContext = getJsMethods();
         if (null == jsContext) {
             return;
         }

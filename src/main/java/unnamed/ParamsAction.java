@@ -9,7 +9,7 @@ public class ParamsAction extends JsAction {
 
 
     @Override
-    public void handleAction(JSONObject jsonObject, JsActionRequest dataContainer) {
+    public void execute(JSONObject jsonObject, JsActionRequest dataContainer) {
 
         JavaScriptMethods jsMethods = getJsMethods();
         if (jsMethods == null) return;

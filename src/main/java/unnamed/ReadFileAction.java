@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 public class ReadFileAction extends JsAction {
    @Override
-   public void handle(JSONObject arg, final JsActionRequest request) throws JSONException {
-      final JavaScriptMethods jsMethod = this.getJavaScriptMethods();
+   public void execute(JSONObject arg, final JsActionRequest request) throws JSONException {
+      final JavaScriptMethods jsMethod = this.getJsMethods();
       if (jsMethod != null) {
          final PageHost page = jsMethod.getJsActionContext();
          if (page != null && page.isReady()) {
@@ -23,15 +23,15 @@ public class ReadFileAction extends JsAction {
             result.put("_action", request.action);
             if (TextUtils.isEmpty(filePath)) {
                result.put("result", -1);
-               jsMethod.callJs(request.callbackId, result.toString());
+               jsMethod.callJs(request.callback, result.toString());
             } else {
                File file = filePath.startsWith("file:///") ? new File(filePath.replace("file:///", "/")) : new File(filePath);
                if (!file.exists()) {
                   result.put("result", 0);
-                  jsMethod.callJs(request.callbackId, result.toString());
+                  jsMethod.callJs(request.callback, result.toString());
                } else {
                   final File f = file;
-                  BackgroundExecutor.getInstance().execute(new Runnable() {
+                  ThreadPoolManager.execute(new Runnable() {
                      public void run() {
                         String base64 = "";
 
@@ -51,7 +51,7 @@ public class ReadFileAction extends JsAction {
                                  result.put("_action", request.action);
                                  result.put("result", TextUtils.isEmpty(content) ? 0 : 1);
                                  result.put("content", content);
-                                 jsMethod.callJs(request.callbackId, result.toString());
+                                 jsMethod.callJs(request.callback, result.toString());
                               } catch (JSONException e) {
                                  Logger5.logError(e);
                               }

@@ -29,7 +29,7 @@ public class TransparentStatusAction extends JsAction {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("_action", request.action);
                 jsonObject.put("transparent", transparent);
-                jsMethods.callJs(request.callbackId, jsonObject.toString());
+                jsMethods.callJs(request.callback, jsonObject.toString());
             } catch (JSONException e) {
                 ExceptionUtils.throwUnlessIgnorable(e);
             }

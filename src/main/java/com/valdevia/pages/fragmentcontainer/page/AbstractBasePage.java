@@ -20,4 +20,9 @@ public abstract class AbstractBasePage<T> extends Page {
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
     }
+
+    /** The value the page was opened with (its bundle's "value"), which the page's script reads. */
+    public Object getPageValue() {
+        return getBundle() == null ? null : getBundle().getObject("value");
+    }
 }

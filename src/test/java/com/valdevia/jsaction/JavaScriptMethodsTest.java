@@ -1,0 +1,145 @@
+package com.valdevia.jsaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.autonavi.minimap.ajx3.Ajx;
+import com.valdevia.global.AMapAppGlobal;
+import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
+import com.valdevia.widget.webview.MultiTabWebView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import localserver.ReplacementServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.Bundle2;
+import unnamed.JsLogger;
+import unnamed.JsPageHost;
+import unnamed.LoadingDialog;
+import unnamed.NativeEventBus;
+import unnamed.PageManager;
+import unnamed.PageStackEntry;
+
+/** Each JS action as the page's script calls it through the interface object, read from its callJs reply. */
+@RunWith(RobolectricTestRunner.class)
+public class JavaScriptMethodsTest {
+    public static class HostPage extends AbstractBasePage<Object> {
+    }
+
+    private int calls;
+    private JavaScriptMethods js;
+    private MultiTabWebView webView;
+
+    @Before
+    public void openPage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(0x7f0f0001);
+        activity.setContentView(container);
+        AMapAppGlobal.setNewMapActivity(activity);
+        Bundle2 bundle = new Bundle2();
+        bundle.putString("transparent", "1");
+        bundle.putObject("value", "v1");
+        HostPage page = (HostPage) new PageManager(activity, container, PageStackEntry.class, null)
+                .startPage(HostPage.class, bundle);
+        webView = new MultiTabWebView(activity);
+        js = new JavaScriptMethods(new JsPageHost(page), webView, new JsLogger());
+    }
+
+    /** Sends the call with a new callback and waits for the reply the action sends to it. */
+    private JSONObject call(String json) throws Exception {
+        String callback = "cb" + (++calls);
+        js.send(new JSONObject(json).put("callback", callback).toString());
+        String script = null;
+        for (int i = 0; i < 200 && (script == null || !script.startsWith(callback + "(")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+            script = shadowOf(webView.getCurrentWebView()).getLastEvaluatedJavascript();
+        }
+        assertTrue(script, script.startsWith(callback + "("));
+        return new JSONObject(script.substring(callback.length() + 1, script.length() - 1));
+    }
+
+    @Test
+    public void pageAndDeviceActionsAnswer() throws Exception {
+        assertEquals(Build.VERSION.SDK_INT, call("{action:'getDeviceInfo'}")
+                .getJSONObject("content").getInt("sdk_int"));
+        assertEquals("1", call("{action:'getTransparent'}").getString("transparent"));
+        assertEquals("v1", call("{action:'getPageValue'}").getString("value"));
+        assertEquals("{\"a\":1}", call("{action:'getParams',params:{a:1}}").getString("content"));
+        assertEquals("0", call("{action:'status',state:2}").getString("result"));
+        assertTrue(call("{action:'getSafeArea'}").has("top"));
+        JSONObject camera = call("{action:'checkPermission',permission:'" + Manifest.permission.CAMERA + "'}");
+        assertEquals("checkPermission", camera.getString("_action"));
+        assertEquals(Manifest.permission.CAMERA, camera.getString("rejectPermission"));
+    }
+
+    @Test
+    public void clipboardFileAndUrlActionsWorkOnTheDevice() throws Exception {
+        js.send("{action:'clipboard',type:1,content:'copied'}");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("copied", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("copied", call("{action:'clipboard',type:2}").getString("content"));
+        assertTrue(call("{action:'clipboardStatus',channelId:1}").getBoolean("result"));
+
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.txt");
+        Files.write(file.toPath(), "hi".getBytes());
+        assertEquals("aGk=", call("{action:'readFile',filePath:'file://" + file.getPath() + "'}").getString("content"));
+        // The harmless mistake: no path answers -1, a missing file 0.
+        assertEquals(-1, call("{action:'readFile'}").getInt("result"));
+        assertEquals(0, call("{action:'readFile',filePath:'/no/such'}").getInt("result"));
+
+        ReplacementServer server = ReplacementServer.start();
+        server.table("packages").put("/packages/h5.html", new byte[]{1});
+        assertEquals(1, call("{action:'checkUrl',url:'" + server.url() + "/packages/h5.html'}").getInt("result"));
+    }
+
+    @Test
+    public void buttonLoadingAndReceiverActionsReachThePageAndItsScript() throws Exception {
+        TextView rightButton = new TextView(RuntimeEnvironment.getApplication());
+        js.setRightBtn(rightButton);
+        js.send("{action:'setRightButton',callback:'f1',buttonText:'Done',function:{action:'status',state:1}}");
+        assertEquals("Done", rightButton.getText().toString());
+        assertTrue(js.doRightBtnFunction());
+        assertEquals("f1({\"_action\":\"status\",\"result\":\"0\"})",
+                shadowOf(webView.getCurrentWebView()).getLastEvaluatedJavascript());
+        js.send("{action:'setRightButton',buttonText:'Go'}");
+        assertTrue(js.doRightBtnFunction());
+        String[] event = Ajx.getInstance().postedMessages.get(Ajx.getInstance().postedMessages.size() - 1);
+        assertEquals("h5NavRightButtonClick {\"_action\":\"setRightButton\"}", event[0] + " " + event[1]);
+
+        js.send("{action:'loading',type:1,text:'Wait'}");
+        LoadingDialog dialog = (LoadingDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Wait", dialog.getText().toString());
+        js.send("{action:'loading',type:0}");
+        assertTrue(!dialog.isShowing());
+
+        js.send("{action:'broadcastReceiver',callback:'r1',key:'app.PING',intent:'addReceiver',hash:'h'}");
+        NativeEventBus.getInstance().post(new Intent("app.PING"));
+        assertTrue(shadowOf(webView.getCurrentWebView()).getLastEvaluatedJavascript().startsWith("r1({"));
+    }
+}
