@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
+import com.autonavi.utils.os.UiExecutor;
 import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.jsaction.JavaScriptMethods;
 
@@ -74,7 +75,7 @@ public class GetLocationAction extends JsAction {
      */
     public final void callbackWithLocation(final JsActionRequest request, final boolean hasPermission) {
         JavaScriptMethods jsMethods = getJsMethods();
-        BackgroundExecutor.getInstance().execute(() -> {
+        ThreadPoolManager.execute(() -> {
             try {
                 JSONObject result = new JSONObject();
                 result.put("_action", request.action);
@@ -116,7 +117,7 @@ public class GetLocationAction extends JsAction {
                         result.put("view_y", target.latitude);
                     }
                 }
-                MainThreadExecutor.getInstance().post(() -> {
+                UiExecutor.post(() -> {
                     if (jsMethods != null) {
                         jsMethods.callJs(request.callback, result.toString());
                     }

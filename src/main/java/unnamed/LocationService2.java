@@ -29,4 +29,15 @@ public interface LocationService2 {
     String getCityCode();
 
     int getGpsNum();
+
+    /** Called once with a fresh location (null when none could be had). */
+    interface LocateCallback {
+        void onLocated(Location location);
+    }
+
+    /** The address of the current location; null when it is not known. */
+    AddressInfo getAddressInfo(boolean allowCache);
+
+    /** Asks for one fresh location. */
+    void locate(LocateCallback callback);
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+import com.valdevia.global.AMapAppGlobal;
+
 /**
  * The answer to a permission request: which permission, and whether it was granted.
  */
@@ -18,5 +24,11 @@ public class PermissionChecker {
 
     public boolean isGranted() {
         return granted;
+    }
+
+    /** Whether the given permission is granted: this answer's, or the app's current grant for another. */
+    public boolean isGranted(String permission) {
+        return permission.equals(this.permission) ? granted
+                : ContextCompat.checkSelfPermission(AMapAppGlobal.getApplication(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

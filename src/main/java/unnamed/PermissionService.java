@@ -26,6 +26,9 @@ public interface PermissionService {
 
     void requestPermission(String permission, Callback callback);
 
+    /** Asks for the permissions (description shown to the user); the answer is for the first one. */
+    void requestPermissions(String[] permissions, String description, Callback callback);
+
     String describePermission(String permission);
 
     void openPermissionSettings();

@@ -88,6 +88,17 @@ public class PermissionService2 extends AppServiceBase implements PermissionServ
     }
 
     @Override
+    public void requestPermissions(String[] permissions, String description, Callback callback) {
+        Activity activity = AMapAppGlobal.getTopActivity();
+        if (hasPermissions(permissions) || activity == null) {
+            callback.onResult(new PermissionChecker(permissions[0], hasPermission(permissions[0])));
+            return;
+        }
+        pending.put(permissions[0], callback);
+        ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQUEST_CODE) {
             return;

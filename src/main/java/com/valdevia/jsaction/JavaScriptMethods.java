@@ -47,7 +47,7 @@ public class JavaScriptMethods {
         ACTIONS.put("broadcastReceiver", JsBroadcastReceiverAction.class);
         ACTIONS.put("getSafeArea", InsetsAction.class);
         // ACTIONS.put("setTitleBarVisibility", TitleBarVisibilityAction.class);
-        // ACTIONS.put("getLocation", GetLocationAction.class);
+        ACTIONS.put("getLocation", GetLocationAction.class);
         // ACTIONS.put("cameraPermission", CameraPermissionAction.class);
     }
 

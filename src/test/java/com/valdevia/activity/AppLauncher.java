@@ -35,13 +35,13 @@ import unnamed.ServiceLocator;
  * Runs the app as its launcher would under Robolectric, and reads back the screen: the visible
  * texts, and a plain picture of the views (backgrounds and texts) saved as PNG.
  */
-final class AppLauncher {
-    static void grantStartPermissions() {
+public final class AppLauncher {
+    public static void grantStartPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionService2.START_PERMISSIONS);
     }
 
     /** The launcher activity, then the activity it starts, each set up (created, started, resumed). */
-    static ActivityController<NewMapActivity> launch() {
+    public static ActivityController<NewMapActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
@@ -50,13 +50,13 @@ final class AppLauncher {
     }
 
     /** Forgets the process-wide state, as a new process would. */
-    static void reset() {
+    public static void reset() {
         ServiceLocator.reset();
         Ajx.reset();
         AjxView.loadDelayMillis = 0;
     }
 
-    static List<String> visibleTexts(View view) {
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
@@ -76,7 +76,7 @@ final class AppLauncher {
         }
     }
 
-    static File screenshot(Activity activity, File file) throws IOException {
+    public static File screenshot(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
         BufferedImage image = new BufferedImage(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();

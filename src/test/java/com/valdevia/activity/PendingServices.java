@@ -1,5 +1,13 @@
 package com.valdevia.activity;
 
+import android.content.Context;
+import android.location.LocationManager;
+
+
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AddressInfo;
+
 import android.location.Location;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -20,12 +28,13 @@ import unnamed.ServiceLocator;
  * other work (app info/upgrade, map host, splash ads, crypto, location); registered only where the
  * build has none.
  */
-final class PendingServices implements AppInfoService, MapProvider, AdvertisedComponentA, CryptoService2,
+public final class PendingServices implements AppInfoService, MapProvider, AdvertisedComponentA, CryptoService2,
         LocationService2, LocationService3 {
-    final AMap map = new AMap();
+    public final AMap map = new AMap();
+    public AddressInfo address;
     boolean splashShowing;
 
-    static PendingServices register() {
+    public static PendingServices register() {
         PendingServices services = new PendingServices();
         registerIfMissing(AppInfoService.class, services);
         registerIfMissing(MapProvider.class, services);
@@ -62,7 +71,14 @@ final class PendingServices implements AppInfoService, MapProvider, AdvertisedCo
     @Override public void startLocation() { }
     @Override public void stopLocation() { }
     @Override public void release() { }
-    @Override public Location getLocation(boolean allowCache) { return null; }
+    /** The device's last known location (the location manager's shadow feeds it). */
+    @Override public Location getLocation(boolean allowCache) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+    }
+    /** The address of the device's location, as a test sets it. */
+    @Override public AddressInfo getAddressInfo(boolean allowCache) { return getLocation(allowCache) == null ? null : address; }
+    @Override public void locate(LocateCallback callback) { callback.onLocated(getLocation(false)); }
     @Override public Location getLastLocation(boolean allowCache) { return null; }
     @Override public Location getLatestLocation(boolean allowCache) { return null; }
     @Override public Location transformLocation(Location location) { return location; }

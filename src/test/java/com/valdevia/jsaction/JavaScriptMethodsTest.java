@@ -8,40 +8,44 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Looper;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.LatLng;
 import com.autonavi.minimap.ajx3.Ajx;
-import com.valdevia.global.AMapAppGlobal;
+import com.valdevia.activity.AppLauncher;
+import com.valdevia.activity.NewMapActivity;
+import com.valdevia.activity.PendingServices;
 import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 import com.valdevia.widget.webview.MultiTabWebView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import localserver.ReplacementServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AddressInfo;
 import unnamed.Bundle2;
 import unnamed.JsLogger;
 import unnamed.JsPageHost;
 import unnamed.LoadingDialog;
+import unnamed.MapProvider;
 import unnamed.NativeEventBus;
-import unnamed.PageManager;
-import unnamed.PageStackEntry;
+import unnamed.PermissionService2;
+import unnamed.ServiceLocator;
 
 /** Each JS action as the page's script calls it through the interface object, read from its callJs reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,24 +53,27 @@ public class JavaScriptMethodsTest {
     public static class HostPage extends AbstractBasePage<Object> {
     }
 
+    private PendingServices services;
     private int calls;
     private JavaScriptMethods js;
     private MultiTabWebView webView;
 
     @Before
     public void openPage() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(0x7f0f0001);
-        activity.setContentView(container);
-        AMapAppGlobal.setNewMapActivity(activity);
+        services = PendingServices.register();
+        AppLauncher.grantStartPermissions();
+        NewMapActivity main = AppLauncher.launch().get();
         Bundle2 bundle = new Bundle2();
         bundle.putString("transparent", "1");
         bundle.putObject("value", "v1");
-        HostPage page = (HostPage) new PageManager(activity, container, PageStackEntry.class, null)
-                .startPage(HostPage.class, bundle);
-        webView = new MultiTabWebView(activity);
+        HostPage page = (HostPage) main.pageManager.startPage(HostPage.class, bundle);
+        webView = new MultiTabWebView(main);
         js = new JavaScriptMethods(new JsPageHost(page), webView, new JsLogger());
+    }
+
+    @After
+    public void tearDown() {
+        AppLauncher.reset();
     }
 
     /** Sends the call with a new callback and waits for the reply the action sends to it. */
@@ -95,6 +102,25 @@ public class JavaScriptMethodsTest {
         JSONObject camera = call("{action:'checkPermission',permission:'" + Manifest.permission.CAMERA + "'}");
         assertEquals("checkPermission", camera.getString("_action"));
         assertEquals(Manifest.permission.CAMERA, camera.getString("rejectPermission"));
+    }
+
+    @Test
+    public void getLocationAnswersTheDeviceLocationAndTheMapCentre() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.17);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        services.address = new AddressInfo("330100", "Hangzhou", "West Lake");
+        ServiceLocator.get(MapProvider.class).getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(30.3, 120.2)));
+
+        JSONObject reply = call("{action:'getLocation'}");
+        assertEquals(true, reply.getBoolean("hasPermission"));
+        assertEquals(120.17, reply.getDouble("lon"), 1e-9);
+        assertEquals("Hangzhou", reply.getString("cityName"));
+        assertEquals(30.3, reply.getDouble("view_y"), 1e-9);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionService2.START_PERMISSIONS);
+        assertEquals(false, call("{action:'getLocation'}").getBoolean("hasPermission"));
     }
 
     @Test
