@@ -21,13 +21,19 @@ import unnamed.ComponentRegistry3;
 import unnamed.DriverConfig;
 import unnamed.FaceVerifyProvider;
 import unnamed.FaceVerifyServiceImpl;
+import unnamed.PageOpenHandler;
+import unnamed.PageRegistry;
+import unnamed.PageRouter;
+import unnamed.PageResolver;
 import unnamed.JsBridge;
 import unnamed.MessageBus;
 import unnamed.NativeNetworkService;
 import unnamed.ErrorReporter;
 import unnamed.ShareComponentRegistrar;
+import unnamed.NaviMapController;
 import unnamed.PermissionServiceRegistrar;
 import unnamed.PhoneCallService;
+import unnamed.PrivacyRegistrar;
 import unnamed.RemoteConfig;
 import unnamed.RemoteConfigImpl;
 import unnamed.ServiceLocator;
@@ -46,6 +52,8 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
 
     @Override
     public void onBaseContextAttached(Context base) {
+        // A new process starts with an empty registry.
+        ServiceLocator.reset();
         TinkerManager.setApplicationLike(this);
         TinkerManager.initUncaughtExceptionHandler();
         TinkerManager.installTinker(this);
@@ -67,7 +75,9 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ComponentRegistrar.registerMainComponents();
         ComponentRegistry3.registerComponents();
         PermissionServiceRegistrar.registerServices();
+        PrivacyRegistrar.registerPrivacyComponent();
         ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
+        ServiceLocator.register(NaviMapController.class);
         ServiceLocator.register(ClientConfig.class, "DriverConfig", DriverConfig.class, 0, true);
         ServiceLocator.register(ToastService.class, "ToastService", ToastServiceImpl.class, 0, true);
         ServiceLocator.register(RemoteConfig.class, "RemoteConfig", RemoteConfigImpl.class, 0, true);
@@ -85,5 +95,7 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(ErrorReporter.class);
         ShareComponentRegistrar.registerShareComponents();
         ServiceLocator.register(PayServiceImpl.class);
+        ServiceLocator.register(PageResolver.class, "PageRegistry", PageRegistry.class, 0, true);
+        ServiceLocator.register(PageOpenHandler.class, "PageRouter", PageRouter.class, 0, true);
     }
 }

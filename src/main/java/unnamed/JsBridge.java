@@ -50,9 +50,16 @@ public class JsBridge {
         Ajx.getInstance().postModuleMessageToAjx(event, String.valueOf(data));
     }
 
-    /** A message to a named router channel (e.g. "blmRouter"), sent like an event. */
+    public void sendEvent(String event, Map<String, String> params) {
+        sendEvent(event, (Object) params);
+    }
+
     public void sendToRouter(String router, String message) {
         sendEvent(router, message);
+    }
+
+    public void sendMessage(String module, String message) {
+        sendEvent(module, message);
     }
 
     /** A logged app event (name and fields) to the page scripts. */

@@ -40,4 +40,8 @@ public interface LocationService2 {
 
     /** Asks for one fresh location. */
     void locate(LocateCallback callback);
+
+    void register(LocationListener3 listener);
+
+    void unregister(LocationListener3 listener);
 }
