@@ -23,4 +23,20 @@ public class ColorUtils {
         }
         return Color.parseColor(colorStringOx);
     }
+
+    /** The colour, or defaultColor when the string is empty or no colour. */
+    @ColorInt
+    public static int parseColor(String colorString, @NonNull String defaultColor) {
+        try {
+            return parseColor(colorString);
+        } catch (RuntimeException e) {
+            return parseColor(defaultColor);
+        }
+    }
+
+    /** The colour as "#..." text: a leading '#' is added when missing ("1A1A1A" -> "#1A1A1A"). */
+    public static String toColorString(String color) {
+        color = color.trim();
+        return color.startsWith("#") ? color : "#" + color;
+    }
 }

@@ -46,6 +46,13 @@ public class NativeEventBus {
         }
     }
 
+    /** Drops every receiver the owner (a page) added. */
+    public synchronized void release(String owner) {
+        for (Map<String, List<ReceiverCallback>> owners : receivers.values()) {
+            owners.remove(owner);
+        }
+    }
+
     public void post(Object event) {
         List<Listener> targets;
         List<ReceiverCallback> callbacks = new ArrayList<>();

@@ -51,7 +51,7 @@ public class NavBarColorAction extends JsAction {
                 TitleBar titleBar = (TitleBar)((WebViewPage) page).getContentView().findViewById(R.id.titleBar);
 
                 //背景颜色
-                titleBar.setBackgroundColor(Color.parseColor(ColorUtils2.toColorString(navBarColor)));
+                titleBar.setBackgroundColor(Color.parseColor(ColorUtils.toColorString(navBarColor)));
 
                 //字体颜色
                 if (isNavStyleDark == 1) {
@@ -61,11 +61,11 @@ public class NavBarColorAction extends JsAction {
                 }
 
                 //返回按钮图标
-                String backIconName = Analysis.getInstance().getPreferences().getString("navH5BackIcon", "");
+                String backIconName = AppSettings.getInstance().getPrefs().getString("navH5BackIcon", "");
                 if (!TextUtils.isEmpty(backIconName)) {
                     IAjxContext ajxContext = findAjxContext();
                     if (ajxContext != null) {
-                        Bitmap bitmap = ImageLoader.loadIcon(ajxContext, backIconName);
+                        Bitmap bitmap = IconLoader.loadBitmap(ajxContext, backIconName);
                         titleBar.getmBackImg().setImageBitmap(bitmap);
                     }
                 }

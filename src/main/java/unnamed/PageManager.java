@@ -1,5 +1,11 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,6 +43,35 @@ public class PageManager {
 
     public AlertLayerHolder getAlertLayer() {
         return alertLayer;
+    }
+
+    /** When (elapsed ms) each step of a web page's set-up happened, and the URLs web pages loaded. */
+    public final Map<String, Long> marks = new LinkedHashMap<>();
+    public final List<String> loadedUrls = new ArrayList<>();
+
+    public void markWebViewCreateStart() {
+        marks.put("webViewCreateStart", SystemClock.elapsedRealtime());
+    }
+
+    public void markWebViewCreateEnd() {
+        marks.put("webViewCreateEnd", SystemClock.elapsedRealtime());
+    }
+
+    public void markJsBindStart() {
+        marks.put("jsBindStart", SystemClock.elapsedRealtime());
+    }
+
+    public void markJsBindEnd() {
+        marks.put("jsBindEnd", SystemClock.elapsedRealtime());
+    }
+
+    public void onLoadUrl(String url) {
+        loadedUrls.add(url);
+    }
+
+    /** The URL a web page loads for the one it was given (the same URL). */
+    public String processUrl(String url) {
+        return url;
     }
 
     public PageLifecycle getPageLifecycle() {

@@ -8,4 +8,10 @@ public class PageResult {
         OK,
         CANCEL
     }
+
+    /** How a page handled back: closed as usual, or kept (the page went back inside itself). */
+    public enum BackType {
+        TYPE_NORMAL,
+        TYPE_IGNORE
+    }
 }

@@ -37,7 +37,7 @@ public class JavaScriptMethods {
         ACTIONS.put("getPageValue", JsPageValueAction.class);
         ACTIONS.put("getParams", ParamsAction.class);
         ACTIONS.put("status", JsStatusAction.class);
-        // ACTIONS.put("setNavBarColor", NavBarColorAction.class);
+        ACTIONS.put("setNavBarColor", NavBarColorAction.class);
         ACTIONS.put("loading", JsLoadingDialog.class);
         ACTIONS.put("checkPermission", JsPermissionAction.class);
         ACTIONS.put("readFile", ReadFileAction.class);
@@ -46,7 +46,7 @@ public class JavaScriptMethods {
         // ACTIONS.put("command", JsCommandAction.class);
         ACTIONS.put("broadcastReceiver", JsBroadcastReceiverAction.class);
         ACTIONS.put("getSafeArea", InsetsAction.class);
-        // ACTIONS.put("setTitleBarVisibility", TitleBarVisibilityAction.class);
+        ACTIONS.put("setTitleBarVisibility", TitleBarVisibilityAction.class);
         ACTIONS.put("getLocation", GetLocationAction.class);
         // ACTIONS.put("cameraPermission", CameraPermissionAction.class);
     }

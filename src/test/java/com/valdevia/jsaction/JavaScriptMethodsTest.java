@@ -12,15 +12,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Looper;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.valdevia.activity.AppLauncher;
-import com.valdevia.activity.NewMapActivity;
 import com.valdevia.activity.PendingServices;
-import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 import com.valdevia.widget.webview.MultiTabWebView;
 
 import java.io.File;
@@ -37,24 +38,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.valdevia.webivew.page.WebViewPage;
+import com.valdevia.widget.ui.TitleBar;
+
 import unnamed.AddressInfo;
 import unnamed.Bundle2;
-import unnamed.JsLogger;
-import unnamed.JsPageHost;
+import unnamed.H5Config;
+import unnamed.ListenerRegistry;
 import unnamed.LoadingDialog;
 import unnamed.MapProvider;
 import unnamed.NativeEventBus;
 import unnamed.PermissionService2;
+import unnamed.PageStack;
 import unnamed.ServiceLocator;
+import unnamed.WebTrackService;
 
 /** Each JS action as the page's script calls it through the interface object, read from its callJs reply. */
 @RunWith(RobolectricTestRunner.class)
 public class JavaScriptMethodsTest {
-    public static class HostPage extends AbstractBasePage<Object> {
-    }
-
     private PendingServices services;
     private int calls;
+    private WebViewPage page;
     private JavaScriptMethods js;
     private MultiTabWebView webView;
 
@@ -62,13 +66,21 @@ public class JavaScriptMethodsTest {
     public void openPage() {
         services = PendingServices.register();
         AppLauncher.grantStartPermissions();
-        NewMapActivity main = AppLauncher.launch().get();
+        AppLauncher.launch();
+        ServiceLocator.registerInstance(WebTrackService.class, new WebTrackService() {
+            public void track(String e, String a, String c, String m) { }
+            public void trackEvent(String e, String a, String c, String m) { }
+            public void trackResult(String e, String a, String c, String m) { }
+            public void reportError(String e, String a, String c, String m) { }
+        });
         Bundle2 bundle = new Bundle2();
+        bundle.putObject("h5_config", new H5Config("https://h5.example.com/actions.html"));
         bundle.putString("transparent", "1");
         bundle.putObject("value", "v1");
-        HostPage page = (HostPage) main.pageManager.startPage(HostPage.class, bundle);
-        webView = new MultiTabWebView(main);
-        js = new JavaScriptMethods(new JsPageHost(page), webView, new JsLogger());
+        page = (WebViewPage) PageStack.getTopPage().startPage(
+                ListenerRegistry.getClassResolver().resolve("amap.common.action.webview"), bundle);
+        webView = page.webView;
+        js = page.jsMethods;
     }
 
     @After
@@ -102,6 +114,16 @@ public class JavaScriptMethodsTest {
         JSONObject camera = call("{action:'checkPermission',permission:'" + Manifest.permission.CAMERA + "'}");
         assertEquals("checkPermission", camera.getString("_action"));
         assertEquals(Manifest.permission.CAMERA, camera.getString("rejectPermission"));
+    }
+
+    @Test
+    public void titleBarActionsChangeThePage() throws Exception {
+        TitleBar titleBar = (TitleBar) page.findViewById(com.autonavi.minimap.common.R.id.titleBar);
+        assertEquals("setNavBarColor", call("{action:'setNavBarColor',navBarColor:'1A1A1A',isNavStyleDark:1}").getString("_action"));
+        assertEquals(Color.parseColor("#1A1A1A"), ((ColorDrawable) titleBar.getBackground()).getColor());
+        assertEquals(Color.parseColor("#222222"), titleBar.getmTitleTView().getCurrentTextColor());
+        assertEquals("success", call("{action:'setTitleBarVisibility',hidden:true}").getString("message"));
+        assertEquals(View.GONE, titleBar.getVisibility());
     }
 
     @Test
@@ -145,11 +167,10 @@ public class JavaScriptMethodsTest {
 
     @Test
     public void buttonLoadingAndReceiverActionsReachThePageAndItsScript() throws Exception {
-        TextView rightButton = new TextView(RuntimeEnvironment.getApplication());
-        js.setRightBtn(rightButton);
+        TextView rightButton = (TextView) page.findViewById(com.autonavi.minimap.common.R.id.title_action_text);
         js.send("{action:'setRightButton',callback:'f1',buttonText:'Done',function:{action:'status',state:1}}");
         assertEquals("Done", rightButton.getText().toString());
-        assertTrue(js.doRightBtnFunction());
+        rightButton.performClick();
         assertEquals("f1({\"_action\":\"status\",\"result\":\"0\"})",
                 shadowOf(webView.getCurrentWebView()).getLastEvaluatedJavascript());
         js.send("{action:'setRightButton',buttonText:'Go'}");

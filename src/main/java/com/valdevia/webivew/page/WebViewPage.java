@@ -45,7 +45,6 @@ import com.valdevia.ajx3.Ajx3Page;
 import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.jsaction.JavaScriptMethods;
 import com.valdevia.lifecycle.component.ComponentWebPage;
-import com.valdevia.photograph.H5LaunchCameraAndGalleryPage;
 import com.valdevia.webivew.widget.AmapWebView;
 import com.valdevia.widget.immersionbar.ImmersionBar;
 import com.valdevia.widget.ui.AlertViewNew;
@@ -64,44 +63,42 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.WebCacheManager;
-import unnamed.JsNotifier;
+import unnamed.JsBridge;
+import unnamed.NativeEventBus;
 import unnamed.PageContext;
 import unnamed.ColorUtils;
 import unnamed.ServiceLocator;
-import unnamed.ConfigService;
+import unnamed.RemoteConfig;
 import unnamed.UrlUtils;
 import unnamed.ErrorLogger;
 import unnamed.ToolbarHost;
 import unnamed.PageResult;
-import unnamed.PageArguments;
-import unnamed.ThreadUtils;
+import unnamed.Bundle2;
+import com.autonavi.utils.os.UiExecutor;
 import unnamed.H5Config;
 import unnamed.WebViewCache;
 import unnamed.JsInterface;
 import unnamed.PageType;
-import unnamed.WebViewClientAdapter;
+import unnamed.LoggingWebViewClient;
 import unnamed.JsPageHost;
 import unnamed.JsLogger;
 import unnamed.PageStack;
-import unnamed.PermissionRequester;
-import unnamed.StateListener;
-import unnamed.PermissionResult;
+import unnamed.PermissionService;
+import unnamed.PageNavigationUtils;
+import unnamed.PermissionChecker;
 import unnamed.NetworkUtils;
 import unnamed.DefaultClickableItem;
 import unnamed.WebViewUiCreator;
-import unnamed.ClickableItem;
 import unnamed.ProgressConfig;
 import unnamed.IconLoader;
-import unnamed.AlertCallback;
+import unnamed.DialogCallback;
 import unnamed.AppSettings;
-import unnamed.KeyValueStore;
+import unnamed.KeyValueStore3;
 import unnamed.MonitorStoreKey;
-import unnamed.Controller;
+import unnamed.Item;
 import unnamed.KvBridge;
-import unnamed.ResourceUtils;
-import unnamed.JsEventSender;
 
-public class WebViewPage extends ComponentWebPage implements StateListener, View.OnClickListener, MultiTabWebView.MultiTabHandle {
+public class WebViewPage extends ComponentWebPage implements View.OnClickListener, MultiTabWebView.MultiTabHandle {
     public RelativeLayout loadingParent;
     public ViewGroup termsContainer;
     public ProgressBar progressBar;
@@ -120,7 +117,7 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
     public ImageButton reloadButton;
     public String titleBarColor;
     public Class<? extends PageContext> nextPageClass;
-    public PageArguments arguments;
+    public Bundle2 arguments;
     public int requestCode;
     /**
      * 是否是全屏
@@ -128,6 +125,8 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
     public boolean fullScreen = false;
     public boolean baichuanMode = false;
     public String lastUrl = "";
+    /** The H5 camera/gallery page's PageRegistry action: its picked image comes back as "image_uri". */
+    public static final String H5_CAMERA_GALLERY_ACTION = "amap.basemap.action.h5_camera_gallery";
     public static final String TAG = WebViewPage.class
             .getSimpleName();
     public ValueCallback<Uri[]> filePathCallback;
@@ -144,14 +143,14 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
     public boolean leftTopBackMode = false;
 
     @Override
-    public ClickableItem createPresenter() {
-        PageArguments in = getArguments();
+    public DefaultClickableItem createPresenter() {
+        Bundle2 in = getBundle();
         if (in == null || !in.containsKey("h5_config")) {
             throw new IllegalArgumentException("使用WebViewPage，必须通过Bundle传入配置");
         }
 
         H5Config j = (H5Config) in.getObject("h5_config");
-        ClickableItem itemModel = null;
+        DefaultClickableItem itemModel = null;
         if (j != null) {
             itemModel = j.getPresenter();
         }
@@ -253,14 +252,14 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
             }
         });
 
-        webView1.getCurrentWebView().setWebViewClient(new WebViewClientAdapter() {
+        webView1.getCurrentWebView().setWebViewClient(new LoggingWebViewClient() {
             private boolean connectErrorShown = false;
             private boolean loadError;
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 progressBar.setVisibility(View.VISIBLE);
-                int ret = checkUrlSafety(getArguments(), url, 2);
+                int ret = checkUrlSafety(getBundle(), url, 2);
                 if ((ret == 2) || (ret == 3)) {
                     return true;
                 }
@@ -361,7 +360,7 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
         try {
             JSONObject data = new JSONObject();
             data.put("webUUid", webUuid);
-            JsNotifier.getInstance().sendEvent("onAndroidBackPressed", data);
+            JsBridge.getInstance().sendEvent("onAndroidBackPressed", data);
         } catch (JSONException e) {
             ErrorLogger.error(e);
         }
@@ -371,7 +370,7 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
         try {
             JSONObject data = new JSONObject();
             data.put("webUUid", webUuid);
-            JsNotifier.getInstance().sendEvent("onLeftTopBackPressed", data);
+            JsBridge.getInstance().sendEvent("onLeftTopBackPressed", data);
         } catch (JSONException e) {
             ErrorLogger.error(e);
         }
@@ -417,14 +416,14 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
     @Override
     public void onAttachContext(Context context) {
         super.onAttachContext(context);
-        setPageMode(1);
+        setPageType(1);
         setContentView(inflateLayout());
         //键盘监听
         AjxSoftKeyboardListener.getInstance().addListener(softKeyboardListener);
         bindViews();
         // 有网络、无参数或加载本地文件时可正常加载
         boolean canLoad = false;
-        PageArguments in = getArguments();
+        Bundle2 in = getBundle();
 
         if (NetworkUtils.isNetworkConnected(getContext())) {
             canLoad = true;
@@ -450,12 +449,12 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
 
         @Override
         public void onSoftKeyboardShown(int Height) {
-            JsNotifier.getInstance().sendEvent("h5_softKeyboard", "onSoftKeyboardShown");
+            JsBridge.getInstance().sendEvent("h5_softKeyboard", "onSoftKeyboardShown");
         }
 
         @Override
         public void onSoftKeyboardHidden(int Height) {
-            JsNotifier.getInstance().sendEvent("h5_softKeyboard", "onSoftKeyboardHidden");
+            JsBridge.getInstance().sendEvent("h5_softKeyboard", "onSoftKeyboardHidden");
         }
     };
 
@@ -526,7 +525,7 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
 
     public final IAjxContext getAjxContext2() {
         IAjxContext ajxContext = null;
-        List<Controller> backpageStack = PageStack.getPages();
+        List<Item> backpageStack = PageStack.getItems();
         if ((backpageStack != null) && (!backpageStack.isEmpty())) {
             for (int i = 0; i < backpageStack.size(); i++) {
                 PageContext page = PageStack.getPage(i);
@@ -556,15 +555,15 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
 
     public final boolean requestStoragePermission(ValueCallback<Uri[]> valueCallback) {
         this.filePathCallback = valueCallback;
-        ((PermissionRequester) ServiceLocator.getService(PermissionRequester.class)).requestPermissions(
+        ((PermissionService) ServiceLocator.getService(PermissionService.class)).requestPermissions(
                 new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                }, this::handlePermissionResult);
+                }, "", this::handlePermissionResult);
         return true;
     }
 
-    private void handlePermissionResult(PermissionResult result) {
+    private void handlePermissionResult(PermissionChecker result) {
         if (result.isGranted()) {
             openCameraAndGallery();
             return;
@@ -580,11 +579,16 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
     }
 
     public final void openCameraAndGallery() {
-        startPageForResult(H5LaunchCameraAndGalleryPage.class, null, 4369);
+        Class<?> cameraPage = PageNavigationUtils.findPageClassByAction(H5_CAMERA_GALLERY_ACTION);
+        if (cameraPage == null) {
+            clearFilePathCallback();
+            return;
+        }
+        startPageForResult(cameraPage, null, 4369);
     }
 
     public final void setupPageParams() {
-        PageArguments in = getArguments();
+        Bundle2 in = getBundle();
         H5Config j = (H5Config) in.getObject("h5_config");
         //多标签页
         webView.setSupportMultiTab(mPresenter.isSupportMultiTab());
@@ -597,7 +601,7 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
         }
         titleStyle = j.getTitleStyle();
         checkUrlSafety(in, pageUrl, 1);
-        JsNotifier.getInstance().sendEvent("onNativePageOpen", pageUrl);
+        JsBridge.getInstance().sendEvent("onNativePageOpen", pageUrl);
         if (mPresenter.isShowBottomBar()) {
             bottomBar.setVisibility(View.VISIBLE);
         } else {
@@ -617,7 +621,7 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
             statusBar.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
         }
-        ClickableItem.ClickAction actionMetaData = mPresenter.getRightAction();
+        DefaultClickableItem.ClickAction actionMetaData = mPresenter.getRightAction();
         jsMethods.setRightBtn(titleBar.findViewById(com.autonavi.minimap.common.R.id.title_action_text));
 
         titleBar.setWidgetVisibility(33, View.INVISIBLE);
@@ -637,7 +641,7 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
     /**
      * 返回 1: 正常加载 2: 弹框确认 3: 拦截
      */
-    public int checkUrlSafety(PageArguments in, String url, int type) {
+    public int checkUrlSafety(Bundle2 in, String url, int type) {
         WebViewCache webViewCache = webView.getWebViewCache();
         if (webViewCache != null) {
             webViewCache.recordUrl(url, url);
@@ -697,7 +701,7 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
         return 1;
     }
 
-    public final int handleSafeControlResult(int level, int type, PageArguments in, String url) {
+    public final int handleSafeControlResult(int level, int type, Bundle2 in, String url) {
         if (level == 1) {
             if (type == 1) {
                 loadUrl(url);
@@ -718,8 +722,8 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
             JSONObject data = new JSONObject();
             data.put("url", url);
             data.put("action", "safeControlInvaildUrl");
-            JsEventSender sender = (JsEventSender) ServiceLocator.getService(JsEventSender.class);
-            sender.send("webview", data.toString());
+            JsBridge sender = (JsBridge) ServiceLocator.getService(JsBridge.class);
+            sender.sendEvent("webview", data.toString());
         } catch (Exception e) {
             ErrorLogger.error(e);
         }
@@ -729,12 +733,12 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
     public final int showUnsafeUrlDialog(String url, int type) {
         errorShown = true;
         AlertViewNew.Builder builder = new AlertViewNew.Builder(getContext());
-        builder.setTitle(ResourceUtils.getString(com.autonavi.minimap.common.R.string.web_url_error_tip));
+        builder.setTitle(getString(com.autonavi.minimap.common.R.string.web_url_error_tip));
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(true);
-        AlertCallback dialogCallback = new AlertCallback() {
+        DialogCallback dialogCallback = new DialogCallback() {
             @Override
-            public void onDialogClick(AlertViewNew alertViewNew, int which) {
+            public void onClick(AlertViewNew alertViewNew, int which) {
                 if (alertViewNew != null) {
                     WebViewPage.this.dismissAlert(alertViewNew);
                 }
@@ -786,7 +790,7 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
             if (webViewCache != null) {
                 url = webViewCache.resolveUrl(url);
             }
-            KeyValueStore kv = (KeyValueStore) ServiceLocator.getService(KeyValueStore.class);
+            KeyValueStore3 kv = (KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class);
             String whiteListStr = kv.get(MonitorStoreKey.safe_url_white_list.toString()).getString("white_list", "");
             if (TextUtils.isEmpty(whiteListStr)) {
                 return 1;
@@ -829,7 +833,7 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
         return 1;
     }
 
-    public final int showErrorPage(PageArguments in, int type) {
+    public final int showErrorPage(Bundle2 in, int type) {
         if (in == null) {
             return 3;
         }
@@ -843,8 +847,8 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
     }
 
     public static String getSafeUrlControl() {
-        ConfigService confService = (ConfigService) ServiceLocator.getService(ConfigService.class);
-        String config = confService.getConfig("ajx_cloud_nativeCloud", "");
+        RemoteConfig confService = (RemoteConfig) ServiceLocator.getService(RemoteConfig.class);
+        String config = confService.getString("ajx_cloud_nativeCloud", "");
         if (!TextUtils.isEmpty(config)) {
             try {
                 JSONObject obj = new JSONObject(config);
@@ -880,11 +884,11 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
     }
 
     @Override
-    public void onResult(int resultCode, PageResult.ResultCode resultCodeStr, PageArguments data) {
+    public void onResult(int resultCode, PageResult.ResultType resultCodeStr, Bundle2 data) {
         if (resultCode == 4369) {
             if (filePathCallback == null) return;
             Uri[] res = null;
-            if (resultCodeStr == PageResult.ResultCode.OK) {
+            if (resultCodeStr == PageResult.ResultType.OK) {
                 Uri result = null;
                 if (data != null) {
                     result = (Uri) data.getObject("image_uri");
@@ -1055,7 +1059,7 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
     public View.OnClickListener onActionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ClickableItem.ClickAction clickAction = mPresenter.getRightAction();
+            DefaultClickableItem.ClickAction clickAction = mPresenter.getRightAction();
             if (clickAction != null && clickAction.onClick(v)) {
                 return;
             }
@@ -1202,7 +1206,7 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
     public void onDestroyPage() {
         AjxSoftKeyboardListener.getInstance().removeListener(softKeyboardListener);
         closePage();
-        ThreadUtils.getInstance().schedule(this::destroyWebView, 500, TimeUnit.MILLISECONDS);
+        UiExecutor.postDelayed(this::destroyWebView, 500);
     }
 
     private void destroyWebView() {
@@ -1213,7 +1217,7 @@ public class WebViewPage extends ComponentWebPage implements StateListener, View
         if (webView != null) {
             webView.destroy();
         }
-        JsNotifier.getInstance().release(this.toString());
+        NativeEventBus.getInstance().release(this.toString());
     }
 
     /**

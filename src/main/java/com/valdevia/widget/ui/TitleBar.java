@@ -69,4 +69,8 @@ public class TitleBar extends LinearLayout {
     public void setOnExBackClickListener(View.OnClickListener listener) {
         mExBackImg.setOnClickListener(listener);
     }
+
+    public void setOnActionClickListener(View.OnClickListener listener) {
+        mActionTView.setOnClickListener(listener);
+    }
 }

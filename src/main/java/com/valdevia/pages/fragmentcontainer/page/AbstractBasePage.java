@@ -37,6 +37,10 @@ public abstract class AbstractBasePage<T> extends Page {
         contentView = LayoutInflater.from(getContext()).inflate(layoutResId, null, false);
     }
 
+    public void setContentView(View view) {
+        contentView = view;
+    }
+
     public void setPageType(int pageType) {
         this.pageType = pageType;
     }

@@ -1,0 +1,139 @@
+package com.valdevia.webivew.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.valdevia.activity.AppLauncher;
+import com.valdevia.activity.NewMapActivity;
+import com.valdevia.activity.PendingServices;
+import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
+import com.valdevia.widget.ui.TitleBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import unnamed.Bundle2;
+import unnamed.H5Config;
+import unnamed.KeyValueStore3;
+import unnamed.ListenerRegistry;
+import unnamed.PageRegistry;
+import unnamed.PageResult;
+import unnamed.PageStack;
+import unnamed.ServiceLocator;
+import unnamed.WebTrackService;
+
+/** The web page opened from the running app by its action: URL, policy, title, loading, error, refresh, back, file chooser. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewPageTest {
+    /** Stands for the H5 camera/gallery page (issue 7): answers a picked image. */
+    public static class PickerPage extends AbstractBasePage<Object> {
+        void pick() {
+            Bundle2 result = new Bundle2();
+            result.putObject("image_uri", Uri.parse("file:///sdcard/picked.jpg"));
+            setResult(PageResult.ResultType.OK, result);
+            finish();
+        }
+    }
+
+    private NewMapActivity main;
+
+    @Before
+    public void setUp() {
+        PendingServices.register();
+        AppLauncher.grantStartPermissions();
+        main = AppLauncher.launch().get();
+        ServiceLocator.registerInstance(WebTrackService.class, new WebTrackService() {
+            public void track(String e, String a, String c, String m) { }
+            public void trackEvent(String e, String a, String c, String m) { }
+            public void trackResult(String e, String a, String c, String m) { }
+            public void reportError(String e, String a, String c, String m) { }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        AppLauncher.reset();
+    }
+
+    static WebViewPage open(String url) {
+        Bundle2 bundle = new Bundle2();
+        bundle.putObject("h5_config", new H5Config(url));
+        Class<?> page = ListenerRegistry.getClassResolver().resolve("amap.common.action.webview");
+        PageStack.getTopPage().startPage(page, bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+        return PageStack.getTopPage() instanceof WebViewPage ? (WebViewPage) PageStack.getTopPage() : null;
+    }
+
+    @Test
+    public void opensTheUrlWithTitleLoadingErrorRefreshAndBack() {
+        WebViewPage page = open("https://h5.example.com/a.html");
+        WebView view = page.webView.getCurrentWebView();
+        ShadowWebView shadow = shadowOf(view);
+        assertEquals("https://h5.example.com/a.html", shadow.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.loadingParent.getVisibility());
+
+        shadow.getWebChromeClient().onReceivedTitle(view, "订单详情");
+        shadow.getWebViewClient().onPageFinished(view, "https://h5.example.com/a.html");
+        assertEquals("订单详情", ((TitleBar) page.findViewById(com.autonavi.minimap.common.R.id.titleBar)).getmTitleTView().getText().toString());
+        assertEquals(View.GONE, page.loadingParent.getVisibility());
+
+        shadow.getWebViewClient().onReceivedError(view, -2, "offline", "https://h5.example.com/a.html");
+        shadow.getWebViewClient().onPageFinished(view, "https://h5.example.com/a.html");
+        assertEquals(View.VISIBLE, page.termsContainer.getVisibility());
+        page.findViewById(com.autonavi.minimap.common.R.id.tv_terms_refresh).performClick();
+        assertEquals(1, shadow.getReloadInvocations());
+
+        shadow.setCanGoBack(true);
+        main.onBackPressed();
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertSame(page, PageStack.getTopPage());
+        shadow.setCanGoBack(false);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!(PageStack.getTopPage() instanceof WebViewPage));
+    }
+
+    @Test
+    public void aUrlOutsideThePolicyIsRefused() {
+        ServiceLocator.getService(KeyValueStore3.class).get("remote_config").putString("ajx_cloud_nativeCloud",
+                "{\"safeUrlControl\":\"{\\\"type\\\":3,\\\"whiteList\\\":[{\\\"url\\\":\\\"https://bad.example.com\\\",\\\"state\\\":0}]}\"}");
+
+        assertNull(open("https://bad.example.com/x.html"));
+        assertTrue(PageStack.getTopPage() instanceof WebErrorPage);
+
+        WebViewPage page = open("https://h5.example.com/ok.html");
+        WebView view = page.webView.getCurrentWebView();
+        assertEquals("https://h5.example.com/ok.html", shadowOf(view).getLastLoadedUrl());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://BAD.example.com/y"));
+    }
+
+    @Test
+    public void theFileChooserOpensTheCameraPageAndThePickedImageComesBack() {
+        PageRegistry.pageMap.put(WebViewPage.H5_CAMERA_GALLERY_ACTION, PickerPage.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        WebViewPage page = open("https://h5.example.com/upload.html");
+        WebView view = page.webView.getCurrentWebView();
+        Uri[][] picked = new Uri[1][];
+
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> picked[0] = uris, null);
+        ((PickerPage) PageStack.getTopPage()).pick();
+
+        assertEquals("file:///sdcard/picked.jpg", picked[0][0].toString());
+        assertSame(page, PageStack.getTopPage());
+    }
+}
