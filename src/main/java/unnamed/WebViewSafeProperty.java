@@ -150,7 +150,7 @@ public class WebViewSafeProperty extends BaseProperty<Ajx3WebView> {
             JSONObject json = new JSONObject();
             json.put("url", url);
             json.put("action", "safeControlInvaildUrl");
-            ((JsEventSender) ServiceLocator.get(JsEventSender.class)).sendEvent("webview",
+            ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("webview",
                     json.toString());
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
@@ -186,8 +186,8 @@ public class WebViewSafeProperty extends BaseProperty<Ajx3WebView> {
 
     public final int getWhiteListLevel(String url) {
         try {
-            RemoteConfigStore configStore = (RemoteConfigStore) ServiceLocator.get(RemoteConfigStore.class);
-            String content = configStore.get(SafeConfigKey.safe_url_white_list.toString())
+            KeyValueStore3 configStore = (KeyValueStore3) ServiceLocator.get(KeyValueStore3.class);
+            String content = configStore.get(MonitorStoreKey.safe_url_white_list.toString())
                     .getString("white_list", "");
             if (TextUtils.isEmpty(content)) {
                 return 1;
