@@ -26,6 +26,7 @@ import unnamed.PageRegistry;
 import unnamed.PageRouter;
 import unnamed.PageResolver;
 import unnamed.JsBridge;
+import unnamed.StartupTask;
 import unnamed.MessageBus;
 import unnamed.NativeNetworkService;
 import unnamed.ErrorReporter;
@@ -64,6 +65,8 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
     public void onCreate() {
         Application application = getApplication();
         AMapAppGlobal.setApplication(application);
+        // Start-up tasks (the web view's data directory per process) before any WebView is made.
+        StartupTask.Companion.run(application, StartupTask.Companion.tasks());
         registerServices();
         ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class))
                 .onAppInit(application, SplashActivity.class, NewMapActivity.class);

@@ -15,7 +15,7 @@ abstract class AbstractStartupTask<T> : StartupTask<T> {
     override fun isAsync(): Boolean = false
 
     override fun getExecutor(): Executor {
-        return ExecutorManager.Companion.getInstance().getExecutor()
+        return ThreadPoolManager.getExecutor()
     }
 
     override fun getWaitingNames(): MutableList<String>? = null
@@ -63,6 +63,7 @@ abstract class AbstractStartupTask<T> : StartupTask<T> {
     }
 
 
+    @get:JvmName("dispatcherListLazy")
     private val dispatcherList by lazy {
         mutableListOf<TaskDispatcher>()
     }
