@@ -45,6 +45,7 @@ import com.valdevia.ajx3.Ajx3Page;
 import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.jsaction.JavaScriptMethods;
 import com.valdevia.lifecycle.component.ComponentWebPage;
+import com.valdevia.photograph.H5LaunchCameraAndGalleryPage;
 import com.valdevia.webivew.widget.AmapWebView;
 import com.valdevia.widget.immersionbar.ImmersionBar;
 import com.valdevia.widget.ui.AlertViewNew;
@@ -84,7 +85,6 @@ import unnamed.JsPageHost;
 import unnamed.JsLogger;
 import unnamed.PageStack;
 import unnamed.PermissionService;
-import unnamed.PageNavigationUtils;
 import unnamed.PermissionChecker;
 import unnamed.NetworkUtils;
 import unnamed.DefaultClickableItem;
@@ -125,8 +125,6 @@ public class WebViewPage extends ComponentWebPage implements View.OnClickListene
     public boolean fullScreen = false;
     public boolean baichuanMode = false;
     public String lastUrl = "";
-    /** The H5 camera/gallery page's PageRegistry action: its picked image comes back as "image_uri". */
-    public static final String H5_CAMERA_GALLERY_ACTION = "amap.basemap.action.h5_camera_gallery";
     public static final String TAG = WebViewPage.class
             .getSimpleName();
     public ValueCallback<Uri[]> filePathCallback;
@@ -579,12 +577,7 @@ public class WebViewPage extends ComponentWebPage implements View.OnClickListene
     }
 
     public final void openCameraAndGallery() {
-        Class<?> cameraPage = PageNavigationUtils.findPageClassByAction(H5_CAMERA_GALLERY_ACTION);
-        if (cameraPage == null) {
-            clearFilePathCallback();
-            return;
-        }
-        startPageForResult(cameraPage, null, 4369);
+        startPageForResult(H5LaunchCameraAndGalleryPage.class, null, 4369);
     }
 
     public final void setupPageParams() {

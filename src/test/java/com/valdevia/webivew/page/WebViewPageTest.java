@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -15,8 +18,12 @@ import android.webkit.WebView;
 import com.valdevia.activity.AppLauncher;
 import com.valdevia.activity.NewMapActivity;
 import com.valdevia.activity.PendingServices;
-import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
+import com.autonavi.minimap.common.R;
+import com.valdevia.photograph.H5LaunchCameraAndGalleryPage;
 import com.valdevia.widget.ui.TitleBar;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,14 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.Bundle2;
 import unnamed.H5Config;
 import unnamed.KeyValueStore3;
 import unnamed.ListenerRegistry;
-import unnamed.PageRegistry;
-import unnamed.PageResult;
 import unnamed.PageStack;
 import unnamed.ServiceLocator;
 import unnamed.WebTrackService;
@@ -39,16 +45,6 @@ import unnamed.WebTrackService;
 /** The web page opened from the running app by its action: URL, policy, title, loading, error, refresh, back, file chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewPageTest {
-    /** Stands for the H5 camera/gallery page (issue 7): answers a picked image. */
-    public static class PickerPage extends AbstractBasePage<Object> {
-        void pick() {
-            Bundle2 result = new Bundle2();
-            result.putObject("image_uri", Uri.parse("file:///sdcard/picked.jpg"));
-            setResult(PageResult.ResultType.OK, result);
-            finish();
-        }
-    }
-
     private NewMapActivity main;
 
     @Before
@@ -122,18 +118,29 @@ public class WebViewPageTest {
     }
 
     @Test
-    public void theFileChooserOpensTheCameraPageAndThePickedImageComesBack() {
-        PageRegistry.pageMap.put(WebViewPage.H5_CAMERA_GALLERY_ACTION, PickerPage.class);
+    public void theFileChooserOpensTheCameraPageAndThePickedImageComesBack() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         WebViewPage page = open("https://h5.example.com/upload.html");
         WebView view = page.webView.getCurrentWebView();
         Uri[][] picked = new Uri[1][];
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "id.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
 
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> picked[0] = uris, null);
-        ((PickerPage) PageStack.getTopPage()).pick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PageStack.getTopPage() instanceof H5LaunchCameraAndGalleryPage);
+        PageStack.getTopPage().getView().findViewById(R.id.gallery_item).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        for (int i = 0; i < 500 && picked[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        assertEquals("file:///sdcard/picked.jpg", picked[0][0].toString());
+        assertTrue(picked[0][0].getPath().endsWith("h5_image/id.jpg"));
         assertSame(page, PageStack.getTopPage());
     }
 }
