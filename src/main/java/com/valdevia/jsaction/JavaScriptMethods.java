@@ -48,7 +48,7 @@ public class JavaScriptMethods {
         ACTIONS.put("getSafeArea", InsetsAction.class);
         ACTIONS.put("setTitleBarVisibility", TitleBarVisibilityAction.class);
         ACTIONS.put("getLocation", GetLocationAction.class);
-        // ACTIONS.put("cameraPermission", CameraPermissionAction.class);
+        ACTIONS.put("cameraPermission", CameraPermissionAction.class);
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -21,10 +24,13 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.valdevia.activity.AppLauncher;
+import com.valdevia.activity.NewMapActivity;
 import com.valdevia.activity.PendingServices;
+import com.valdevia.photograph.LaunchCameraAndGalleryPage;
 import com.valdevia.widget.webview.MultiTabWebView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import localserver.ReplacementServer;
@@ -36,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.valdevia.webivew.page.WebViewPage;
@@ -58,6 +65,7 @@ import unnamed.WebTrackService;
 public class JavaScriptMethodsTest {
     private PendingServices services;
     private int calls;
+    private NewMapActivity main;
     private WebViewPage page;
     private JavaScriptMethods js;
     private MultiTabWebView webView;
@@ -66,7 +74,7 @@ public class JavaScriptMethodsTest {
     public void openPage() {
         services = PendingServices.register();
         AppLauncher.grantStartPermissions();
-        AppLauncher.launch();
+        main = AppLauncher.launch().get();
         ServiceLocator.registerInstance(WebTrackService.class, new WebTrackService() {
             public void track(String e, String a, String c, String m) { }
             public void trackEvent(String e, String a, String c, String m) { }
@@ -143,6 +151,29 @@ public class JavaScriptMethodsTest {
         assertEquals(30.3, reply.getDouble("view_y"), 1e-9);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionService2.START_PERMISSIONS);
         assertEquals(false, call("{action:'getLocation'}").getBoolean("hasPermission"));
+    }
+
+    @Test
+    public void cameraPermissionOpensThePhotoPageWhosePhotoReachesTheScript() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        js.send("{action:'cameraPermission',callback:'cam'}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PageStack.getTopPage() instanceof LaunchCameraAndGalleryPage);
+
+        PageStack.getTopPage().getView().findViewById(com.autonavi.minimap.common.R.id.gallery_item).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        String script = null;
+        for (int i = 0; i < 500 && (script == null || !script.startsWith("cam(")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            script = shadowOf(webView.getCurrentWebView()).getLastEvaluatedJavascript();
+        }
+        assertTrue(script, script.startsWith("cam({"));
     }
 
     @Test
