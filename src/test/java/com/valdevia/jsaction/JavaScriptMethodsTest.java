@@ -51,6 +51,7 @@ import com.valdevia.widget.ui.TitleBar;
 import unnamed.AddressInfo;
 import unnamed.Bundle2;
 import unnamed.H5Config;
+import unnamed.JsInterface;
 import unnamed.ListenerRegistry;
 import unnamed.LoadingDialog;
 import unnamed.MapProvider;
@@ -67,7 +68,8 @@ public class JavaScriptMethodsTest {
     private int calls;
     private NewMapActivity main;
     private WebViewPage page;
-    private JavaScriptMethods js;
+    /** The object the page's script calls. */
+    private JsInterface jsInterface;
     private MultiTabWebView webView;
 
     @Before
@@ -88,7 +90,7 @@ public class JavaScriptMethodsTest {
         page = (WebViewPage) PageStack.getTopPage().startPage(
                 ListenerRegistry.getClassResolver().resolve("amap.common.action.webview"), bundle);
         webView = page.webView;
-        js = page.jsMethods;
+        jsInterface = (JsInterface) shadowOf(webView.getCurrentWebView()).getJavascriptInterface("jsInterface");
     }
 
     @After
@@ -99,7 +101,7 @@ public class JavaScriptMethodsTest {
     /** Sends the call with a new callback and waits for the reply the action sends to it. */
     private JSONObject call(String json) throws Exception {
         String callback = "cb" + (++calls);
-        js.send(new JSONObject(json).put("callback", callback).toString());
+        jsInterface.send(new JSONObject(json).put("callback", callback).toString());
         String script = null;
         for (int i = 0; i < 200 && (script == null || !script.startsWith(callback + "(")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -160,7 +162,7 @@ public class JavaScriptMethodsTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        js.send("{action:'cameraPermission',callback:'cam'}");
+        jsInterface.send("{action:'cameraPermission',callback:'cam'}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PageStack.getTopPage() instanceof LaunchCameraAndGalleryPage);
 
@@ -178,7 +180,7 @@ public class JavaScriptMethodsTest {
 
     @Test
     public void clipboardFileAndUrlActionsWorkOnTheDevice() throws Exception {
-        js.send("{action:'clipboard',type:1,content:'copied'}");
+        jsInterface.send("{action:'clipboard',type:1,content:'copied'}");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("copied", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("copied", call("{action:'clipboard',type:2}").getString("content"));
@@ -199,24 +201,24 @@ public class JavaScriptMethodsTest {
     @Test
     public void buttonLoadingAndReceiverActionsReachThePageAndItsScript() throws Exception {
         TextView rightButton = (TextView) page.findViewById(com.autonavi.minimap.common.R.id.title_action_text);
-        js.send("{action:'setRightButton',callback:'f1',buttonText:'Done',function:{action:'status',state:1}}");
+        jsInterface.send("{action:'setRightButton',callback:'f1',buttonText:'Done',function:{action:'status',state:1}}");
         assertEquals("Done", rightButton.getText().toString());
         rightButton.performClick();
         assertEquals("f1({\"_action\":\"status\",\"result\":\"0\"})",
                 shadowOf(webView.getCurrentWebView()).getLastEvaluatedJavascript());
-        js.send("{action:'setRightButton',buttonText:'Go'}");
-        assertTrue(js.doRightBtnFunction());
+        jsInterface.send("{action:'setRightButton',buttonText:'Go'}");
+        rightButton.performClick();
         String[] event = Ajx.getInstance().postedMessages.get(Ajx.getInstance().postedMessages.size() - 1);
         assertEquals("h5NavRightButtonClick {\"_action\":\"setRightButton\"}", event[0] + " " + event[1]);
 
-        js.send("{action:'loading',type:1,text:'Wait'}");
+        jsInterface.send("{action:'loading',type:1,text:'Wait'}");
         LoadingDialog dialog = (LoadingDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Wait", dialog.getText().toString());
-        js.send("{action:'loading',type:0}");
+        jsInterface.send("{action:'loading',type:0}");
         assertTrue(!dialog.isShowing());
 
-        js.send("{action:'broadcastReceiver',callback:'r1',key:'app.PING',intent:'addReceiver',hash:'h'}");
+        jsInterface.send("{action:'broadcastReceiver',callback:'r1',key:'app.PING',intent:'addReceiver',hash:'h'}");
         NativeEventBus.getInstance().post(new Intent("app.PING"));
         assertTrue(shadowOf(webView.getCurrentWebView()).getLastEvaluatedJavascript().startsWith("r1({"));
     }
