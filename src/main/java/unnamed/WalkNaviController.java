@@ -132,7 +132,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             map.put("action", "continueWalkNavi");
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
     }
@@ -159,14 +159,14 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             map.put("action", "startNavi");
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
     }
 
     public final void ensureLocationOverlay() {
         Ajx3Page page = (Ajx3Page) OverlayRegistry.getCurrentHost();
-        Bitmap bitmap = ImageLoader.loadBitmap(page.getAjxView().getAjxContext(),
+        Bitmap bitmap = IconLoader.loadBitmap(page.getAjxView().getAjxContext(),
                                                walkRouteData.locationIcon);
         // Only the first call creates the overlay. Later calls keep the existing one and leave its
         // icon unchanged.
@@ -206,7 +206,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         removeMarkers();
 
         Ajx3Page host = (Ajx3Page) page;
-        Bitmap startBitmap = ImageLoader.loadBitmap(host.getAjxView().getAjxContext(),
+        Bitmap startBitmap = IconLoader.loadBitmap(host.getAjxView().getAjxContext(),
                                                     walkRouteData.startPoint.icon);
 
         MarkerOptions markerOptions = new MarkerOptions();
@@ -217,7 +217,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
                      .icon(BitmapDescriptorFactory.fromBitmap(startBitmap));
         startMarker = aMap.addMarker(markerOptions);
 
-        Bitmap endBitmap = ImageLoader.loadBitmap(host.getAjxView().getAjxContext(),
+        Bitmap endBitmap = IconLoader.loadBitmap(host.getAjxView().getAjxContext(),
                                                   walkRouteData.endPoint.icon);
         MarkerOptions endMarkerOpt = new MarkerOptions();
         endMarkerOpt.anchor((float) walkRouteData.endPoint.anchorX,
@@ -244,7 +244,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
 
             jsCallback.callback(jsonObject.toString());
         } catch (Exception e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -268,7 +268,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             map.put("action", "stopNavi");
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
     }
@@ -298,7 +298,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         }
 
         // Options and marker flags are set only when the overlay is first built. Later calls reuse
-        // it, swap in the new path and re-add it to the map.
+        // it and swap in the new path; either way it is (re-)added to the map.
         if (routeOverlay == null) {
             Application application = AMapAppGlobal.getApplication();
             routeOverlay = new RouteOverLay(aMap, path, application);
@@ -323,8 +323,8 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
             routeOverlay.setRouteOverlayOptions(routeOverlayOptions);
         } else {
             routeOverlay.setAMapNaviPath(path);
-            routeOverlay.addToMap();
         }
+        routeOverlay.addToMap();
 
         // Transparency follows routeHighlighted. onArriveDestination clears that flag, so the next
         // draw uses 0.0 instead of 1.0.
@@ -335,8 +335,8 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         // route data.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(path.getBoundsForPath(),
                                                                             walkRouteData.mapPadding.left,
-                                                                            walkRouteData.mapPadding.top,
                                                                             walkRouteData.mapPadding.right,
+                                                                            walkRouteData.mapPadding.top,
                                                                             walkRouteData.mapPadding.bottom);
 
         aMap.moveCamera(cameraUpdate);
@@ -380,7 +380,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
                                                                targetLatLng.longitude);
             naviService.calculateWalkRoute(targetNaviLatLng);
         } catch (Exception e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -440,7 +440,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
                 object.put("expDate", 90000);
                 sendToJs(8, object);
             } catch (JSONException e) {
-                ErrorReporter2.report(e);
+                ErrorReporter.report(e);
             }
         }
     }
@@ -456,7 +456,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             map.put("action", "recalculateRouteForYaw");
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
     }
@@ -478,7 +478,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             map.put("action", "onArrivedDestination");
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
     }
@@ -555,7 +555,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
             map.put("calType",routeResult.getCalcRouteType());
             map.put("routeId",routeResult.getRouteid());
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
         ((WebTrackService)ServiceLocator.get(WebTrackService.class)).trackEvent("sctxCalculateRouteSucc", "walkRouteSuccess",
@@ -613,7 +613,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
             map.put("code",routeResult.getErrorCode());
             map.put("detail", routeResult.getErrorDetail());
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
         ((WebTrackService)ServiceLocator.get(WebTrackService.class)).trackEvent("sctxCalculateRouteFail", "walk",
@@ -632,7 +632,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             json.put("GPSiSWeak", b);
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         sendToJs(7, json);
 
@@ -641,7 +641,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
             map.put("action", "updateGPSSignal");
             map.put("data", b);
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
     }
@@ -681,7 +681,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             object.put("naviMapMode", 0);
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         sendToJs(9, object);
     }
@@ -723,7 +723,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         try {
             map.put("isWalkOperating", isWalkOperating);
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         sendToJs(3, map);
     }
@@ -779,14 +779,14 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
 
             removeMarkers();
         } catch (Exception e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
 
         JSONObject object = new JSONObject();
         try {
             object.put("action", "cleanWalkHandle");
         } catch (JSONException e) {
-            ErrorReporter2.report(e);
+            ErrorReporter.report(e);
         }
         ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", object.toString());
     }

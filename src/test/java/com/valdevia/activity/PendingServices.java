@@ -27,6 +27,8 @@ public final class PendingServices implements AppInfoService, AdvertisedComponen
         LocationService2 {
     public AddressInfo address;
     boolean splashShowing;
+    /** The device's last location, as a test sets it. */
+    public Location lastLocation;
 
     public static PendingServices register() {
         PendingServices services = new PendingServices();
@@ -68,7 +70,7 @@ public final class PendingServices implements AppInfoService, AdvertisedComponen
     /** The address of the device's location, as a test sets it. */
     @Override public AddressInfo getAddressInfo(boolean allowCache) { return getLocation(allowCache) == null ? null : address; }
     @Override public void locate(LocateCallback callback) { callback.onLocated(getLocation(false)); }
-    @Override public Location getLastLocation(boolean allowCache) { return null; }
+    @Override public Location getLastLocation(boolean allowCache) { return lastLocation; }
     @Override public Location getLatestLocation(boolean allowCache) { return null; }
     @Override public Location transformLocation(Location location) { return location; }
     @Override public String getAdiu() { return ""; }
