@@ -2,6 +2,9 @@ package unnamed;
 
 import com.valdevia.jsaction.JavaScriptMethods;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
@@ -24,14 +27,17 @@ public class ConfigurableButtonAction extends JsAction {
                 public boolean onClick() {
                     boolean clickHandled = false;
                     final JSONObject functionObj = params.optJSONObject("function");
-                    // Without a "function" object or a request, the click is reported as
-                    // unhandled.
+                    // A "function" object runs as a call with the request's callback; without one
+                    // the page's script gets h5NavRightButtonClick; without a request the click is
+                    // reported as unhandled.
                     if (functionObj != null && request != null) {
                         JavaScriptMethods jsMethods = getJsMethods();
                         jsMethods.send(functionObj.toString(), request.callback);
                         clickHandled = true;
                     } else if (request != null) {
-                        ServiceLocator.get(JsBridge.class).sendEvent("h5NavRightButtonClick", "{\"_action\":\"" + request.action + "\"}");
+                        Map<String, String> event = new HashMap<>();
+                        event.put("_action", request.action);
+                        ServiceLocator.get(JsBridge.class).sendEvent("h5NavRightButtonClick", new JSONObject(event));
                         clickHandled = true;
                     }
                     return clickHandled;
