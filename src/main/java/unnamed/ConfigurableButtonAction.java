@@ -2,11 +2,14 @@ package unnamed;
 
 import com.valdevia.jsaction.JavaScriptMethods;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
- * Installs a button whose label is "buttonText" and whose click sends the "function" object back
- * to JS.
+ * Installs a button whose label is "buttonText" (colour "textColor") and whose click sends the
+ * "function" object back to JS, or, without one, the event h5NavRightButtonClick to the page's script.
  */
 public class ConfigurableButtonAction extends JsAction {
     @Override
@@ -15,7 +18,7 @@ public class ConfigurableButtonAction extends JsAction {
         if (jsMethods != null) {
             jsMethods.setActionConfigurable(new ActionConfigurable() {
                 @Override
-                public String getText() {
+                public String getButtonText() {
                     // Read from params on every call. A missing key yields an empty string.
                     return params.optString("buttonText");
                 }
@@ -24,19 +27,25 @@ public class ConfigurableButtonAction extends JsAction {
                 public boolean onClick() {
                     boolean clickHandled = false;
                     final JSONObject functionObj = params.optJSONObject("function");
-                    // Without a "function" object or a request, the click is reported as
-                    // unhandled.
+                    // A "function" object runs as a call with the request's callback; without one
+                    // the page's script gets h5NavRightButtonClick; without a request the click is
+                    // reported as unhandled.
                     if (functionObj != null && request != null) {
                         JavaScriptMethods jsMethods = getJsMethods();
-                        jsMethods.send(functionObj.toString(), request.callbackId);
+                        jsMethods.send(functionObj.toString(), request.callback);
+                        clickHandled = true;
+                    } else if (request != null) {
+                        Map<String, String> event = new HashMap<>();
+                        event.put("_action", request.action);
+                        ServiceLocator.get(JsBridge.class).sendEvent("h5NavRightButtonClick", new JSONObject(event));
                         clickHandled = true;
                     }
                     return clickHandled;
                 }
 
                 @Override
-                public String getDescription() {
-                    return null;
+                public String getTextColor() {
+                    return params.optString("textColor");
                 }
             });
         }

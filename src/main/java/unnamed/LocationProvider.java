@@ -110,7 +110,15 @@ public class LocationProvider implements LocationService {
     @Nullable
     @Override
     public Location getLocation(boolean forceUpdate) {
-        return cache.getLocation();
+        if (cache.getLocation() != null) {
+            return cache.getLocation();
+        }
+        // Before the first fix, the device's last known GPS location.
+        try {
+            return locationManager().getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     @Nullable

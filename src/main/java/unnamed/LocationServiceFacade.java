@@ -248,6 +248,59 @@ public class LocationServiceFacade implements LocationService2 {
         return com.ut.device.UTDevice.getUtdid(com.valdevia.global.AMapAppGlobal.getApplication());
     }
 
+    /** The device's geocoder, made on first use. */
+    public android.location.Geocoder geocoder;
+
+    public synchronized android.location.Geocoder geocoder() {
+        if (geocoder == null) {
+            geocoder = new android.location.Geocoder(com.valdevia.global.AMapAppGlobal.getApplication());
+        }
+        return geocoder;
+    }
+
+    /**
+     * The device geocoder's address of the current location (adcode: the area code it gives).
+     */
+    @Override
+    public AddressInfo getAddressInfo(boolean allowCache) {
+        Location location = getLocation(allowCache);
+        if (location == null) {
+            return null;
+        }
+        try {
+            List<android.location.Address> found = geocoder().getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (found == null || found.isEmpty()) {
+                return null;
+            }
+            android.location.Address address = found.get(0);
+            return new AddressInfo(address.getPostalCode(), address.getLocality(), address.getAddressLine(0));
+        } catch (java.io.IOException e) {
+            Logger5.logException(e);
+            return null;
+        }
+    }
+
+    /**
+     * Answers at once with the location already known, else with the next fix.
+     */
+    @Override
+    public void locate(LocateCallback callback) {
+        Location known = getLocation(false);
+        if (known != null) {
+            callback.onLocated(known);
+            return;
+        }
+        final LocationService service = getDelegate();
+        service.addCallback(new LocationListener3() {
+            @Override
+            public void onLocationChanged(Location location) {
+                service.removeCallback(this);
+                callback.onLocated(location);
+            }
+        });
+        service.startLocation();
+    }
+
     @Override
     public int getGpsNum() {
         return gpsNum;

@@ -37,6 +37,10 @@ public abstract class AbstractBasePage<T> extends Page {
         contentView = LayoutInflater.from(getContext()).inflate(layoutResId, null, false);
     }
 
+    public void setContentView(View view) {
+        contentView = view;
+    }
+
     public void setPageType(int pageType) {
         this.pageType = pageType;
     }
@@ -81,5 +85,10 @@ public abstract class AbstractBasePage<T> extends Page {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** The value the page was opened with (its bundle's "value"), which the page's script reads. */
+    public Object getPageValue() {
+        return getBundle() == null ? null : getBundle().getObject("value");
     }
 }
