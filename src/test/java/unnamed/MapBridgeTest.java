@@ -49,6 +49,11 @@ public class MapBridgeTest {
         Marker marker = map.markers.get(map.markers.size() - 1);
         assertEquals(121.47, marker.getPosition().longitude, 1e-9);
         assertEquals(-1, bridge.addOverlay("not json"));
+        JsFunctionCallback onPoint = new JsFunctionCallback();
+        bridge.addListener("onPointOverlayClick", onPoint);
+        assertTrue(map.clickMarker(marker));
+        assertEquals("onPointOverlayClick", new JSONObject((String) onPoint.lastArgs()[0]).getString("eventName"));
+        assertEquals("value|" + point, ((AjxViewEvents) ServiceLocator.getService(ViewEventListener.class)).received.get(0));
         bridge.removeMarker(point);
         assertEquals(markersBefore, map.markers.size());
         assertEquals(0, bridge.getOverlayMode(group));
