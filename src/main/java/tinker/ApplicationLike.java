@@ -2,6 +2,7 @@ package tinker;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.autonavi.minimap.ajx3.Ajx;
 import com.valdevia.activity.NewMapActivity;
@@ -48,8 +49,9 @@ import unnamed.ToastServiceImpl;
  * then the services and components are registered and the components get onAppCreate.
  */
 public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
-    public ApplicationLike(Application application) {
-        super(application);
+    public ApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+                           long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
     }
 
     @Override

@@ -1,24 +1,14 @@
 package tinker;
 
-import android.app.Application;
-import android.content.Context;
+import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 /**
- * The Application: hands everything to the app's ApplicationLike.
+ * The Application: the patching framework loads any installed patch, then hands everything to the
+ * app's ApplicationLike.
  */
-public class MainApplication extends Application {
-    private ApplicationLike applicationLike;
-
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-        applicationLike = new ApplicationLike(this);
-        applicationLike.onBaseContextAttached(base);
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        applicationLike.onCreate();
+public class MainApplication extends TinkerApplication {
+    public MainApplication() {
+        super(ShareConstants.TINKER_ENABLE_ALL, "tinker.ApplicationLike");
     }
 }

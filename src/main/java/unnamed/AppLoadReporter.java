@@ -2,15 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
-import com.tencent.tinker.lib.reporter.LoadReporter;
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
 
 /**
  * The app's LoadReporter for the patching framework.
  */
-public class AppLoadReporter implements LoadReporter {
-    public final Context context;
-
+public class AppLoadReporter extends DefaultLoadReporter {
     public AppLoadReporter(Context context) {
-        this.context = context;
+        super(context);
     }
 }

@@ -2,22 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
-import com.tencent.tinker.lib.listener.PatchListener;
-
-import java.io.File;
+import com.tencent.tinker.lib.listener.DefaultPatchListener;
 
 /**
- * Accepts a received patch only when its file is there (0 = accepted, 1 = missing file).
+ * The app's PatchListener for the patching framework.
  */
-public class AppPatchListener implements PatchListener {
-    public final Context context;
-
+public class AppPatchListener extends DefaultPatchListener {
     public AppPatchListener(Context context) {
-        this.context = context;
-    }
-
-    @Override
-    public int onPatchReceived(String path) {
-        return path != null && new File(path).isFile() ? 0 : 1;
+        super(context);
     }
 }

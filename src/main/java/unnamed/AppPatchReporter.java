@@ -2,15 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
-import com.tencent.tinker.lib.reporter.PatchReporter;
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 
 /**
  * The app's PatchReporter for the patching framework.
  */
-public class AppPatchReporter implements PatchReporter {
-    public final Context context;
-
+public class AppPatchReporter extends DefaultPatchReporter {
     public AppPatchReporter(Context context) {
-        this.context = context;
+        super(context);
     }
 }
