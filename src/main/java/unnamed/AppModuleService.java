@@ -11,6 +11,12 @@ import com.valdevia.router.interfaces.annotation.RouterService;
 )
 public class AppModuleService extends AppServiceBase implements SdkBridge {
 	@Override
+	public void onAppCreate(final AppContext appContext) {
+		super.onAppCreate(appContext);
+		init();
+	}
+
+	@Override
 	public void onComponentAction(final AdvertisedComponentB advertisedComponent, final String action, final Bundle data) {
 		super.onComponentAction(advertisedComponent, action, data);
 		// Only the "onLogin" action requests the config. Every other action gets just the base
