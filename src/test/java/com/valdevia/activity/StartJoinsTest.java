@@ -4,6 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.tencent.tinker.lib.service.AbstractResultService;
+import com.tencent.tinker.lib.service.PatchResult;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
 
@@ -11,12 +17,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppLoadReporter;
 import unnamed.CroHost;
 import unnamed.CroManager;
+import unnamed.RestartHelper;
+
+import tinker.service.SampleResultService;
 
 /** Parts of the app that its start now sets going, read back after a launch from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +50,17 @@ public class StartJoinsTest {
         assertTrue(tinker.getLoadReporter() instanceof AppLoadReporter);
         assertFalse(tinker.isTinkerLoaded());
         assertTrue(tinker.getTinkerLoadResultIfPresent().loadCode != ShareConstants.ERROR_LOAD_OK);
+
+        // A patch that applied comes back through Tinker's result service: restart on next start.
+        Application app = RuntimeEnvironment.getApplication();
+        PatchResult result = new PatchResult();
+        result.isSuccess = true;
+        AbstractResultService.runResultService(app, result, SampleResultService.class.getName());
+        Robolectric.buildIntentService(SampleResultService.class, shadowOf(app).getNextStartedService())
+                .create().handleIntent();
+        assertTrue(RestartHelper.getInstance(app).needsRestart());
+        // The helper outlives this app: a later launch would restart (and exit) the process.
+        RestartHelper.getInstance(app).setNeedsRestart(false);
     }
 
     @Test
