@@ -40,6 +40,7 @@ import unnamed.RemoteConfig;
 import unnamed.RemoteConfigImpl;
 import unnamed.ServiceLocator;
 import unnamed.TinkerManager;
+import unnamed.UpgradeServiceRegistrar;
 import unnamed.ToastService;
 import unnamed.ToastServiceImpl;
 
@@ -102,5 +103,7 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(AppModuleService.class);
         ServiceLocator.register(PageResolver.class, "PageRegistry", PageRegistry.class, 0, true);
         ServiceLocator.register(PageOpenHandler.class, "PageRouter", PageRouter.class, 0, true);
+        // Native APK packages (StorageCacheService).
+        UpgradeServiceRegistrar.registerServices();
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the host app's stream helpers: copies a stream to another, closing both.
+// Stand-in for the host app's stream helpers: copies a stream to another, closing both; closes quietly.
 package com.autonavi.utils.io;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +18,16 @@ public final class IOUtil {
                 total += n;
             }
             return total;
+        }
+    }
+
+    /** Closes, ignoring null and any error. */
+    public static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException ignored) {
         }
     }
 }

@@ -3,6 +3,7 @@ package com.valdevia.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
+import android.os.Environment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -10,7 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +22,12 @@ import unnamed.ActivityTracker;
 import unnamed.AdvertisedComponentB;
 import unnamed.AppContext;
 import unnamed.AppServiceBase;
+import unnamed.ActivityLifecycleDelegate;
+import unnamed.AppInitContext;
+import unnamed.NativePackageUtils;
 import unnamed.ServiceLocator;
+import unnamed.StorageProvider;
+import unnamed.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ComponentLifecycleTest.AppWithRecorder.class)
@@ -88,5 +96,25 @@ public class ComponentLifecycleTest {
 
         assertEquals(List.of("appCreate NewMapActivity", "create NewMapActivity", "start", "resume",
                 "action onAjxShow", "pause", "stop"), events);
+    }
+
+    /** UpgradeServiceRegistrar at start: the native package service is a component with the app's context. */
+    @Test
+    public void theNativePackageServiceIsRegisteredAtStart() throws Exception {
+        PendingServices.register();
+        AppLauncher.grantStartPermissions();
+        AppLauncher.launch();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppContext app = ((AppInitContext) ServiceLocator.getService(ActivityLifecycleDelegate.class)).getAppInfo();
+        app.getConfig().setValue("sdRoot", "driver");
+        StorageProvider packages = ServiceLocator.getService(StorageProvider.class);
+        String url = "http://127.0.0.1/packages/driver.apk";
+        assertEquals("", packages.getValue(url));
+
+        File apk = new File(StorageUtils.getOrCreateExternalDir(app.getContext(), "driver"),
+                "nativePackage/" + NativePackageUtils.buildApkFileName(url));
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        assertEquals(apk.getAbsolutePath(), packages.getValue(url));
     }
 }
