@@ -134,5 +134,5 @@ public interface PagPlayer {
       * @param dir      the file dir will be saved.
       * @param listener the listener which gets the event type.
       */
-     void startDownloadPag(String path, final String dir, DownloadListener2 listener);
+     void startDownloadPag(String path, final String dir, DownloadListener listener);
 }

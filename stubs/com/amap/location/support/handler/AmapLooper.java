@@ -1,4 +1,4 @@
-// Stand-in for the location host (the location SDK that loads the gather plug-in): a looper of the host.
+// Stand-in for the location host (the location SDK that loads the gather plug-in): a looper of the host (quit ends it).
 package com.amap.location.support.handler;
 
 import android.os.Looper;
@@ -12,5 +12,9 @@ public class AmapLooper {
 
     public Looper getLooper() {
         return looper;
+    }
+
+    public void quit() {
+        looper.quit();
     }
 }
