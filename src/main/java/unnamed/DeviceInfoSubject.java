@@ -40,7 +40,7 @@ public class DeviceInfoSubject {
         if (builder.context != null) {
             initChannel(builder.context);
         }
-        Logger4.logInfo(TAG, "Subject created successfully.");
+        Logger5.logInfo(TAG, "Subject created successfully.");
     }
 
     //操作系统版本
@@ -81,7 +81,7 @@ public class DeviceInfoSubject {
 
     public void addChannel(Context context) {
         // 如果渠道id不为空, 则加入到DeviceParams中
-        String channelStr = ChannelUtils.getChannel(context);
+        String channelStr = ChannelReader.readChannelFromApk(new java.io.File(context.getApplicationInfo().sourceDir));
         // Only null is checked here; an empty channel is dropped by putDeviceParam.
         if (channelStr != null) {
             putDeviceParam(channel, channelStr);
