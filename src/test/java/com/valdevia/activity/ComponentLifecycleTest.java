@@ -106,12 +106,11 @@ public class ComponentLifecycleTest {
         AppLauncher.launch();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppContext app = ((AppInitContext) ServiceLocator.getService(ActivityLifecycleDelegate.class)).getAppInfo();
-        app.getConfig().setValue("sdRoot", "driver");
         StorageProvider packages = ServiceLocator.getService(StorageProvider.class);
         String url = "http://127.0.0.1/packages/driver.apk";
         assertEquals("", packages.getValue(url));
 
-        File apk = new File(StorageUtils.getOrCreateExternalDir(app.getContext(), "driver"),
+        File apk = new File(StorageUtils.getOrCreateExternalDir(app.getContext(), app.getConfig().getString("sdRoot")),
                 "nativePackage/" + NativePackageUtils.buildApkFileName(url));
         apk.getParentFile().mkdirs();
         apk.createNewFile();
