@@ -23,6 +23,20 @@ final class AppEndpoints {
             return file == null ? new ReplacementServer.Reply(404, "text/plain", new byte[0])
                     : new ReplacementServer.Reply(200, "application/vnd.android.package-archive", file);
         });
+        // Tracking reports (location, event): kept in order per kind, in table "track"; each gets its number.
+        server.route("/api/v1/track/", (request, s) -> {
+            JSONObject body = JSONObject.parseObject(request.text());
+            if (body == null) {
+                return ReplacementServer.Reply.json(result(1001, "empty report", null).toJSONString());
+            }
+            @SuppressWarnings("unchecked")
+            java.util.List<Object> reports = (java.util.List<Object>) s.table("track").computeIfAbsent(
+                    request.path.substring("/api/v1/track/".length()), k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+            reports.add(body);
+            JSONObject data = new JSONObject();
+            data.put("seq", reports.size());
+            return ReplacementServer.Reply.json(result(1, "ok", data).toJSONString());
+        });
         // Splash/ad operation feedback: counts the reports per operation.
         server.route("/api/v1/marketing/driver/operation/dataReturn", (request, s) -> {
             JSONObject body = JSONObject.parseObject(request.text());

@@ -52,6 +52,7 @@ import unnamed.PhoneCallService;
 import unnamed.PrivacyRegistrar;
 import unnamed.RemoteConfig;
 import unnamed.RemoteConfigImpl;
+import unnamed.SdkServiceImpl;
 import unnamed.ServiceLocator;
 import unnamed.TinkerManager;
 import unnamed.UpgradeServiceRegistrar;
@@ -126,6 +127,7 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         // Network (download service, error reports), share and pay.
         ServiceLocator.register(NativeNetworkService.class);
         ServiceLocator.register(ErrorReporter.class);
+        ServiceLocator.register(SdkServiceImpl.class);
         ShareComponentRegistrar.registerShareComponents();
         ServiceLocator.register(PayServiceImpl.class);
         // Device ids (DeviceIdProvider) and the CRO audio-risk bridge (SdkBridge).

@@ -76,6 +76,13 @@ public abstract class Page extends Fragment implements PageContext, Dispatcher {
         }
     }
 
+    private final String traceId = java.util.UUID.randomUUID().toString();
+
+    /** Identifies this opening of the page in the reports made while it shows. */
+    public String getTraceId() {
+        return traceId;
+    }
+
     /** The page's URL, from its bundle's "url"; null for a page opened without one. */
     @Override
     public String getUrl() {

@@ -41,6 +41,33 @@ public class SdkServiceImpl extends AppServiceBase implements WebTrackService {
     }
 
     @Override
+    public void track(String event, String action, String code, String message) {
+        trackAs("track", event, action, code, message);
+    }
+
+    @Override
+    public void trackEvent(String event, String action, String code, String message) {
+        trackAs("event", event, action, code, message);
+    }
+
+    @Override
+    public void trackResult(String event, String action, String code, String message) {
+        trackAs("result", event, action, code, message);
+    }
+
+    @Override
+    public void reportError(String event, String action, String code, String message) {
+        trackAs("error", event, action, code, message);
+    }
+
+    // Like location reports, events tracked before init are dropped.
+    private void trackAs(String type, String event, String action, String code, String message) {
+        if (initialized) {
+            engine.track(type, event, action, code, message);
+        }
+    }
+
+    @Override
     public void onAgreePrivacy() {
         super.onAgreePrivacy();
         // Consent given after startup creates the engine here.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Tracking of app events: (event, action, code, message).
+ * Tracking of app events (event, action, code, message) and of the driver's location reports.
  */
 public interface WebTrackService {
     void track(String event, String action, String code, String message);
@@ -11,4 +11,11 @@ public interface WebTrackService {
     void trackResult(String event, String action, String code, String message);
 
     void reportError(String event, String action, String code, String message);
+
+    void updateDriverId(String driverId);
+
+    void reportLocation(String driverId, String currentTime, String latitude, String longitude,
+                        String locationName, String cityCode, String locationSourceName);
+
+    void reportCurrentTrace(String driverId, String currentTime, String latitude, String longitude);
 }

@@ -78,7 +78,21 @@ public final class AppLauncher {
     }
 
     /** Forgets the process-wide state, as a new process would. */
+    private static localserver.ReplacementServer server;
+
+    /** The replacement server, with the app's server URL setting pointed at it. */
+    public static localserver.ReplacementServer startServer() throws java.io.IOException {
+        server = localserver.ReplacementServer.start();
+        ServiceLocator.getService(unnamed.AppInitContext.class).getAppInfo().getConfig()
+                .setValue("defaultServerHost", server.url());
+        return server;
+    }
+
     public static void reset() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
         ServiceLocator.reset();
         Ajx.reset();
         AjxView.loadDelayMillis = 0;

@@ -35,7 +35,6 @@ import unnamed.SdkItem;
 import unnamed.ServiceLocator;
 import unnamed.TtsPlaybackManager;
 import unnamed.TtsService;
-import unnamed.WebTrackService;
 
 /** The face and TTS services as the running app registers them, each to its callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +47,12 @@ public class FaceAndTtsFromAppTest {
     }
 
     @Test
-    public void faceVerificationAndTtsPlaybackRunFromTheirServices() {
+    public void faceVerificationAndTtsPlaybackRunFromTheirServices() throws Exception {
         PendingServices.register();
         AppLauncher.grantStartPermissions();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        localserver.ReplacementServer server = AppLauncher.startServer();
         NewMapActivity main = AppLauncher.launch().get();
-        // Tracking has no implementation in the build yet.
-        ServiceLocator.registerInstance(WebTrackService.class, new WebTrackService() {
-            public void track(String e, String a, String c, String m) { }
-            public void trackEvent(String e, String a, String c, String m) { }
-            public void trackResult(String e, String a, String c, String m) { results.add(e); }
-            public void reportError(String e, String a, String c, String m) { }
-        });
 
         ServiceLocator.get(FaceVerifyApi.class).startFaceVerify(main, "biz-1", new FaceVerifyCallback() {
             public void onError(int code) { results.add("error " + code); }
@@ -74,7 +67,9 @@ public class FaceAndTtsFromAppTest {
         for (int i = 0; i < 3; i++) {
             shadowOf(camera).invokePreviewCallback(frame);
         }
-        assertEquals(List.of("pre 1000", "faceScanSucc", "finish 1000", "faceScanSucc"), results);
+        assertEquals(List.of("pre 1000", "finish 1000"), results);
+        // The tracking service reported the scan to the app's server, once per answer.
+        assertEquals(2, trackedEvents(server, "faceScanSucc"));
 
         results.clear();
         SdkApi tts = ServiceLocator.get(TtsService.class).createTtsManager();
@@ -93,5 +88,17 @@ public class FaceAndTtsFromAppTest {
         assertEquals("playTTS", event[0]);
         assertTrue(event[1].contains("value=turn left") && event[1].contains("isCall=true"));
         assertTrue(SCTXServiceManager.getService(IAMapNaviService.class).soundResults.contains("true|turn left||Turn left now"));
+    }
+
+    /** How many tracked events of that name reached the server (waits up to 5 s for the posts). */
+    private static long trackedEvents(localserver.ReplacementServer server, String event) throws InterruptedException {
+        long count = 0;
+        for (int i = 0; i < 50 && count < 2; i++) {
+            Object reports = server.table("track").get("event");
+            count = reports == null ? 0 : ((List<?>) reports).stream()
+                    .filter(r -> event.equals(((com.alibaba.fastjson.JSONObject) r).getString("event"))).count();
+            Thread.sleep(100);
+        }
+        return count;
     }
 }

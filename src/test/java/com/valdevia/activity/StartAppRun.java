@@ -33,6 +33,7 @@ public class StartAppRun {
     public void launcherOpensTheMainPage() throws Exception {
         PendingServices.register();
         AppLauncher.grantStartPermissions();
+        AppLauncher.startServer();
         ActivityController<NewMapActivity> main = AppLauncher.launch();
 
         Ajx3Page page = (Ajx3Page) PageStack.getTopPage();

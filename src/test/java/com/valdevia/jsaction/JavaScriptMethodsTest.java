@@ -63,7 +63,6 @@ import unnamed.NativeEventBus;
 import unnamed.PermissionService2;
 import unnamed.PageStack;
 import unnamed.ServiceLocator;
-import unnamed.WebTrackService;
 
 /** Each JS action as the page's script calls it through the interface object, read from its callJs reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +80,6 @@ public class JavaScriptMethodsTest {
         services = PendingServices.register();
         AppLauncher.grantStartPermissions();
         main = AppLauncher.launch().get();
-        ServiceLocator.registerInstance(WebTrackService.class, new WebTrackService() {
-            public void track(String e, String a, String c, String m) { }
-            public void trackEvent(String e, String a, String c, String m) { }
-            public void trackResult(String e, String a, String c, String m) { }
-            public void reportError(String e, String a, String c, String m) { }
-        });
         Bundle2 bundle = new Bundle2();
         bundle.putObject("h5_config", new H5Config("https://h5.example.com/actions.html"));
         bundle.putString("transparent", "1");

@@ -40,7 +40,6 @@ import unnamed.KeyValueStore3;
 import unnamed.ListenerRegistry;
 import unnamed.PageStack;
 import unnamed.ServiceLocator;
-import unnamed.WebTrackService;
 
 /** The web page opened from the running app by its action: URL, policy, title, loading, error, refresh, back, file chooser. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +51,6 @@ public class WebViewPageTest {
         PendingServices.register();
         AppLauncher.grantStartPermissions();
         main = AppLauncher.launch().get();
-        ServiceLocator.registerInstance(WebTrackService.class, new WebTrackService() {
-            public void track(String e, String a, String c, String m) { }
-            public void trackEvent(String e, String a, String c, String m) { }
-            public void trackResult(String e, String a, String c, String m) { }
-            public void reportError(String e, String a, String c, String m) { }
-        });
     }
 
     @After
