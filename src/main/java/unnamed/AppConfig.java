@@ -86,6 +86,19 @@ public class AppConfig {
         return isDebugMode();
     }
 
+    public String getAppId() {
+        return getValue("appId");
+    }
+
+    public String getChannel() {
+        return getValue("channel");
+    }
+
+    /** Whether requests carry the equipment id ("eq" header). */
+    public boolean isEquipmentEnabled() {
+        return getBoolean("equipmentEnabled", false);
+    }
+
     public String getTerminal() {
         return getValue("terminal");
     }

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 
 /**
- * Device facts: network type, boot time.
+ * Device facts: network type, equipment id, boot time.
  */
 public class DeviceUtils {
     public enum NetworkType {
@@ -23,6 +23,11 @@ public class DeviceUtils {
             return NetworkType.WIFI;
         }
         return info.getType() == ConnectivityManager.TYPE_MOBILE ? NetworkType.MOBILE : NetworkType.OTHER;
+    }
+
+    /** The equipment id requests carry: the device's Android id. */
+    public static String getEquipmentId(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
 
     /** When the device booted, in ms since the epoch. */

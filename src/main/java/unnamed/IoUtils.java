@@ -48,6 +48,10 @@ public final class IoUtils {
         return count;
     }
 
+    /** After RequestExecutor ran a request: NetworkClient has already read and closed the answer, so nothing stays open. */
+    public static void release(RawResponse response, BaseRequest request) {
+    }
+
     public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {

@@ -1,7 +1,7 @@
 package unnamed;
 
-/** A request that got no answer. */
-public class NetworkException extends Exception {
+/** A request that got no answer (a NaviException, as RequestExecutor catches it). */
+public class NetworkException extends NaviException {
     public NetworkException(Throwable cause) {
         super(cause);
     }

@@ -16,6 +16,17 @@ import java.util.Map;
  */
 public class ParamSigningRequest extends BaseRequest {
 
+    /** A body sent as is (RequestBuilder's extra body, under the name EncryptedRequest). */
+    public String extraBody;
+
+    public void setExtraBody(String extraBody) {
+        this.extraBody = extraBody;
+    }
+
+    @Override
+    public byte[] getEntityBytes() {
+        return extraBody == null || extraBody.isEmpty() ? null : extraBody.getBytes(StandardCharsets.UTF_8);
+    }
 
 
     /**

@@ -55,7 +55,7 @@ public class RequestBuilder {
      * out.
      */
     public static String getBizVersionCode() {
-        KeyValueStore store = ServiceLocator.get(KeyValueStore.class);
+        KeyValueStore3 store = ServiceLocator.get(KeyValueStore3.class);
         String bizVersionCode = store.get(StorageType.SharedPreferences.toString()).getString("bizVersionCode", "");
         return bizVersionCode;
     }
@@ -341,7 +341,7 @@ public class RequestBuilder {
         Location location = locationService.getLocation(false);
         if (location != null) {
             //坐标转换
-            location = locationService.convert(location);
+            location = locationService.transformLocation(location);
         }
         double longitude = 0;
         double latitude = 0;
@@ -425,7 +425,7 @@ public class RequestBuilder {
                 } catch (JSONException e) {
                     Logger5.logError(e);
                 }
-                EncryptedRequest httpRequest = new EncryptedRequest(paramsBuilder.getUrl(), extraParams, params, true);
+                ParamSigningRequest httpRequest = new ParamSigningRequest(paramsBuilder.getUrl(), extraParams, params, true);
                 httpRequest.setExtraBody(extraBody);
                 request = httpRequest;
             } else {
@@ -493,7 +493,7 @@ public class RequestBuilder {
         addHeader("_yy_ts", "" + System.currentTimeMillis());
         addHeader("_yy_sdk", storage.getValue("sdkVersion"));
 
-        String eid = ((AppInfoService) ServiceLocator.get(AppInfoService.class)).getEid();
+        String eid = AppConfigAccessor.getEid();
         boolean forceRemoveToken = false;
         // Bodies of 2 chars or fewer, such as "{}", skip parsing and keep the defaults. A non-JSON
         // body is logged and also keeps them.
@@ -522,7 +522,7 @@ public class RequestBuilder {
         addHeader("isfore", storage.getString("isAppInForeground", "0"));
 
         Application application = ((AppInitContext) ServiceLocator.get(AppInitContext.class)).getAppInfo().getApplication();
-        addHeader("network", NetUtils.getNetworkName(application));
+        addHeader("network", NetworkUtils.getNetworkTypeName(application));
         addHeader("gps_num", String.valueOf(((LocationService2) ServiceLocator.get(LocationService2.class)).getGpsNum()));
         addHeader("eq", getEquipmentId(application));
 
@@ -686,7 +686,7 @@ public class RequestBuilder {
             dif = buildLocationHex(t);
         }
         t.put("dif", dif);
-        t.put("netType", "" + NetUtils.getNetType(((AppInitContext) ServiceLocator.get(AppInitContext.class)).getAppInfo().getApplication()));
+        t.put("netType", "" + NetworkUtils.getNetType(((AppInitContext) ServiceLocator.get(AppInitContext.class)).getAppInfo().getApplication()));
         t.put("btCode", ((BtService) ServiceLocator.get(BtService.class)).getBtCode());
 
     }

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Each entry point turns a failure into an error Response rather than throwing.
+ * Runs a request RequestBuilder built over the app's NetworkClient (every mode uses it). Each
+ * entry point turns a failure into an error Response rather than throwing.
  */
 public final class RequestExecutor {
 
@@ -9,10 +10,10 @@ public final class RequestExecutor {
      * Never parses the body: a status below 400 yields a "success" Response, and 400 or above
      * yields an error Response that keeps the raw response.
      */
-    public static <T> Response<T> executeSimple(Request request) {
+    public static <T> Response<T> executeSimple(BaseRequest request) {
         RawResponse response = null;
         try {
-            response = HttpClient.sendSimple(request);
+            response = NetworkClient.getInstance().makeRequest(request);
             if (response == null) {
                 NaviException e = new NaviException();
                 ErrorHandler.reportError(e);
@@ -42,7 +43,7 @@ public final class RequestExecutor {
      * Mode 0 is default, 1 is simple and 2 is OkHttp. Any other mode returns an error Response
      * without sending anything.
      */
-    public static <T> Response<T> execute(Request request) {
+    public static <T> Response<T> execute(BaseRequest request) {
         switch (request.getRequestMode()) {
             case 0:
                 return executeDefault(request);
@@ -55,11 +56,11 @@ public final class RequestExecutor {
         }
     }
 
-    public static <T> Response<T> executeOkHttp(Request request) {
+    public static <T> Response<T> executeOkHttp(BaseRequest request) {
         RawResponse response = null;
         Response<T> result;
         try {
-            response = HttpClient.sendOkHttp(request);
+            response = NetworkClient.getInstance().makeRequest(request);
             if (response == null) {
                 NaviException e = new NaviException();
                 ErrorHandler.reportError(e);
@@ -97,11 +98,11 @@ public final class RequestExecutor {
         return result;
     }
 
-    public static <T> Response<T> executeDefault(Request request) {
+    public static <T> Response<T> executeDefault(BaseRequest request) {
         RawResponse response = null;
         Response<T> result;
         try {
-            response = HttpClient.sendDefault(request);
+            response = NetworkClient.getInstance().makeRequest(request);
             if (response == null) {
                 NaviException e = new NaviException();
                 ErrorHandler.reportError(e);

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Encrypts request bodies with the app's crypto component (CryptoService, the one that makes
+ * ParamSigningRequest's ep). The length and mode the callers pass are not used by it.
+ */
+public final class Encryptor {
+    private Encryptor() {
+    }
+
+    public static String encrypt(String text, int length, int mode) {
+        return ServiceLocator.get(CryptoService.class).encrypt(text);
+    }
+}
