@@ -91,6 +91,7 @@ public class ReplacementServer {
         this.http = http;
         http.createContext("/", this::serve);
         AppEndpoints.install(this);
+        UpdateEndpoints.install(this);
     }
 
     /** Starts on 127.0.0.1 at a free port. */

@@ -109,7 +109,7 @@ public class AjxUpdateManager {
             try {
                 String data = new JSONObject(response.getBody()).optString("data");
                 CheckResult checkResult = new CheckResult();
-                ajxStore.parseCheckResult(data, false, checkResult);
+                ajxStore.handleResponse(data, false, checkResult);
                 int count = checkResult.count;
                 // In tenant mode, no updates is a success only if ajxbase exists and is valid.
                 // Then the tenant lists are cleared and state 2 is sent. Otherwise state 3 is
@@ -132,7 +132,7 @@ public class AjxUpdateManager {
                 } else if (count > 0) {
                     // sizes[0] is the total size and sizes[1] the size still to download. Outside
                     // tenant mode, a count of 0 sends no result at all.
-                    long[] sizes = ajxStore.getDownloadSizes();
+                    long[] sizes = ajxStore.getDownloadProgress();
                     checkResult.totalSize = sizes[0];
                     checkResult.downloadSize = sizes[1];
                     checkResultListener.onCheckResult(checkResult, 4);
@@ -140,7 +140,7 @@ public class AjxUpdateManager {
                 JSONObject responseBundleInfo = UpdateTracker.buildBundleData(data, true, false);
                 UpdateTracker.reportWithData(16, 0, "check update for bundle update", false, requestId, responseBundleInfo);
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ErrorReporter.report(e);
             }
         } else {
             TenantStore.recordState(6, context, -1);
@@ -357,7 +357,7 @@ public class AjxUpdateManager {
     public void cancelUpdate() {
         UpdateTracker.report(13, 0, "web ajx loading cancel", true, requestId);
         pendingCallback = null;
-        patchStore.cancelDownload();
+        patchStore.stopIfIdle();
         if (loadTask != null) {
             if (!loadTask.isCancelled()) {
                 loadTask.cancel();
@@ -403,7 +403,7 @@ public class AjxUpdateManager {
                         version.put("base", bundleInfo.getBaseVersion());
                         packages.put(name, version);
                     } catch (JSONException e) {
-                        ExceptionLogger.log(e);
+                        ErrorReporter.report(e);
                     }
                 }
             }
@@ -418,7 +418,7 @@ public class AjxUpdateManager {
                 object.put("tenantId", config.getTenantId());
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -500,7 +500,7 @@ public class AjxUpdateManager {
                 }
             }
         } catch (JSONException e) {
-            ExceptionLogger.log(e);
+            ErrorReporter.report(e);
         }
         // The same merge as in mergeBundleNames, applied to the tenant lists.
         for (String name : newBundleNames) {
@@ -542,12 +542,12 @@ public class AjxUpdateManager {
                     event.put("publishId", publishId);
                     EventLogger.log("ajxUpdate", event.toString());
                 } catch (Exception e) {
-                    ExceptionLogger.log(e);
+                    ErrorReporter.report(e);
                 }
                 return true;
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ErrorReporter.report(e);
         }
         try {
             JSONObject event = new JSONObject();
@@ -556,7 +556,7 @@ public class AjxUpdateManager {
             event.put("cachePublishId", cachePublishId);
             EventLogger.log("ajxUpdate", event.toString());
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ErrorReporter.report(e);
         }
         return false;
     }
@@ -633,7 +633,7 @@ public class AjxUpdateManager {
         // the last check is too recent
         if (System.currentTimeMillis() - lastRequestTime < UpdateSwitch.getConfig().checkInterval && TextUtils.equals("2", mode)) {
             if (!patchStore.isDownloading() && !checkingFlag && !TextUtils.isEmpty(LocalStore.getPendingPatches(context))) {
-                patchStore.resumeDownload();
+                patchStore.restoreState();
             }
             return;
         }
@@ -674,7 +674,7 @@ public class AjxUpdateManager {
                 requestInfo.put("body", bundleInfoJson);
             } catch (JSONException ignored) {
             }
-            ((DownloadService) ServiceManager.get(DownloadService.class)).request(requestInfo.toString(),
+            ((DownloadService) ServiceLocator.get(DownloadService.class)).request(requestInfo.toString(),
                     response -> handleUpdateResponse(mode, response));
         }
     }
@@ -709,7 +709,7 @@ public class AjxUpdateManager {
                 version = object.getString("engineVersion");
             }
         } catch (JSONException e) {
-            ExceptionLogger.log(e);
+            ErrorReporter.report(e);
         }
         return version;
     }
@@ -950,7 +950,7 @@ public class AjxUpdateManager {
         if (tempBaseFiles != null) {
             for (File file : tempBaseFiles) {
                 if (file.isFile()) {
-                    FileDeleter.delete(file);
+                    FileUtils3.delete(file);
                 } else if (file.isDirectory()) {
                     FileUtil.deleteFolder(file);
                 }
@@ -960,7 +960,7 @@ public class AjxUpdateManager {
         if (tempDiffFiles != null) {
             for (File file : tempDiffFiles) {
                 if (file.isFile()) {
-                    FileDeleter.delete(file);
+                    FileUtils3.delete(file);
                 } else if (file.isDirectory()) {
                     FileUtil.deleteFolder(file);
                 }
@@ -972,7 +972,7 @@ public class AjxUpdateManager {
     public void checkUpdateWithCallback(ResultCallback callback) {
         // With downloads still pending, no request is sent. The callback gets null and the pending
         // downloads are started.
-        if (ajxStore.pendingTasks.isEmpty()) {
+        if (ajxStore.pendingAppend.isEmpty()) {
             requestId = UpdateTracker.newRequestId();
             String url = AppConfig.INSTANCE.getServerUrl() + "/api/v1/common/ajx/update/web";
             JSONObject requestInfo = new JSONObject();
@@ -993,15 +993,15 @@ public class AjxUpdateManager {
                 requestInfo.put("aosSign", aosSignJson);
             } catch (JSONException ignored) {
             }
-            ((DownloadService) ServiceManager.get(DownloadService.class)).request(requestInfo.toString(), new ResponseCallback() {
+            ((DownloadService) ServiceLocator.get(DownloadService.class)).request(requestInfo.toString(), new ResponseCallback() {
                 @Override
                 public void onResponse(@NonNull DownloadResponse response) {
                     if (response.getCode() == 200) {
                         try {
                             String data = new JSONObject(response.getBody()).optString("data");
                             CheckResult bundleCheckResult = new CheckResult();
-                            ajxStore.parseCheckResult(data, false, bundleCheckResult);
-                            long[] lengthInfo = ajxStore.getDownloadSizes();
+                            ajxStore.handleResponse(data, false, bundleCheckResult);
+                            long[] lengthInfo = ajxStore.getDownloadProgress();
                             bundleCheckResult.totalSize = lengthInfo[0];
                             bundleCheckResult.downloadSize = lengthInfo[1];
                             callback.onResult(bundleCheckResult);
@@ -1010,7 +1010,7 @@ public class AjxUpdateManager {
                         } catch (Exception e) {
                             // A parse failure is only logged, and the callback is not called in
                             // that case.
-                            ExceptionLogger.log(e);
+                            ErrorReporter.report(e);
                         }
                     } else {
                         callback.onResult(new CheckResult(0, 0L));
@@ -1020,7 +1020,7 @@ public class AjxUpdateManager {
             });
         } else {
             callback.onResult(null);
-            ajxStore.downloadPending();
+            ajxStore.scheduleNext();
         }
     }
 
@@ -1106,7 +1106,7 @@ public class AjxUpdateManager {
                 }
             }
         } catch (JSONException e) {
-            ExceptionLogger.log(e);
+            ErrorReporter.report(e);
         }
         // Example: asset [a, b] and known [b, c] with c in this environment give [a, b, c], with b
         // taken from the asset. A known bundle stays only if the asset lacks it and it is not for
@@ -1152,7 +1152,7 @@ public class AjxUpdateManager {
             }
             Bundle bundle = new Bundle();
             bundle.putString("productId", sp.getString("productId", ""));
-            ((ActivityLifecycleDelegate) ServiceManager.get(ActivityLifecycleDelegate.class)).dispatchEvent(config.getApplication(), "onAjxChanged2SetProductId", bundle);
+            ServiceLocator.get(ActivityLifecycleDelegate.class).onPluginEvent(null, "onAjxChanged2SetProductId", bundle);
 
             String loginedId = config.getTenantId();
             String eid = sp.getString("eid", "");
@@ -1167,7 +1167,7 @@ public class AjxUpdateManager {
                 callback.onSuccess();
                 TenantStore.setStarted(context, true);
                 SessionManager.INSTANCE.refresh(config.getAppKey(), config.getAppKey());
-                ((ActivityLifecycleDelegate) ServiceManager.get(ActivityLifecycleDelegate.class)).dispatchEvent(config.getApplication(), "onAjxChanged2checkAdUpdate", null);
+                ServiceLocator.get(ActivityLifecycleDelegate.class).onPluginEvent(null, "onAjxChanged2checkAdUpdate", null);
             }
         } else {
             callback.onSuccess();
@@ -1189,7 +1189,7 @@ public class AjxUpdateManager {
             starObj.put("headerid", AppConfig.INSTANCE.getHeaderEid());
             starObj.put("yyEid", AppConfig.INSTANCE.getTenantId());
         } catch (JSONException e) {
-            ExceptionLogger.log(e);
+            ErrorReporter.report(e);
         }
 
         EventLogger.log("oneAPP", "startDone: " + starObj.toString());
@@ -1280,7 +1280,7 @@ public class AjxUpdateManager {
                 }
             }
         } catch (JSONException e) {
-            ExceptionLogger.log(e);
+            ErrorReporter.report(e);
         }
         // Names parsed before a JSON error are still saved, separated by ";", for example
         // "home;search".
@@ -1339,8 +1339,8 @@ public class AjxUpdateManager {
         pendingCallback = null;
         // Clears ajxStore's tasks instead of cancelling the patch download, so it only affects the
         // one-app update.
-        ajxStore.setDownloading(false);
-        ajxStore.clearTasks();
+        ajxStore.setAppending(false);
+        ajxStore.clearQueues();
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel();
         }
@@ -1464,7 +1464,7 @@ public class AjxUpdateManager {
                         version.put("base", bundleInfo.getBaseVersion());
                         packages.put(name, version);
                     } catch (JSONException e) {
-                        ExceptionLogger.log(e);
+                        ErrorReporter.report(e);
                     }
                 }
             }
@@ -1477,7 +1477,7 @@ public class AjxUpdateManager {
             object.put("packages", packages);
             object.put("tenantId", AppConfig.INSTANCE.getTenantId());
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ErrorReporter.report(e);
         }
         // Also returned when building the body threw, so the caller goes on as if the bundles were
         // present.
@@ -1578,14 +1578,14 @@ public class AjxUpdateManager {
             resetNewBundleCache();
         }
         // While ajxStore is busy nothing happens, and no page is opened.
-        if (!ajxStore.isBusy()) {
+        if (!ajxStore.isAppending()) {
             if (!TextUtils.isEmpty(TenantStore.getPendingPatches(context))) {
-                ajxStore.restorePendingTasks();
+                ajxStore.restoreAppendState();
             }
             requestId = UpdateTracker.newRequestId();
             // The top page takes precedence. The given context is used only when no page is on the
             // stack and must then be non-null.
-            PageContext topContext = PageStack.getTopPageContext();
+            PageContext topContext = PageStack.getTopPage();
             if (topContext != null) {
                 pageContext = topContext;
             }
@@ -1595,7 +1595,7 @@ public class AjxUpdateManager {
             // True means full download: the download page opens with only_load_no_down 0 and the
             // request goes out. Otherwise the page opens with 2 and no request is made.
             if (putNewBundleInfo(bundleInfoJson)) {
-                PageBundle pageBundle = new PageBundle();
+                Bundle2 pageBundle = new Bundle2();
                 pageBundle.putObject("call_back_info", callback);
                 pageBundle.putInt("only_load_no_down", 0);
                 pageBundle.putInt("down_files_total", 0);
@@ -1613,11 +1613,11 @@ public class AjxUpdateManager {
                     requestInfo.put("aosSign", aosSignJson);
                 } catch (JSONException ignored) {
                 }
-                ((DownloadService) ServiceManager.get(DownloadService.class)).request(requestInfo.toString(),
+                ((DownloadService) ServiceLocator.get(DownloadService.class)).request(requestInfo.toString(),
                         response -> handleOneAppCheckResponse(response));
             } else {
                 TenantStore.recordState(7, context, 1);
-                PageBundle pageBundle = new PageBundle();
+                Bundle2 pageBundle = new Bundle2();
                 pageBundle.putObject("call_back_info", callback);
                 pageBundle.putInt("only_load_no_down", 2);
                 pageBundle.putInt("down_files_total", 0);
@@ -1639,7 +1639,7 @@ public class AjxUpdateManager {
         if (files != null) {
             for (File file : files) {
                 if (file.isFile()) {
-                    FileDeleter.delete(file);
+                    FileUtils3.delete(file);
                 } else if (file.isDirectory()) {
                     FileUtil.deleteFolder(file);
                 }
@@ -1734,7 +1734,7 @@ public class AjxUpdateManager {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("changeAjxInfo", changeAjxInfo);
-                    ((ActivityLifecycleDelegate) ServiceManager.get(ActivityLifecycleDelegate.class)).dispatchEvent(AppConfig.INSTANCE.getApplication(), "onAjxChanged", bundle);
+                    ServiceLocator.get(ActivityLifecycleDelegate.class).onPluginEvent(null, "onAjxChanged", bundle);
                     AjxUpdateManager.dispatchStartEngine(AjxUpdateManager.this, isOneApp, callback, changeAjxInfo);
                 }
             });
@@ -1758,7 +1758,7 @@ public class AjxUpdateManager {
     }
 
     public void stopUpdate() {
-        patchStore.stopUpdate();
+        patchStore.stopIfIdle();
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel();
             loadTask = null;
@@ -1815,7 +1815,7 @@ public class AjxUpdateManager {
                     UpdateTracker.track("ajx_publish", "config_touch", object);
                 }
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ErrorReporter.report(e);
             }
         }
     }
@@ -1913,14 +1913,14 @@ public class AjxUpdateManager {
         // the stored info.
         newBundleNames.clear();
         newBundleInfos.clear();
-        List<PageRecord> pages = PageStack.getPages();
+        List<Item> pages = PageStack.getItems();
         if (pages != null && !pages.isEmpty()) {
             for (int i = 0; i < pages.size(); i++) {
                 Page page = PageStack.getPage(i);
                 PageType pageType = page.getPageType();
                 // Only ajx and web view pages are finished. Native pages stay open.
                 if (pageType == PageType.AJX3_PAGE || pageType == PageType.WEB_VIEW_PAGE) {
-                    page.setResult(BasePage.ResultType.OK, null);
+                    page.setResult(Page.ResultType.OK, null);
                     page.finish();
                 }
             }
@@ -1940,7 +1940,7 @@ public class AjxUpdateManager {
      */
     public void saveAppConfig(String json, String from) {
         AppConfig config = AppConfig.INSTANCE;
-        ConfigPreferences preferences = config.getPreferences();
+        ConfigStore preferences = config.getPreferences();
         EventLogger.log("oneAPP", from + " switchFlag:" + TenantStore.getSwitchFlag(context));
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -1966,7 +1966,7 @@ public class AjxUpdateManager {
                 preferences.putString("name", name);
                 EventLogger.log("oneAPP", "HeaderEid: " + config.getHeaderEid());
             } catch (JSONException e) {
-                ExceptionLogger.log(e);
+                ErrorReporter.report(e);
             }
         }
     }
@@ -2118,7 +2118,7 @@ public class AjxUpdateManager {
         if (files != null) {
             for (File file : files) {
                 if (file.isFile()) {
-                    FileDeleter.delete(file);
+                    FileUtils3.delete(file);
                 } else if (file.isDirectory()) {
                     FileUtil.deleteFolder(file);
                 }
@@ -2161,7 +2161,7 @@ public class AjxUpdateManager {
     }
 
     public void stopOneAppUpdate() {
-        ajxStore.stopDownload();
+        ajxStore.cancelAppendIfRunning();
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel();
             loadTask = null;
@@ -2175,7 +2175,7 @@ public class AjxUpdateManager {
         if (files != null) {
             for (File file : files) {
                 if (file.isFile()) {
-                    FileDeleter.delete(file);
+                    FileUtils3.delete(file);
                 } else if (file.isDirectory()) {
                     FileUtil.deleteFolder(file);
                 }
@@ -2253,7 +2253,7 @@ public class AjxUpdateManager {
             saveBundleNames();
             // The publish id is cached only after a non-empty download result, so later responses
             // with that id are skipped.
-            cachePublishId = patchStore.publishId;
+            cachePublishId = patchStore.lastPublishOrderId;
             downloadInfo = fileVersions.toString();
             getInstance().postDelayedState("2");
         } else {
@@ -2293,14 +2293,14 @@ public class AjxUpdateManager {
             }
             int parsedVersion = Integer.parseInt(savedVersion);
             TenantStore.recordVersion(3, context, parsedVersion);
-            int versionCode = AppVersion.getVersionCode();
+            int versionCode = LocalStore.getVersionCode();
             if (parsedVersion == versionCode) {
                 return false;
             }
             // Only this branch writes the current version back. The first branch only compares and
             // never updates the stored code or name.
             LocalStore.saveVersionCode(context, versionCode);
-            LocalStore.saveVersionName(context, AppVersion.getVersionName());
+            LocalStore.saveVersionName(context, LocalStore.getVersionName());
             return true;
         }
     }
@@ -2331,7 +2331,7 @@ public class AjxUpdateManager {
                 }
                 Ajx.getInstance().postModuleMessageToAjx("download_patch_state", object.toString());
             } catch (JSONException e) {
-                ExceptionLogger.log(e);
+                ErrorReporter.report(e);
             }
         }
     }

@@ -19,6 +19,7 @@ public class AppConfig {
 
     public AppConfig(Context context) {
         this.context = context;
+        INSTANCE = this;
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
@@ -100,5 +101,73 @@ public class AppConfig {
 
     public Drawable getAppIcon(Context context) {
         return context.getApplicationInfo().loadIcon(context.getPackageManager());
+    }
+
+    // The bundle update and tenant switch read the app's config statically: INSTANCE is the config
+    // of the running app, and the statics below read it and the stores.
+    public static AppConfig INSTANCE;
+
+    private static AppContext app() {
+        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
+    }
+
+    public static AppContext getAppInfo() {
+        return app();
+    }
+
+    public static android.app.Application getApplication() {
+        return com.valdevia.global.AMapAppGlobal.getApplication();
+    }
+
+    /** The app's own server, where the bundle updates are asked for. */
+    public static String getServerUrl() {
+        return app().getConfig().getDefaultServerHost();
+    }
+
+    public static String getAppKey() {
+        return app().getConfig().getValue("appKey");
+    }
+
+    /** The stored ajx app settings (product id, eid, hosts) of the running bundles. */
+    public static ConfigStore getPreferences() {
+        return ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get("ajx_app_config");
+    }
+
+    /** The eid the running bundles were built for. */
+    public static String getHeaderEid() {
+        return getPreferences().getString("eid", "");
+    }
+
+    /** The tenant logged in: the one last switched to, else the app's own eid. */
+    public static String getTenantId() {
+        String switched = ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get("tenant_config").getString("tenantSwitchID", "");
+        return switched == null || switched.isEmpty() ? app().getConfig().getString("eid", "") : switched;
+    }
+
+    public static boolean isOneApp() {
+        return Boolean.parseBoolean(app().getConfig().getValue("isOneApp"));
+    }
+
+    public static boolean isOneAppMode() {
+        return isOneApp();
+    }
+
+    /** Tenant bundles (files/<tenant>/ajxbase) are used when the app runs as SaaS for a tenant. */
+    public static boolean isTenantMode() {
+        return Boolean.parseBoolean(app().getConfig().getValue("isSaas")) && !getTenantId().isEmpty();
+    }
+
+    /** The bundles come from the assets (ajx_file_base). */
+    public static boolean isDefaultMode() {
+        return !isTenantMode() && !isOneApp();
+    }
+
+    public static String getForceOneApp() {
+        return app().getConfig().getValue("forceOneApp");
+    }
+
+    /** The key the download states of the tenant's bundles are kept under. */
+    public static String getCacheKey() {
+        return "bundle_status_" + getTenantId();
     }
 }

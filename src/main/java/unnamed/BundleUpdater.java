@@ -168,7 +168,7 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
             saveState();
         }
         if (AppConfig.INSTANCE.isOneApp()) {
-            AjxUpdateManager.getInstance().handleUpdateList(successList, "2");
+            AjxUpdateManager.getInstance().handleNewDownloadResult(successList, "2");
             JsBridge jsbridge = ServiceLocator.get(JsBridge.class);
             jsbridge.log("oneAPP", "onDownloadFinished: " + finished + " listSize: " + successList.size());
         } else {
@@ -179,7 +179,7 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
 
     public final void saveBundleInfo(String res) {
         if (AppConfig.INSTANCE.isOneApp() && !TextUtils.isEmpty(res)) {
-            BundleFiles.writeText(res, AjxUpdateManager.getInstance().getBaseDirPath() + "/diff_version.json");
+            AjxFileUtils.writeFile(res, AjxUpdateManager.getInstance().getAjxBasePath() + "/diff_version.json");
         }
     }
 
@@ -267,7 +267,7 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
             saveAppendState();
         }
         CacheStore.recordStatus( 1,  context,  1);
-        AjxUpdateManager.getInstance().handleUpdateList(successList, "1");
+        AjxUpdateManager.getInstance().handleNewDownloadResult(successList, "1");
         if (listener != null) {
             mainHandler.post(() -> notifyUpdateFinished());
         }
@@ -523,12 +523,12 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
                 }
                 publishOrderId = "";
                 EventLogger.log("ajxHotUpdate", json.toString());
-                if (ReportSwitch.isEnabled()) {
-                    EventReporter.report("ajx_publish", "res_ready", json);
+                if (UpdateSwitch.isPublishReportEnabled()) {
+                    UpdateTracker.track("ajx_publish", "res_ready", json);
                 }
                 version = 1;
             }
-            AjxUpdateManager.getInstance().clearPatches();
+            AjxUpdateManager.getInstance().clearPatchList();
             finishDownloadBatch();
         }
     }
@@ -592,7 +592,7 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
         if (AppConfig.INSTANCE.isOneApp()) {
             CacheStore.markFile(context, downloadTask.fileName);
         }
-        AjxUpdateManager.getInstance().updateBundleRollback(downloadTask);
+        AjxUpdateManager.getInstance().updateCheckInterval(downloadTask);
         if (downloadTask.isValid() && shouldDownload(downloadTask)) {
             pendingDownloads.add(downloadTask);
             bGroup.add(downloadTask);
@@ -629,14 +629,14 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
     }
 
     // 下载入口，返回需要下载的文件数量
-    public int handleResponse(String response, boolean force, ResponseInfo info) {
+    public int handleResponse(String response, boolean force, CheckResult info) {
         forceUpdate = force;
         int count = 0;
         // A missing response or the literal "null" clears the stored response and reports an empty
         // list.
         if (TextUtils.isEmpty(response) || "null".equals(response)) {
             CacheStore.saveResponse(context, "");
-            AjxUpdateManager.getInstance().handleUpdateList(null, "1");
+            AjxUpdateManager.getInstance().handleNewDownloadResult(null, "1");
             return count;
         }
         if (!forceUpdate) {
@@ -662,7 +662,7 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
 
             if(!res.has("groups")){
                 appending = false;
-                AjxUpdateManager.getInstance().handleUpdateList(null, "1");
+                AjxUpdateManager.getInstance().handleNewDownloadResult(null, "1");
                 return count;
             }
             String groupStr = res.getString("groups");
@@ -674,20 +674,20 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
                     JSONObject json = new JSONObject(bundleInfo);
                     String bundles = json.getString("bundles");
                     if(!TextUtils.isEmpty(bundles) && (new JSONArray(bundles)).length() > 0){
-                        BundleFiles.writeText(res.getString("bundleInfo"),AjxUpdateManager.getInstance().getBaseDir() + "/bundle_info.json");
+                        AjxFileUtils.writeFile(res.getString("bundleInfo"),AjxUpdateManager.getInstance().getAjxBasePath() + "/bundle_info.json");
                     }
                 }
             }
             if (TextUtils.isEmpty(groupStr)) {
                 appending = false;
-                AjxUpdateManager.getInstance().handleUpdateList(null, "1");
+                AjxUpdateManager.getInstance().handleNewDownloadResult(null, "1");
                 return count;
             }
             JSONArray array = new JSONArray(groupStr);
             int s1 = array.length();
             if (s1 <= 0) {
                 appending = false;
-                AjxUpdateManager.getInstance().handleUpdateList(null, "1");
+                AjxUpdateManager.getInstance().handleNewDownloadResult(null, "1");
                 return count;
             }
             for (int i = 0; i < s1; i ++) {
@@ -714,7 +714,7 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
                         BundleGroup bGroup = new BundleGroup();
                         appendGroups.add(bGroup);
                         int s = bundleArr.length();
-                        bundleRootDir = AjxUpdateManager.getInstance().getBaseDir();
+                        bundleRootDir = AjxUpdateManager.getInstance().getAjxBasePath();
                         bundleCount = s;
                         // This must run before the queueing loop below, because checkCanSkip reads
                         // the bundleStatusMap built here.
@@ -807,8 +807,8 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
         DownloadBreakInfo downloadInfo = bundleStatusMap.get(t.fileName);
         if (downloadInfo != null) {
             if (downloadInfo.state == 2) {
-                if (!BundleFiles.exists(bundleRootDir) && allFinished()) {
-                    List<String> fileNames = BundleFiles.listFileNames(bundleRootDir);
+                if (!AjxFileUtils.exists(bundleRootDir) && allFinished()) {
+                    List<String> fileNames = AjxFileUtils.listFileNames(bundleRootDir);
                     if (!fileNames.contains(t.fileName)) {
                         completedCount = bundleCount -= 1;
                         downloadedBytes = totalSize  - t .size;
@@ -848,7 +848,7 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
         }
         DownloadTask task = new DownloadTask(context, str, forceUpdate);
         CacheStore.markFile(context, task.fileName);
-        AjxUpdateManager.getInstance().updateBundleVersion(task);
+        AjxUpdateManager.getInstance().updateNewCheckInterval(task);
         // The task joins its group even when checkCanSkip later finds it already done, so a
         // finished group still reports every bundle in its successList.
         if (task.isEnabled() && shouldDownload(task)) {

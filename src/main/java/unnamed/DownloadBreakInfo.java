@@ -37,7 +37,7 @@ public class DownloadBreakInfo {
                 this.url = jSONObject.getString("url");
             }
         } catch (JSONException e) {
-            ExceptionReporter.report(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -66,7 +66,7 @@ public class DownloadBreakInfo {
                 bInfo.state = 0;
             }
         } catch (JSONException e) {
-            ExceptionReporter.report(e);
+            ErrorReporter.report(e);
         }
         return bInfo;
     }
@@ -93,7 +93,7 @@ public class DownloadBreakInfo {
                 }
             }
         } catch (JSONException e) {
-            ExceptionReporter.report(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -117,7 +117,7 @@ public class DownloadBreakInfo {
             // state is always written, so addFromArray can read it back.
             jSONObject.put("state", info.state);
         } catch (Exception e) {
-            ExceptionReporter.report(e);
+            ErrorReporter.report(e);
         }
         return jSONObject;
     }

@@ -80,4 +80,9 @@ public class JsBridge {
         }
         sendEvent("log", log);
     }
+
+    /** A tagged log line to the page scripts' log. */
+    public void log(String tag, String message) {
+        sendLog("log", tag, "", message);
+    }
 }

@@ -40,6 +40,25 @@ public abstract class Page extends Fragment implements PageContext {
         return bundle == null ? null : bundle.getString("url");
     }
 
+    /** What the page hands back when it closes. */
+    public enum ResultType { OK, CANCEL }
+
+    public ResultType resultType;
+    public Object resultData;
+
+    public void setResult(ResultType resultType, Object resultData) {
+        this.resultType = resultType;
+        this.resultData = resultData;
+    }
+
+    /** Opens a page above this one. */
+    @Override
+    public void startPage(Class<? extends Page> pageClass, Bundle2 bundle) {
+        if (pageManager != null) {
+            pageManager.startPage(pageClass, bundle);
+        }
+    }
+
     @Override
     public void finish() {
         if (pageManager != null) {

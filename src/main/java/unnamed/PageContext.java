@@ -8,5 +8,7 @@ public interface PageContext {
 
     void finish();
 
+    void startPage(Class<? extends Page> pageClass, Bundle2 bundle);
+
     String getUrl();
 }
