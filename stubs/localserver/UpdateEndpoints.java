@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's own backend: the AJX bundle update, answered from the bundle
 // catalogue the server holds (table "ajxBundles": per bundle its base file and published patches,
-// the files themselves in table "packages" under /packages/ajx/<file>).
+// the files themselves in table "packages" under /packages/ajx/<file>), and the tenant configs
+// (table "tenants").
 package localserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -45,7 +46,26 @@ public final class UpdateEndpoints {
         });
     }
 
+    /** Adds a tenant the server knows, with its config. */
+    public static void addTenant(ReplacementServer server, String tenantId, String tenantName) {
+        JSONObject config = new JSONObject();
+        config.put("tenantId", tenantId);
+        config.put("tenantName", tenantName);
+        server.table("tenants").put(tenantId, config);
+    }
+
     static void install(ReplacementServer server) {
+        // Body {tenantId}: that tenant's config from table "tenants".
+        server.route("/api/v1/opsx/driver/app/tenantConfig", (request, s) -> {
+            JSONObject body = JSONObject.parseObject(request.text());
+            String tenantId = body == null ? null : body.getString("tenantId");
+            if (tenantId == null || tenantId.isEmpty()) {
+                return ReplacementServer.Reply.json(AppEndpoints.result(1002, "tenantId missing", null).toJSONString());
+            }
+            Object config = s.table("tenants").get(tenantId);
+            return ReplacementServer.Reply.json((config == null ? AppEndpoints.result(1005, "no such tenant", null)
+                    : AppEndpoints.result(1, "ok", config)).toJSONString());
+        });
         // Body {engine, packages: {name: {current, base}}}: every bundle whose newest patch for its
         // base is not the one it runs gets that patch; a bundle running a withdrawn patch is rolled
         // back to the newest patch before it (or to its base).

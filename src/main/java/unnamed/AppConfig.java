@@ -140,7 +140,7 @@ public class AppConfig {
 
     /** The tenant logged in: the one last switched to, else the app's own eid. */
     public static String getTenantId() {
-        String switched = ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get("tenant_config").getString("tenantSwitchID", "");
+        String switched = tenantStore().getString("tenantSwitchID", "");
         return switched == null || switched.isEmpty() ? app().getConfig().getString("eid", "") : switched;
     }
 
@@ -169,5 +169,58 @@ public class AppConfig {
     /** The key the download states of the tenant's bundles are kept under. */
     public static String getCacheKey() {
         return "bundle_status_" + getTenantId();
+    }
+
+    /** The tenant switch's store: the tenant configs fetched, the switch states, the tenant switched to. */
+    public static ConfigStore store;
+
+    private static ConfigStore tenantStore() {
+        return ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get("tenant_config");
+    }
+
+    public static void init(AdvertisedComponentB component, AppContext appContext) {
+        store = tenantStore();
+    }
+
+    /** Forgets the tenant configs and switch states. */
+    public static void clear() {
+        tenantStore().clear();
+    }
+
+    /** The client the JS engine was started for. */
+    public static void setClient(String client) {
+        tenantStore().putString("client", client);
+    }
+
+    public static boolean isSaasEnabled() {
+        return Boolean.parseBoolean(app().getConfig().getValue("isSaas"));
+    }
+
+    /** Patches were downloaded and wait to take effect. */
+    public static boolean isUpgradeReady() {
+        return !android.text.TextUtils.isEmpty(AjxUpdateManager.getDownloadInfo());
+    }
+
+    /** The AJX service every page shares (config "ajxServiceName"). */
+    public static String getDefaultServiceName() {
+        return app().getConfig().getString("ajxServiceName", "globalService");
+    }
+
+    public static String getAjxRootPath() {
+        return AjxUpdateManager.getInstance().getAjxBasePath();
+    }
+
+    public static String getEngineId() {
+        return AjxUpdateManager.getInstance().readEngineVersion();
+    }
+
+    /** The tenant eid the requests carry (_yy_eid). */
+    public static String getYyEid() {
+        return getTenantId();
+    }
+
+    /** The tenant the downloaded patches belong to. */
+    public static String getPatchEid() {
+        return getTenantId();
     }
 }

@@ -49,6 +49,10 @@ public class ConfigStore implements MonitorStore, SharedPreferences {
         preferences.edit().remove(key).apply();
     }
 
+    public void clear() {
+        preferences.edit().clear().apply();
+    }
+
     @Override
     public Map<String, ?> getAll() {
         return preferences.getAll();

@@ -81,6 +81,10 @@ public class JsBridge {
         sendEvent("log", log);
     }
 
+    public void sendEventMap(String event, Map<String, String> params) {
+        sendEvent(event, new JSONObject(params));
+    }
+
     /** A tagged log line to the page scripts' log. */
     public void log(String tag, String message) {
         sendLog("log", tag, "", message);

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Switches between tenants and keeps progress in AppConfig.store. "switchState" and
  * "AJXServiceSwitchingState" are set to 0 when a switch starts, 1 on success and -1 on failure.
  */
-class TenantSwitcher(private val migrateService: MigrateService, private val appContext: AppContext) {
+class TenantSwitcher(private val migrateService: AdvertisedComponentB, private val appContext: AppContext) {
 
     var pendingTenantId = ""
     var callback: JsFunctionCallback? = null
@@ -56,20 +56,20 @@ class TenantSwitcher(private val migrateService: MigrateService, private val app
         pendingTenantId = ""
         clearTenantPrefs()
         FourInOneStats.report(1, null)
-        UpdateManager.getInstance().ajxLoaded = true
-        UpdateManager.getInstance().startLoad(false, false, object : UpdateManager.LoadCallback {
+        AjxUpdateManager.getInstance().ajxLoaded = true
+        AjxUpdateManager.getInstance().start(false, false, object : AjxUpdateManager.LoadCallback {
             override fun onSuccess() {
                 setSwitchState(1)
                 val logoutEvent = JSONObject()
                 logoutEvent.put("action", "logoutTenant")
                 logoutEvent.put(
                     "content",
-                    "FourInOne HeaderEid: " + AppConfig.headerEid + " yyEid:" + AppConfig.yyEid
+                    "FourInOne HeaderEid: " + AppConfig.getHeaderEid() + " yyEid:" + AppConfig.getYyEid()
                 )
                 logEvent("oneAPP", logoutEvent.toString())
             }
 
-            override fun onFailure() {
+            override fun onFailed() {
                 setSwitchState(-1)
             }
         }, false)
@@ -120,7 +120,7 @@ class TenantSwitcher(private val migrateService: MigrateService, private val app
         callback = data as? JsFunctionCallback
         // Switching to the current tenant needs no fetch: prefs are cleared and the service is
         // restarted directly.
-        if (TextUtils.equals(tenantId, AppConfig.tenantId)) {
+        if (TextUtils.equals(tenantId, AppConfig.getTenantId())) {
             pendingTenantId = ""
             clearTenantPrefs()
             doSwitchService(tenantId)
@@ -135,7 +135,7 @@ class TenantSwitcher(private val migrateService: MigrateService, private val app
      * "loadEngine" reloads.
      */
     fun fetchTenantConfig(tenantId: String?, source: String) {
-        val url = appContext.config.baseUrl + "/api/v1/opsx/driver/app/tenantConfig"
+        val url = appContext.config.defaultServerHost + "/api/v1/opsx/driver/app/tenantConfig"
         TenantConfigRequest(url, tenantId) { code, info ->
             if (code == 1) {
                 val parsed = TenantInfoParser.parse(info)
@@ -172,22 +172,22 @@ class TenantSwitcher(private val migrateService: MigrateService, private val app
                 }
                 return@TenantConfigRequest
             }
-            UpdateManager.getInstance().notifyDone()
+            AjxUpdateManager.getInstance().notifyCheckStopped()
         }
     }
 
     fun requestTenantSwitch(tenantId: String?) {
-        UpdateManager.getInstance().startLoad(
+        AjxUpdateManager.getInstance().start(
             false,
             false,
-            object : UpdateManager.LoadCallback {
+            object : AjxUpdateManager.LoadCallback {
                 override fun onSuccess() {
                     AppConfig.store?.putString("tenantSwitchID", tenantId)
                     setSwitchState(1)
                     finishServiceAndEngine()
                 }
 
-                override fun onFailure() {
+                override fun onFailed() {
                     // a failed load leaves the current state untouched
                 }
             },
@@ -213,14 +213,14 @@ class TenantSwitcher(private val migrateService: MigrateService, private val app
                 ErrorReporter.report(e)
             }
         }
-        Ajx.getInstance().stopService(AppConfig.serviceName)
+        Ajx.getInstance().stopService(AppConfig.getDefaultServiceName())
         Ajx.getInstance().changeBaseAjx(null as String?)
         Ajx.getInstance().getMemoryStorage("globalService")
             .setItem("switchTenantRestartService", "1")
-        TenantRecords.update(AppConfig.serviceName, AppConfig.serviceName)
+        JsServiceLauncher.startService(AppConfig.getDefaultServiceName(), AppConfig.getDefaultServiceName())
         // tenantSwitchID is written only when moving to another tenant. Restarting the current one
         // leaves it as it is.
-        if (!TextUtils.equals(tenantId, AppConfig.tenantId)) {
+        if (!TextUtils.equals(tenantId, AppConfig.getTenantId())) {
             AppConfig.store?.putString("tenantSwitchID", tenantId)
         }
         setSwitchState(1)

@@ -44,6 +44,7 @@ public class Ajx {
     /** {name, value} of every module message posted to the scripts, in order. */
     public final List<String[]> postedMessages = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final List<String> stoppedServices = new ArrayList<>();
+    public final List<String> startedServices = new ArrayList<>();
     public AjxFileInfo baseAjx;
     public String baseAjxPath;
 
@@ -126,6 +127,10 @@ public class Ajx {
 
     public void stopService(String serviceName) {
         stoppedServices.add(serviceName);
+    }
+
+    public void startService(String serviceName, String path) {
+        startedServices.add(serviceName);
     }
 
     public MemoryStorage getMemoryStorage(String name) {
