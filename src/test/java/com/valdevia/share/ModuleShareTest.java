@@ -18,6 +18,7 @@ import com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.context.AjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
+import com.valdevia.activity.NewMapActivity;
 import com.valdevia.app.ddshare.DDShareActivity;
 import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.share.core.ui.SimpleList;
@@ -38,7 +39,6 @@ import unnamed.AdvertisedComponentB;
 import unnamed.AppContextImpl;
 import unnamed.AppInitContext;
 import unnamed.ItemViewHolder;
-import unnamed.MapActivity;
 import unnamed.ServiceLocator;
 import unnamed.ShareApi;
 import unnamed.ShareComponentRegistrar;
@@ -57,16 +57,11 @@ public class ModuleShareTest {
     private AjxContext page;
 
     /** The map Activity as openURI reaches it. */
-    public static class MapPage extends Activity implements MapActivity {
+    public static class MapPage extends NewMapActivity {
         final List<Intent> intents = new ArrayList<>();
 
         @Override
         public void handleIntent(Intent intent) {
-            intents.add(intent);
-        }
-
-        @Override
-        public void handleNewIntent(Intent intent) {
             intents.add(intent);
         }
     }
@@ -136,7 +131,7 @@ public class ModuleShareTest {
 
     @Test
     public void openURIGoesToMapPage() {
-        MapPage map = Robolectric.buildActivity(MapPage.class).setup().get();
+        MapPage map = new MapPage();
         AMapAppGlobal.setNewMapActivity(map);
         Ajx.getInstance().invoke(page, "share", "openURI", "amapuri://route?id=7");
         assertEquals("amapuri://route?id=7", map.intents.get(0).getDataString());
