@@ -9,11 +9,13 @@ import com.valdevia.component.manager.ComponentDispatcher;
 import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.ActivityLifecycleDelegate;
+import unnamed.AjxUpgradeService;
 import unnamed.ClientConfig;
 import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry3;
 import unnamed.DriverConfig;
 import unnamed.JsBridge;
+import unnamed.NativeNetworkService;
 import unnamed.PermissionServiceRegistrar;
 import unnamed.RemoteConfig;
 import unnamed.RemoteConfigImpl;
@@ -51,6 +53,8 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
     /** Every service and component in the build, into the one registry. */
     public static void registerServices() {
         ServiceLocator.register(ComponentDispatcher.class);
+        ServiceLocator.register(NativeNetworkService.class);
+        ServiceLocator.register(AjxUpgradeService.class);
         ComponentRegistrar.registerMainComponents();
         ComponentRegistry3.registerComponents();
         PermissionServiceRegistrar.registerServices();

@@ -2279,10 +2279,12 @@ public class AjxUpdateManager {
             TenantStore.recordVersion(2, context, savedCode);
             int versionCode = LocalStore.getVersionCode();
             String versionName = LocalStore.getVersionName();
-            if (savedCode == versionCode) {
-                // Equal version codes with different version names still count as a change.
-                return !savedName.equals(versionName);
+            // Equal version codes with different version names still count as a change.
+            if (savedCode == versionCode && savedName.equals(versionName)) {
+                return false;
             }
+            LocalStore.saveVersionCode(context, versionCode);
+            LocalStore.saveVersionName(context, versionName);
             return true;
         } catch (ClassCastException e) {
             // older installs stored the version as a dotted string
@@ -2297,8 +2299,6 @@ public class AjxUpdateManager {
             if (parsedVersion == versionCode) {
                 return false;
             }
-            // Only this branch writes the current version back. The first branch only compares and
-            // never updates the stored code or name.
             LocalStore.saveVersionCode(context, versionCode);
             LocalStore.saveVersionName(context, LocalStore.getVersionName());
             return true;

@@ -27,6 +27,7 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
         // the Int getters return 0.
         ajxHelper = TenantSwitcher(this, mAppContext)
         AppConfig.init(this, mAppContext)
+        AjxUpdateManager.getInstance().init(mAppContext.getContext())
     }
 
     override fun preloadOnlyLoad() {
@@ -35,15 +36,15 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
         bundle.putInt("only_load_no_down", 7)
         // Throws if there is no current host, unlike startOnlyLoad, which skips the page.
         currentHost!!.startPage(NativeDownLoadPage::class.java, bundle)
-        UpdateManager.getInstance().startLoad(false, false, RollBackCallback(), false)
+        AjxUpdateManager.getInstance().start(false, false, RollBackCallback(), false)
     }
 
     override fun upgradeIfNeeded(force: Boolean): Boolean {
         var success = false
         // Proceeds when an upgrade is ready, bundles are loaded, or an update is running; a forced
         // call also needs engineReady.
-        if ((AppConfig.isUpgradeReady() || UpdateManager.getInstance().ajxLoaded || UpdateManager.getInstance().updating)
-            && (force && UpdateManager.getInstance().engineReady || !force)) {
+        if ((AppConfig.isUpgradeReady() || AjxUpdateManager.getInstance().ajxLoaded || AjxUpdateManager.getInstance().updating)
+            && (force && AjxUpdateManager.getInstance().engineReady || !force)) {
             //改变页面状态
             finishDownloadPages()
 
@@ -51,15 +52,15 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
             if (force) {
                 // A forced upgrade consumes the ready state, so the next forced call waits for
                 // another engineReady signal, such as a rollback load success.
-                UpdateManager.getInstance().engineReady = false
-                UpdateManager.getInstance().pendingStart = false
+                AjxUpdateManager.getInstance().engineReady = false
+                AjxUpdateManager.getInstance().pendingStart = false
             }
 
-            if (UpdateManager.getInstance().updating) {
-                ServiceLocator.getService(LogService::class.java).showToast("升级完成，感谢您的耐心等待", 0)
+            if (AjxUpdateManager.getInstance().updating) {
+                ServiceLocator.getService(ToastService::class.java).showToast("升级完成，感谢您的耐心等待")
             }
             // Cleared after the toast so the completion message appears once per update.
-            UpdateManager.getInstance().updating = false
+            AjxUpdateManager.getInstance().updating = false
             success = true
         }
         return success
@@ -82,7 +83,7 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
     }
 
     override fun getBaseFileName(bundleName: String): String {
-        return UpdateManager.getInstance().getBundlePath(bundleName)
+        return AjxUpdateManager.getInstance().getBundlePath(bundleName)
     }
 
     override fun preLoadConfig(bundlePath: String?) {
@@ -91,18 +92,18 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
 
     override fun getCurrentTime(isAjx3: Boolean): Long {
         // 有服务端时间时, 以服务端时间加上开机时长差推算当前时间
-        return if (isAjx3 && ServerTimeState.isSynced() || !isAjx3 && UpdateManager.getInstance().serverTimestamp > 0) {
+        return if (isAjx3 && ServerTimeState.isSynced() || !isAjx3 && AjxUpdateManager.getInstance().serverTimestamp > 0) {
             // serverTimestamp is in seconds and elapsedRealtime in ms. Example: 1,700,000 s synced
             // at 2,000 ms, now 5,000 ms, gives 1,700,003,000 ms.
-            UpdateManager.getInstance().serverTimestamp * 1000 + SystemClock.elapsedRealtime() -
-                UpdateManager.getInstance().syncElapsedRealtime
+            AjxUpdateManager.getInstance().serverTimestamp * 1000 + SystemClock.elapsedRealtime() -
+                AjxUpdateManager.getInstance().localSyncTime
         } else {
             System.currentTimeMillis()
         }
     }
 
-    override fun setRollBackCallback(rollBackCallback: RollbackListener) {
-        UpdateManager.getInstance().setMessageSender(rollBackCallback)
+    override fun setRollBackCallback(rollBackCallback: MessageSender) {
+        AjxUpdateManager.getInstance().setMessageSender(rollBackCallback)
     }
 
     override fun setCacheKey(tenant: String?) {
@@ -111,7 +112,7 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
 
     override fun getCacheVersion(): Int = ajxHelper?.getSwitchState() ?: 0
 
-    override fun getDownloadInfo(): String? = UpdateManager.getInstance().requestId
+    override fun getDownloadInfo(): String? = AjxUpdateManager.getInstance().requestId
 
     override fun getBundleVersion(bundlePath: String?): Int {
         return ajxHelper?.hasStoredTenantConfig(bundlePath) ?: 0
@@ -129,19 +130,19 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
         AppConfig.setClient(client)
         CacheStore.putInt(13, mAppContext.getContext(), 0)
 
-        val patch = UpdateManager.getInstance()
+        val patch = AjxUpdateManager.getInstance()
         // Both the base and diff directories are removed before loadPage, so loading starts
         // without earlier files. A data value that is not a callback is passed as null.
-        FileUtils.deleteDir(patch.getBaseDir())
-        FileUtils.deleteDir(patch.getDiffPath())
-        patch.loadPage(data as? JsFunctionCallback, null)
+        FileUtils.deleteRecursively(java.io.File(patch.getAjxBasePath()))
+        FileUtils.deleteRecursively(java.io.File(patch.getDiffPath()))
+        patch.checkOneAppUpdate(data as? JsFunctionCallback, null)
 
     }
 
     override fun startOnlyLoad() {
         // Any running load is cancelled before config and cache are cleared and a new refresh
         // begins.
-        UpdateManager.getInstance().cancelLoad()
+        AjxUpdateManager.getInstance().cancelOneAppUpdate()
 
         AppConfig.clear()
         val mn = OverlayRegistry.getCurrentHost()
@@ -153,16 +154,16 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
         CacheStore.reset()
 
         // Marking bundles loaded here also lets upgradeIfNeeded pass its first condition.
-        UpdateManager.getInstance().ajxLoaded = true
-        UpdateManager.getInstance().refreshBundles(false, false, LogoutReportCallback())
+        AjxUpdateManager.getInstance().ajxLoaded = true
+        AjxUpdateManager.getInstance().restart(false, false, LogoutReportCallback())
     }
 
     override fun startDownloadIfNetworkOk(callback: Any?): Boolean {
         return if (NetworkUtils.isNetworkAvailable(mAppContext.getContext())) {
             // pendingStart is set before loading; a callback that is not a PageHost is passed as
             // null.
-            UpdateManager.getInstance().pendingStart = true
-            UpdateManager.getInstance().loadPage(null, callback as? PageHost)
+            AjxUpdateManager.getInstance().pendingStart = true
+            AjxUpdateManager.getInstance().checkOneAppUpdate(null, callback as? PageContext)
             true
         } else {
             NetworkUtils.showNetworkError()
@@ -188,7 +189,7 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
     override fun applyPatchEffect(serviceName: String?) {
         logEvent("ajxPatchEffect", "AJX patchEffect 触发")
         // Without pending patches only a log line is written and the JS service keeps running.
-        if (UpdateManager.getInstance().getPatchList().size <= 0) {
+        if (AjxUpdateManager.getInstance().getPatchList().size <= 0) {
             logEvent("ajxPatchEffect", "热生效资源追加未执行, 资源不存在")
             return
         }
@@ -198,7 +199,7 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
 
     override fun checkPatchUpdate() {
         logEvent("ajxPatchEffect", "AJX checkPatchUpdate 触发")
-        UpdateManager.getInstance().checkUpdate("3")
+        AjxUpdateManager.getInstance().checkUpdate("3")
     }
 
     fun getAjxHelper(): TenantSwitcher? {
@@ -226,7 +227,7 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
         logEvent("ajxPatchEffect", "globalService.restartService标记为1")
         // The restart flag is set before the patch is applied and the service is started again.
         Ajx.getInstance().getMemoryStorage("globalService").setItem("restartService", "1")
-        UpdateManager.getInstance().applyPatchEffect()
+        AjxUpdateManager.getInstance().appendPatches()
         logEvent("ajxPatchEffect", "JSService启动")
         JsServiceLauncher.startService(service, service)
     }
@@ -244,30 +245,30 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
         for (i in all.indices) {
             val host = OverlayRegistry.getHostById(i)
             if (host is NativeDownLoadPage) {
-                host.setResult(Dispatcher.NavigationAction.OK, null)
+                host.setResult(Page.ResultType.OK, null)
                 host.finish()
             }
         }
     }
 
-    internal class RollBackCallback : UpdateManager.LoadCallback {
+    internal class RollBackCallback : AjxUpdateManager.LoadCallback {
         override fun onSuccess() {
             // A successful rollback load sets engineReady and updating, which lets a forced
             // upgradeIfNeeded proceed and show its completion toast.
-            UpdateManager.getInstance().engineReady = true
-            UpdateManager.getInstance().updating =  true
+            AjxUpdateManager.getInstance().engineReady = true
+            AjxUpdateManager.getInstance().updating =  true
             val data = ArrayMap<String, String>()
             data["action"] = "bundlesRollBack"
             data["result"] = "loadSucceed"
-            ServiceLocator.getService(AjxEventDispatcher::class.java).sendEvent("ajxBundleRollBack", data)
+            ServiceLocator.getService(JsBridge::class.java).sendEventMap("ajxBundleRollBack", data)
 
         }
 
-        override fun onFail() {
+        override fun onFailed() {
             val data = ArrayMap<String, String>()
             data["action"] = "bundlesRollBack"
             data["result"] = "loadFail"
-            ServiceLocator.getService(AjxEventDispatcher::class.java).sendEvent("ajxBundleRollBack", data)
+            ServiceLocator.getService(JsBridge::class.java).sendEventMap("ajxBundleRollBack", data)
         }
     }
 
@@ -275,33 +276,33 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
         super.onAppForeground()
         // Updates are disabled while the app is in the foreground and enabled again in the
         // background.
-        UpdateManager.getInstance().setEnabled(false)
+        AjxUpdateManager.getInstance().setCancelled(false)
     }
 
     override fun onAppBackground() {
         super.onAppBackground()
-        UpdateManager.getInstance().setEnabled(true)
+        AjxUpdateManager.getInstance().setCancelled(true)
     }
 
     override fun onMainViewResume() {
         super.onMainViewResume()
         // The first resume of this instance checks with "1", every later resume with "2".
         val sessionId = if (firstResume) "1" else "2"
-        UpdateManager.getInstance().checkUpdate(sessionId)
+        AjxUpdateManager.getInstance().checkUpdate(sessionId)
         firstResume = false
     }
 
     override fun onMainViewDestroy() {
         super.onMainViewDestroy()
         if (AppConfig.isSaasEnabled()) {
-            UpdateManager.getInstance().stopAll()
+            AjxUpdateManager.getInstance().stopOneAppUpdate()
         } else {
-            UpdateManager.getInstance().release()
+            AjxUpdateManager.getInstance().stopUpdate()
         }
     }
 
 
-    internal class LogoutReportCallback : UpdateManager.LoadCallback {
+    internal class LogoutReportCallback : AjxUpdateManager.LoadCallback {
         override fun onSuccess() {
             val logoutRes = JSONObject()
             logoutRes.put("action", "onAccountLogoutCp")
@@ -309,7 +310,7 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
             logEvent("oneAPP", logoutRes.toString())
         }
 
-        override fun onFail() {
+        override fun onFailed() {
 
         }
     }
@@ -319,11 +320,11 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
     }
 
     override fun isBundleLoaded(bundleName: String): Boolean {
-        return UpdateManager.getInstance().isBundleUpdatable(bundleName)
+        return AjxUpdateManager.getInstance().needCheckUpdate(bundleName)
     }
 
     override fun isEngineReady(): Boolean {
-        return UpdateManager.getInstance().hasPatchManager()
+        return AjxUpdateManager.getInstance().engineReady
     }
 
     override fun initEngineFromSaas(): Boolean {
@@ -335,7 +336,7 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
                 // 读取 SaaS 常量配置并通知引擎初始化
                 val app = AjxFileInfo.getFileDataByPath("path://ajx_bundle_driver_resource/saas/const/const_app.json")
                 val saaS = String(app, Charsets.UTF_8)
-                UpdateManager.getInstance().applyHeader(saaS, "onEngineInitialized")
+                AjxUpdateManager.getInstance().saveAppConfig(saaS, "onEngineInitialized")
                 return true
             }
         }
@@ -343,7 +344,7 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
     }
 
     override fun resetEngine() {
-        UpdateManager.getInstance().cancelUpdate()
+        AjxUpdateManager.getInstance().cancelUpdate()
     }
 
     override fun resolveAjxUrl(url: String): String? {
@@ -361,7 +362,39 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
     override fun rollbackBundle(rollbackInfo: String) {
         // A null or empty rollback string is ignored.
         if (!TextUtils.isEmpty(rollbackInfo)) {
-            UpdateManager.getInstance().parseRollbackInfo(rollbackInfo, null)
+            AjxUpdateManager.getInstance().handleRollback(rollbackInfo, null)
         }
     }
+
+    // The app info the main activity and DeviceInfo read through this service.
+    private var splashShowing = false
+
+    /** The main page is the AJX one: no native home. */
+    override fun startNativeHome(pageManager: PageManager?): Boolean = false
+
+    override fun updateSplashState(showing: Boolean): Boolean {
+        val changed = splashShowing != showing
+        splashShowing = showing
+        return changed
+    }
+
+    /** The patch download state is kept for the next start. */
+    override fun onExit() {
+        AjxUpdateManager.getInstance().stopUpdate()
+    }
+
+    override fun getKey(): String? = AppConfig.getAppKey()
+
+    override fun getVersionName(): String = LocalStore.getVersionName()
+
+    override fun getUserId(): String? = AppConfig.getPreferences().getString("userId", "")
+
+    override fun isEnabled(): Boolean = AppConfig.isSaasEnabled()
+
+    /** The settings the running bundles brought (product id, eid, hosts), as JSON. */
+    override fun fetchSettings(): String = JSONObject(AppConfig.getPreferences().all).toString()
+
+    override fun isNotSupport(): Boolean = mAppContext.config.getBoolean("isNotSupport", false)
+
+    override fun getRegionCode(): String? = ServiceLocator.getService(LocationService2::class.java)?.adCode ?: ""
 }

@@ -126,12 +126,13 @@ public class AppConfig {
     // of the running app, and the statics below read it and the stores.
     public static AppConfig INSTANCE;
 
-    private static AppContext app() {
+    public static AppContext getAppInfo() {
         return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
     }
 
-    public static AppContext getAppInfo() {
-        return app();
+    /** One of the app's named stores (as the local storage component keeps them). */
+    private static ConfigStore namedStore(String name) {
+        return new ConfigStore(INSTANCE.context.getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
     public static android.app.Application getApplication() {
@@ -140,16 +141,16 @@ public class AppConfig {
 
     /** The app's own server, where the bundle updates are asked for. */
     public static String getServerUrl() {
-        return app().getConfig().getDefaultServerHost();
+        return INSTANCE.getDefaultServerHost();
     }
 
     public static String getAppKey() {
-        return app().getConfig().getValue("appKey");
+        return INSTANCE.getValue("appKey");
     }
 
     /** The stored ajx app settings (product id, eid, hosts) of the running bundles. */
     public static ConfigStore getPreferences() {
-        return ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get("ajx_app_config");
+        return namedStore("ajx_app_config");
     }
 
     /** The eid the running bundles were built for. */
@@ -160,11 +161,11 @@ public class AppConfig {
     /** The tenant logged in: the one last switched to, else the app's own eid. */
     public static String getTenantId() {
         String switched = tenantStore().getString("tenantSwitchID", "");
-        return switched == null || switched.isEmpty() ? app().getConfig().getString("eid", "") : switched;
+        return switched == null || switched.isEmpty() ? INSTANCE.getString("eid", "") : switched;
     }
 
     public static boolean isOneApp() {
-        return Boolean.parseBoolean(app().getConfig().getValue("isOneApp"));
+        return Boolean.parseBoolean(INSTANCE.getValue("isOneApp"));
     }
 
     public static boolean isOneAppMode() {
@@ -173,7 +174,7 @@ public class AppConfig {
 
     /** Tenant bundles (files/<tenant>/ajxbase) are used when the app runs as SaaS for a tenant. */
     public static boolean isTenantMode() {
-        return Boolean.parseBoolean(app().getConfig().getValue("isSaas")) && !getTenantId().isEmpty();
+        return Boolean.parseBoolean(INSTANCE.getValue("isSaas")) && !getTenantId().isEmpty();
     }
 
     /** The bundles come from the assets (ajx_file_base). */
@@ -182,7 +183,7 @@ public class AppConfig {
     }
 
     public static String getForceOneApp() {
-        return app().getConfig().getValue("forceOneApp");
+        return INSTANCE.getValue("forceOneApp");
     }
 
     /** The key the download states of the tenant's bundles are kept under. */
@@ -194,7 +195,7 @@ public class AppConfig {
     public static ConfigStore store;
 
     private static ConfigStore tenantStore() {
-        return ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get("tenant_config");
+        return namedStore("tenant_config");
     }
 
     public static void init(AdvertisedComponentB component, AppContext appContext) {
@@ -212,7 +213,7 @@ public class AppConfig {
     }
 
     public static boolean isSaasEnabled() {
-        return Boolean.parseBoolean(app().getConfig().getValue("isSaas"));
+        return Boolean.parseBoolean(INSTANCE.getValue("isSaas"));
     }
 
     /** Patches were downloaded and wait to take effect. */
@@ -222,7 +223,7 @@ public class AppConfig {
 
     /** The AJX service every page shares (config "ajxServiceName"). */
     public static String getDefaultServiceName() {
-        return app().getConfig().getString("ajxServiceName", "globalService");
+        return INSTANCE.getString("ajxServiceName", "globalService");
     }
 
     public static String getAjxRootPath() {

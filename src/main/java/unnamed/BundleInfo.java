@@ -54,7 +54,7 @@ public class BundleInfo {
 
     /** A bundle built for another environment than the one running ("all" fits every one). */
     public boolean isOtherEnv() {
-        String current = AppConfig.getAppInfo().getConfig().getString("env", "all");
+        String current = AppConfig.INSTANCE.getString("env", "all");
         return !"all".equals(env) && !env.equals(current);
     }
 

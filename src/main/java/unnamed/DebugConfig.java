@@ -6,6 +6,6 @@ public final class DebugConfig {
     }
 
     public static boolean isDebug() {
-        return AppConfig.getAppInfo().getConfig().isDebugMode();
+        return AppConfig.INSTANCE.isDebugMode();
     }
 }

@@ -17,10 +17,10 @@ public final class ResetHelper {
     }
 
     public static boolean shouldReset() {
-        return context != null && AppConfig.getAppInfo().getConfig().getBoolean("ajxResetToAssets", false);
+        return context != null && AppConfig.INSTANCE.getBoolean("ajxResetToAssets", false);
     }
 
     public static boolean shouldResetCustomBase() {
-        return context != null && AppConfig.getAppInfo().getConfig().getBoolean("ajxResetCustomBase", false);
+        return context != null && AppConfig.INSTANCE.getBoolean("ajxResetCustomBase", false);
     }
 }

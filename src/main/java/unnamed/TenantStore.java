@@ -96,6 +96,6 @@ public final class TenantStore {
 
     /** 1 while a tenant switch is under way (see TenantSwitcher's switchState). */
     public static int getSwitchFlag(Context context) {
-        return ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get("tenant_config").getInt("switchState", 0);
+        return AppConfig.store.getInt("switchState", 0);
     }
 }

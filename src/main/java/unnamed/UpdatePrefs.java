@@ -30,4 +30,15 @@ public final class UpdatePrefs {
     public static String getState(Context context) {
         return sp(context).getString("state", "");
     }
+
+    /** A "path://bundle/..." url: the file its bundle is loaded from, when the bundle is known. */
+    public static String resolveUrl(Context context, String url) {
+        if (url == null || !url.startsWith("path://")) {
+            return url;
+        }
+        String rest = url.substring("path://".length());
+        int slash = rest.indexOf('/');
+        String path = AjxUpdateManager.getInstance().getBundlePath(slash < 0 ? rest : rest.substring(0, slash));
+        return path.isEmpty() ? url : path;
+    }
 }

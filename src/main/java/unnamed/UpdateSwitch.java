@@ -14,7 +14,7 @@ public final class UpdateSwitch {
     }
 
     private static AppConfig config() {
-        return AppConfig.getAppInfo().getConfig();
+        return AppConfig.INSTANCE;
     }
 
     public static Config getConfig() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.autonavi.jni.ajx3.platform.ackor.AjxFileInfo;
 import com.autonavi.minimap.ajx3.Ajx;
 
 import localserver.ReplacementServer;
@@ -24,24 +25,36 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class AjxUpdateManagerTest {
+public class AjxUpgradeServiceTest {
     private static final String BUNDLE = "ajx_bundle_driver_resource";
     private static final String BASE = "ajx_bundle_driver_resource.ajx";
     private ReplacementServer server;
     private AjxUpdateManager manager;
+    private ActivityLifecycleDelegate components;
 
     @Before
     public void setUp() throws Exception {
         server = ReplacementServer.start();
-        TestApp.start(server.url(), NativeNetworkService.class);
-        Ajx.reset();
+        // The update stack is one per process: a new process starts with none of its state.
         manager = AjxUpdateManager.getInstance();
         manager.initialized = false;
         manager.bundleNames.clear();
         manager.bundleInfos.clear();
         manager.cachePublishId = null;
         manager.messageSender = null;
-        manager.init(RuntimeEnvironment.getApplication());
+        components = startApp(server.url());
+    }
+
+    /** The app's start (its registrations, then the components' onAppCreate), on this server. */
+    static ActivityLifecycleDelegate startApp(String serverUrl) {
+        ServiceLocator.reset();
+        Ajx.reset();
+        tinker.ApplicationLike.registerServices();
+        ActivityLifecycleDelegate components = ServiceLocator.getService(ActivityLifecycleDelegate.class);
+        components.onAppInit(RuntimeEnvironment.getApplication(), com.valdevia.activity.SplashActivity.class,
+                com.valdevia.activity.NewMapActivity.class);
+        ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().setValue("defaultServerHost", serverUrl);
+        return components;
     }
 
     @After
@@ -64,11 +77,12 @@ public class AjxUpdateManagerTest {
     }
 
     @Test
-    public void anUpdateIsFoundDownloadedAndKeptAsTheBundlesPatch() throws Exception {
+    public void onResumeAnUpdateIsDownloadedAndTheNextEngineStartRunsIt() throws Exception {
         byte[] patch = "patch 2".getBytes(StandardCharsets.UTF_8);
         UpdateEndpoints.publish(server, BUNDLE, BASE, "driver_2.patch", patch);
+        startEngine();
 
-        manager.checkUpdate("1");
+        components.onResume();
 
         JSONObject state = downloadState();
         assertEquals("2", state.getString("type"));
@@ -76,12 +90,29 @@ public class AjxUpdateManagerTest {
         BundleInfo info = manager.getBundleInfo(BUNDLE);
         assertEquals("driver_2.patch", info.getCurrentVersion());
         assertEquals("patch 2", new String(java.nio.file.Files.readAllBytes(new File(info.patchPath).toPath()), StandardCharsets.UTF_8));
-        assertTrue(LocalStore.getBundleInfo(RuntimeEnvironment.getApplication()).contains("driver_2.patch"));
+        // The next start of the engine runs the bundle with the patch.
+        startEngine();
+        assertEquals("driver_2.patch", AjxFileInfo.getLoadedDiffAjxFileVersion(BUNDLE));
+    }
+
+    /** The engine start the upgrade service runs on preload: the stored bundles, patches included. */
+    private void startEngine() {
+        java.util.List<String> result = new java.util.ArrayList<>();
+        manager.start(false, false, new AjxUpdateManager.LoadCallback() {
+            public void onFailed() {
+                result.add("failed");
+            }
+
+            public void onSuccess() {
+                result.add("ok");
+            }
+        }, false);
+        assertEquals("[ok]", result.toString());
     }
 
     @Test
     public void nothingToUpdateDownloadsNothing() throws Exception {
-        manager.checkUpdate("1");
+        components.onResume();
 
         assertEquals("0", downloadState().getString("type"));
         assertEquals(BASE, manager.getBundleInfo(BUNDLE).getCurrentVersion());
@@ -92,13 +123,15 @@ public class AjxUpdateManagerTest {
     public void aWithdrawnPatchIsRolledBackToTheOneBeforeAndTheAjxSideIsTold() throws Exception {
         UpdateEndpoints.publish(server, BUNDLE, BASE, "driver_1.patch", "patch 1".getBytes(StandardCharsets.UTF_8));
         UpdateEndpoints.publish(server, BUNDLE, BASE, "driver_2.patch", "patch 2".getBytes(StandardCharsets.UTF_8));
-        manager.checkUpdate("1");
+        components.onResume();
         assertEquals("2", downloadState().getString("type"));
         java.util.List<String> told = new java.util.concurrent.CopyOnWriteArrayList<>();
         manager.setMessageSender(told::add);
 
         UpdateEndpoints.withdraw(server, BUNDLE, "driver_2.patch");
-        manager.checkUpdate("1");
+        // The next resume checks again once the least time between timed checks has passed.
+        AppConfig.INSTANCE.setValue("ajxCheckInterval", "0");
+        components.onResume();
 
         for (int i = 0; i < 200 && told.isEmpty(); i++) {
             Thread.sleep(20);
