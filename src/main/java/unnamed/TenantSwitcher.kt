@@ -115,6 +115,7 @@ class TenantSwitcher(private val migrateService: AdvertisedComponentB, private v
         setSwitchState(0)
         if (TextUtils.isEmpty(tenantId)) {
             (data as? JsFunctionCallback)?.callback("-1")
+            return
         }
         // Kept so that fetchTenantConfig and doSwitchService can report the outcome to the caller.
         callback = data as? JsFunctionCallback

@@ -140,4 +140,38 @@ public class AjxUpgradeServiceTest {
         assertTrue(new File(manager.getBundleInfo(BUNDLE).patchPath).isFile());
         assertTrue(told.get(0).contains("driver_2.patch"));
     }
+
+    private static Object[] waitForCall(com.autonavi.minimap.ajx3.core.JsFunctionCallback callback) throws Exception {
+        for (int i = 0; i < 200 && callback.calls.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        return callback.lastArgs();
+    }
+
+    @Test
+    public void theAjxSideSwitchesTenantWithTheServersTenantConfig() throws Exception {
+        UpdateEndpoints.addTenant(server, "t2", "Tenant 2");
+        com.autonavi.minimap.ajx3.core.JsFunctionCallback callback = new com.autonavi.minimap.ajx3.core.JsFunctionCallback();
+
+        ServiceLocator.getService(AppInfoService.class).setEngineProperty("t2", callback);
+
+        assertEquals("{\"state\":\"1\"}", waitForCall(callback)[0]);
+        assertEquals("t2", AppConfig.getTenantId());
+        assertEquals(1, ServiceLocator.getService(AppInfoService.class).getCacheVersion());
+        assertEquals("[globalService]", Ajx.getInstance().stoppedServices.toString());
+        assertEquals(1, ServiceLocator.getService(AppInfoService.class).getBundleVersion("t2"));
+    }
+
+    @Test
+    public void anEmptyTenantIdIsRefusedWithoutAskingTheServer() throws Exception {
+        com.autonavi.minimap.ajx3.core.JsFunctionCallback callback = new com.autonavi.minimap.ajx3.core.JsFunctionCallback();
+
+        ServiceLocator.getService(AppInfoService.class).setEngineProperty("", callback);
+        Thread.sleep(200);
+
+        assertEquals(1, callback.calls.size());
+        assertEquals("-1", callback.lastArgs()[0]);
+        assertTrue(server.requests().isEmpty());
+        assertTrue(Ajx.getInstance().stoppedServices.isEmpty());
+    }
 }
