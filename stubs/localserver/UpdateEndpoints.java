@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's own backend: the AJX bundle update, answered from the bundle
 // catalogue the server holds (table "ajxBundles": per bundle its base file and published patches,
-// the files themselves in table "packages" under /packages/ajx/<file>), and the tenant configs
-// (table "tenants").
+// the files themselves in table "packages" under /packages/ajx/<file>), the tenant configs
+// (table "tenants") and the H5 offline packages (table "h5Packages", files under /packages/h5/).
 package localserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -54,7 +54,42 @@ public final class UpdateEndpoints {
         server.table("tenants").put(tenantId, config);
     }
 
+    /** Publishes a version of an H5 offline package for an app business (all tenants). */
+    public static void publishH5(ReplacementServer server, String appBusiness, int h5Id, String h5Name, String version, byte[] file) {
+        String path = "/packages/h5/" + h5Name + ".zip";
+        JSONObject entry = new JSONObject();
+        entry.put("h5Id", h5Id);
+        entry.put("h5Name", h5Name);
+        entry.put("version", version);
+        entry.put("url", server.url() + path);
+        entry.put("checkCode", md5(file));
+        entry.put("createTime", System.currentTimeMillis());
+        entry.put("actionCode", 1);
+        entry.put("appBusiness", appBusiness);
+        server.table("h5Packages").put(String.valueOf(h5Id), entry);
+        server.table("packages").put(path, file);
+    }
+
     static void install(ReplacementServer server) {
+        // Body {appBusiness, tenant, versionInfos...}: the H5 packages published for that business
+        // (table "h5Packages"); the app compares their versions with its own.
+        server.route("/h5/v1/admin/versionAcquire", (request, s) -> {
+            JSONObject body = JSONObject.parseObject(request.text());
+            String business = body == null ? null : body.getString("appBusiness");
+            if (business == null) {
+                return ReplacementServer.Reply.json(AppEndpoints.result(1003, "appBusiness missing", null).toJSONString());
+            }
+            JSONArray data = new JSONArray();
+            for (Object item : s.table("h5Packages").values()) {
+                JSONObject entry = (JSONObject) item;
+                if (business.equals(entry.getString("appBusiness"))) {
+                    JSONObject answer = (JSONObject) entry.clone();
+                    answer.remove("appBusiness");
+                    data.add(answer);
+                }
+            }
+            return ReplacementServer.Reply.json(AppEndpoints.result(1, "ok", data).toJSONString());
+        });
         // Body {tenantId}: that tenant's config from table "tenants".
         server.route("/api/v1/opsx/driver/app/tenantConfig", (request, s) -> {
             JSONObject body = JSONObject.parseObject(request.text());

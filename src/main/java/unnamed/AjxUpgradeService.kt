@@ -289,6 +289,13 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
         // The first resume of this instance checks with "1", every later resume with "2".
         val sessionId = if (firstResume) "1" else "2"
         AjxUpdateManager.getInstance().checkUpdate(sessionId)
+        if (firstResume) {
+            // Once a run: the app version is recorded and the H5 offline packages are updated.
+            VersionUtils.checkVersionUpdate()
+            OfflineUpdater { updated, success, sources ->
+                TraceLog.log("h5OfflineUpdate", "updateResult", "updated:$updated success:$success sources:$sources")
+            }.checkUpdates()
+        }
         firstResume = false
     }
 

@@ -93,7 +93,8 @@ public final class LocalStore {
 
     public static String getVersionName() {
         try {
-            return String.valueOf(packageInfo().versionName);
+            String name = packageInfo().versionName;
+            return name == null ? "" : name;
         } catch (Exception e) {
             return "";
         }

@@ -68,7 +68,7 @@ public class OfflineUpdater {
             JSONObject body = new JSONObject();
             body.put("appBusiness", OfflineStore.getAppBusiness());
             body.put("tenant", TenantInfo.getTenant());
-            body.put("device", SystemInfo.getDeviceId());
+            body.put("device", SystemInfo.getEid());
             body.put("versionInfos", LocalVersions.getInstance().getParams());
             body.put("attachApp", 1);
             // Caller params are added last, so a key like "tenant" replaces the value set above.

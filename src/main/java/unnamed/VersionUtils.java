@@ -98,4 +98,29 @@ public class VersionUtils {
         }
         saveToPrefs("VERSION_CURVERINFO", current.toString());
     }
+
+    /**
+     * Compares dotted versions part by part as numbers ("1.10" is newer than "1.9", "1.0" equals
+     * "1.0.0"); an empty version is older than any other. Greater than 0 when a is newer than b.
+     */
+    public static int compare(String a, String b) {
+        String[] left = TextUtils.isEmpty(a) ? new String[0] : a.split("\\.");
+        String[] right = TextUtils.isEmpty(b) ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            long l = i < left.length ? parsePart(left[i]) : (left.length == 0 ? -1 : 0);
+            long r = i < right.length ? parsePart(right[i]) : (right.length == 0 ? -1 : 0);
+            if (l != r) {
+                return l > r ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long parsePart(String part) {
+        try {
+            return Long.parseLong(part.replaceAll("[^0-9]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -116,7 +116,7 @@ public class AjxUpgradeServiceTest {
 
         assertEquals("0", downloadState().getString("type"));
         assertEquals(BASE, manager.getBundleInfo(BUNDLE).getCurrentVersion());
-        assertEquals(1, server.requests().size());
+        assertTrue(server.requests().stream().noneMatch(request -> request.path.startsWith("/packages/")));
     }
 
     @Test
