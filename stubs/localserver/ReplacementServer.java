@@ -92,6 +92,7 @@ public class ReplacementServer {
         http.createContext("/", this::serve);
         AppEndpoints.install(this);
         UpdateEndpoints.install(this);
+        SplashEndpoints.install(this);
     }
 
     /** Starts on 127.0.0.1 at a free port. */

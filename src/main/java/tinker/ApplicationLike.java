@@ -12,6 +12,7 @@ import unnamed.ActivityLifecycleDelegate;
 import unnamed.AjxUpgradeService;
 import unnamed.ClientConfig;
 import unnamed.ComponentRegistrar;
+import unnamed.ComponentRegistry2;
 import unnamed.ComponentRegistry3;
 import unnamed.DriverConfig;
 import unnamed.JsBridge;
@@ -56,6 +57,7 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(NativeNetworkService.class);
         ServiceLocator.register(AjxUpgradeService.class);
         ComponentRegistrar.registerMainComponents();
+        ComponentRegistry2.registerComponents();
         ComponentRegistry3.registerComponents();
         PermissionServiceRegistrar.registerServices();
         ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());

@@ -66,12 +66,11 @@ public class AdManager {
     }
 
     public static File getCacheFile() {
-        CacheStorage cacheStorage = ServiceLocator.getService(CacheStorage.class);
-        return cacheStorage.getFile(null);
+        return new File(AppStorage.getCacheDir());
     }
 
     public static String getAppKey() {
-        return ((AppInfoService) ServiceLocator.getService(AppInfoService.class)).getAppKey();
+        return ((AppInfoService) ServiceLocator.getService(AppInfoService.class)).getKey();
     }
 
     public static boolean setHasAppStarted(AdManager adManager, boolean val) {
@@ -84,8 +83,8 @@ public class AdManager {
      * stored.
      */
     public static String getServerHost() {
-        StoreProvider storeProvider = ServiceLocator.getService(StoreProvider.class);
-        StorePlugin pluginSaveMultCp = storeProvider.get(StorageType.save_mult_cp.toString());
+        StoreProvider storeProvider = ServiceLocator.getService(KeyValueStore3.class);
+        ConfigStore pluginSaveMultCp = storeProvider.get(StorageType.save_mult_cp.toString());
         String serverhost = pluginSaveMultCp.getString("serverHost", ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().getDefaultServerHost());
         return serverhost;
     }
@@ -124,9 +123,15 @@ public class AdManager {
         jsBridge.sendEvent(eventId, label, params, null);
     }
 
+    /** A click goes to the ad's tracking link. */
     public static void reportEvent(String text) {
-        DialogController dialogController = ServiceLocator.getService(DialogController.class);
-        dialogController.showToast(text);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("url", text);
+            json.put("method", "get");
+        } catch (JSONException e) {
+        }
+        ServiceLocator.getService(DownloadService.class).request(json.toString(), response -> { });
     }
 
     public static boolean isDebugMode() {
@@ -135,7 +140,7 @@ public class AdManager {
 
     public static boolean isAdAvailable() {
         AppInfoService appInfoService = ((AppInfoService) ServiceLocator.getService(AppInfoService.class));
-        return appInfoService.isAvailable();
+        return appInfoService.isEnabled();
     }
 
     /**

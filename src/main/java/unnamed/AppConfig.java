@@ -82,6 +82,10 @@ public class AppConfig {
         return isDebugMode();
     }
 
+    public String getChannelId() {
+        return getValue("channelId");
+    }
+
     public String getTerminal() {
         return getValue("terminal");
     }

@@ -44,4 +44,9 @@ public class FileUtils3 {
         File parent = file.getParentFile();
         return parent == null || createDirectory(parent);
     }
+
+    public static boolean move(File from, File to) {
+        ensureParentDir(to);
+        return from.renameTo(to);
+    }
 }

@@ -85,6 +85,22 @@ public class JsBridge {
         sendEvent(event, new JSONObject(params));
     }
 
+    /** An app event with its label and fields to the page scripts. */
+    public void sendEvent(String event, String label, JSONObject params, Object extra) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("label", label);
+            data.put("params", params);
+        } catch (JSONException e) {
+            ErrorLogger.log(e);
+        }
+        sendEvent(event, data);
+    }
+
+    public void debug(String tag, String level, String message) {
+        sendLog("debug", tag, level, message);
+    }
+
     /** A tagged log line to the page scripts' log. */
     public void log(String tag, String message) {
         sendLog("log", tag, "", message);

@@ -177,14 +177,14 @@ public class MultiImageSplashAd {
         RelativeLayout.LayoutParams paramLable = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // 40 raw pixels plus the status bar height, so the label sits below the status bar.
-        paramLable.setMargins(40, DisplayUtil.getStatusBarHeight(container.getContext()) + 40, 0, 0);
+        paramLable.setMargins(40, ImmersiveStatusBarUtil.getStatusBarHeight(container.getContext()) + 40, 0, 0);
 
         adLabel.setLayoutParams(paramLable);
 
         // 设置跳过按钮
         RelativeLayout.LayoutParams paramCountDown = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        paramCountDown.setMargins(0, DisplayUtil.getStatusBarHeight(container.getContext()) + 40, 40, 0);
+        paramCountDown.setMargins(0, ImmersiveStatusBarUtil.getStatusBarHeight(container.getContext()) + 40, 40, 0);
         paramCountDown.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         countdownText.setLayoutParams(paramCountDown);
@@ -344,8 +344,12 @@ public class MultiImageSplashAd {
             }
             switch (msg.what) {
                 case 0: {
-                    owner.countdownText.setText(owner.tick() + "s跳过");
-                    sendEmptyMessageDelayed(0, 1000);
+                    int left = owner.tick();
+                    owner.countdownText.setText(left + "s跳过");
+                    // At 0 the ad was dismissed: the countdown ends there.
+                    if (left > 0) {
+                        sendEmptyMessageDelayed(0, 1000);
+                    }
                 }
                 break;
                 default:

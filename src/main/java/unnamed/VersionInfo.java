@@ -17,4 +17,16 @@ public class VersionInfo {
     public int status;
     public List<SplashAd> items;
     public long timestamp;
+    // The splash operation these items belong to, as the splash ads read it.
+    public long operationId;
+    public int mode;
+    public int channel;
+    public String channelId;
+    public int sort;
+    public String startTime;
+    public String endTime;
+    public int displayMode;
+    public int adLabelMode;
+    public int recommendMode;
+    public int skipSeconds;
 }

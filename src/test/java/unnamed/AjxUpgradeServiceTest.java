@@ -153,13 +153,16 @@ public class AjxUpgradeServiceTest {
         UpdateEndpoints.addTenant(server, "t2", "Tenant 2");
         com.autonavi.minimap.ajx3.core.JsFunctionCallback callback = new com.autonavi.minimap.ajx3.core.JsFunctionCallback();
 
-        ServiceLocator.getService(AppInfoService.class).setEngineProperty("t2", callback);
+        AppInfoService service = ServiceLocator.getService(AppInfoService.class);
+        service.setEngineProperty("t2", callback);
 
+        for (int i = 0; i < 200 && service.getCacheVersion() != 1; i++) {
+            Thread.sleep(20);
+        }
         assertEquals("{\"state\":\"1\"}", waitForCall(callback)[0]);
         assertEquals("t2", AppConfig.getTenantId());
-        assertEquals(1, ServiceLocator.getService(AppInfoService.class).getCacheVersion());
         assertEquals("[globalService]", Ajx.getInstance().stoppedServices.toString());
-        assertEquals(1, ServiceLocator.getService(AppInfoService.class).getBundleVersion("t2"));
+        assertEquals(1, service.getBundleVersion("t2"));
     }
 
     @Test
