@@ -1920,7 +1920,7 @@ public class AjxUpdateManager {
                 PageType pageType = page.getPageType();
                 // Only ajx and web view pages are finished. Native pages stay open.
                 if (pageType == PageType.AJX3_PAGE || pageType == PageType.WEB_VIEW_PAGE) {
-                    page.setResult(Page.ResultType.OK, null);
+                    page.setResult(PageResult.ResultType.OK, null);
                     page.finish();
                 }
             }

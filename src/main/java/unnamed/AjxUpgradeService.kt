@@ -160,7 +160,7 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
 
     override fun startDownloadIfNetworkOk(callback: Any?): Boolean {
         return if (NetworkUtils.isNetworkAvailable(mAppContext.getContext())) {
-            // pendingStart is set before loading; a callback that is not a PageHost is passed as
+            // pendingStart is set before loading; a callback that is not a page is passed as
             // null.
             AjxUpdateManager.getInstance().pendingStart = true
             AjxUpdateManager.getInstance().checkOneAppUpdate(null, callback as? PageContext)
@@ -245,7 +245,7 @@ class AjxUpgradeService : AppServiceBase(), AppInfoService {
         for (i in all.indices) {
             val host = OverlayRegistry.getHostById(i)
             if (host is NativeDownLoadPage) {
-                host.setResult(Page.ResultType.OK, null)
+                host.setResult(PageResult.ResultType.OK, null)
                 host.finish()
             }
         }

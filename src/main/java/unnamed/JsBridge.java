@@ -50,6 +50,18 @@ public class JsBridge {
         Ajx.getInstance().postModuleMessageToAjx(event, String.valueOf(data));
     }
 
+    public void sendEvent(String event, Map<String, String> params) {
+        sendEvent(event, (Object) params);
+    }
+
+    public void sendToRouter(String router, String message) {
+        sendEvent(router, message);
+    }
+
+    public void sendMessage(String module, String message) {
+        sendEvent(module, message);
+    }
+
     /** A logged app event (name and fields) to the page scripts. */
     public void reportEvent(String event, Map<String, String> params) {
         sendEvent(event, new JSONObject(params));

@@ -8,7 +8,7 @@ public interface PageContext {
 
     void finish();
 
-    void startPage(Class<? extends Page> pageClass, Bundle2 bundle);
+    Page startPage(Class<?> pageClass, Bundle2 bundle);
 
     String getUrl();
 }

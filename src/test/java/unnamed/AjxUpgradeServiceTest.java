@@ -49,6 +49,7 @@ public class AjxUpgradeServiceTest {
     static ActivityLifecycleDelegate startApp(String serverUrl) {
         ServiceLocator.reset();
         Ajx.reset();
+        PageManager.current = null;
         tinker.ApplicationLike.registerServices();
         ActivityLifecycleDelegate components = ServiceLocator.getService(ActivityLifecycleDelegate.class);
         components.onAppInit(RuntimeEnvironment.getApplication(), com.valdevia.activity.SplashActivity.class,

@@ -24,7 +24,10 @@ public class ErrorReporterTest {
     public void twentyReportedExceptionsAreUploadedAsOneBatchAndLeaveTheStore() throws Exception {
         server = ReplacementServer.start();
         TestApp.start(server.url(), NativeNetworkService.class, ErrorReporter.class);
-        ServiceLocator.registerInstance(MainLauncher.class, () -> null);
+        ServiceLocator.registerInstance(MainLauncher.class, new MainLauncher() {
+            public void launch(android.app.Activity from, android.os.Bundle extras) { }
+            public PageContext getCurrentPage() { return null; }
+        });
 
         for (int i = 0; i < 20; i++) {
             ErrorReporter.report(new IllegalStateException("broken " + i), "csp", "k" + i);
