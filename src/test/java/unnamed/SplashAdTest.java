@@ -40,7 +40,7 @@ public class SplashAdTest {
         SplashEndpoints.publish(server, 42, "310100", 5, "image one".getBytes(StandardCharsets.UTF_8),
                 "image two".getBytes(StandardCharsets.UTF_8));
         AjxUpgradeServiceTest.startApp(server.url());
-        AppConfig.INSTANCE.setValue("channelId", "c1");
+        ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().setValue("channelId", "c1");
         // The device's location (its city) as the location service gives it.
         ServiceLocator.registerInstance(LocationService2.class, (LocationService2) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{LocationService2.class},
@@ -51,10 +51,15 @@ public class SplashAdTest {
         // The first launch has no splash yet: the app goes on, and the next launch's operation is fetched.
         ads.showSplash(new FrameLayout(activity));
         assertEquals(0, ads.endCode);
-        for (int i = 0; i < 200 && SplashCacheManager.getExistingFilePaths() == null
-                || SplashCacheManager.getExistingFilePaths().size() < 2; i++) {
+        for (int i = 0; i < 200 && cachedImages() < 2; i++) {
             Thread.sleep(20);
         }
+        assertEquals(2, cachedImages());
+    }
+
+    private static int cachedImages() {
+        java.util.List<String> paths = SplashCacheManager.getExistingFilePaths();
+        return paths == null ? 0 : paths.size();
     }
 
     @After
