@@ -2,10 +2,18 @@ package tinker;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.autonavi.minimap.ajx3.Ajx;
 import com.valdevia.activity.NewMapActivity;
 import com.valdevia.activity.SplashActivity;
+import com.valdevia.ajx3.facescan.Ajx3FaceScanView;
+import com.valdevia.ajx3.views.Ajx3Barchart;
+import com.valdevia.ajx3.views.Ajx3BubbleView;
+import com.valdevia.ajx3.views.Ajx3CustomTrafficProgressView;
+import com.valdevia.ajx3.views.Ajx3DriverWayView;
+import com.valdevia.ajx3.views.AjxScaleImg;
+import com.valdevia.ajx3.views.ripple.Ajx3RippleView;
 import com.valdevia.business.audio.ModuleAudioRecorder;
 import com.valdevia.component.manager.ComponentDispatcher;
 import com.valdevia.global.AMapAppGlobal;
@@ -15,8 +23,15 @@ import com.valdevia.tts.core.XfServiceImpl;
 
 import unnamed.ActivityLifecycleDelegate;
 import unnamed.AjxUpgradeService;
+import unnamed.AppModuleService;
 import unnamed.AudioService;
+import unnamed.AjxViewEvents;
 import unnamed.ClientConfig;
+import unnamed.ViewEventListener;
+import unnamed.LocationService;
+import unnamed.LocationService2;
+import unnamed.LocationServiceFacade;
+import unnamed.DeviceInfoProvider;
 import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry2;
 import unnamed.ComponentRegistry3;
@@ -29,6 +44,7 @@ import unnamed.PageRouter;
 import unnamed.PageResolver;
 import unnamed.JsBridge;
 import unnamed.NativeNetworkService;
+import unnamed.StartupTask;
 import unnamed.MessageBus;
 import unnamed.NativeNetworkService;
 import unnamed.ErrorReporter;
@@ -49,8 +65,9 @@ import unnamed.ToastServiceImpl;
  * then the services and components are registered and the components get onAppCreate.
  */
 public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
-    public ApplicationLike(Application application) {
-        super(application);
+    public ApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+                           long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
     }
 
     @Override
@@ -67,6 +84,8 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
     public void onCreate() {
         Application application = getApplication();
         AMapAppGlobal.setApplication(application);
+        // Start-up tasks (the web view's data directory per process) before any WebView is made.
+        StartupTask.Companion.run(application, StartupTask.Companion.tasks());
         registerServices();
         ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class))
                 .onAppInit(application, SplashActivity.class, NewMapActivity.class);
@@ -83,7 +102,12 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         PermissionServiceRegistrar.registerServices();
         PrivacyRegistrar.registerPrivacyComponent();
         ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
+        // Location: one service (the facade over the device's location), which the map host's marker follows.
+        ServiceLocator.registerInstance(LocationService2.class, LocationServiceFacade.getInstance());
+        ServiceLocator.registerInstance(LocationService.class, LocationServiceFacade.getInstance());
         ServiceLocator.register(NaviMapController.class);
+        // The page scripts' receiver of native view events (the map bridge's marker clicks).
+        ServiceLocator.registerInstance(ViewEventListener.class, new AjxViewEvents());
         ServiceLocator.register(ClientConfig.class, "DriverConfig", DriverConfig.class, 0, true);
         ServiceLocator.register(ToastService.class, "ToastService", ToastServiceImpl.class, 0, true);
         ServiceLocator.register(RemoteConfig.class, "RemoteConfig", RemoteConfigImpl.class, 0, true);
@@ -96,11 +120,22 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(AudioService.class);
         ServiceLocator.register(MessageBus.class);
         Ajx.getInstance().registerModule(ModuleAudioRecorder.class);
+        // The page elements drawn by the app's own views (their properties take the elements' attributes).
+        Ajx.getInstance().registerView("barchart", Ajx3Barchart.class);
+        Ajx.getInstance().registerView("bubble", Ajx3BubbleView.class);
+        Ajx.getInstance().registerView("driverway", Ajx3DriverWayView.class);
+        Ajx.getInstance().registerView("ripple", Ajx3RippleView.class);
+        Ajx.getInstance().registerView("trafficprogress", Ajx3CustomTrafficProgressView.class);
+        Ajx.getInstance().registerView("scaleimg", AjxScaleImg.class);
+        Ajx.getInstance().registerView("facescan", Ajx3FaceScanView.class);
         // Network (download service, error reports), share and pay.
         ServiceLocator.register(NativeNetworkService.class);
         ServiceLocator.register(ErrorReporter.class);
         ShareComponentRegistrar.registerShareComponents();
         ServiceLocator.register(PayServiceImpl.class);
+        // Device ids (DeviceIdProvider) and the CRO audio-risk bridge (SdkBridge).
+        ServiceLocator.register(DeviceInfoProvider.class);
+        ServiceLocator.register(AppModuleService.class);
         ServiceLocator.register(PageResolver.class, "PageRegistry", PageRegistry.class, 0, true);
         ServiceLocator.register(PageOpenHandler.class, "PageRouter", PageRouter.class, 0, true);
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
+import com.autonavi.utils.os.UiExecutor;
 import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.jsaction.JavaScriptMethods;
 
@@ -20,7 +21,7 @@ public class GetLocationAction extends JsAction {
 
     @Override
     public void execute(JSONObject data, JsActionRequest request) {
-        JavaScriptMethods jsMethods = getJavaScriptMethods();
+        JavaScriptMethods jsMethods = getJsMethods();
         if (jsMethods == null) {
             return;
         }
@@ -73,8 +74,8 @@ public class GetLocationAction extends JsAction {
      * the main thread. jsMethods is captured before the switch.
      */
     public final void callbackWithLocation(final JsActionRequest request, final boolean hasPermission) {
-        JavaScriptMethods jsMethods = getJavaScriptMethods();
-        BackgroundExecutor.getInstance().execute(() -> {
+        JavaScriptMethods jsMethods = getJsMethods();
+        ThreadPoolManager.execute(() -> {
             try {
                 JSONObject result = new JSONObject();
                 result.put("_action", request.action);
@@ -116,9 +117,9 @@ public class GetLocationAction extends JsAction {
                         result.put("view_y", target.latitude);
                     }
                 }
-                MainThreadExecutor.getInstance().post(() -> {
+                UiExecutor.post(() -> {
                     if (jsMethods != null) {
-                        jsMethods.callJs(request.callbackId, result.toString());
+                        jsMethods.callJs(request.callback, result.toString());
                     }
                 });
 

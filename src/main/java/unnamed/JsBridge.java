@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class JsBridge {
     public static JsBridge instance;
 
-    public JsCallback callbackInfo;
+    public JsActionRequest callbackInfo;
 
     public JavaScriptMethods jsMethods;
 
@@ -23,7 +23,7 @@ public class JsBridge {
         return instance;
     }
 
-    public void init(JavaScriptMethods jsMethods, JsCallback callbackInfo) {
+    public void init(JavaScriptMethods jsMethods, JsActionRequest callbackInfo) {
         this.jsMethods = jsMethods;
         this.callbackInfo = callbackInfo;
     }
@@ -62,6 +62,16 @@ public class JsBridge {
         sendEvent(module, message);
     }
 
+    /** A command (name and JSON) to the page scripts. */
+    public void sendCommand(String command, String json) {
+        sendEvent(command, json);
+    }
+
+    /** A call of a script module (name and JSON). */
+    public void callJs(String module, String json) {
+        sendEvent(module, json);
+    }
+
     /** A logged app event (name and fields) to the page scripts. */
     public void reportEvent(String event, Map<String, String> params) {
         sendEvent(event, new JSONObject(params));
@@ -78,6 +88,11 @@ public class JsBridge {
 
     public void sendError(String event, JSONObject error) {
         sendEvent(event, error);
+    }
+
+    /** A module's log line (its tag and JSON text) to the page scripts' log. */
+    public void postLog(String tag, String json) {
+        sendLog("log", tag, "", json);
     }
 
     public void sendLog(String type, String tag, String level, String message) {

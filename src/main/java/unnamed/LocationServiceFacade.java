@@ -17,7 +17,7 @@ import java.util.List;
  * 所有调用转发给 getDelegate() 返回的实现；
  * 真实的 LocationProvider 在第一次使用时才创建（延迟加载）。
  */
-public class LocationServiceFacade implements LocationService {
+public class LocationServiceFacade implements LocationService2 {
     
     // ========== 静态成员 ==========
     
@@ -56,6 +56,11 @@ public class LocationServiceFacade implements LocationService {
      * 被包装的真实实现，第一次使用时创建
      */
     public LocationProvider delegate;
+
+    /**
+     * Satellites used in the last fix, from the GNSS status the location code's monitor forwards.
+     */
+    public int gpsNum;
     
     // ========== 构造方法 ==========
     
@@ -232,6 +237,95 @@ public class LocationServiceFacade implements LocationService {
         return getDelegate().getCityCode();
     }
     
+    @Override
+    public Location transformLocation(Location location) {
+        // The device's fixes are used in the map's coordinates as they come.
+        return location;
+    }
+
+    @Override
+    public String getAdiu() {
+        return com.ut.device.UTDevice.getUtdid(com.valdevia.global.AMapAppGlobal.getApplication());
+    }
+
+    /** The device's geocoder, made on first use. */
+    public android.location.Geocoder geocoder;
+
+    public synchronized android.location.Geocoder geocoder() {
+        if (geocoder == null) {
+            geocoder = new android.location.Geocoder(com.valdevia.global.AMapAppGlobal.getApplication());
+        }
+        return geocoder;
+    }
+
+    /**
+     * The device geocoder's address of the current location (adcode: the area code it gives).
+     */
+    @Override
+    public AddressInfo getAddressInfo(boolean allowCache) {
+        Location location = getLocation(allowCache);
+        if (location == null) {
+            return null;
+        }
+        try {
+            List<android.location.Address> found = geocoder().getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (found == null || found.isEmpty()) {
+                return null;
+            }
+            android.location.Address address = found.get(0);
+            return new AddressInfo(address.getPostalCode(), address.getLocality(), address.getAddressLine(0));
+        } catch (java.io.IOException e) {
+            Logger5.logException(e);
+            return null;
+        }
+    }
+
+    /**
+     * Answers at once with the location already known, else with the next fix.
+     */
+    @Override
+    public void locate(LocateCallback callback) {
+        Location known = getLocation(false);
+        if (known != null) {
+            callback.onLocated(known);
+            return;
+        }
+        final LocationService service = getDelegate();
+        service.addCallback(new LocationListener3() {
+            @Override
+            public void onLocationChanged(Location location) {
+                service.removeCallback(this);
+                callback.onLocated(location);
+            }
+        });
+        service.startLocation();
+    }
+
+    @Override
+    public int getGpsNum() {
+        return gpsNum;
+    }
+
+    public void onGnssStatusChanged(android.location.GnssStatus status) {
+        int used = 0;
+        for (int i = 0; i < status.getSatelliteCount(); i++) {
+            if (status.usedInFix(i)) {
+                used++;
+            }
+        }
+        gpsNum = used;
+    }
+
+    public void onGpsStatusChanged(android.location.GpsStatus status) {
+        int used = 0;
+        for (android.location.GpsSatellite satellite : status.getSatellites()) {
+            if (satellite.usedInFix()) {
+                used++;
+            }
+        }
+        gpsNum = used;
+    }
+
     // ========== 初始化方法 ==========
     
     @Override

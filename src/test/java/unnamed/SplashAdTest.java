@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -37,14 +36,10 @@ public class SplashAdTest {
     @Before
     public void setUp() throws Exception {
         server = ReplacementServer.start();
-        SplashEndpoints.publish(server, 42, "310100", 5, "image one".getBytes(StandardCharsets.UTF_8),
+        SplashEndpoints.publish(server, 42, "", 5, "image one".getBytes(StandardCharsets.UTF_8),
                 "image two".getBytes(StandardCharsets.UTF_8));
         AjxUpgradeServiceTest.startApp(server.url());
         ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().setValue("channelId", "c1");
-        // The device's location (its city) as the location service gives it.
-        ServiceLocator.registerInstance(LocationService2.class, (LocationService2) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{LocationService2.class},
-                (proxy, method, args) -> method.getName().equals("getCityCode") ? "310100" : null));
         new SplashCache();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ads = (ComponentType) ServiceLocator.getService(AdvertisedComponentA.class);

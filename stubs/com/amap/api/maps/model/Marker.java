@@ -89,4 +89,19 @@ public class Marker {
     public void hideInfoWindow() {
         infoWindowShown = false;
     }
+
+    public boolean clickable = true;
+    public float alpha = 1f;
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        options.icon(icon);
+    }
 }
