@@ -1916,7 +1916,7 @@ public class AjxUpdateManager {
         List<Item> pages = PageStack.getItems();
         if (pages != null && !pages.isEmpty()) {
             for (int i = 0; i < pages.size(); i++) {
-                Page page = PageStack.getPage(i);
+                Page page = pages.get(i).getPage();
                 PageType pageType = page.getPageType();
                 // Only ajx and web view pages are finished. Native pages stay open.
                 if (pageType == PageType.AJX3_PAGE || pageType == PageType.WEB_VIEW_PAGE) {

@@ -60,7 +60,7 @@ public class SplashCacheManager {
         });
     }
 
-    public static void recordFilePath(String id, String path){
+    public static synchronized void recordFilePath(String id, String path){
         SplashFileEntry vo = new SplashFileEntry();
         vo.id = id;
         vo.filePath = path;

@@ -178,4 +178,24 @@ public class AjxUpgradeServiceTest {
         assertTrue(server.requests().isEmpty());
         assertTrue(Ajx.getInstance().stoppedServices.isEmpty());
     }
+
+    @Test
+    public void onlyLoadShowsTheDownloadPageReloadsTheBundlesAndTheUpgradeClosesThePage() {
+        androidx.fragment.app.FragmentActivity activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+        container.setId(android.view.View.generateViewId());
+        activity.setContentView(container);
+        PageManager pages = new PageManager(activity, container, PageStackEntry.class, null);
+        Bundle2 main = new Bundle2();
+        main.putString("url", "path://ajx_bundle_driver_resource/src/Main.page.js");
+        pages.startPage(com.valdevia.ajx3.Ajx3Page.class, main);
+        AppInfoService service = ServiceLocator.getService(AppInfoService.class);
+
+        service.startOnlyLoad();
+
+        assertTrue(PageStack.getTopPage() instanceof com.valdevia.ajx3.upgrade.NativeDownLoadPage);
+        assertTrue(Ajx.getInstance().baseAjx.bundleInfo.contains(BUNDLE));
+        assertTrue(service.upgradeIfNeeded(false));
+        assertEquals(0, pages.getPageStack().size());
+    }
 }

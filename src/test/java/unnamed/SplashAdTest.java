@@ -46,15 +46,10 @@ public class SplashAdTest {
         // The first launch has no splash yet: the app goes on, and the next launch's operation is fetched.
         ads.showSplash(new FrameLayout(activity));
         assertEquals(0, ads.endCode);
-        for (int i = 0; i < 200 && cachedImages() < 2; i++) {
+        for (int i = 0; i < 200 && !SplashStatus.isValid(SplashStatus.parse(SplashStatus.getCurrentStatus())); i++) {
             Thread.sleep(20);
         }
-        assertEquals(2, cachedImages());
-    }
-
-    private static int cachedImages() {
-        java.util.List<String> paths = SplashCacheManager.getExistingFilePaths();
-        return paths == null ? 0 : paths.size();
+        assertEquals(2, SplashCacheManager.getExistingFilePaths().size());
     }
 
     @After
