@@ -602,6 +602,10 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
     @Override
     public void onDownloadFailed(DownloadTask task) {
         CacheStore.recordStatus( 2,  context,  -1);
+        // A failed patch frees the download slot, so the batch goes on and ends.
+        if (runningDownloads.remove(task)) {
+            scheduleAppend();
+        }
         if (runningAppend.contains(task)) {
             if (listener != null) {
                 mainHandler.post(() -> notifyUpdateFailed());

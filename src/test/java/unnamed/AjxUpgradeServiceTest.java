@@ -198,4 +198,24 @@ public class AjxUpgradeServiceTest {
         assertTrue(service.upgradeIfNeeded(false));
         assertEquals(0, pages.getPageStack().size());
     }
+
+    @Test
+    public void aPatchThatFailsToDownloadEndsTheBatchAndTheNextResumeAsksAgain() throws Exception {
+        UpdateEndpoints.publish(server, BUNDLE, BASE, "driver_3.patch", "patch 3".getBytes(StandardCharsets.UTF_8));
+        server.table("packages").remove("/packages/ajx/driver_3.patch");
+
+        components.onResume();
+
+        assertEquals("1", downloadState().getString("type"));
+        AppConfig.INSTANCE.setValue("ajxCheckInterval", "0");
+        components.onResume();
+        for (int i = 0; i < 200 && updateChecks() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, updateChecks());
+    }
+
+    private long updateChecks() {
+        return server.requests().stream().filter(request -> request.path.endsWith("/ajx/update/web")).count();
+    }
 }
