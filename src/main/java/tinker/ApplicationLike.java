@@ -55,8 +55,10 @@ import unnamed.PhoneCallService;
 import unnamed.PrivacyRegistrar;
 import unnamed.RemoteConfig;
 import unnamed.RemoteConfigImpl;
+import unnamed.SdkServiceImpl;
 import unnamed.ServiceLocator;
 import unnamed.TinkerManager;
+import unnamed.UpgradeServiceRegistrar;
 import unnamed.ToastService;
 import unnamed.ToastServiceImpl;
 
@@ -131,6 +133,7 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         // Network (download service, error reports), share and pay.
         ServiceLocator.register(NativeNetworkService.class);
         ServiceLocator.register(ErrorReporter.class);
+        ServiceLocator.register(SdkServiceImpl.class);
         ShareComponentRegistrar.registerShareComponents();
         ServiceLocator.register(PayServiceImpl.class);
         // Device ids (DeviceIdProvider) and the CRO audio-risk bridge (SdkBridge).
@@ -138,5 +141,7 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(AppModuleService.class);
         ServiceLocator.register(PageResolver.class, "PageRegistry", PageRegistry.class, 0, true);
         ServiceLocator.register(PageOpenHandler.class, "PageRouter", PageRouter.class, 0, true);
+        // Native APK packages (StorageCacheService).
+        UpgradeServiceRegistrar.registerServices();
     }
 }
