@@ -22,6 +22,7 @@ import com.valdevia.tts.core.AliServiceImpl;
 import com.valdevia.tts.core.XfServiceImpl;
 
 import unnamed.ActivityLifecycleDelegate;
+import unnamed.AjxUpgradeService;
 import unnamed.AppModuleService;
 import unnamed.AudioService;
 import unnamed.AjxViewEvents;
@@ -32,6 +33,7 @@ import unnamed.LocationService2;
 import unnamed.LocationServiceFacade;
 import unnamed.DeviceInfoProvider;
 import unnamed.ComponentRegistrar;
+import unnamed.ComponentRegistry2;
 import unnamed.ComponentRegistry3;
 import unnamed.DriverConfig;
 import unnamed.FaceVerifyProvider;
@@ -41,6 +43,7 @@ import unnamed.PageRegistry;
 import unnamed.PageRouter;
 import unnamed.PageResolver;
 import unnamed.JsBridge;
+import unnamed.NativeNetworkService;
 import unnamed.StartupTask;
 import unnamed.MessageBus;
 import unnamed.NativeNetworkService;
@@ -93,7 +96,10 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
     /** Every service and component in the build, into the one registry. */
     public static void registerServices() {
         ServiceLocator.register(ComponentDispatcher.class);
+        ServiceLocator.register(NativeNetworkService.class);
+        ServiceLocator.register(AjxUpgradeService.class);
         ComponentRegistrar.registerMainComponents();
+        ComponentRegistry2.registerComponents();
         ComponentRegistry3.registerComponents();
         PermissionServiceRegistrar.registerServices();
         PrivacyRegistrar.registerPrivacyComponent();

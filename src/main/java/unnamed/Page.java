@@ -44,6 +44,7 @@ public abstract class Page extends Fragment implements PageContext, Dispatcher {
         }
     }
 
+    @Override
     public Page startPage(Class<?> pageClass, Bundle2 bundle) {
         return PageLauncher.startPage(this, pageClass, bundle);
     }

@@ -8,5 +8,7 @@ public interface PageContext {
 
     void finish();
 
+    Page startPage(Class<?> pageClass, Bundle2 bundle);
+
     String getUrl();
 }

@@ -1,4 +1,5 @@
-// Stand-in for the host app's file helpers: open a file for reading, delete a file.
+// Stand-in for the host app's file helpers: open a file for reading, delete a file, delete a folder
+// with everything in it.
 package com.autonavi.utils.io;
 
 import java.io.File;
@@ -14,5 +15,15 @@ public final class FileUtil {
 
     public static void deleteFile(File file) {
         file.delete();
+    }
+
+    public static void deleteFolder(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteFolder(file);
+            }
+        }
+        folder.delete();
     }
 }
