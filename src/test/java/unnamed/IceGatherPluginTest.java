@@ -96,7 +96,11 @@ public class IceGatherPluginTest {
         sync(looper.getLooper());
         sync(plugin.manager.satelliteCollector.thread.getLooper());
         assertFalse(plugin.manager.gathering);
-        assertEquals(0, shadowOf(sensors).getListeners().size());
+        // The collectors unregister on their own threads.
+        for (int i = 0; i < 50 && !shadowOf(sensors).getListeners().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(String.valueOf(shadowOf(sensors).getListeners()), 0, shadowOf(sensors).getListeners().size());
     }
 
     @Test
