@@ -55,7 +55,7 @@ public class CaseUploadTask implements Runnable {
         OssUploader.UploadResult videoResult = null;
         OssUploader.UploadResult metaInfoResult = null;
 
-        OSSConfig ossConfig = AppContext.getInstance().resolveOssConfig();
+        OSSConfig ossConfig = FaceVerifyManager.getInstance().resolveOssConfig();
         if (null != ossConfig) {
             if (filePath != null) {
                 String filePrefix = ossConfig.FileNamePrefix;

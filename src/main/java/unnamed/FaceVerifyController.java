@@ -118,7 +118,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
     }
 
     public String getPublicKey() {
-        return FileUtil.readAssetText(AppContext.getInstance().getAppContext(), "bid-log-key-public.key");
+        return FileUtil.readAssetText(FaceVerifyManager.getInstance().getAppContext(), "bid-log-key-public.key");
     }
 
     public List<g> getFaceInfoSnapshot() {
@@ -179,7 +179,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
                 rotation = (360 - rotation) % 360;
             }
         }
-        AndroidClientConfig clientConfig = AppContext.getInstance().getClientConfig();
+        AndroidClientConfig clientConfig = FaceVerifyManager.getInstance().getClientConfig();
 
         if(clientConfig != null && clientConfig.getDeviceSettings() != null && clientConfig.getDeviceSettings().length > 0) {
             DeviceSetting deviceSetting = clientConfig.getDeviceSettings()[0];
@@ -200,7 +200,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
     }
 
     public final boolean isFrontCamera() {
-        AndroidClientConfig clientConfig = AppContext.getInstance().getClientConfig();
+        AndroidClientConfig clientConfig = FaceVerifyManager.getInstance().getClientConfig();
         if(clientConfig == null) {
             return false;
         }
@@ -225,17 +225,17 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
         if(!faceService.init(context, false, this)) {
             return false;
         } else {
-            AndroidClientConfig clientConfig = AppContext.getInstance().getClientConfig();
+            AndroidClientConfig clientConfig = FaceVerifyManager.getInstance().getClientConfig();
             if(clientConfig != null) {
                 Upload upload = clientConfig.getUpload();
                 if(null != upload) {
                     photinusEnabled = upload.photinusVideo;
                     photinusType = upload.photinusType;
                     smoothTransition = upload.enableSmoothTransition;
-                    AppContext.getInstance().setAutoNext(upload.chameleonFrameEnable);
+                    FaceVerifyManager.getInstance().setAutoNext(upload.chameleonFrameEnable);
                 }
 
-                if(AppContext.getInstance().isCustomUi()) {
+                if(FaceVerifyManager.getInstance().isCustomUi()) {
                     frameProcessingPaused = true;
                 }
             }
@@ -253,7 +253,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
                 }
             }
 
-            if (AppContext.getInstance().isAutoNext()) {
+            if (FaceVerifyManager.getInstance().isAutoNext()) {
                 chameleonCapture = new l();
             }
 
@@ -261,9 +261,9 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
                 RecordService.getInstance().recordEvent(4, "ClientConfigError", "status", "ClientCfg null");
                 return false;
             } else {
-                setFrameCollection(AppContext.getInstance().isBypassed());
-                maxPendingFrames = AppContext.getInstance().getCaptureFrames();
-                File faceHigh = ErrorReporter.getFaceHighModelFile(AppContext.getInstance().getAppContext());
+                setFrameCollection(FaceVerifyManager.getInstance().isBypassed());
+                maxPendingFrames = FaceVerifyManager.getInstance().getCaptureFrames();
+                File faceHigh = FaceErrorReporter.getFaceHighModelFile(FaceVerifyManager.getInstance().getAppContext());
                 if(faceHigh != null) {
                     byte[] faceHighData = FileUtil.readFileBytes(faceHigh.getAbsolutePath());
                     if(faceHighData != null) {
@@ -271,7 +271,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
                     }
                 }
 
-                File faceData = ErrorReporter.getFaceModelFile(AppContext.getInstance().getAppContext());
+                File faceData = FaceErrorReporter.getFaceModelFile(FaceVerifyManager.getInstance().getAppContext());
                 if(faceData != null) {
                     byte[] dataBytes = FileUtil.readFileBytes(faceData.getAbsolutePath());
                     if(dataBytes != null) {
@@ -279,7 +279,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
                     }
                 }
 
-                File qualityData = ErrorReporter.getQualityModelFile(AppContext.getInstance().getAppContext());
+                File qualityData = FaceErrorReporter.getQualityModelFile(FaceVerifyManager.getInstance().getAppContext());
                 if(qualityData != null) {
                     byte[] dataBytes = FileUtil.readFileBytes(qualityData.getAbsolutePath());
                     if(dataBytes != null) {
@@ -291,7 +291,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
                 toygerConfig.put("pubkey", getPublicKey());
                 toygerConfig.put("meta_serializer", Integer.toString(1));
                 toygerConfig.put("photinus", photinusEnabled);
-                toygerConfig.put("enableVideoCapture", AppContext.getInstance().isBypassed());
+                toygerConfig.put("enableVideoCapture", FaceVerifyManager.getInstance().isBypassed());
                 if(clientConfig != null) {
                     toygerConfig.put("LocalMatchingCommand", clientConfig.getVerifyMode());
                     toygerConfig.put("algorithm", clientConfig.getAlgorithm() != null ? clientConfig.getAlgorithm() : "");
@@ -401,7 +401,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
                     }
 
                     boolean captured = true;
-                    OSSConfig ossConfig = AppContext.getInstance().getDtOssConfig();
+                    OSSConfig ossConfig = FaceVerifyManager.getInstance().getDtOssConfig();
                     if (ossConfig != null) {
                         String fileName = FileUtil.buildFileName(ossConfig.chameleonFileNamePrefix, "chameleon", "jpeg");
 
@@ -413,7 +413,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
                             Bitmap bitmap = BitmapUtil.fromPreviewFrame(preview);
                             if (bitmap != null) {
                                 int desiredWidth = 480;
-                                AndroidClientConfig clientConfig = AppContext.getInstance().getClientConfig();
+                                AndroidClientConfig clientConfig = FaceVerifyManager.getInstance().getClientConfig();
                                 if (clientConfig != null) {
                                     Upload upload = clientConfig.getUpload();
                                     if (upload != null) {
@@ -583,7 +583,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
     }
 
     @Override
-    public void onError2(int errType, Throwable throwable) {
+    public void onError(int errType, Throwable throwable) {
         String faultInfo = "";
         switch(errType) {
             case 100:
@@ -787,7 +787,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
 
             Object previewTrace = result.get("previewTrace");
             if (previewTrace != null) {
-                AppContext.getInstance().setPreviewTrace(previewTrace.toString());
+                FaceVerifyManager.getInstance().setPreviewTrace(previewTrace.toString());
             }
         }
     }
@@ -813,7 +813,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
 
     public final void configureCamera() {
         ToygerCameraConfig cameraConfig = new ToygerCameraConfig();
-        AndroidClientConfig clientConfig = AppContext.getInstance().getClientConfig();
+        AndroidClientConfig clientConfig = FaceVerifyManager.getInstance().getClientConfig();
 
         Upload upload;
         Boolean mirror = null;
@@ -853,7 +853,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
                 RecordService.getInstance().recordEvent(4, "faceServiceConfig", "status", "false");
                 sendErrorMessage("");
             } else {
-                if (AppContext.getInstance().getWishConfig() != null) {
+                if (FaceVerifyManager.getInstance().getWishConfig() != null) {
                     setPhotinusCaptureFlag(false);
                     setNativeFlag104(false);
                 } else {
@@ -1073,7 +1073,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
 
         if(!qualityErrorReported && messageCode == 24) {
             qualityErrorReported = true;
-            ErrorReporter.handleQualityError(AppContext.getInstance().getAppContext());
+            FaceErrorReporter.handleQualityError(FaceVerifyManager.getInstance().getAppContext());
             RecordService.getInstance().recordEvent(4, "faceServiceConfig", "msg", "QUALITY_ERROR");
             sendErrorMessage("");
             return true;
@@ -1147,7 +1147,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
         } else {
             sendMessageCode(911);
             boolean prepared = photinusRecorder.prepare(
-                    AppContext.getInstance().getAppContext(),
+                    FaceVerifyManager.getInstance().getAppContext(),
                     width,
                     height,
                     getInstance().getCameraRotation(),

@@ -118,6 +118,11 @@ public class FaceVerifyManager {
     public boolean skipFlow = false;
 
     public AtomicBoolean errorReported = new AtomicBoolean(false);
+    public String previewTrace;
+
+    public void setPreviewTrace(String previewTrace) {
+        this.previewTrace = previewTrace;
+    }
 
     public Context getContext() {
         return contextRef != null ? contextRef.get() : null;
@@ -363,7 +368,7 @@ public class FaceVerifyManager {
      */
     public void setWishConfig(WishConfig wishConfig) {
         if (wishConfig != null) {
-            FaceUiHelper.clearConfigs();
+            FaceUiHelper.resetConfigs();
         }
         this.wishConfig = wishConfig;
     }
@@ -383,7 +388,7 @@ public class FaceVerifyManager {
         loadingClass = null;
         customClass = null;
         wishConfig = null;
-        FaceUiHelper.clearConfigs();
+        FaceUiHelper.resetConfigs();
         customParams.clear();
         try {
             // A failure while clearing the context reference is ignored so the rest of the reset
@@ -542,7 +547,7 @@ public class FaceVerifyManager {
      */
     public Context getAppContext() {
         if (appContext == null) {
-            setAppContext(ActivityTracker.getInstance().getCurrentContext());
+            setAppContext(com.valdevia.global.AMapAppGlobal.getApplication());
             if (!errorReported.getAndSet(true)) {
                 sendErrorAndExit("Z1045", null);
             }
@@ -805,7 +810,7 @@ public class FaceVerifyManager {
 
     public void sendErrorAndExit(final String code, final String message) {
         if ("Z1040".equals(code)) {
-            ErrorReporter.report(getInstance().getAppContext());
+            FaceErrorReporter.report(getInstance().getAppContext());
         }
         RecordService.getInstance().recordEvent(2, "sendErrorCode", "errCode", code);
         // Logs are flushed immediately only when file logging is off, so the error-code event is

@@ -158,7 +158,7 @@ public class MultiLangManager {
     }
 
     public static String getMultiLangVersion(String type) {
-        AndroidClientConfig clientConfig = FaceVerifyManager.getInstance().getAndroidClientConfig();
+        AndroidClientConfig clientConfig = FaceVerifyManager.getInstance().getClientConfig();
         if (clientConfig != null) {
             Coll coll = clientConfig.getColl();
             if (coll != null) {
@@ -336,7 +336,7 @@ public class MultiLangManager {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isSuccess = FileDownloader.downloadFile(langUrl, context.getCacheDir() + "/dtf/lang/", langFileName, null, 0);
+                    boolean isSuccess = DownloadUtil.downloadFile(langUrl, context.getCacheDir() + "/dtf/lang/", langFileName, null, 0);
                     if (isSuccess) {
                         if ("v000000".equals(langVersion)) {
                             String newVersion = MultiLangManager.parseVersionFromFile(langFile);

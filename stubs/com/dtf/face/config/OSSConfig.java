@@ -9,4 +9,9 @@ public class OSSConfig {
     public String backupBucketName;
     public String backupOssEndPoint;
     public String chameleonFileNamePrefix;
+    public String FileNamePrefix;
+    public String AccessKeyId;
+    public String AccessKeySecret;
+    public String SecurityToken;
+    public boolean useOSSAsPossible;
 }

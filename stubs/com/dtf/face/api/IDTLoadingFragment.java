@@ -1,0 +1,5 @@
+package com.dtf.face.api;
+
+/** Stand-in for the DTF face SDK's loading page fragment type (no member is called). */
+public interface IDTLoadingFragment {
+}
