@@ -78,7 +78,7 @@ public class FaceVerifyControllerTest {
     }
 
     @Test
-    public void usableFramesEndTheCaptureAndDarkFramesEndInError() throws Exception {
+    public void usableFramesEndTheCaptureDarkFramesEndInErrorAndReleaseCancels() throws Exception {
         start("{protocolContent:{token:'t1',androidClientConfig:{upload:{photinusVideo:false}}}}");
         feed(128, 3);
         waitFor("902");
@@ -92,7 +92,16 @@ public class FaceVerifyControllerTest {
         feed(10, com.dtf.toyger.base.face.ToygerFaceService.NO_FACE_LIMIT);
         waitFor("903 noFace");
         assertTrue(messages.contains("903 noFace"));
-        assertTrue(!messages.contains("902"));
+        controller.release();
+
+        // Cancelled: released after two usable frames, the next ones end nothing.
+        messages.clear();
+        start("{protocolContent:{token:'t3',androidClientConfig:{upload:{photinusVideo:false}}}}");
+        feed(128, 2);
+        controller.release();
+        feed(128, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("923", "904", "904"), messages);
     }
 
     @Test
