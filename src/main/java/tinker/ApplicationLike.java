@@ -23,6 +23,11 @@ import com.valdevia.tts.core.XfServiceImpl;
 
 import unnamed.ActivityLifecycleDelegate;
 import unnamed.AjxUpgradeService;
+import unnamed.AppInitContext;
+import unnamed.BtServiceImpl;
+import unnamed.CryptoService;
+import unnamed.CryptoService2;
+import unnamed.StsCredentialsProvider;
 import unnamed.AppModuleService;
 import unnamed.AudioService;
 import unnamed.AjxViewEvents;
@@ -91,6 +96,11 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         registerServices();
         ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class))
                 .onAppInit(application, SplashActivity.class, NewMapActivity.class);
+        // The crypto component (request signing, crypto refresh on resume) works on the app context made above.
+        StsCredentialsProvider crypto = new StsCredentialsProvider(
+                ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo(), null);
+        ServiceLocator.registerInstance(CryptoService.class, crypto);
+        ServiceLocator.registerInstance(CryptoService2.class, crypto);
     }
 
     /** Every service and component in the build, into the one registry. */
@@ -98,6 +108,7 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         ServiceLocator.register(ComponentDispatcher.class);
         ServiceLocator.register(NativeNetworkService.class);
         ServiceLocator.register(AjxUpgradeService.class);
+        ServiceLocator.register(BtServiceImpl.class);
         ComponentRegistrar.registerMainComponents();
         ComponentRegistry2.registerComponents();
         ComponentRegistry3.registerComponents();

@@ -8,9 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StsCredentialsProvider implements CryptoService {
+public class StsCredentialsProvider implements CryptoService, CryptoService2 {
     public final CredentialsHolder credentialsHolder;
     public AppContext config;
+    /** The credentials (JSON) the last refresh fetched. */
+    public volatile String credentials;
 
     public StsCredentialsProvider(AppContext appContext, @NonNull CredentialsHolder holder) {
         config = appContext;
@@ -115,6 +117,16 @@ public class StsCredentialsProvider implements CryptoService {
     @Override
     public void fetchCredentials(CryptoCallback callback) {
         requestSts(callback);
+    }
+
+    /** Fetches the credentials again (the app came to the front); a failed fetch keeps the last. */
+    @Override
+    public void refresh() {
+        requestSts(data -> {
+            if (data != null) {
+                credentials = data;
+            }
+        });
     }
 
     public final String getServerHost() {

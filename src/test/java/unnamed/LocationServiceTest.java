@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
 import com.valdevia.activity.AppLauncher;
-import com.valdevia.activity.PendingServices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ public class LocationServiceTest {
 
     @Before
     public void setUp() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         map = AppLauncher.launch().get().getMap();
     }

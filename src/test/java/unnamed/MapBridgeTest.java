@@ -9,7 +9,6 @@ import com.amap.api.maps.model.Marker;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.valdevia.activity.AppLauncher;
 import com.valdevia.activity.NewMapActivity;
-import com.valdevia.activity.PendingServices;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,7 +26,6 @@ public class MapBridgeTest {
 
     @Test
     public void tapReachesScriptAndOverlaysComeAndGo() throws Exception {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         NewMapActivity activity = AppLauncher.launch().get();
         MapBridge bridge = MapBridge.getInstance();

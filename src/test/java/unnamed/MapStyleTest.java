@@ -8,7 +8,6 @@ import com.autonavi.jni.ajx3.platform.ackor.AjxFileInfo;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.valdevia.activity.AppLauncher;
-import com.valdevia.activity.PendingServices;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +31,6 @@ public class MapStyleTest {
 
     @Test
     public void styleInstalledAndApplied() throws Exception {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         AMap map = AppLauncher.launch().get().getMap();
         File bundle = Files.createTempDirectory("bundle").toFile();

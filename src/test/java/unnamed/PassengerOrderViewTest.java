@@ -13,7 +13,6 @@ import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.context.AjxContext;
 import com.valdevia.activity.AppLauncher;
 import com.valdevia.activity.NewMapActivity;
-import com.valdevia.activity.PendingServices;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,7 +43,6 @@ public class PassengerOrderViewTest {
 
     @Test
     public void phasesPositionsAndAReversedStatusReported() throws Exception {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         NewMapActivity activity = AppLauncher.launch().get();
         ServiceLocator.getService(KeyValueStore3.class).get("remote_config")

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.util.Base64;
 
 import localserver.ReplacementServer;
 
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -28,17 +26,12 @@ public class RequestBuilderTest {
     @Before
     public void setUp() throws Exception {
         server = ReplacementServer.start();
-        app = TestApp.start(server.url(), DeviceInfoProvider.class, NativeNetworkService.class);
+        app = TestApp.start(server.url(), DeviceInfoProvider.class, NativeNetworkService.class, BtServiceImpl.class);
         app.getConfig().setValue("eid", "e1");
         app.getConfig().setValue("channel", "c1");
-        // the device's location service (no fix) and the security component (Base64 for its cipher)
+        // the device's location service (no fix)
         ServiceLocator.registerInstance(LocationService2.class, (LocationService2) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{LocationService2.class}, (p, m, a) -> "getGpsNum".equals(m.getName()) ? 0 : "getAdiu".equals(m.getName()) ? "adiu-1" : null));
-        ServiceLocator.registerInstance(BtService.class, new BtService() {
-            public String encrypt(String text) { return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP); }
-            public String decrypt(String text) { return new String(Base64.decode(text, Base64.NO_WRAP), StandardCharsets.UTF_8); }
-            public String getBtCode() { return "bt"; }
-        });
         crypto = new StsCredentialsProvider(app, null);
         ServiceLocator.registerInstance(CryptoService.class, crypto);
     }

@@ -12,7 +12,6 @@ import com.amap.api.maps.model.Polyline;
 import com.autonavi.minimap.ajx3.context.AjxContext;
 import com.valdevia.activity.AppLauncher;
 import com.valdevia.activity.NewMapActivity;
-import com.valdevia.activity.PendingServices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ public class RouteOverlayControllerTest {
 
     @Before
     public void setUp() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         NewMapActivity activity = AppLauncher.launch().get();
         page = new AjxContext(activity, "path://amap_bundle_driver/src/order.page.js");

@@ -1,9 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.util.Base64;
 
 import localserver.ReplacementServer;
 
@@ -13,9 +13,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -29,13 +30,7 @@ public class StsCredentialsProviderTest {
     @Before
     public void setUp() throws Exception {
         server = ReplacementServer.start();
-        AppContext app = TestApp.start(server.url(), NativeNetworkService.class);
-        // the security component: Base64 stands for its cipher
-        ServiceLocator.registerInstance(BtService.class, new BtService() {
-            public String encrypt(String text) { return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP); }
-            public String decrypt(String text) { return new String(Base64.decode(text, Base64.NO_WRAP), StandardCharsets.UTF_8); }
-            public String getBtCode() { return "bt"; }
-        });
+        AppContext app = TestApp.start(server.url(), NativeNetworkService.class, BtServiceImpl.class);
         sts = new StsCredentialsProvider(app, null);
         ServiceLocator.registerInstance(CryptoService.class, sts);
     }
@@ -60,6 +55,17 @@ public class StsCredentialsProviderTest {
         assertEquals("a=1&b=x+y", sts.decrypt(seen.query.get("ep")));
     }
 
+    /** The security component's cipher: a fresh IV each time, the key kept per install in the app's store. */
+    @Test
+    public void encryptedTextOpensOnlyWithThisInstallsKey() {
+        String sealed = sts.encrypt("a=1");
+
+        assertNotEquals(sealed, sts.encrypt("a=1"));
+        assertEquals("a=1", new BtServiceImpl().decrypt(sealed));
+        RuntimeEnvironment.getApplication().getSharedPreferences("bt_security", 0).edit().clear().commit();
+        assertEquals(sealed, sts.decryptOrOriginal(sealed));
+    }
+
     @Test
     public void credentialsComeFromTheServerAndStayTheSameForTheDevice() throws Exception {
         BlockingQueue<String> results = new ArrayBlockingQueue<>(2);
@@ -70,6 +76,7 @@ public class StsCredentialsProviderTest {
 
         assertNotNull(new JSONObject(first).getString("accessKeyId"));
         assertEquals(first, second);
-        assertEquals("requestSTS:1:ok", StsReporter.getInstance().getResults().get(0));
+        List<String> reported = StsReporter.getInstance().getResults();
+        assertEquals("requestSTS:1:ok", reported.get(reported.size() - 1));
     }
 }

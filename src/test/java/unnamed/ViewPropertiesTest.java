@@ -11,7 +11,6 @@ import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.context.AjxContext;
 import com.valdevia.activity.AppLauncher;
 import com.valdevia.activity.NewMapActivity;
-import com.valdevia.activity.PendingServices;
 import com.valdevia.ajx3.views.Ajx3BubbleView;
 
 import org.junit.After;
@@ -29,7 +28,6 @@ public class ViewPropertiesTest {
 
     @Test
     public void attributesUpdateTheElementsViews() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         NewMapActivity activity = AppLauncher.launch().get();
         AjxContext page = new AjxContext(activity, "path://amap_bundle_driver/src/order.page.js");

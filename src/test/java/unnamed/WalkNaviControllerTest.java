@@ -16,7 +16,6 @@ import com.amap.api.maps.model.LatLng;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.valdevia.activity.AppLauncher;
-import com.valdevia.activity.PendingServices;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,7 +41,6 @@ public class WalkNaviControllerTest {
 
     @Before
     public void setUp() {
-        PendingServices.register();
         ServiceLocator.registerInstance(WebTrackService.class, (WebTrackService) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{WebTrackService.class}, (p, m, args) -> tracked.add((String) args[0])));
         AppLauncher.grantStartPermissions();

@@ -24,7 +24,6 @@ public class BatteryOptimizationTest {
 
     @Test
     public void theBatteryRequestReportsTheUsersAnswer() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         NewMapActivity main = AppLauncher.launch().get();
         List<Boolean> answers = new ArrayList<>();

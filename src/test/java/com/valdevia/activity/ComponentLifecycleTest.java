@@ -89,7 +89,6 @@ public class ComponentLifecycleTest {
 
     @Test
     public void aRegisteredComponentGetsTheAppAndActivityEvents() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         ActivityController<NewMapActivity> main = AppLauncher.launch();
         main.pause().stop();
@@ -101,7 +100,6 @@ public class ComponentLifecycleTest {
     /** UpgradeServiceRegistrar at start: the native package service is a component with the app's context. */
     @Test
     public void theNativePackageServiceIsRegisteredAtStart() throws Exception {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         AppLauncher.launch();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

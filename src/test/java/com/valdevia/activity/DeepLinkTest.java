@@ -44,7 +44,6 @@ public class DeepLinkTest {
 
     @Test
     public void aDeepLinkWaitsForTheMainPageThenReachesIt() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         AjxView.loadDelayMillis = 1000;
         String link = "valdevia://order/detail?ajx_proxy_h5=1&id=7";

@@ -48,7 +48,6 @@ public class FaceAndTtsFromAppTest {
 
     @Test
     public void faceVerificationAndTtsPlaybackRunFromTheirServices() throws Exception {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         localserver.ReplacementServer server = AppLauncher.startServer();

@@ -37,7 +37,6 @@ public class MainActivityTest {
 
     @Test
     public void backClosesTheTopPageThenSendsTheAppToTheBackground() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         NewMapActivity main = AppLauncher.launch().get();
         Bundle2 params = new Bundle2();
@@ -54,7 +53,6 @@ public class MainActivityTest {
 
     @Test
     public void leavingTheAppSaysSoUnlessItComesBackAtOnce() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         ActivityController<NewMapActivity> main = AppLauncher.launch();
         main.pause().stop().restart().resume();
@@ -68,7 +66,6 @@ public class MainActivityTest {
 
     @Test
     public void screenEventsAreReportedWhenTheAppComesBack() throws Exception {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         ActivityController<NewMapActivity> main = AppLauncher.launch();
         main.get().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

@@ -59,7 +59,6 @@ public class PagesTest {
 
     @Before
     public void setUp() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         main = AppLauncher.launch();
     }

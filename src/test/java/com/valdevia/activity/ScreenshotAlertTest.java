@@ -61,7 +61,6 @@ public class ScreenshotAlertTest {
     @Test
     public void aScreenshotShowsTheAlertOrGoesToTheScript() throws Exception {
         MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         NewMapActivity main = AppLauncher.launch().get();
 

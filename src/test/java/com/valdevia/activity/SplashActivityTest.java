@@ -30,7 +30,6 @@ public class SplashActivityTest {
 
     @Test
     public void withoutPermissionsTheSplashAsksAndOnlyAGrantOpensTheMain() {
-        PendingServices.register();
         ActivityController<NewMapActivity> main = Robolectric.buildActivity(NewMapActivity.class).setup();
         Intent toSplash = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
@@ -53,7 +52,6 @@ public class SplashActivityTest {
 
     @Test
     public void privacyConsentOpensTheMainOnlyOnAgreeAndIsKept() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         SplashActivity splash = AppLauncher.startSplash();
         AppLauncher.find(splash.getWindow().getDecorView(), "Disagree").performClick();

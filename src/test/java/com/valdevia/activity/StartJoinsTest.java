@@ -33,7 +33,6 @@ import tinker.service.SampleResultService;
 public class StartJoinsTest {
     @Before
     public void setUp() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
     }
 

@@ -26,7 +26,6 @@ import com.amap.api.maps.model.LatLng;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.valdevia.activity.AppLauncher;
 import com.valdevia.activity.NewMapActivity;
-import com.valdevia.activity.PendingServices;
 import com.valdevia.photograph.LaunchCameraAndGalleryPage;
 import com.valdevia.widget.webview.MultiTabWebView;
 
@@ -67,7 +66,6 @@ import unnamed.ServiceLocator;
 /** Each JS action as the page's script calls it through the interface object, read from its callJs reply. */
 @RunWith(RobolectricTestRunner.class)
 public class JavaScriptMethodsTest {
-    private PendingServices services;
     private int calls;
     private NewMapActivity main;
     private WebViewPage page;
@@ -77,7 +75,6 @@ public class JavaScriptMethodsTest {
 
     @Before
     public void openPage() {
-        services = PendingServices.register();
         AppLauncher.grantStartPermissions();
         main = AppLauncher.launch().get();
         Bundle2 bundle = new Bundle2();

@@ -22,7 +22,6 @@ import android.util.Base64;
 import com.autonavi.minimap.common.R;
 import com.valdevia.activity.AppLauncher;
 import com.valdevia.activity.NewMapActivity;
-import com.valdevia.activity.PendingServices;
 import com.valdevia.global.Callback;
 import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 
@@ -81,7 +80,6 @@ public class PhotoPagesTest {
 
     @Before
     public void setUp() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         activity = AppLauncher.launch().get();
     }

@@ -15,7 +15,6 @@ import com.autonavi.minimap.ajx3.context.AjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.valdevia.activity.AppLauncher;
 import com.valdevia.activity.NewMapActivity;
-import com.valdevia.activity.PendingServices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,6 @@ public class ModuleDiyNaviTest {
 
     @Before
     public void setUp() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         activity = AppLauncher.launch().get();
         page = new AjxContext(activity, "path://amap_bundle_driver/src/navi.page.js");

@@ -17,7 +17,6 @@ import android.webkit.WebView;
 
 import com.valdevia.activity.AppLauncher;
 import com.valdevia.activity.NewMapActivity;
-import com.valdevia.activity.PendingServices;
 import com.autonavi.minimap.common.R;
 import com.valdevia.photograph.H5LaunchCameraAndGalleryPage;
 import com.valdevia.widget.ui.TitleBar;
@@ -48,7 +47,6 @@ public class WebViewPageTest {
 
     @Before
     public void setUp() {
-        PendingServices.register();
         AppLauncher.grantStartPermissions();
         main = AppLauncher.launch().get();
     }
