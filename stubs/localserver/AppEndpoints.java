@@ -23,7 +23,7 @@ final class AppEndpoints {
             return file == null ? new ReplacementServer.Reply(404, "text/plain", new byte[0])
                     : new ReplacementServer.Reply(200, "application/vnd.android.package-archive", file);
         });
-        // Tracking reports (location, event): kept in order per kind, in table "track"; each gets its number.
+        // Tracking reports (location, event, analytics): kept in order per kind, in table "track"; each gets its number.
         server.route("/api/v1/track/", (request, s) -> {
             JSONObject body = JSONObject.parseObject(request.text());
             if (body == null) {

@@ -49,7 +49,16 @@ import unnamed.PageRouter;
 import unnamed.PageResolver;
 import unnamed.JsBridge;
 import unnamed.NativeNetworkService;
-import unnamed.StartupTask;
+import java.io.File;
+
+import unnamed.WebViewBridge;
+import unnamed.BridgeContract;
+import unnamed.BridgeConfig;
+import unnamed.NetworkConfig;
+import unnamed.StorageConfig;
+import unnamed.LogConfig;
+import unnamed.ListenerHub;
+import unnamed.DeviceInfo;
 import unnamed.MessageBus;
 import unnamed.NativeNetworkService;
 import unnamed.ErrorReporter;
@@ -91,9 +100,13 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
     public void onCreate() {
         Application application = getApplication();
         AMapAppGlobal.setApplication(application);
-        // Start-up tasks (the web view's data directory per process) before any WebView is made.
-        StartupTask.Companion.run(application, StartupTask.Companion.tasks());
         registerServices();
+        // The web view's analytics bridge: its events go to the app's server; its init runs the
+        // start-up tasks (the web view's data directory per process) before any WebView is made.
+        ((WebViewBridge) ServiceLocator.getService(BridgeContract.class)).init(application, new BridgeConfig(
+                new NetworkConfig("/api/v1/track/analytics", 60_000),
+                new StorageConfig(new File(application.getFilesDir(), "analytics_events"), 1000),
+                new LogConfig(DeviceInfo.isDebugMode()), new BridgeConfig.Settings(null, DeviceInfo.isDebugMode())));
         ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class))
                 .onAppInit(application, SplashActivity.class, NewMapActivity.class);
         // The crypto component (request signing, crypto refresh on resume) works on the app context made above.
@@ -115,6 +128,8 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         PermissionServiceRegistrar.registerServices();
         PrivacyRegistrar.registerPrivacyComponent();
         ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
+        ServiceLocator.registerInstance(ListenerHub.class, new ListenerHub());
+        ServiceLocator.registerInstance(BridgeContract.class, new WebViewBridge());
         // Location: one service (the facade over the device's location), which the map host's marker follows.
         ServiceLocator.registerInstance(LocationService2.class, LocationServiceFacade.getInstance());
         ServiceLocator.registerInstance(LocationService.class, LocationServiceFacade.getInstance());

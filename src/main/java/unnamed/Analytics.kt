@@ -40,7 +40,7 @@ object Analytics {
             this.mConfig = config
             this.eventSink = DefaultEventSink()
             config.settings().reporter()?.let { ReporterRegistry.register(it) }
-            StartupTask.run()
+            StartupTask.run(application)
             ServiceLocator.get(ListenerHub::class.java).apply {
                 networkListener = NetworkListener()
                 networkListener?.let { networkListeners().register(it) }

@@ -17,18 +17,18 @@ public class DeviceInfoAction2 extends JsAction {
         JSONObject resultJson = new JSONObject();
         try {
             resultJson.put("_action", dataContainer.action);
-            resultJson.put("dic", SystemInfo.getChannel());
-            resultJson.put("div", SystemInfo.getVersion());
-            resultJson.put("dibv", SystemInfo.getBuildVersion());
-            resultJson.put("dip", SystemInfo.getPlatform());
+            resultJson.put("dic", SystemInfo.getEncodedChannel());
+            resultJson.put("div", SystemInfo.getSdkVersionTag());
+            resultJson.put("dibv", SystemInfo.getSdkBuildNumber());
+            resultJson.put("dip", SystemInfo.getPlatformId());
             // TextUtils.isEmpty treats null as empty, so diu falls back to the device id when
             // there is no user id.
-            resultJson.put("diu", TextUtils.isEmpty(SystemInfo.getUserId()) ?
-                    SystemInfo.getDeviceId() : SystemInfo.getUserId());
-            resultJson.put("session_id", SystemInfo.getSessionId());
+            resultJson.put("diu", TextUtils.isEmpty(DeviceInfo.getUserId()) ?
+                    SystemInfo.getDiu() : DeviceInfo.getUserId());
+            resultJson.put("session_id", Analytics.INSTANCE.getSessionId());
             resultJson.put("step_id", SystemInfo.getStepId());
             resultJson.put("cifa", SystemInfo.getCifa());
-            resultJson.put("tid", SystemInfo.getTid());
+            resultJson.put("tid", SystemInfo.getUtdid());
             resultJson.put("pson", 1);
             jsMethods.callJs(dataContainer.callback, resultJson.toString());
         } catch (JSONException e) {

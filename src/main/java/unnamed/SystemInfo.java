@@ -151,6 +151,19 @@ public class SystemInfo {
     }
 
     /**
+     * step_id and cifa: the values the app's config holds under these names, null when it holds none.
+     */
+    public static String getStepId() {
+        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class))
+                .getAppInfo().getConfig().getValue("step_id");
+    }
+
+    public static String getCifa() {
+        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class))
+                .getAppInfo().getConfig().getValue("cifa");
+    }
+
+    /**
      * Utdid
      */
     public static String getUtdid() {

@@ -8,7 +8,7 @@ import android.app.Application
 class WebViewBridge: BridgeContract {
 
     override fun getPayload(): String {
-        return Analytics.getSessionId()
+        return Analytics.sessionId
     }
 
     override fun sendJson(json: String) {

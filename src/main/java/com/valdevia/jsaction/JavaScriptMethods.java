@@ -32,7 +32,7 @@ public class JavaScriptMethods {
         ACTIONS.put("clipboardStatus", JsNetworkStatusAction.class);
         ACTIONS.put("setRightButton", ConfigurableButtonAction.class);
         ACTIONS.put("getDeviceInfo", DeviceInfoAction.class);
-        // ACTIONS.put("getAppInfo", DeviceInfoAction2.class);
+        ACTIONS.put("getAppInfo", DeviceInfoAction2.class);
         ACTIONS.put("getTransparent", TransparentStatusAction.class);
         ACTIONS.put("getPageValue", JsPageValueAction.class);
         ACTIONS.put("getParams", ParamsAction.class);
@@ -42,8 +42,8 @@ public class JavaScriptMethods {
         ACTIONS.put("checkPermission", JsPermissionAction.class);
         ACTIONS.put("readFile", ReadFileAction.class);
         ACTIONS.put("checkUrl", UrlCheckAction.class);
-        // ACTIONS.put("decodeText", JsTextAction.class);
-        // ACTIONS.put("command", JsCommandAction.class);
+        ACTIONS.put("decodeText", JsTextAction.class);
+        ACTIONS.put("command", JsCommandAction.class);
         ACTIONS.put("broadcastReceiver", JsBroadcastReceiverAction.class);
         ACTIONS.put("getSafeArea", InsetsAction.class);
         ACTIONS.put("setTitleBarVisibility", TitleBarVisibilityAction.class);

@@ -42,9 +42,13 @@ public final class AppLauncher {
 
     /** The launcher activity set up (created, started, resumed). */
     static SplashActivity startSplash() {
+        return splash().get();
+    }
+
+    private static ActivityController<SplashActivity> splash() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup();
     }
 
     /** The view showing this text, or null. */
@@ -65,7 +69,8 @@ public final class AppLauncher {
 
     /** From the launcher, agreeing to the privacy terms when asked, to the main activity set up. */
     public static ActivityController<NewMapActivity> launch() {
-        SplashActivity splash = startSplash();
+        ActivityController<SplashActivity> splashController = splash();
+        SplashActivity splash = splashController.get();
         View agree = find(splash.getWindow().getDecorView(), "Agree");
         if (agree != null) {
             agree.performClick();
@@ -74,7 +79,13 @@ public final class AppLauncher {
         if (next == null || !NewMapActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("the splash opened " + next);
         }
-        return Robolectric.buildActivity(NewMapActivity.class, next).setup();
+        ActivityController<NewMapActivity> main = Robolectric.buildActivity(NewMapActivity.class, next).setup();
+        // The system stops the splash once the main activity shows (and destroys it if it finished).
+        splashController.pause().stop();
+        if (splash.isFinishing()) {
+            splashController.destroy();
+        }
+        return main;
     }
 
     /** Forgets the process-wide state, as a new process would. */
@@ -94,6 +105,7 @@ public final class AppLauncher {
             server = null;
         }
         ServiceLocator.reset();
+        unnamed.Analytics.INSTANCE.getInitialized().set(false);
         Ajx.reset();
         AjxView.loadDelayMillis = 0;
     }

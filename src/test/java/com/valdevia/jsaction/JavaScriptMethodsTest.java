@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.location.Address;
+import android.net.ConnectivityManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -51,7 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 import com.valdevia.webivew.page.WebViewPage;
 import com.valdevia.widget.ui.TitleBar;
 
+import unnamed.Analytics;
 import unnamed.Bundle2;
+import unnamed.CryptoService;
 import unnamed.H5Config;
 import unnamed.JsInterface;
 import unnamed.ListenerRegistry;
@@ -118,6 +121,29 @@ public class JavaScriptMethodsTest {
         JSONObject camera = call("{action:'checkPermission',permission:'" + Manifest.permission.CAMERA + "'}");
         assertEquals("checkPermission", camera.getString("_action"));
         assertEquals(Manifest.permission.CAMERA, camera.getString("rejectPermission"));
+    }
+
+    @Test
+    public void appInfoTextAndCommandActionsReachTheAppAndItsServer() throws Exception {
+        ReplacementServer server = AppLauncher.startServer();
+        JSONObject info = call("{action:'getAppInfo'}");
+        assertEquals(Analytics.INSTANCE.getSessionId(), info.getString("session_id"));
+        assertEquals("10880", info.getString("dibv"));
+        String secret = ServiceLocator.get(CryptoService.class).encrypt("plain text");
+        assertEquals("plain text", call("{action:'decodeText',text:'" + secret + "'}").getJSONObject("result").getString("de"));
+
+        // A command's body is tracked by the web view's bridge and uploaded when the network comes back.
+        jsInterface.send("{action:'command',body:{event:'tap'}}");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Object reports = null;
+        for (int i = 0; i < 200 && reports == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            reports = server.table("track").get("analytics");
+        }
+        com.alibaba.fastjson.JSONObject upload = (com.alibaba.fastjson.JSONObject) ((java.util.List<?>) reports).get(0);
+        assertEquals(Analytics.INSTANCE.getSessionId(), upload.getString("sessionId"));
+        assertEquals("{\"event\":\"tap\"}", upload.getJSONArray("events").getJSONObject(0).getString("data"));
     }
 
     @Test
