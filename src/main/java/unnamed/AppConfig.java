@@ -139,11 +139,6 @@ public class AppConfig {
         return env == null ? null : getValue(env);
     }
 
-    /** Every value, as JSON text. */
-    public String dump() {
-        return new org.json.JSONObject(values).toString();
-    }
-
     // The bundle update and tenant switch read the app's config statically: INSTANCE is the config
     // of the running app, and the statics below read it and the stores.
     public static AppConfig INSTANCE;

@@ -32,7 +32,7 @@ public class AppConfigAccessor {
     }
 
     public static String getConfigDump() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().dump();
+        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getDefaultServerHost();
     }
 
     public static String getAppScheme() {

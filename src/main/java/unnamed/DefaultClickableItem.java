@@ -74,4 +74,13 @@ public class DefaultClickableItem {
     public boolean isPageReloadDisabled() {
         return false;
     }
+
+    // Hooks a presenter (UriParams) overrides; the page calls none of them.
+    public void dispatch(int requestCode, PageResult.ResultType action, Bundle2 options) {
+    }
+
+    public boolean isFullScreen() { return false; }
+    public boolean isLandscape() { return false; }
+    public boolean shouldPreload() { return false; }
+    public boolean isOfflineMode() { return false; }
 }

@@ -3,12 +3,13 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
-public final class UriParams extends BaseHandler {
+public final class UriParams extends DefaultClickableItem {
     public Uri uri;
     public String hideTitle;
     public String hideProgress;
 
     public UriParams(Uri uri) {
+        super(uri);
         this.uri = uri;
         this.hideTitle = getQueryParam(uri, "hide_title");
 
@@ -24,23 +25,23 @@ public final class UriParams extends BaseHandler {
     }
 
     @Override
-    public void dispatch(int requestCode, Dispatcher.NavigationAction navigationAction, Bundle2 options) {
-        Navigator.open(requestCode, navigationAction, options);
+    public void dispatch(int requestCode, PageResult.ResultType navigationAction, Bundle2 options) {
+        ((Page) page).onResult(requestCode, navigationAction, options);
     }
 
     @Override
-    public String getTitle() {
+    public String getDefaultTitle() {
         String title = getQueryParam(uri, "title");
         // Only null falls back. An empty title parameter is returned as is.
         if (title == null) {
-            title = super.getTitle();
+            title = super.getDefaultTitle();
         }
 
         return title;
     }
 
     @Override
-    public boolean shouldShowTitle() {
+    public boolean isShowTitleBar() {
         if (TextUtils.isEmpty(hideTitle)) {
             return true;
         }
@@ -50,9 +51,9 @@ public final class UriParams extends BaseHandler {
     }
 
     @Override
-    public boolean shouldShowProgress() {
+    public boolean isShowLoading() {
         if (TextUtils.isEmpty(hideProgress)) {
-            return false;
+            return true;
         }
 
         return !TextUtils.equals(hideProgress, "1");
@@ -77,7 +78,7 @@ public final class UriParams extends BaseHandler {
             if (url.indexOf("?") > 0) {
                 int index = url.indexOf("?");
                 String query = url.substring(index + 1);
-                // Re-parses the raw query behind the config dump value so that getQueryParameter
+                // Re-parses the raw query behind the server host so that getQueryParameter
                 // can decode it.
                 final Uri configDump = Uri.parse(AppConfigAccessor.getConfigDump() + "?" + query);
                 value = configDump.getQueryParameter(key);
@@ -98,7 +99,7 @@ public final class UriParams extends BaseHandler {
     }
 
     @Override
-    public AlertView2.ButtonAction getPrimaryButton() {
+    public ClickAction getRightAction() {
         return null;
     }
 

@@ -88,6 +88,7 @@ import unnamed.PermissionService;
 import unnamed.PermissionChecker;
 import unnamed.NetworkUtils;
 import unnamed.DefaultClickableItem;
+import unnamed.UriParams;
 import unnamed.WebViewUiCreator;
 import unnamed.ProgressConfig;
 import unnamed.IconLoader;
@@ -158,7 +159,7 @@ public class WebViewPage extends ComponentWebPage implements View.OnClickListene
             if (j != null && !TextUtils.isEmpty(j.getUrl())) {
                 uri = Uri.parse(j.getUrl());
             }
-            itemModel = new DefaultClickableItem(uri);
+            itemModel = uri == null ? new DefaultClickableItem(uri) : new UriParams(uri);
         }
 
         itemModel.attachPage(this);

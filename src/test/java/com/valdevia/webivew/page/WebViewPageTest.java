@@ -95,6 +95,16 @@ public class WebViewPageTest {
     }
 
     @Test
+    public void theUrlsTitleAndHideTitleParametersShapeThePage() {
+        WebViewPage page = open("https://h5.example.com/trip.html?title=" + Uri.encode("行程"));
+        assertEquals("行程", ((TitleBar) page.findViewById(R.id.titleBar)).getmTitleTView().getText().toString());
+        assertEquals(View.VISIBLE, page.loadingParent.getVisibility());
+
+        page = open("https://h5.example.com/app.html#/trip?hide_title=1");
+        assertEquals(View.GONE, page.findViewById(R.id.titleBar).getVisibility());
+    }
+
+    @Test
     public void aUrlOutsideThePolicyIsRefused() {
         ServiceLocator.getService(KeyValueStore3.class).get("remote_config").putString("ajx_cloud_nativeCloud",
                 "{\"safeUrlControl\":\"{\\\"type\\\":3,\\\"whiteList\\\":[{\\\"url\\\":\\\"https://bad.example.com\\\",\\\"state\\\":0}]}\"}");
