@@ -41,11 +41,7 @@ class DefaultEventSink : BridgeCallback {
     private fun store(event: JSONObject) {
         val line = event.put("time", System.currentTimeMillis()).toString()
         if (Analytics.logConfig.enabled) Log.d("Analytics", line)
-        val storage = Analytics.storageConfig
-        synchronized(Analytics) {
-            val lines = stored() + line
-            storage.file.writeText(lines.takeLast(storage.maxEvents).joinToString("\n", postfix = "\n"))
-        }
+        synchronized(Analytics) { write((stored() + line).takeLast(Analytics.storageConfig.maxEvents)) }
     }
 
     companion object {
@@ -56,8 +52,8 @@ class DefaultEventSink : BridgeCallback {
         }
 
         /** Drops the first count events (those uploaded). */
-        fun remove(count: Int) = synchronized(Analytics) {
-            Analytics.storageConfig.file.writeText(stored().drop(count).joinToString("") { it + "\n" })
-        }
+        fun remove(count: Int) = synchronized(Analytics) { write(stored().drop(count)) }
+
+        private fun write(lines: List<String>) = Analytics.storageConfig.file.writeText(lines.joinToString("") { it + "\n" })
     }
 }
