@@ -12,6 +12,7 @@ import com.valdevia.ajx3.views.Ajx3Barchart;
 import com.valdevia.ajx3.views.Ajx3BubbleView;
 import com.valdevia.ajx3.views.Ajx3CustomTrafficProgressView;
 import com.valdevia.ajx3.views.Ajx3DriverWayView;
+import com.valdevia.ajx3.views.Ajx3WebView;
 import com.valdevia.ajx3.views.AjxScaleImg;
 import com.valdevia.ajx3.views.ripple.Ajx3RippleView;
 import com.valdevia.business.audio.ModuleAudioRecorder;
@@ -156,6 +157,7 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         Ajx.getInstance().registerView("trafficprogress", Ajx3CustomTrafficProgressView.class);
         Ajx.getInstance().registerView("scaleimg", AjxScaleImg.class);
         Ajx.getInstance().registerView("facescan", Ajx3FaceScanView.class);
+        Ajx.getInstance().registerView("webview", Ajx3WebView.class);
         // Network (download service, error reports), share and pay.
         ServiceLocator.register(NativeNetworkService.class);
         ServiceLocator.register(ErrorReporter.class);

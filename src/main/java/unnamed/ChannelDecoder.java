@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Pair;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -38,17 +40,10 @@ public final class ChannelDecoder {
         return null;
     }
 
-    /** Finds the end-of-central-directory record (it may be followed by a comment). */
+    /** The central directory's offset from the end-of-central-directory record (it may be followed by a comment). */
     private static long centralDirectoryOffset(RandomAccessFile file) throws Exception {
-        long length = file.length();
-        int scan = (int) Math.min(length, 0xFFFF + 22);
-        ByteBuffer tail = read(file, length - scan, scan);
-        for (int i = scan - 22; i >= 0; i--) {
-            if (tail.getInt(i) == 0x06054b50) {
-                return tail.getInt(i + 16) & 0xFFFFFFFFL;
-            }
-        }
-        return -1;
+        Pair<ByteBuffer, Long> endRecord = ZipUtils.findEndRecordInFile(file);
+        return endRecord == null ? -1 : ZipUtils.getCentralDirectoryOffset(endRecord.first);
     }
 
     private static ByteBuffer read(RandomAccessFile file, long pos, int size) throws Exception {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -31,7 +32,7 @@ public class ScreenshotUtil {
         if (!screenshotDir.exists()) {
             screenshotDir.mkdirs();
         }
-        SnapshotUtil.getSnapShotByView(view);
+        Bitmap bitmap = SnapshotUtil.getSnapShotByView(view);
 
         FileOutputStream fos = null;
         File screenshotPath = new File(screenshotDir, fileName + ".jpg");
@@ -39,6 +40,7 @@ public class ScreenshotUtil {
 
         try {
             fos = new FileOutputStream(screenshotPath);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             if (callback != null) {
                 resultMap.put("imgFilePath", "file://" + screenshotPath.getAbsolutePath());
                 callback.callback(resultMap.toString());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Pair;
+
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.Buffer;
@@ -38,7 +40,7 @@ public abstract class ZipUtils {
      * read. Returns a little-endian slice starting at the record, together with its file offset,
      * or null.
      */
-    public static Pair2<ByteBuffer, Long> findEndRecord(RandomAccessFile randomAccessFile, int maxCommentSize) throws IOException {
+    public static Pair<ByteBuffer, Long> findEndRecord(RandomAccessFile randomAccessFile, int maxCommentSize) throws IOException {
         // Values outside 0..65535 throw.
         if (maxCommentSize >= 0 && maxCommentSize <= 65535) {
             long length = randomAccessFile.length();
@@ -59,18 +61,18 @@ public abstract class ZipUtils {
             ((Buffer) buffer).position(recordOffset);
             ByteBuffer slice = buffer.slice();
             slice.order(ByteOrder.LITTLE_ENDIAN);
-            return Pair2.create(slice, Long.valueOf(bufferOffset + ((long) recordOffset)));
+            return Pair.create(slice, Long.valueOf(bufferOffset + ((long) recordOffset)));
         }
         throw new IllegalArgumentException("maxCommentSize: " + maxCommentSize);
     }
 
-    public static Pair2<ByteBuffer, Long> findEndRecordInFile(RandomAccessFile randomAccessFile) throws IOException {
+    public static Pair<ByteBuffer, Long> findEndRecordInFile(RandomAccessFile randomAccessFile) throws IOException {
         if (randomAccessFile.length() < 22) {
             return null;
         }
         // First tries the no-comment case, which reads only 22 bytes. The full comment range is
         // scanned only if that fails.
-        Pair2<ByteBuffer, Long> result = findEndRecord(randomAccessFile, 0);
+        Pair<ByteBuffer, Long> result = findEndRecord(randomAccessFile, 0);
         return result != null ? result : findEndRecord(randomAccessFile, 65535);
     }
 
@@ -103,12 +105,12 @@ public abstract class ZipUtils {
     public static long getCentralDirectoryOffset(ByteBuffer byteBuffer) {
         checkLittleEndian(byteBuffer);
         // Field offsets are relative to position(), so the buffer must sit at the record start, as
-        // findEndRecord's slice does. The directory offset is at byte 12 and the size at byte 16.
-        return readUnsignedInt(byteBuffer, byteBuffer.position() + 12);
+        // findEndRecord's slice does. The directory size is at byte 12 and the offset at byte 16.
+        return readUnsignedInt(byteBuffer, byteBuffer.position() + 16);
     }
 
     public static long getCentralDirectorySize(ByteBuffer byteBuffer) {
         checkLittleEndian(byteBuffer);
-        return readUnsignedInt(byteBuffer, byteBuffer.position() + 16);
+        return readUnsignedInt(byteBuffer, byteBuffer.position() + 12);
     }
 }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The AJX web view element's src under the URL policy: allowed, refused, and off the white list (reported). */
+/** The AJX web view element (created as the script does) and its src under the URL policy: allowed, refused, and off the white list (reported). */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewSafePropertyTest {
     @Test
@@ -24,17 +24,18 @@ public class WebViewSafePropertyTest {
                 + "\\\"whiteList\\\":[{\\\"url\\\":\\\"https://ok.example.com\\\",\\\"state\\\":1},{\\\"url\\\":\\\"https://bad.example.com\\\",\\\"state\\\":0}]}\"}");
         stores.get(MonitorStoreKey.safe_url_white_list.toString()).putString("white_list",
                 "[{\"url\":\"https://listed.example.com\",\"level\":0,\"effectFlag\":1}]");
-        Ajx3WebView view = new Ajx3WebView(RuntimeEnvironment.getApplication());
-        WebViewSafeProperty property = new WebViewSafeProperty(view, new AjxContext(RuntimeEnvironment.getApplication(), "path://web.page.js"));
+        // The page's script creates a "webview" element and sets its src.
+        AjxContext page = new AjxContext(RuntimeEnvironment.getApplication(), "path://web.page.js");
+        Ajx3WebView view = (Ajx3WebView) Ajx.getInstance().createView(page, "webview");
 
-        property.updateAttribute("src", "https://bad.example.com/a");
+        Ajx.getInstance().updateAttribute(view, "src", "https://bad.example.com/a");
         assertNull(shadowOf(view.getCurrentWebView()).getLastLoadedUrl());
-        assertEquals("webview", lastEvent()[0]);
+        assertEquals("error|" + view.getProperty().getNodeId(), page.jsEvents.get(0));
 
-        property.updateAttribute("src", "https://ok.example.com/b");
+        Ajx.getInstance().updateAttribute(view, "src", "https://ok.example.com/b");
         assertEquals("https://ok.example.com/b", shadowOf(view.getCurrentWebView()).getLastLoadedUrl());
 
-        property.updateAttribute("src", "https://other.example.com/c");
+        Ajx.getInstance().updateAttribute(view, "src", "https://other.example.com/c");
         assertEquals("https://other.example.com/c", shadowOf(view.getCurrentWebView()).getLastLoadedUrl());
         assertTrue(lastEvent()[1].contains("safeControlInvaildUrl"));
     }

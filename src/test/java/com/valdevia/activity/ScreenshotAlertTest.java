@@ -1,12 +1,15 @@
 package com.valdevia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+
 import unnamed.KeyValueStore3;
+import unnamed.ScreenshotUtil;
 import unnamed.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +83,13 @@ public class ScreenshotAlertTest {
         shadowOf(Looper.getMainLooper()).idle();
         JSONObject sent = (JSONObject) script.lastArgs()[0];
         assertEquals("file:///sdcard/Pictures/Screenshots/Screenshot_2.png", sent.getString("imgFilePath"));
+
+        // A snapshot of the running activity is saved as a readable JPEG.
+        ScreenshotUtil.snapshotActivity(main, script);
+        File saved = new File(ScreenshotUtil.screenshotDir, "snapShot.jpg");
+        assertTrue(String.valueOf(script.lastArgs()[0]).contains(saved.getAbsolutePath()));
+        byte[] jpeg = java.nio.file.Files.readAllBytes(saved.toPath());
+        assertTrue(jpeg.length > 2 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+        assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
     }
 }

@@ -132,9 +132,9 @@ public class ModuleDiyNavi extends AbstractModule {
                 jsonObject = new JSONObject(properties);
                 isOpenZoom = jsonObject.optInt("isOpen", 0);
                 float zoomResult = zoom + isOpenZoom;
-                if (zoom >= this.maxZoom) {
+                if (zoomResult >= this.maxZoom) {
                     zoomResult = this.maxZoom;
-                } else if (zoom <= this.minZoom) {
+                } else if (zoomResult <= this.minZoom) {
                     zoomResult = this.minZoom;
                 }
 
@@ -160,9 +160,9 @@ public class ModuleDiyNavi extends AbstractModule {
                 jsonObject = new JSONObject(properties);
                 isOpenZoom = jsonObject.optInt("isOpen", 0);
                 float zoomResult = zoom - isOpenZoom;
-                if (zoom >= this.maxZoom) {
+                if (zoomResult >= this.maxZoom) {
                     zoomResult = this.maxZoom;
-                } else if (zoom <= this.minZoom) {
+                } else if (zoomResult <= this.minZoom) {
                     zoomResult = this.minZoom;
                 }
 

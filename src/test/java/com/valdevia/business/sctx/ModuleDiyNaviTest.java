@@ -104,6 +104,14 @@ public class ModuleDiyNaviTest {
         call("zoomOutNavi", "{\"isOpen\":1}");
         call("zoomOutNavi", "{\"isOpen\":1}");
         assertEquals(11f, map.getCameraPosition().zoom, 0f);
+        // At a limit one step goes back in; a step never passes the limit.
+        call("zoomInNavi", "{\"isOpen\":9}");
+        assertEquals(18f, map.getCameraPosition().zoom, 0f);
+        call("zoomOutNavi", "{\"isOpen\":1}");
+        assertEquals(17f, map.getCameraPosition().zoom, 0f);
+        call("zoomOutNavi", "{\"isOpen\":12}");
+        call("zoomInNavi", "{\"isOpen\":1}");
+        assertEquals(9f, map.getCameraPosition().zoom, 0f);
     }
 
     @Test
