@@ -10,6 +10,8 @@ import com.valdevia.router.interfaces.annotation.RouterService;
 		singleton = true
 )
 public class AppModuleService extends AppServiceBase implements SdkBridge {
+	private SecurityHost securityHost;
+
 	@Override
 	public void onAppCreate(final AppContext appContext) {
 		super.onAppCreate(appContext);
@@ -23,6 +25,13 @@ public class AppModuleService extends AppServiceBase implements SdkBridge {
 		// class handling above.
 		if ("onLogin".equals(action)) {
 			CroManager.getInstance().requestConfig();
+			// CRO and the security manager initialise once the driver has logged in (when the
+			// synced settings turn them on); the security manager then takes the device's fixes.
+			CroManager.getInstance().initIfEnabled(mAppContext.getContext());
+			securityHost.loginReady = true;
+			SecurityManager.getInstance().init(mAppContext.getContext(), securityHost);
+			LocationServiceFacade.getInstance().removeCallback(securityHost.getGpsProvider());
+			LocationServiceFacade.getInstance().addCallback(securityHost.getGpsProvider());
 		}
 	}
 
@@ -51,6 +60,8 @@ public class AppModuleService extends AppServiceBase implements SdkBridge {
 	@Override
 	public void init() {
 		ContextInitializer.initialize(mAppContext);
+		securityHost = new SecurityHost(mAppContext);
+		SecurityManager.getInstance().init(mAppContext.getContext(), securityHost);
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app as the CRO manager's modules: the recorder feed (the app's recorder calls
- * onRecordStart/onRecordStop/onPcm), the cloud switch (remote config "cro_config"), the log, the
- * driver's location state (config values cityCode/adCode and the location permission) and the
+ * onRecordStart/onRecordStop/onPcm), the cloud switch (the synced settings, remote config
+ * "ajx_cloud_nativeDepend"), the log, the driver's location state (config values cityCode/adCode and the location permission) and the
  * record settings store (SharedPreferences "cro" in the files directory).
  */
 public class CroHost implements FirstModule, SecondModule, ThirdModule, FourthModule, FifthModule, KeyValueStore2 {
@@ -50,7 +50,7 @@ public class CroHost implements FirstModule, SecondModule, ThirdModule, FourthMo
     @Override
     public String getJson() {
         RemoteConfig remote = ServiceLocator.get(RemoteConfig.class);
-        return remote == null ? "{}" : remote.getString("cro_config", "{}");
+        return remote == null ? "{}" : remote.getString("ajx_cloud_nativeDepend", "{}");
     }
 
     @Override public boolean isProductionEnv() { return !app.getConfig().isDebug(); }

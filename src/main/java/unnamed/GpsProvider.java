@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The trip feeds of the security manager: the recorder tells it when an order's recording starts
  * and stops and hands it the audio, the location service hands it the fixes.
  */
-public class GpsProvider {
+public class GpsProvider implements LocationListener3 {
     private final List<RecordListener> listeners = new CopyOnWriteArrayList<>();
     private volatile SecurityModule module;
 
@@ -34,6 +34,7 @@ public class GpsProvider {
         if (m != null) m.onAudio(chunk);
     }
 
+    @Override
     public void onLocationChanged(Location location) {
         SecurityManager.getInstance().onLocationChanged(location);
     }

@@ -198,10 +198,11 @@ public class NativeNetworkService extends AppServiceBase implements DownloadServ
     public void onComponentAction(AdvertisedComponentB advertisedComponent, String eventType, Bundle bundle) {
         super.onComponentAction(advertisedComponent, eventType, bundle);
 
-        // Only the "nativeDepend" entry of a cloud-config sync is applied; other keys and event
-        // types are ignored.
+        // A cloud-config sync is kept for RemoteConfig under the names its readers ask for
+        // ("ajx_cloud_" + key); only its "nativeDepend" entry is applied here.
         if ("syncCloudConfig".equals(eventType)) {
             String dataType = bundle.getString("key");
+            ServiceLocator.getService(KeyValueStore3.class).get("remote_config").putString("ajx_cloud_" + dataType, bundle.getString("value"));
             if ("nativeDepend".equals(dataType)) {
                 String configJson = bundle.getString("value");
                 applyNativeConfig(configJson);

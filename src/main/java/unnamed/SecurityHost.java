@@ -7,10 +7,11 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * The app as the security manager's host: the app's config, its cloud switch text (remote config
- * "security_config"), the trip recording and feeds, the files directory, the app's server (model
- * and config request) and the driver's state, which the app sets as it changes. Reports go to the
- * page scripts as "securityDefence" events.
+ * The app as the security manager's host: the app's config, its cloud switch text (the synced
+ * settings, remote config "ajx_cloud_nativeDepend"), the trip recording and feeds, the files
+ * directory, the app's server (model and config request), the city (config value cityCode, as
+ * CRO's) and the driver's state, which the app sets as it changes. Reports go to the page scripts
+ * as "securityDefence" events.
  */
 public class SecurityHost implements AppHost, CityInfo {
     static final String MODEL_PATH = "/api/v1/security/defence/model";
@@ -18,7 +19,6 @@ public class SecurityHost implements AppHost, CityInfo {
     private final RecordConfig recordConfig = new RecordConfig();
     private final GpsProvider gpsProvider = new GpsProvider();
     public volatile boolean loginReady;
-    public volatile String cityCode;
     public volatile String orderId;
     public volatile int orderState;
 
@@ -49,7 +49,7 @@ public class SecurityHost implements AppHost, CityInfo {
     @Override
     public TextSupplier getTextSupplier() {
         RemoteConfig remote = ServiceLocator.get(RemoteConfig.class);
-        return remote == null ? null : () -> remote.getString("security_config", "{}");
+        return remote == null ? null : () -> remote.getString("ajx_cloud_nativeDepend", "{}");
     }
 
     @Override
@@ -95,7 +95,7 @@ public class SecurityHost implements AppHost, CityInfo {
 
     @Override
     public String getCityCode() {
-        return cityCode;
+        return app.getConfig().getValue("cityCode");
     }
 
     @Override

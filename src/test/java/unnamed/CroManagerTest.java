@@ -36,8 +36,9 @@ public class CroManagerTest {
             app.getConfig().setValue("cityCode", "110000");
             shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
+            PermissionServiceRegistrar.registerServices();
             ServiceLocator.registerInstance(RemoteConfig.class, (RemoteConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{RemoteConfig.class}, (p, m, a) -> "cro_config".equals(a[0]) ? "{\"croEnable\":1}" : a[1]));
+                    new Class<?>[]{RemoteConfig.class}, (p, m, a) -> "ajx_cloud_nativeDepend".equals(a[0]) ? "{\"croEnable\":1}" : a[1]));
             SdkBridge bridge = ServiceLocator.get(SdkBridge.class);
             CroManager cro = CroManager.getInstance();
 

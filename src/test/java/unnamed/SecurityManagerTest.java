@@ -44,13 +44,13 @@ public class SecurityManagerTest {
             ServiceLocator.registerInstance(WebTrackService.class, (WebTrackService) Proxy.newProxyInstance(getClass().getClassLoader(),
                     new Class<?>[]{WebTrackService.class}, (p, m, a) -> tracked.add(m.getName() + " " + a[0])));
             ServiceLocator.registerInstance(RemoteConfig.class, (RemoteConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{RemoteConfig.class}, (p, m, a) -> "security_config".equals(a[0]) ? "{\"securityEnable\":1}" : a[1]));
+                    new Class<?>[]{RemoteConfig.class}, (p, m, a) -> "ajx_cloud_nativeDepend".equals(a[0]) ? "{\"securityEnable\":1}" : a[1]));
             List<String> bridge = new ArrayList<>();
             ServiceLocator.registerInstance(SdkBridge.class, (SdkBridge) Proxy.newProxyInstance(getClass().getClassLoader(),
                     new Class<?>[]{SdkBridge.class}, (p, m, a) -> bridge.add(m.getName())));
             SecurityHost host = new SecurityHost(app);
             host.loginReady = true;
-            host.cityCode = "110000";
+            app.getConfig().setValue("cityCode", "110000");
             host.orderId = "o1";
             host.orderState = 3;
 

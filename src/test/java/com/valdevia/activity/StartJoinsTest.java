@@ -1,5 +1,6 @@
 package com.valdevia.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.autonavi.minimap.ajx3.Ajx;
+import com.sophon.securitydefence.service.SecurityDefenceService;
 
 import com.tencent.tinker.lib.service.AbstractResultService;
 import com.tencent.tinker.lib.service.PatchResult;
@@ -21,10 +31,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import com.valdevia.webivew.page.WebViewPage;
+
+import unnamed.ActivityLifecycleDelegate;
+import unnamed.AppInitContext;
 import unnamed.AppLoadReporter;
 import unnamed.CroHost;
 import unnamed.CroManager;
+import unnamed.LocationService2;
+import unnamed.OrderStateMonitor;
 import unnamed.RestartHelper;
+import unnamed.SecurityHost;
+import unnamed.SecurityManager;
+import unnamed.ServiceLocator;
 
 import tinker.service.SampleResultService;
 
@@ -68,5 +91,55 @@ public class StartJoinsTest {
         // The Application has started this test's app: CRO is attached to it.
         assertSame(RuntimeEnvironment.getApplication(), CroManager.getInstance().context);
         assertTrue(CroManager.getInstance().getLocationInfo() instanceof CroHost);
+    }
+
+    /** An action as the page's script sends it through the components (the dispatcher fans it out). */
+    private static void action(String name, String key, String value) {
+        Bundle data = new Bundle();
+        data.putString("key", key);
+        data.putString("value", value);
+        ServiceLocator.getService(ActivityLifecycleDelegate.class).onPluginEvent(null, name, data);
+    }
+
+    @Test
+    public void syncedServerSettingsReachTheOrderMonitorAndTheWebPagesUrlPolicy() {
+        AppLauncher.launch();
+        action("syncCloudConfig", "nativeDepend", "{\"orderStateMonitorSwitch\":{\"enabled\":true}}");
+        action("syncCloudConfig", "nativeCloud", "{\"safeUrlControl\":\"{\\\"type\\\":2}\"}");
+        assertTrue(OrderStateMonitor.getOrderMonitorConfig().isEnabled());
+        assertEquals("{\"type\":2}", WebViewPage.getSafeUrlControl());
+    }
+
+    @Test
+    public void afterLoginCroAndSecurityStartAsTheSyncedSettingsSayAndSecurityTakesTheDevicesFixes() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("model.bin"));
+        }
+        localserver.ReplacementServer server = AppLauncher.startServer();
+        server.table("security").put("config", "{\"rules\":[1]}".getBytes());
+        server.table("security").put("model", zip.toByteArray());
+        AppLauncher.launch();
+        ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().setValue("cityCode", "110000");
+        action("syncCloudConfig", "nativeDepend", "{\"croEnable\":1,\"securityEnable\":1}");
+        action("onLogin", null, null);
+        for (int i = 0; i < 200 && !(CroManager.getInstance().hasInited && Ajx.getInstance().postedMessages.stream()
+                .anyMatch(m -> m[1].contains("\"action\":\"getConfig\"") && m[1].contains("\"status\":\"0\""))); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(CroManager.getInstance().hasInited);
+        assertTrue(SecurityManager.getInstance().getCityInfo() instanceof SecurityHost);
+        assertEquals("{\"rules\":[1]}", SecurityDefenceService.getInstance().loadedConfig);
+
+        SecurityManager.getInstance().activate();
+        ServiceLocator.getService(LocationService2.class).startLocation();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SecurityDefenceService.getInstance().feeds.get(0).startsWith("gps lat=39.9"));
     }
 }
