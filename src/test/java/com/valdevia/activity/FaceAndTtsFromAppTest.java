@@ -13,6 +13,7 @@ import com.amap.sctx.service.interfaces.IAMapNaviService;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.megvii.lv5.sdk.manager.MegLiveManager;
+import com.tencent.face.FaceSdk;
 import com.valdevia.tts.core.TtsTestConfig;
 
 import java.io.File;
@@ -30,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.ConnectionState;
 import unnamed.FaceVerifyApi;
 import unnamed.FaceVerifyCallback;
+import unnamed.FaceVerifyService;
+import unnamed.KeyValueStore3;
+import unnamed.ResultCallback2;
 import unnamed.SdkApi;
 import unnamed.SdkItem;
 import unnamed.ServiceLocator;
@@ -58,14 +62,7 @@ public class FaceAndTtsFromAppTest {
             public void onPreFinish(ConnectionState state) { results.add("pre " + state.getCode()); }
             public void onFinish(ConnectionState state) { results.add("finish " + state.getCode()); }
         });
-        Camera camera = MegLiveManager.getInstance().camera;
-        byte[] frame = new byte[320 * 240 * 3 / 2];
-        for (int i = 0; i < frame.length; i++) {
-            frame[i] = (byte) (30 + (i * 37) % 180);
-        }
-        for (int i = 0; i < 3; i++) {
-            shadowOf(camera).invokePreviewCallback(frame);
-        }
+        showFrames(MegLiveManager.getInstance().camera, 30, 180);
         assertEquals(List.of("pre 1000", "finish 1000"), results);
         // The tracking service reported the scan to the app's server, once per answer.
         assertEquals(2, trackedEvents(server, "faceScanSucc"));
@@ -87,6 +84,34 @@ public class FaceAndTtsFromAppTest {
         assertEquals("playTTS", event[0]);
         assertTrue(event[1].contains("value=turn left") && event[1].contains("isCall=true"));
         assertTrue(SCTXServiceManager.getService(IAMapNaviService.class).soundResults.contains("true|turn left||Turn left now"));
+    }
+
+    @Test
+    public void tencentFaceVerificationAnswersOnTheCameraFrames() {
+        AppLauncher.grantStartPermissions();
+        AppLauncher.launch();
+        // The result report URL as the server's settings hold it.
+        ServiceLocator.getService(KeyValueStore3.class).get("remote_config").putString("ajx_cloud_nativeDepend",
+                "{\"livenessFaceConfig\":{\"android\":{\"report\":\"http://127.0.0.1/face/report\"}}}");
+        ResultCallback2 callback = r -> results.add(r.isSuccess() + " " + r.getCode());
+        FaceVerifyService service = ServiceLocator.getService(FaceVerifyService.class);
+        service.startFaceVerification("front", callback);
+        showFrames(FaceSdk.getInstance().camera, 30, 180);
+        service.startFaceVerification("front", callback);
+        showFrames(FaceSdk.getInstance().camera, 5, 10);
+        assertEquals(List.of("true 0", "false 1"), results);
+        assertEquals("http://127.0.0.1/face/report", FaceSdk.getInstance().reportUrl);
+    }
+
+    /** Three NV21 preview frames of lumas from base up to base+spread on the camera shadow. */
+    private static void showFrames(Camera camera, int base, int spread) {
+        byte[] frame = new byte[320 * 240 * 3 / 2];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) (base + (i * 37) % spread);
+        }
+        for (int i = 0; i < 3; i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+        }
     }
 
     /** How many tracked events of that name reached the server (waits up to 5 s for the posts). */
