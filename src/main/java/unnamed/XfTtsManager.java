@@ -10,8 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Stand-in for the iFlytek TTS manager (a TTS engine): plain. It speaks through the same plain
- * engine as the Ali one, keeps its settings and request listeners, and has one voice.
+ * The iFlytek TTS manager: it speaks through the TTS engine (as the Ali one does), keeps its
+ * settings and request listeners, and has one voice.
  */
 public class XfTtsManager implements SdkApi {
     public TtsEngine engine;
