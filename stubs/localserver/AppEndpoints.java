@@ -51,7 +51,7 @@ final class AppEndpoints {
             data.put("count", count);
             return ReplacementServer.Reply.json(result(1, "ok", data).toJSONString());
         });
-        // STS credentials: one key pair per device (model header), kept until the server stops.
+        // STS credentials: one key pair and security token per device (model header), kept until the server stops.
         server.route("/api/v1/opsx/system/getCredentials", (request, s) -> {
             String device = request.header("model");
             if (device == null || device.isEmpty()) {
@@ -59,8 +59,9 @@ final class AppEndpoints {
             }
             Object credentials = s.table("credentials").computeIfAbsent(device, d -> {
                 JSONObject c = new JSONObject();
-                c.put("accessKeyId", "AK" + Integer.toHexString(d.hashCode()));
-                c.put("accessKeySecret", UUID.randomUUID().toString());
+                c.put("stsAccessKeyId", "AK" + Integer.toHexString(d.hashCode()));
+                c.put("stsAccessKeySecret", UUID.randomUUID().toString());
+                c.put("stsToken", UUID.randomUUID().toString());
                 c.put("expiration", System.currentTimeMillis() + 3600_000L);
                 return c;
             });

@@ -74,7 +74,7 @@ public class StsCredentialsProviderTest {
         sts.fetchCredentials(results::add);
         String second = results.poll(10, TimeUnit.SECONDS);
 
-        assertNotNull(new JSONObject(first).getString("accessKeyId"));
+        assertNotNull(new JSONObject(first).getString("stsAccessKeyId"));
         assertEquals(first, second);
         List<String> reported = StsReporter.getInstance().getResults();
         assertEquals("requestSTS:1:ok", reported.get(reported.size() - 1));

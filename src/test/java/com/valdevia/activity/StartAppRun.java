@@ -62,7 +62,7 @@ public class StartAppRun {
         assertTrue(main.get().ajxShowing);
         assertEquals(8, main.get().splashBg.getVisibility());
         assertTrue(texts.contains("AJX page " + TerminalInfo.MAIN_PAGE_URL));
-        assertNotNull(new JSONObject(crypto.credentials).getString("accessKeyId"));
+        assertNotNull(new JSONObject(crypto.credentials).getString("stsAccessKeyId"));
         List<String> exceptions = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.throwable != null) {
