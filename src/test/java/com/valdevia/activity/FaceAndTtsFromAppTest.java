@@ -13,12 +13,11 @@ import com.amap.sctx.service.interfaces.IAMapNaviService;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.megvii.lv5.sdk.manager.MegLiveManager;
-import com.valdevia.tts.core.TtsTestConfig;
+import com.valdevia.tts.core.TtsServiceTest;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -72,21 +71,28 @@ public class FaceAndTtsFromAppTest {
 
         results.clear();
         SdkApi tts = ServiceLocator.get(TtsService.class).createTtsManager();
-        tts.initialize(main, TtsTestConfig.create(new HashMap<>(), (byte) 7, () -> { }));
         assertTrue(new File(main.getFilesDir(), "ali_tts/tts/aijia.cfg").exists());
+        // The engine gets a ticket with the STS credentials the app's server gave this device.
+        TtsServiceTest.ticket(tts, server);
         tts.addItem((SdkItem) (sound, state) -> results.add(sound + " " + state));
         JsFunctionCallback script = new JsFunctionCallback();
         TtsPlaybackManager.getInstance().registerCallback("Turn left now", "turn left", script);
         Ajx.getInstance().postedMessages.clear();
 
-        tts.load("turn left");
+        tts.removeItem("[\"turn left\",\"go on\"]");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(List.of("turn left 30000", "turn left 30001"), results);
+        assertEquals(List.of("turn left 30000", "turn left 30001", "go on 30000", "go on 30001"), results);
         assertEquals("turn left", script.lastArgs()[0]);
         String[] event = Ajx.getInstance().postedMessages.get(0);
         assertEquals("playTTS", event[0]);
         assertTrue(event[1].contains("value=turn left") && event[1].contains("isCall=true"));
         assertTrue(SCTXServiceManager.getService(IAMapNaviService.class).soundResults.contains("true|turn left||Turn left now"));
+
+        results.clear();
+        tts.load("stop here");
+        tts.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(List.of("stop here 30000", "stop here 30002"), results);
     }
 
     /** How many tracked events of that name reached the server (waits up to 5 s for the posts). */

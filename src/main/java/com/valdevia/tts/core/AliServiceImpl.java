@@ -2,6 +2,7 @@ package com.valdevia.tts.core;
 
 import androidx.annotation.Keep;
 
+import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.router.interfaces.annotation.RouterService;
 
 import unnamed.ControllerDelegate;
@@ -14,7 +15,9 @@ public class AliServiceImpl implements TtsService {
 
     @Override
     public SdkApi createTtsManager() {
-        return new ControllerDelegate();
+        SdkApi tts = new ControllerDelegate();
+        tts.initialize(AMapAppGlobal.getApplication(), new TtsSdkConfig());
+        return tts;
     }
 
     @Override

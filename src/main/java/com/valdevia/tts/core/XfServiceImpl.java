@@ -2,6 +2,7 @@ package com.valdevia.tts.core;
 
 import androidx.annotation.Keep;
 
+import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.router.interfaces.annotation.RouterService;
 
 import unnamed.SdkApi;
@@ -14,7 +15,9 @@ public class XfServiceImpl implements TtsService {
 
     @Override
     public SdkApi createTtsManager() {
-        return new XfTtsManager();
+        SdkApi tts = new XfTtsManager();
+        tts.initialize(AMapAppGlobal.getApplication(), new TtsSdkConfig());
+        return tts;
     }
 
     @Override
