@@ -4,7 +4,10 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -16,6 +19,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -39,8 +43,9 @@ public class DownloadManager2 {
     }
 
     /**
-     * A request described as JSON: url, method (get/post), headers, params (query) and body (object
-     * or text, sent as JSON). forcePost sends a POST whatever the method says.
+     * A request described as JSON: url, method (get/post), headers, params (query), body (object
+     * or text, sent as JSON) and aosSign (signed, see sign). forcePost sends a POST whatever the
+     * method says.
      */
     public void request(String requestJson, boolean forcePost, ResultCallback callback) {
         Request request;
@@ -54,9 +59,18 @@ public class DownloadManager2 {
                     url.addQueryParameter(key, params.optString(key));
                 }
             }
-            Request.Builder builder = newBuilder(json.optJSONObject("headers")).url(url.build());
+            Request.Builder builder = newBuilder(json.optJSONObject("headers"));
+            Object body = json.opt("body");
+            JSONObject aosSign = json.optJSONObject("aosSign");
+            if (aosSign != null) {
+                BaseRequest signed = sign(url.build().toString(), aosSign.optJSONArray("sign"), body);
+                url = HttpUrl.get(signed.getURL()).newBuilder();
+                for (Map.Entry<String, String> entry : signed.getHeaders().entrySet()) {
+                    if (entry.getValue() != null) builder.header(entry.getKey(), entry.getValue());
+                }
+            }
+            builder.url(url.build());
             if (forcePost || "post".equalsIgnoreCase(json.optString("method", "get"))) {
-                Object body = json.opt("body");
                 builder.post(RequestBody.create(body == null ? "{}" : body.toString(), JSON));
             }
             request = builder.build();
@@ -65,6 +79,22 @@ public class DownloadManager2 {
             return;
         }
         enqueue(request, callback);
+    }
+
+    /**
+     * The request signed as RequestBuilder signs: the common params in the query, the system
+     * headers, and _yy_sign over the named params (aosSign.sign).
+     */
+    private BaseRequest sign(String url, JSONArray names, Object body) {
+        RequestBuilder signer = new RequestBuilder(appContext.getConfig(), new HashMap<>(), false);
+        signer.setUrl(url);
+        signer.setBody(body == null ? null : body.toString());
+        List<String> paramNames = new ArrayList<>();
+        for (int i = 0; names != null && i < names.length(); i++) {
+            paramNames.add(names.optString(i));
+        }
+        signer.addParamNames(paramNames);
+        return signer.buildBytesRequest(null, null);
     }
 
     public void download(String downloadID, String downloadURL, boolean get, ResultCallback callback) {

@@ -45,7 +45,7 @@ public class AjxUpgradeServiceTest {
         components = startApp(server.url());
     }
 
-    /** The app's start (its registrations, then the components' onAppCreate), on this server. */
+    /** The app's start (its registrations, the components' onAppCreate, the crypto component), on this server. */
     static ActivityLifecycleDelegate startApp(String serverUrl) {
         ServiceLocator.reset();
         Ajx.reset();
@@ -55,6 +55,7 @@ public class AjxUpgradeServiceTest {
         components.onAppInit(RuntimeEnvironment.getApplication(), com.valdevia.activity.SplashActivity.class,
                 com.valdevia.activity.NewMapActivity.class);
         ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().setValue("defaultServerHost", serverUrl);
+        ServiceLocator.registerInstance(CryptoService.class, new StsCredentialsProvider(ServiceLocator.getService(AppInitContext.class).getAppInfo(), null));
         return components;
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -67,6 +68,7 @@ public class NativeNetworkServiceTest {
         assertEquals("POST", seen.method);
         assertEquals("2", seen.header("pf"));
         assertEquals("ANDH1.0", seen.header("div"));
+        assertNull(seen.header("_yy_sign"));
     }
 
     @Test

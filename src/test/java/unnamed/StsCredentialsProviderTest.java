@@ -30,7 +30,10 @@ public class StsCredentialsProviderTest {
     @Before
     public void setUp() throws Exception {
         server = ReplacementServer.start();
-        AppContext app = TestApp.start(server.url(), NativeNetworkService.class, BtServiceImpl.class);
+        AppContext app = TestApp.start(server.url(), NativeNetworkService.class, BtServiceImpl.class, DeviceInfoProvider.class);
+        // the device's location service (no fix), which signed requests read
+        ServiceLocator.registerInstance(LocationService2.class, (LocationService2) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{LocationService2.class}, (p, m, a) -> "getGpsNum".equals(m.getName()) ? 0 : null));
         sts = new StsCredentialsProvider(app, null);
         ServiceLocator.registerInstance(CryptoService.class, sts);
     }

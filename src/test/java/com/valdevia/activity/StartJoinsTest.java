@@ -1,5 +1,6 @@
 package com.valdevia.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.tencent.tinker.lib.service.AbstractResultService;
 import com.tencent.tinker.lib.service.PatchResult;
@@ -24,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppLoadReporter;
 import unnamed.CroHost;
 import unnamed.CroManager;
+import unnamed.CryptoService;
+import unnamed.ServiceLocator;
 import unnamed.RestartHelper;
 
+import localserver.ReplacementServer;
 import tinker.service.SampleResultService;
 
 /** Parts of the app that its start now sets going, read back after a launch from the launcher. */
@@ -68,5 +73,25 @@ public class StartJoinsTest {
         // The Application has started this test's app: CRO is attached to it.
         assertSame(RuntimeEnvironment.getApplication(), CroManager.getInstance().context);
         assertTrue(CroManager.getInstance().getLocationInfo() instanceof CroHost);
+    }
+
+    @Test
+    public void credentialsRefreshAndBundleCheckGoOutSignedOverTheirNamedParams() throws Exception {
+        ReplacementServer server = AppLauncher.startServer();
+        AppLauncher.launch();
+        ReplacementServer.Exchange sts = null, update = null;
+        for (int i = 0; i < 200 && (sts == null || update == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            for (ReplacementServer.Exchange seen : server.requests()) {
+                if (seen.path.endsWith("/getCredentials")) sts = seen;
+                if (seen.path.endsWith("/ajx/update/web")) update = seen;
+            }
+        }
+        CryptoService crypto = ServiceLocator.getService(CryptoService.class);
+        assertEquals("_yy_eid=" + sts.header("_yy_eid") + "&channel=" + sts.query.get("channel"),
+                crypto.decrypt(sts.header("_yy_sign")));
+        assertEquals("_yy_eid=" + update.header("_yy_eid") + "&_yy_ts=" + update.header("_yy_ts") + "&channel="
+                + update.query.get("channel"), crypto.decrypt(update.header("_yy_sign")));
     }
 }
