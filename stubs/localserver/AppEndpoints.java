@@ -17,6 +17,7 @@ final class AppEndpoints {
         installSecurity(server);
         installCro(server);
         FaceEndpoints.install(server);
+        PayEndpoints.install(server);
         // Files the server holds (APKs and other packages), by path, in table "packages".
         server.route("/packages/", (request, s) -> {
             byte[] file = (byte[]) s.table("packages").get(request.path);

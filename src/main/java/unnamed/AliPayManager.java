@@ -5,16 +5,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alipay.deviceid.DeviceTokenClient;
 import com.alipay.sdk.app.AuthTask;
 import com.alipay.sdk.app.PayTask;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
 
 /**
- * Alipay pay and sign-in over the Alipay SDK; the SDK's calls block, so they run on the pool and
- * the answer comes back on the main thread.
+ * Alipay pay and sign-in over the Alipay SDK (the SDK's calls block, so they run on the pool), the
+ * sign-in info from the app's server and the device token; answers come back on the main thread.
  */
 public class AliPayManager {
     private static final AliPayManager INSTANCE = new AliPayManager();
@@ -38,13 +40,32 @@ public class AliPayManager {
         });
     }
 
-    /** The sign-in info for a request needs the app's auth server, which this build has not: answers null. */
+    /**
+     * The sign-in info of a request, from the app's server: its answer ({code, msg, data: {requestId,
+     * authInfo}}, code 1 ok, else the server's error), or null when no answer came.
+     */
     public void getAuth(AppContext appInfo, String requestId, TypedCallback<JSONObject> callback) {
-        callback.onResult(null);
+        JSONObject request = new JSONObject();
+        try {
+            request.put("url", appInfo.getConfig().getDefaultServerHost() + "/api/v1/pay/alipay/authInfo");
+            request.put("method", "post");
+            request.put("body", new JSONObject().put("requestId", requestId));
+        } catch (JSONException ignored) {
+        }
+        ServiceLocator.getService(DownloadService.class).postJson(request.toString(), response -> {
+            JSONObject answer = null;
+            try {
+                answer = new JSONObject(response.getBody());
+            } catch (Exception ignored) {
+            }
+            JSONObject result = answer;
+            main.post(() -> callback.onResult(result));
+        });
     }
 
-    /** The device token needs Alipay's security SDK, which this build has not: answers code -1. */
+    /** The device token of this install, from Alipay's device-token SDK (code 0 ok). */
     public void getDeviceToken(Context context, TypedCallback<DeviceTokenResult> callback) {
-        callback.onResult(new DeviceTokenResult(-1, null));
+        DeviceTokenClient.getInstance(context).initToken((token, code) ->
+                main.post(() -> callback.onResult(new DeviceTokenResult(code, token))));
     }
 }
