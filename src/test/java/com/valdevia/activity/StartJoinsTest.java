@@ -42,6 +42,7 @@ import unnamed.AppInitContext;
 import unnamed.AppLoadReporter;
 import unnamed.CroHost;
 import unnamed.CroManager;
+import unnamed.CryptoService;
 import unnamed.LocationService2;
 import unnamed.OrderStateMonitor;
 import unnamed.RestartHelper;
@@ -49,6 +50,7 @@ import unnamed.SecurityHost;
 import unnamed.SecurityManager;
 import unnamed.ServiceLocator;
 
+import localserver.ReplacementServer;
 import tinker.service.SampleResultService;
 
 /** Parts of the app that its start now sets going, read back after a launch from the launcher. */
@@ -141,5 +143,25 @@ public class StartJoinsTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SecurityDefenceService.getInstance().feeds.get(0).startsWith("gps lat=39.9"));
+    }
+
+    @Test
+    public void credentialsRefreshAndBundleCheckGoOutSignedOverTheirNamedParams() throws Exception {
+        ReplacementServer server = AppLauncher.startServer();
+        AppLauncher.launch();
+        ReplacementServer.Exchange sts = null, update = null;
+        for (int i = 0; i < 200 && (sts == null || update == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            for (ReplacementServer.Exchange seen : server.requests()) {
+                if (seen.path.endsWith("/getCredentials")) sts = seen;
+                if (seen.path.endsWith("/ajx/update/web")) update = seen;
+            }
+        }
+        CryptoService crypto = ServiceLocator.getService(CryptoService.class);
+        assertEquals("_yy_eid=" + sts.header("_yy_eid") + "&channel=" + sts.query.get("channel"),
+                crypto.decrypt(sts.header("_yy_sign")));
+        assertEquals("_yy_eid=" + update.header("_yy_eid") + "&_yy_ts=" + update.header("_yy_ts") + "&channel="
+                + update.query.get("channel"), crypto.decrypt(update.header("_yy_sign")));
     }
 }
