@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +24,8 @@ import com.autonavi.minimap.ajx3.widget.AjxView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -47,8 +56,20 @@ public final class AppLauncher {
 
     private static ActivityController<SplashActivity> splash() {
         Application app = RuntimeEnvironment.getApplication();
+        startProviders(app);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+    }
+
+    /** The manifest's content providers, which the system starts with the app (Robolectric, when first asked). */
+    private static void startProviders(Application app) {
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                ShadowContentResolver.getProvider(Uri.parse("content://" + provider.authority));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The view showing this text, or null. */
@@ -108,6 +129,13 @@ public final class AppLauncher {
         unnamed.Analytics.INSTANCE.getInitialized().set(false);
         Ajx.reset();
         AjxView.loadDelayMillis = 0;
+        // The process lifecycle as a new process has it: no activity started, nothing dispatched.
+        LifecycleOwner process = ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(process, "mStartedCounter", 0);
+        ReflectionHelpers.setField(process, "mResumedCounter", 0);
+        ReflectionHelpers.setField(process, "mPauseSent", true);
+        ReflectionHelpers.setField(process, "mStopSent", true);
+        ReflectionHelpers.setField(process, "mRegistry", new LifecycleRegistry(process));
     }
 
     public static List<String> visibleTexts(View view) {

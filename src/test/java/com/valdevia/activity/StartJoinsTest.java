@@ -1,5 +1,6 @@
 package com.valdevia.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.tencent.tinker.lib.service.AbstractResultService;
 import com.tencent.tinker.lib.service.PatchResult;
@@ -20,11 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
+import unnamed.AjxUpdateManager;
+import unnamed.AppConfig;
+import unnamed.AppInitContext;
 import unnamed.AppLoadReporter;
 import unnamed.CroHost;
 import unnamed.CroManager;
 import unnamed.RestartHelper;
+import unnamed.ServiceLocator;
 
 import tinker.service.SampleResultService;
 
@@ -68,5 +77,19 @@ public class StartJoinsTest {
         // The Application has started this test's app: CRO is attached to it.
         assertSame(RuntimeEnvironment.getApplication(), CroManager.getInstance().context);
         assertTrue(CroManager.getInstance().getLocationInfo() instanceof CroHost);
+    }
+
+    @Test
+    public void theAppGoingToTheBackgroundAndBackReachesTheComponents() {
+        ActivityController<NewMapActivity> main = AppLauncher.launch();
+        AppConfig config = ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig();
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0", config.getValue("isAppInForeground"));
+        assertTrue(AjxUpdateManager.getInstance().cancelledFlag);
+
+        main.restart().resume();
+        assertEquals("1", config.getValue("isAppInForeground"));
+        assertFalse(AjxUpdateManager.getInstance().cancelledFlag);
     }
 }
