@@ -69,5 +69,6 @@ public class OfflineUpdaterTest {
         String record = ServiceLocator.getService(KeyValueStore3.class).get("SharedPreferences").getString("VERSION_CURVERINFO", "");
         assertEquals(VersionUtils.buildVersionInfo(RuntimeEnvironment.getApplication()).firstInstallTime, AppVersionInfo.fromJson(record).firstInstallTime);
         assertEquals("2", AppVersionInfo.fromJson(record).cpuType);
+        assertEquals("1.0", AppVersionInfo.fromJson(record).versionName);
     }
 }

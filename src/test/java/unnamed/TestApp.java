@@ -11,7 +11,6 @@ final class TestApp {
         ServiceLocator.reset();
         AppContextImpl app = new AppContextImpl(RuntimeEnvironment.getApplication());
         app.getConfig().setValue("defaultServerHost", serverUrl);
-        app.getConfig().setValue("sdkVersion", "1.0");
         ServiceLocator.registerInstance(AppInitContext.class, new AppInitContext() {
             public ActivityTracker getLocationConfig() { return null; }
             public AppContext getAppInfo() { return app; }

@@ -129,6 +129,7 @@ public class JavaScriptMethodsTest {
         JSONObject info = call("{action:'getAppInfo'}");
         assertEquals(Analytics.INSTANCE.getSessionId(), info.getString("session_id"));
         assertEquals("10880", info.getString("dibv"));
+        assertEquals("ANDH1.0", info.getString("div"));
         String secret = ServiceLocator.get(CryptoService.class).encrypt("plain text");
         assertEquals("plain text", call("{action:'decodeText',text:'" + secret + "'}").getJSONObject("result").getString("de"));
 
