@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.valdevia.widget.ui.TitleBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,8 +122,6 @@ public class WebViewPageTest {
 
     @Test
     public void theFileChooserOpensTheCameraPageAndThePickedImageComesBack() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         WebViewPage page = open("https://h5.example.com/upload.html");
         WebView view = page.webView.getCurrentWebView();
         Uri[][] picked = new Uri[1][];
@@ -131,6 +131,12 @@ public class WebViewPageTest {
         }
 
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> picked[0] = uris, null);
+        // The user allows the storage permissions asked; the system grants only those the manifest declares.
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(List.of(main.getPackageManager().getPackageInfo(main.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).containsAll(List.of(asked.requestedPermissions)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PageStack.getTopPage() instanceof H5LaunchCameraAndGalleryPage);
         PageStack.getTopPage().getView().findViewById(R.id.gallery_item).performClick();
