@@ -21,6 +21,7 @@ public class SplashActivity extends FragmentActivity {
     static final int REQUEST_PERMISSIONS = 1;
     private TextView message;
     private Bundle savedState;
+    private boolean splashShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,13 +54,14 @@ public class SplashActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        if (!((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).isBackPressHandled()) {
+        if (!splashShown || !((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).isBackPressHandled()) {
             super.onBackPressed();
         }
     }
 
     /** The splash layers and the components' onSplashCreate (the delegate's onSaveInstanceState builds them). */
     private void showSplash() {
+        splashShown = true;
         ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onSaveInstanceState(this, savedState);
     }
 }

@@ -51,6 +51,13 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void backWhileThePermissionsAreRefusedLeavesTheSplash() {
+        SplashActivity splash = AppLauncher.startSplash();
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void privacyConsentOpensTheMainOnlyOnAgreeAndIsKept() {
         AppLauncher.grantStartPermissions();
         SplashActivity splash = AppLauncher.startSplash();
