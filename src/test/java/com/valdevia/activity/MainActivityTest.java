@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.autonavi.minimap.ajx3.Ajx;
 import com.valdevia.ajx3.Ajx3Page;
 
@@ -19,14 +21,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import localserver.ReplacementServer;
+import localserver.SplashEndpoints;
+
+import unnamed.AppInitContext;
 import unnamed.Bundle2;
 import unnamed.PageLauncher;
 import unnamed.PageStack;
+import unnamed.ServiceLocator;
+import unnamed.SplashStatus;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -83,5 +92,28 @@ public class MainActivityTest {
             }
         }
         assertEquals(List.of("off"), screenEvents);
+    }
+
+    @Test
+    public void aStoredSplashOperationShowsOverTheMainPageAndItsClickIsTracked() throws Exception {
+        AppLauncher.grantStartPermissions();
+        ReplacementServer server = AppLauncher.startServer();
+        SplashEndpoints.publish(server, 42, "", 5, "one".getBytes(StandardCharsets.UTF_8), "two".getBytes(StandardCharsets.UTF_8));
+        ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().setValue("channelId", "c1");
+        AppLauncher.launch(); // fetches the operation the next launch shows
+        for (int i = 0; i < 200 && !SplashStatus.isValid(SplashStatus.parse(SplashStatus.getCurrentStatus())); i++) {
+            Thread.sleep(20);
+        }
+
+        NewMapActivity main = AppLauncher.launch().get();
+        ViewPager pages = main.findViewById(com.valdevia.advertised.core.R.id.viewpager);
+        assertTrue(main.ajxShowing);
+        assertTrue(pages.isShown());
+        pages.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 200 && server.table("operationClicks").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, server.table("operationClicks").size());
     }
 }
