@@ -30,14 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import com.valdevia.webivew.page.WebViewPage;
 
 import unnamed.ActivityLifecycleDelegate;
+import unnamed.AjxUpdateManager;
+import unnamed.AppConfig;
 import unnamed.AppInitContext;
 import unnamed.AppLoadReporter;
 import unnamed.CroHost;
@@ -135,7 +139,7 @@ public class StartJoinsTest {
 
         SecurityManager.getInstance().activate();
         ServiceLocator.getService(LocationService2.class).startLocation();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
         fix.setTime(System.currentTimeMillis());
@@ -163,5 +167,19 @@ public class StartJoinsTest {
                 crypto.decrypt(sts.header("_yy_sign")));
         assertEquals("_yy_eid=" + update.header("_yy_eid") + "&_yy_ts=" + update.header("_yy_ts") + "&channel="
                 + update.query.get("channel"), crypto.decrypt(update.header("_yy_sign")));
+    }
+
+    @Test
+    public void theAppGoingToTheBackgroundAndBackReachesTheComponents() {
+        ActivityController<NewMapActivity> main = AppLauncher.launch();
+        AppConfig config = ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig();
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0", config.getValue("isAppInForeground"));
+        assertTrue(AjxUpdateManager.getInstance().cancelledFlag);
+
+        main.restart().resume();
+        assertEquals("1", config.getValue("isAppInForeground"));
+        assertFalse(AjxUpdateManager.getInstance().cancelledFlag);
     }
 }
