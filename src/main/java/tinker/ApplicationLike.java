@@ -61,7 +61,6 @@ import unnamed.LogConfig;
 import unnamed.ListenerHub;
 import unnamed.DeviceInfo;
 import unnamed.MessageBus;
-import unnamed.NativeNetworkService;
 import unnamed.ErrorReporter;
 import unnamed.ShareComponentRegistrar;
 import unnamed.NaviMapController;
@@ -158,8 +157,7 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
         Ajx.getInstance().registerView("scaleimg", AjxScaleImg.class);
         Ajx.getInstance().registerView("facescan", Ajx3FaceScanView.class);
         Ajx.getInstance().registerView("webview", Ajx3WebView.class);
-        // Network (download service, error reports), share and pay.
-        ServiceLocator.register(NativeNetworkService.class);
+        // Network (error reports; the download service is registered first), share and pay.
         ServiceLocator.register(ErrorReporter.class);
         ServiceLocator.register(SdkServiceImpl.class);
         ShareComponentRegistrar.registerShareComponents();

@@ -81,7 +81,7 @@ public class AudioServiceTest {
         Thread.sleep(300);
         AudioTestEnv.settle();
         recorder.setInterval(params.getId());
-        AudioTestEnv.waitFor(() -> result[0] != null);
+        AudioTestEnv.waitFor(() -> result[0] != null && events.size() >= 5);
         // Playback resumes when the recorder is released, while the result comes from the record thread.
         assertEquals(Arrays.asList("start a", "finish a 4", "record start"), events.subList(0, 3));
         assertEquals(new HashSet<>(Arrays.asList("start b", "record done")), new HashSet<>(events.subList(3, 5)));

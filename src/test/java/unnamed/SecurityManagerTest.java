@@ -55,7 +55,9 @@ public class SecurityManagerTest {
             host.orderState = 3;
 
             SecurityManager.getInstance().init(RuntimeEnvironment.getApplication(), host);
-            await(() -> posted("\"action\":\"getConfig\"", "\"status\":\"0\""));
+            // Loaded: reported, and the trip feeds' listener and module attached (after the report).
+            await(() -> posted("\"action\":\"getConfig\"", "\"status\":\"0\"")
+                    && org.robolectric.util.ReflectionHelpers.getField(SecurityManager.getInstance(), "securityModule") != null);
             assertEquals("{\"rules\":[1]}", SecurityDefenceService.getInstance().loadedConfig);
             assertTrue(posted("\"action\":\"init\"", "\"status\":\"0\""));
 
