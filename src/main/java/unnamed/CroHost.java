@@ -14,8 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The app as the CRO manager's modules: the recorder feed (the app's recorder calls
  * onRecordStart/onRecordStop/onPcm), the cloud switch (the synced settings, remote config
- * "ajx_cloud_nativeDepend"), the log, the driver's location state (config values cityCode/adCode
- * and the location permission) and the record settings store (SharedPreferences "cro" in the
+ * "ajx_cloud_nativeDepend"), the log, the driver's location state (the ad code of the saved login,
+ * UserTokenHelper.getUserAdCode(), and the location permission) and the record settings store (SharedPreferences "cro" in the
  * files directory).
  */
 public class CroHost implements FirstModule, SecondModule, ThirdModule, FourthModule, FifthModule, KeyValueStore2 {
@@ -59,8 +59,8 @@ public class CroHost implements FirstModule, SecondModule, ThirdModule, FourthMo
     @Override public void print(String message) { Log.i("CroManager", message); }
     @Override public boolean isDebug() { return app.getConfig().isDebug(); }
 
-    @Override public String getCityCode() { return app.getConfig().getValue("cityCode"); }
-    @Override public String getAdCode() { return app.getConfig().getValue("adCode"); }
+    @Override public String getCityCode() { return UserTokenHelper.getUserAdCode(); }
+    @Override public String getAdCode() { return UserTokenHelper.getUserAdCode(); }
 
     @Override
     public boolean hasPermission() {

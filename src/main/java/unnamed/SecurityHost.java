@@ -9,8 +9,8 @@ import java.util.Map;
 /**
  * The app as the security manager's host: the app's config, its cloud switch text (the synced
  * settings, remote config "ajx_cloud_nativeDepend"), the trip recording and feeds, the files
- * directory, the app's server (model and config request), the city (config value cityCode, as
- * CRO's) and the driver's state, which the app sets as it changes. Reports go to the page scripts
+ * directory, the app's server (model and config request), the city (the ad code of the saved login,
+ * as CRO's) and the driver's state, which the app sets as it changes. Reports go to the page scripts
  * as "securityDefence" events.
  */
 public class SecurityHost implements AppHost, CityInfo {
@@ -95,7 +95,7 @@ public class SecurityHost implements AppHost, CityInfo {
 
     @Override
     public String getCityCode() {
-        return app.getConfig().getValue("cityCode");
+        return UserTokenHelper.getUserAdCode();
     }
 
     @Override

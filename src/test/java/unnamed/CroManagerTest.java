@@ -32,8 +32,9 @@ public class CroManagerTest {
         ReplacementServer server = ReplacementServer.start();
         try {
             server.table("cro").put("config", "{\"croEnable\":1}".getBytes());
-            AppContext app = TestApp.start(server.url(), NativeNetworkService.class, AppModuleService.class);
-            app.getConfig().setValue("cityCode", "110000");
+            TestApp.start(server.url(), NativeNetworkService.class, AppModuleService.class);
+            ServiceLocator.get(KeyValueStore3.class).get(StorageType.SharedPreferences.toString())
+                    .putString("login_token_key", "{\"userAdCode\":\"110000\"}");
             shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
             PermissionServiceRegistrar.registerServices();

@@ -50,7 +50,8 @@ public class SecurityManagerTest {
                     new Class<?>[]{SdkBridge.class}, (p, m, a) -> bridge.add(m.getName())));
             SecurityHost host = new SecurityHost(app);
             host.loginReady = true;
-            app.getConfig().setValue("cityCode", "110000");
+            ServiceLocator.get(KeyValueStore3.class).get(StorageType.SharedPreferences.toString())
+                    .putString("login_token_key", "{\"userAdCode\":\"110000\"}");
             host.orderId = "o1";
             host.orderState = 3;
 

@@ -47,12 +47,13 @@ import unnamed.AppLoadReporter;
 import unnamed.CroHost;
 import unnamed.CroManager;
 import unnamed.CryptoService;
+import unnamed.KeyValueStore3;
 import unnamed.LocationService2;
 import unnamed.OrderStateMonitor;
 import unnamed.RestartHelper;
-import unnamed.SecurityHost;
 import unnamed.SecurityManager;
 import unnamed.ServiceLocator;
+import unnamed.StorageType;
 
 import localserver.ReplacementServer;
 import tinker.service.SampleResultService;
@@ -99,6 +100,11 @@ public class StartJoinsTest {
         assertTrue(CroManager.getInstance().getLocationInfo() instanceof CroHost);
     }
 
+    private static boolean posted(String event, String... parts) {
+        return Ajx.getInstance().postedMessages.stream().anyMatch(m -> event.equals(m[0])
+                && java.util.Arrays.stream(parts).allMatch(m[1]::contains));
+    }
+
     /** An action as the page's script sends it through the components (the dispatcher fans it out). */
     private static void action(String name, String key, String value) {
         Bundle data = new Bundle();
@@ -126,15 +132,26 @@ public class StartJoinsTest {
         server.table("security").put("config", "{\"rules\":[1]}".getBytes());
         server.table("security").put("model", zip.toByteArray());
         AppLauncher.launch();
-        ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().setValue("cityCode", "110000");
         action("syncCloudConfig", "nativeDepend", "{\"croEnable\":1,\"securityEnable\":1}");
+        // No login saved: no city, so neither initialises (both report init status 2).
+        action("onLogin", null, null);
+        for (int i = 0; i < 200 && !(posted("croReport", "\"code\":\"2\"") && posted("securityDefence", "\"status\":\"2\"")); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(posted("croReport", "\"action\":\"init\"", "\"code\":\"2\""));
+        assertTrue(posted("securityDefence", "\"action\":\"init\"", "\"status\":\"2\""));
+        assertFalse(CroManager.getInstance().hasInited);
+        assertEquals(null, SecurityDefenceService.getInstance().loadedConfig);
+
+        ServiceLocator.getService(KeyValueStore3.class).get(StorageType.SharedPreferences.toString())
+                .putString("login_token_key", "{\"token\":\"tk1\",\"userAdCode\":\"330100\"}");
         action("onLogin", null, null);
         for (int i = 0; i < 200 && !(CroManager.getInstance().hasInited && Ajx.getInstance().postedMessages.stream()
                 .anyMatch(m -> m[1].contains("\"action\":\"getConfig\"") && m[1].contains("\"status\":\"0\""))); i++) {
             Thread.sleep(25);
         }
         assertTrue(CroManager.getInstance().hasInited);
-        assertTrue(SecurityManager.getInstance().getCityInfo() instanceof SecurityHost);
+        assertEquals("330100", SecurityManager.getInstance().getCityInfo().getCityCode());
         assertEquals("{\"rules\":[1]}", SecurityDefenceService.getInstance().loadedConfig);
 
         SecurityManager.getInstance().activate();
