@@ -15,8 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app as the CRO manager's modules: the recorder feed (the app's recorder calls
  * onRecordStart/onRecordStop/onPcm), the cloud switch (the synced settings, remote config
  * "ajx_cloud_nativeDepend"), the log, the driver's location state (the ad code of the saved login,
- * UserTokenHelper.getUserAdCode(), and the location permission) and the record settings store (SharedPreferences "cro" in the
- * files directory).
+ * UserTokenHelper.getUserAdCode(), and the location permission) and the record settings store
+ * (SharedPreferences "cro" in the files directory).
  */
 public class CroHost implements FirstModule, SecondModule, ThirdModule, FourthModule, FifthModule, KeyValueStore2 {
     private final AppContext app;

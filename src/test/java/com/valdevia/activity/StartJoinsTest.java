@@ -146,8 +146,8 @@ public class StartJoinsTest {
         ServiceLocator.getService(KeyValueStore3.class).get(StorageType.SharedPreferences.toString())
                 .putString("login_token_key", "{\"token\":\"tk1\",\"userAdCode\":\"330100\"}");
         action("onLogin", null, null);
-        for (int i = 0; i < 200 && !(CroManager.getInstance().hasInited && Ajx.getInstance().postedMessages.stream()
-                .anyMatch(m -> m[1].contains("\"action\":\"getConfig\"") && m[1].contains("\"status\":\"0\""))); i++) {
+        for (int i = 0; i < 200 && !(CroManager.getInstance().hasInited
+                && posted("securityDefence", "\"action\":\"getConfig\"", "\"status\":\"0\"")); i++) {
             Thread.sleep(25);
         }
         assertTrue(CroManager.getInstance().hasInited);
