@@ -52,7 +52,7 @@ final class SctxEndpoints {
 
     static void install(ReplacementServer server) {
         server.route("/v1/meta/cloud_control", (r, s) -> {
-            Map<String, String> form = form(r.text());
+            Map<String, String> form = form(body(r));
             JSONObject config = new JSONObject();
             config.put("module", form.get("module"));
             config.put("lon", form.get("lon"));

@@ -34,7 +34,7 @@ public class CloudControlRequest extends BaseRequest<CloudControlParams, CloudCo
         synchronized (this) {
             String query = buildQueryString();
             try {
-                return query.getBytes("utf-8");
+                return SctxUtils.encrypt(query.getBytes("utf-8"));
             } catch (Throwable e) {
                 e.printStackTrace();
                 return SctxUtils.encrypt(query.getBytes());
