@@ -130,7 +130,11 @@ public class JavaScriptMethods {
             button.setText(configurable.getButtonText());
             String color = configurable.getTextColor();
             if (!TextUtils.isEmpty(color)) {
-                button.setTextColor(Color.parseColor(color));
+                try {
+                    button.setTextColor(Color.parseColor(color));
+                } catch (IllegalArgumentException e) {
+                    ErrorLogger.logException(e);
+                }
             }
             button.setVisibility(View.VISIBLE);
         }
