@@ -111,7 +111,7 @@ public class CommonActionSheetPage extends AbstractBasePage<ActionSheetPageHandl
         mTitle3Layout.setVisibility(View.GONE);
 
         // An empty cancel title falls back to the default "取消".
-        mCancelButton.setText(cancelButtonTitle.isEmpty() ? "取消" : cancelButtonTitle);
+        mCancelButton.setText(TextUtils.isEmpty(cancelButtonTitle) ? "取消" : cancelButtonTitle);
 
         if (!TextUtils.isEmpty(title)) {
             mTitleText.setText(title);
