@@ -228,6 +228,10 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
         Bitmap bmp = BitmapUtils.decodeSampledBitmap(path, maxHeight);
 
         if (null == bmp) {
+            messageHandler.post(() -> {
+                dismissLoadingDialog();
+                finish();
+            });
             return;
         }
 
