@@ -91,11 +91,12 @@ public abstract class LaunchBasePage<T extends BasePagePresenter> extends Abstra
      * @param maxLength 压缩后的图片长宽最大值
      */
     private void compressImage(String filePath, int maxLength) {
-        // Runs on a worker thread via compressAsync. If decoding fails, no message is posted and
-        // no callback fires.
+        // Runs on a worker thread via compressAsync. If decoding fails, an error result is
+        // reported on the handler's thread.
         Bitmap bitmap = BitmapUtils.decodeSampledBitmap(filePath,
                 maxLength);
         if (bitmap == null) {
+            handler.post(() -> sendResult(0, 0));
             return;
         }
         Bitmap compressBmp = BitmapUtils.scaleToMaxLength(bitmap, maxLength);
@@ -424,10 +425,13 @@ public abstract class LaunchBasePage<T extends BasePagePresenter> extends Abstra
     public final void addLocationInfo(JSONObject requestObject, String filePath) {
         try {
             ExifInterface exifInterface = new ExifInterface(filePath);
-            String latitude = exifInterface
-                    .getAttribute(ExifInterface.TAG_GPS_LATITUDE);
-            String longitude = exifInterface
-                    .getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+            float[] latLong = new float[2];
+            String latitude = null;
+            String longitude = null;
+            if (exifInterface.getLatLong(latLong)) {
+                latitude = "" + latLong[0];
+                longitude = "" + latLong[1];
+            }
 
             android.location.Location location = ServiceLocator
                     .getService(LocationService2.class).getLatestLocation(

@@ -157,7 +157,9 @@ public class PhotoPagesTest {
         File photo = picture("picked.jpg", 400, 300);
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "30/1,15/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
         exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "120/1,10/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
         exif.saveAttributes();
         Bundle2 bundle = new Bundle2();
         bundle.putString("returnType", "filepath");
@@ -172,8 +174,8 @@ public class PhotoPagesTest {
         assertEquals("file://" + photo.getPath(), result.getString("filepath"));
         assertEquals(0, result.getInt("source"));
         assertEquals(0, result.getInt("filetype"));
-        assertEquals("30/1,15/1,0/1", result.getString("lat"));
-        assertEquals("120/1,10/1,0/1", result.getString("lon"));
+        assertEquals(30.25, result.getDouble("lat"), 1e-4);
+        assertEquals(120.1667, result.getDouble("lon"), 1e-4);
         assertEquals(400, result.getInt("w"));
         assertEquals(300, result.getInt("h"));
     }
