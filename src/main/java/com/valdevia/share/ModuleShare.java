@@ -112,7 +112,7 @@ public class ModuleShare extends AbstractModule {
         @Override
         public void onResult(int errCode, String errStr, String extMsg) {
             // If a put fails, the JSON is still sent with the fields added so far. The held
-            // callback is called unconditionally, so it must be non-null.
+            // callback is called only when one was passed.
             JSONObject json = new JSONObject();
             try {
                 json.put("errCode", errCode);
@@ -121,7 +121,9 @@ public class ModuleShare extends AbstractModule {
             } catch (JSONException e) {
                 Logger5.logError(e);
             }
-            callback.callback(json.toString());
+            if (callback != null) {
+                callback.callback(json.toString());
+            }
         }
     }
 }
