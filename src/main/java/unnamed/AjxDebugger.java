@@ -87,7 +87,7 @@ public class AjxDebugger implements AjxAssistantMenu.OnItemClickListener, View.O
         AjxDebugger current = instance;
         if (current != null) {
             current.debugHelper.dispatch(command);
-            throw null;
+            return true;
         }
         // With no instance it reports not-initialized and returns false.
         onNotInitialized();
