@@ -141,7 +141,8 @@ public class AjxPopupManager {
 
         // 如果页面已存在，先移除
         if (viewMap.containsKey(pageId)) {
-            View old = viewMap.get(pageId);
+            AmapAjxView old = viewMap.get(pageId);
+            old.onDestroy();
             container.removeView(old);
             viewMap.remove(pageId);
         }
@@ -288,6 +289,8 @@ public class AjxPopupManager {
             } catch (Exception e) {
                 Logger5.logError(e);
             }
+        } else {
+            currentView = null;
         }
         // 按currentPageId恢复对应的返回键状态
         if (!hardwareBackMap.isEmpty()) {
@@ -333,6 +336,8 @@ public class AjxPopupManager {
             viewMap.clear();
             hardwareBackMap.clear();
             currentView =null;
+            currentPageId = null;
+            hardwareBackEnabled = false;
             pageStates.clear();
         } else {
             // 遍历查找所有要保留的Entry对象
@@ -357,6 +362,9 @@ public class AjxPopupManager {
                         currentPageId = pageId;
                     }
                 }
+            }
+            if (viewMap.isEmpty()) {
+                currentView = null;
             }
             // 遍历查找所有要保留的Entry对象
             Iterator<Map.Entry<String, Boolean>> iterator = hardwareBackMap.entrySet().iterator();
