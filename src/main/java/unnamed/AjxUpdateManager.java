@@ -1380,11 +1380,12 @@ public class AjxUpdateManager {
                 // roll back if patch i fails. patchGroups must have an entry for every path.
                 Parcel parcel = AjxFileInfo.addPatchList(this.patchPaths.get(i));
                 parcel.reset();
+                boolean applied = parcel.readBoolean();
                 EventLogger.log("ajxPatchEffect",
                         new StringBuilder()
                         .append("\u70ed\u751f\u6548\u8d44\u6e90\u8ffd\u52a0\u6267\u884c\u72b6\u6001: ")
-                        .append(parcel.readBoolean() ? "\u6210\u529f" : "\u5931\u8d25").toString());
-                if (!parcel.readBoolean()) {
+                        .append(applied ? "\u6210\u529f" : "\u5931\u8d25").toString());
+                if (!applied) {
                     List<List<DownloadTask>> patchGroups = this.patchGroups;
                     if (patchGroups != null && !patchGroups.isEmpty() && this.patchGroups.get(i) != null
                             && !this.patchGroups.get(i).isEmpty()) {
