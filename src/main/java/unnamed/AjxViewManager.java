@@ -368,7 +368,7 @@ public class AjxViewManager {
 	 */
 	public void preloadImage(String url) {
 		final String fileName = FileNames.nameForUrl(url);
-		if (hasImage(fileName)) {
+		if (hasImage(fileName + ".jpg")) {
 			return;
 		}
 		RemoteImages.forContext(AMapAppGlobal.getApplication()).asBitmap()
