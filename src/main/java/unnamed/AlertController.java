@@ -469,7 +469,7 @@ public class AlertController {
             if (this.onPrepareListViewListener != null) {
                 this.onPrepareListViewListener.onPrepareListView(listView);
             }
-            AlertController.setListAdapter(dialog, adapter);
+            listView.setAdapter(AlertController.setListAdapter(dialog, adapter));
             if (this.neutralButtonListener != null) {
                 // List item clicks go to the neutral listener, with the position as the button
                 // argument.
