@@ -268,18 +268,18 @@ public class AmapWebSocketClient {
 
                 webSocketClient.setHeartbeat(config.getHeartbeatInterval());
                 webSocketClient.setTcpNoDelay(true);
-                webSocketClient.connect();
-                // connecting is set after connect() returns. This also makes the block below skip
-                // a connection object created just now.
+                // connecting is set before connect() so that a fast failure's onClose can reset it.
+                // The else below skips a connection object created just now.
                 connecting = true;
                 reconnectEnabled = true;
+                webSocketClient.connect();
             }
             // Reuses an existing, idle connection object and restarts the backoff at 1000 ms.
-            if(webSocketClient != null && !connecting && !connected){//发现之前建立过连接对象，则发起重新连接。
-                webSocketClient.reconnect();
+            else if(webSocketClient != null && !connecting && !connected){//发现之前建立过连接对象，则发起重新连接。
                 connecting = true;
                 reconnectEnabled = true;
                 reconnectDelay = 1000L;
+                webSocketClient.reconnect();
             }
         }catch (Throwable e){
             LogUtil.e(TAG, "connect exception", e, "AMapWebSocketClient", "connect");
@@ -326,8 +326,9 @@ public class AmapWebSocketClient {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         // On a connectivity change with an active network, pending retries
-                        // collapse into one immediate connect on the worker thread.
-                        if(checkNetConnected() && getHandler() != null){
+                        // collapse into one immediate connect on the worker thread, unless the
+                        // caller disconnected.
+                        if(isReconnectEnabled() && checkNetConnected() && getHandler() != null){
                             getHandler().removeMessages(ACTION_CONNECT);
                             getHandler().sendEmptyMessage(ACTION_CONNECT);
                         }
@@ -538,7 +539,7 @@ public class AmapWebSocketClient {
 
     public void destroy(){
         try{
-            disconnectNormally();
+            doDisconnect(null);
             if(handler != null){
                 handler.removeCallbacksAndMessages(null);
                 handler = null;
@@ -596,8 +597,8 @@ public class AmapWebSocketClient {
                 // current backoff delay.
                 if(!connecting && !connected){
                     LogUtil.i(TAG, "retry connect to websocket server...");
-                    webSocketClient.reconnect();
                     connecting = true;
+                    webSocketClient.reconnect();
                 }
             }else{
                 connect();
@@ -635,8 +636,8 @@ public class AmapWebSocketClient {
             // id, holds the send slot and ends in the timeout callback.
             String newMessageId = generateMessageId();
             sendMsg2Server(businessType, newMessageId, content);
-            // Holds the single in-flight slot. Acks, onError and onClose are what set it back to
-            // true.
+            // Holds the single in-flight slot. Acks, the ack timeout, onError and onClose are what
+            // set it back to true.
             msgSendable = false;
             if(handler != null){
                 Message message = handler.obtainMessage();
@@ -747,7 +748,7 @@ public class AmapWebSocketClient {
                 }
             }
             if(webSocketClient != null){
-                if(connected){
+                if(connected || connecting){
                     webSocketClient.closeConnection(code, reason);
                 }else{
                     if(listeners != null){
@@ -786,6 +787,7 @@ public class AmapWebSocketClient {
                     case ACTION_SEND_MSG_TIMEOUT:
                         LogUtil.w(TAG, "websocket 等待business server上行消息回执超时！！！");
                         MessageInfo messageInfo = (MessageInfo) msg.obj;
+                        msgSendable = true;
                         if(listeners != null){
                            for (ClientListener activeLister : listeners) {
                                activeLister.onSendMsgFail(2, messageInfo);
