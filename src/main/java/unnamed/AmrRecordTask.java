@@ -137,7 +137,7 @@ public class AmrRecordTask implements Runnable, OutputCallback {
         String path;
         if (listener != null) {
             if (!TextUtils.isEmpty(listener.getOutputPath())) {
-                path = null;
+                path = listener.getOutputPath();
 
             } else {
                 String filePathNoExtension = StorageDirs.joinRecordPath(String.valueOf(listener.getId()));
@@ -343,7 +343,7 @@ public class AmrRecordTask implements Runnable, OutputCallback {
 
     @Override
     public long getMaxDurationMillis() {
-        return listener.getId();
+        return listener.getMaxDuration();
     }
 
 
