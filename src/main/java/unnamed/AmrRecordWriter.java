@@ -69,7 +69,9 @@ public class AmrRecordWriter implements Runnable, FrameDataListener {
         recording = false;
 
         // Save the remaining data in the buffer
-        if (frameQueue.isEmpty()) {
+        if (bytesWritten > 0) {
+            enqueueFrame(frameBuffer.toByteArray());
+        } else if (frameQueue.isEmpty()) {
             notifyFileReady();
         }
         frameBuffer.reset();
@@ -184,8 +186,9 @@ public class AmrRecordWriter implements Runnable, FrameDataListener {
     }
 
     public final void writeNextFrame() throws InterruptedException {
-        // Blocks until a frame arrives; the interrupt from stop() wakes a waiting thread.
-        byte[] frame = frameQueue.take();
+        // Blocks until a frame arrives while recording; the interrupt from stop() wakes a waiting
+        // thread. After stop() it returns at once if the queue is empty.
+        byte[] frame = recording ? frameQueue.take() : frameQueue.poll();
         int frameSize;
         // This uses the same lock as the close in stop() and the handle swap in openTempFile, so
         // the file is never closed mid-write.
