@@ -159,16 +159,14 @@ public final class AndroidUtils {
         StringBuilder description = new StringBuilder(prefix);
         final CoifImplInfo defaultImpl = implRequest.getDefaultImpl();
         if (defaultImpl != null) {
-            defaultImpl.source.describe();
-            throw null;
+            description.append(defaultImpl.source.describe());
         } else {
             List<CoifImplInfo> implInfos = implRequest.getImpls();
             if (implInfos != null && implInfos.size() > 0) {
                 if (defaultImpl != null) {
                     description.append(", ");
                 }
-                implInfos.get(0).source.describe();
-                throw null;
+                description.append(implInfos.get(0).source.describe());
             }
         }
         return description.toString();
