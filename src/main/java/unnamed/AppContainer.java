@@ -131,7 +131,8 @@ public class AppContainer implements BundleService {
         controller.clearQueue();
     }
 
-    public void reset() {
+    public synchronized void reset() {
         controller.shutdown();
+        controller = null;
     }
 }
