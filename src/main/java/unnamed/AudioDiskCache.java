@@ -144,8 +144,12 @@ public class AudioDiskCache {
                 return "";
             }
             ////////////////////write DiskLruCache////////////
-            if (!prepared) {
+            if (!prepared && cacheDir != null) {
                 prepare();
+            }
+            if (diskCache == null) {
+                Log2.logError("IMAudioCache", "writeInner() cache has not prepare,key:" + key + ",filePath:" + filePath);
+                return "";
             }
             // With no editor returned, nothing is written, the source is kept and "" is returned.
             DiskLruCache.Editor edit = diskCache.edit(key);
