@@ -277,7 +277,7 @@ public class AudioPlayManager {
     public class PlayCallback implements PlaybackListener {
         public AtomicBoolean finished = new AtomicBoolean(false);
         public PlayRequest task;
-        public int position;
+        public int position = -1;
 
         public PlayCallback(@NonNull PlayRequest task) {
             this.task = task;
@@ -289,6 +289,9 @@ public class AudioPlayManager {
         }
 
         public final void updateProgress() {
+            if (position < 0) {
+                return;
+            }
             int duration = AudioFocusHelper.getInstance().getMaxVolume();
             // position is the music volume read in onStart; the ratio to the maximum puts it back
             // after playback: 7 of 15 gives 0.4667.
