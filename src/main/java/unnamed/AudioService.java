@@ -382,9 +382,7 @@ public class AudioService implements DriveRecorder {
             recorder.prepare();
             recorder.start();
         } catch (ErrorCodeException e) {
-            if(currentTask != null) {
-                currentTask.onError(e);
-            }
+            recordTask.onError(e);
         }
     }
 
@@ -501,7 +499,9 @@ public class AudioService implements DriveRecorder {
         public void releaseTask() {
             if (!stopRequested.get()) {
                 stopRequested.set(true);
-                resetRecorder(AudioService.this);
+                if (AudioService.this.recordTask == this) {
+                    resetRecorder(AudioService.this);
+                }
             }
         }
 
