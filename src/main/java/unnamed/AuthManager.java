@@ -38,4 +38,8 @@ public final class AuthManager {
     void error(ErrorInfo error) {
         for (AuthListener l : listeners) l.onError(error);
     }
+
+    void logout(String reason) {
+        for (AuthListener l : listeners) l.onLogout(reason);
+    }
 }
