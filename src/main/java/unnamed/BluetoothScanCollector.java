@@ -12,6 +12,7 @@ import com.amap.location.support.util.TextUtils;
 import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -182,6 +183,7 @@ public class BluetoothScanCollector extends BaseCollector {
             int size = recordBluetooths.size();
 
             int[] beacons = new int[size];
+            int count = 0;
 
             for (int k = 0; k < size; k++) {
                AmapBluetooth recordBluetooth = recordBluetooths.get(k);
@@ -193,7 +195,7 @@ public class BluetoothScanCollector extends BaseCollector {
                   String uuid = TextUtils.isEmpty(amapBluetoothIBeacon.uuid) ? "" : amapBluetoothIBeacon.uuid;
                   int uuidOffset = builder.createString(uuid);
 
-                  beacons[k] = BeaconFlatEncoder.createBeacon(builder,
+                  beacons[count++] = BeaconFlatEncoder.createBeacon(builder,
                           name,
                           amapBluetoothIBeacon.mac,
                           (byte) (amapBluetoothIBeacon.bonded ? 1 : 0),
@@ -215,7 +217,7 @@ public class BluetoothScanCollector extends BaseCollector {
             }
             // The beacon vector is finished before createScan starts the scan table, since
             // FlatBuffers cannot nest construction.
-            scans[i] = ScanFlatEncoder.createScan(builder, tickTime, utcTime, ScanFlatEncoder.createBeaconVector(builder, beacons));
+            scans[i] = ScanFlatEncoder.createScan(builder, tickTime, utcTime, ScanFlatEncoder.createBeaconVector(builder, Arrays.copyOf(beacons, count)));
 
          }
          blocks = BlockEncoder.encode(builder, scans);
