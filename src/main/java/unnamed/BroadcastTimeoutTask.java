@@ -45,6 +45,7 @@ public class BroadcastTimeoutTask extends BaseLocationTask {
         @Override
         public void run() {
             BroadcastTimeoutTask.this.currentState = 0;
+            BroadcastTimeoutTask.this.lastState = BroadcastTimeoutTask.this.currentState;
             BroadcastTimeoutTask.this.stateListener.onStateChanged();
         }
     };
