@@ -139,12 +139,12 @@ public class BundleUpdateManager {
                     String key = pair.bundleName;
                     BundlePatch patch = pair.currentPatch;
                     // The batch is all-or-nothing. A pair without a current patch, or for a bundle
-                    // missing from legacyBundleInfos, empties it and nothing is downloaded.
+                    // missing from the active mode's bundle infos, empties it and nothing is downloaded.
                     if (patch == null) {
                         out.clear();
                         break;
                     }
-                    if (legacyBundleInfos.get(key) == null) {
+                    if (getBundleInfo(key) == null) {
                         out.clear();
                         break;
                     }
@@ -2289,10 +2289,11 @@ public class BundleUpdateManager {
         for (int i = 0; i < patchBundleNames.size(); i++) {
             Parcel ajxPatchInfo = AjxFileInfo.addPatchList(patchBundleNames.get(i));
             ajxPatchInfo.reset();
-            String ajxPatchResultString = ajxPatchInfo.readBoolean() ? "成功" : "失败";
+            boolean ajxPatchResult = ajxPatchInfo.readBoolean();
+            String ajxPatchResultString = ajxPatchResult ? "成功" : "失败";
             RemoteLog.log("ajxPatchEffect", "热生效资源追加执行状态: " + ajxPatchResultString);
 
-            if (!ajxPatchInfo.readBoolean()) {
+            if (!ajxPatchResult) {
                 if (patchLists != null && !patchLists.isEmpty()) {
                     if (patchLists.get(i) != null && !patchLists.get(i).isEmpty()) {
                         for (BundlePatch patch : patchLists.get(i)) {
