@@ -488,6 +488,7 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
         if (Logger3.isLoggable()) {
             String message = "  - -- - saveState: " + array.toString();
         }
+        CacheStore.setAppendState(context, array.length() > 0 ? array.toString() : "");
     }
 
     /**
@@ -811,7 +812,7 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
         DownloadBreakInfo downloadInfo = bundleStatusMap.get(t.fileName);
         if (downloadInfo != null) {
             if (downloadInfo.state == 2) {
-                if (!AjxFileUtils.exists(bundleRootDir) && allFinished()) {
+                if (AjxFileUtils.exists(bundleRootDir) && allFinished()) {
                     List<String> fileNames = AjxFileUtils.listFileNames(bundleRootDir);
                     if (!fileNames.contains(t.fileName)) {
                         completedCount = bundleCount -= 1;
