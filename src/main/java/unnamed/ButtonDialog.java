@@ -59,13 +59,13 @@ public class ButtonDialog {
                 title = json.optString("title");
                 message = json.optString("message");
                 JSONArray buttonThingies = json.optJSONArray("buttons");
-                for(int i = 0; i < buttonThingies.length(); i++) {
+                for(int i = 0; buttonThingies != null && i < buttonThingies.length(); i++) {
                     buttonTexts.add(buttonThingies.optString(i));
                 }
                 JSONArray buttonColorThingies = json.optJSONArray("buttonTextColors");
                 // Colors are matched to buttons by position, so each button needs an entry that
                 // Color.parseColor accepts.
-                for(int i = 0; i < buttonColorThingies.length(); i++) {
+                for(int i = 0; buttonColorThingies != null && i < buttonColorThingies.length(); i++) {
                     buttonColors.add(buttonColorThingies.optString(i));
                 }
             } catch (JSONException e) {
