@@ -46,7 +46,7 @@ public class CameraManager2 {
      */
     public final Camera.Size findPreviewSize(List<Camera.Size> sizeList) {
         Camera.Size target = null;
-        int distance = Integer.MIN_VALUE;
+        int distance = Integer.MAX_VALUE;
 
         for (Camera.Size size : sizeList) {
 
@@ -56,7 +56,7 @@ public class CameraManager2 {
                 if (currentDistance == 0) {
                     target = size;
                     break;
-                } else if (distance < currentDistance) {
+                } else if (distance > currentDistance) {
                     distance = currentDistance;
                     target = size;
                 }
