@@ -140,10 +140,15 @@ public final class ControllerRouter {
             handleRequest(event, eventType, savedState);
             return;
         }
-        pendingActions.add(new PendingAction() {
+        handler.post(new Runnable() {
             @Override
-            public boolean execute() {
-                return handleRequest(event, eventType, savedState);
+            public void run() {
+                pendingActions.add(new PendingAction() {
+                    @Override
+                    public boolean execute() {
+                        return handleRequest(event, eventType, savedState);
+                    }
+                });
             }
         });
         handler.obtainMessage(0).sendToTarget();
@@ -356,6 +361,12 @@ public final class ControllerRouter {
                     // the incoming ones. The non-animated branch keeps the same order.
                     teardownEntries(eagerDestroy);
                     stopEntries(pendingClose);
+                    for (EntryLifecycle entry : pendingResume) {
+                        RouterEntry routerEntry = (RouterEntry) entry;
+                        if (routerEntry.isStartedOrHidden()) {
+                            transitionRunner.removeContainer(routerEntry.transaction.container);
+                        }
+                    }
                     startEntries(pendingResume, true);
                     transitioning = false;
                 }
@@ -369,7 +380,7 @@ public final class ControllerRouter {
             );
             transitionRunner.startPush(pushTransition);
             // During the animation incoming entries start without container removal or resume. The
-            // finish runnable completes them with start(true, true).
+            // finish runnable removes their containers and completes them with start(true, true).
             for (EntryLifecycle entry : targetUnstack) {
                 entry.start(false, false);
             }
