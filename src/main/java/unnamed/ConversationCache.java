@@ -27,7 +27,7 @@ public class ConversationCache {
      * Inserts or replaces by conversation id, skipping null entries and empty ids. Only ids not
      * cached before are returned. The list is sorted once after the whole batch.
      */
-    public List<ConversationResult> putConversations(List<ConversationResult> results) {
+    public synchronized List<ConversationResult> putConversations(List<ConversationResult> results) {
         List<ConversationResult> addedConversations = new ArrayList<>();
         if (results == null) {
             return addedConversations;
