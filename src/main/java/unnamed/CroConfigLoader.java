@@ -54,9 +54,11 @@ public class CroConfigLoader {
                 return;
             }
         }
-        // While a download is running, further requests return without any callback, so their
-        // callers are never notified.
+        // While a download is running, further requests are answered with an error and return.
         if (downloading) {
+            if (callback != null) {
+                callback.onError("config is downloading!");
+            }
             return;
         }
         // Every path through the download callback below resets this flag, so a later call can
