@@ -371,7 +371,9 @@ public class CroManager {
         }
         // An active session is closed before a new one is started.
         if (ccrcService.isActivate()) {
+            final String currentOrderId = orderId;
             deactivateCcrc();
+            orderId = currentOrderId;
         }
 
         final CcrcService.Config config = new CcrcService.Config.Builder().setPid(
