@@ -137,9 +137,9 @@ public class DeviceInfo {
             }
 
             if (packageInfo != null && packageInfo.applicationInfo != null) {
-                // The name comes from ApplicationInfo.name and stays null when the package lookup
+                // The name comes from the application label and stays null when the package lookup
                 // fails.
-                appName = packageInfo.applicationInfo.name;
+                appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
             }
         }
         return appName;
@@ -206,10 +206,10 @@ public class DeviceInfo {
                 intent.setAction(Intent.ACTION_DIAL);
                 boolean hasPermission = ((PermissionService) ServiceLocator.get(PermissionService.class)).isGranted();
 
-                // With permission granted, the cached value is whatever isEmulator() returns.
-                // Without permission nothing is cached, so the check repeats on every call.
+                // With permission granted, dialing is cached as supported on a non-emulator that can
+                // resolve the intent. Without permission nothing is cached, so the check repeats on every call.
                 if (hasPermission) {
-                    isSupportDial = isEmulator();
+                    isSupportDial = !isEmulator() && intent.resolveActivity(context.getPackageManager()) != null;
                 }
             } catch (Exception e) {
                 // A failure caches false for good.
