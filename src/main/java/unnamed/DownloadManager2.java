@@ -153,6 +153,9 @@ public class DownloadManager2 {
                 DownloadResponse result;
                 try (Response r = response) {
                     result = new DownloadResponse(new NetworkConnection(r.code(), r.headers().toMultimap(), r.body().bytes()));
+                } catch (IOException e) {
+                    callback.onResult(failure());
+                    return;
                 }
                 callback.onResult(result);
             }
