@@ -60,7 +60,8 @@ public class DownloadTask {
         try {
             JSONObject object = new JSONObject(json);
             name = bundleName = object.optString("name");
-            fileName = patchInfo = object.optString("fileName");
+            String file = new File(object.optString("fileName")).getName();
+            fileName = patchInfo = ".".equals(file) || "..".equals(file) ? "" : file;
             url = object.optString("url");
             md5 = object.optString("md5");
             version = object.optString("version");
