@@ -145,7 +145,7 @@ public class ErrorReporter {
                                   String product,
                                   String appCode,
                                   String trace) {
-        executor.execute(() -> recordError(metricName, errorType, errorCode, errorInfo, product, trace, appCode));
+        executor.execute(() -> recordError(metricName, errorType, errorCode, errorInfo, product, appCode, trace));
     }
 
     private void onUploadResult(List<MonitorErrorData> uploadedErrors, int status, String response, boolean isSuccess) {
