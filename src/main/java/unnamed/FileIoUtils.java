@@ -97,7 +97,10 @@ public class FileIoUtils {
         delete(dest);
         if (!src.renameTo(dest)) {
             dest.mkdirs();
-            moveCacheToPackage(src.getParentFile(), src.getName(), dest.getName());
+            File[] files = src.listFiles();
+            if (files != null) {
+                for (File file : files) file.renameTo(new File(dest, file.getName()));
+            }
         }
     }
 
