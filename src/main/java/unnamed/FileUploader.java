@@ -156,10 +156,9 @@ public class FileUploader {
 
                     final Object lock = new Object();
                     boolean stopped = false;
-                    final Map<String, Object> uploadResult = new HashMap<String, Object>();
 
                     for (final UploadFile file : fileList) {
-                        uploadResult.clear();
+                        final Map<String, Object> uploadResult = new HashMap<String, Object>();
 
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("fileName", file.fileName);
