@@ -151,9 +151,10 @@ public class GatherManager {
             return false;
         }
         // Speed must lie within speedLow..speedHigh, and is checked only when either bound is
-        // positive. With bounds 1 and 30, speeds 0.5 and 40 are rejected and 10 is accepted.
+        // positive; a speedHigh of 0 sets no upper bound. With bounds 1 and 30, speeds 0.5 and 40
+        // are rejected and 10 is accepted.
         if ((IceGatherConfig.lspeedHigh > 0 || IceGatherConfig.lspeedL > 0)
-                && (loc.getSpeed() > IceGatherConfig.lspeedHigh
+                && ((IceGatherConfig.lspeedHigh > 0 && loc.getSpeed() > IceGatherConfig.lspeedHigh)
                 || loc.getSpeed() < IceGatherConfig.lspeedL)) {
             return false;
         }
