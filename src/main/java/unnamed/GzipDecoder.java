@@ -110,10 +110,12 @@ public class GzipDecoder extends ChainedFilter {
             final ByteReader byteReader = new ByteReader(this.input);
             final CrcUpdateCallback callback = new CrcUpdateCallback(this);
             if ((this.flags & 0x8) != 0x0) {
+                this.flags &= ~0x8;
                 byteReader.readUntil((byte)0, callback);
                 return;
             }
             if ((this.flags & 0x10) != 0x0) {
+                this.flags &= ~0x10;
                 byteReader.readUntil((byte)0, callback);
                 return;
             }
@@ -140,7 +142,7 @@ public class GzipDecoder extends ChainedFilter {
                     }
                 }
                 byteQueue.clear();
-                this.header.readHeaderCrc();
+                this.header.readNameAndComment();
             }
         }
         
