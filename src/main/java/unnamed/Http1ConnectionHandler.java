@@ -138,11 +138,7 @@ public class Http1ConnectionHandler extends BaseMiddleware {
                     BodyEmitter output;
 
 
-                    //无body 请求
-                    if (!requestInfo.request.hasBody()) {
-                        // 请求没有请求体
-                        output = HttpBodyUtils.EmptyBody.create(rawOutput.getContext(), null);
-                    } else if (hasNoBody(requestInfo.response.getCode())) {
+                    if (hasNoBody(requestInfo.response.getCode())) {
                         // 无响应体
                         output = HttpBodyUtils.EmptyBody.create(rawOutput.getContext(), null);
                     } else {
@@ -150,7 +146,7 @@ public class Http1ConnectionHandler extends BaseMiddleware {
                         output = HttpBodyUtils.getBodyDecoder(rawOutput, HttpProtocol.parse(method), headersParser, false);
                     }
 
-                    // The body is empty when the request has no body or the code is in hasNoBody.
+                    // The body is empty when the code is in hasNoBody.
                     // Otherwise it is decoded from the protocol and headers.
                     requestInfo.response.setBody(output);
                 } catch (Exception ex) {
