@@ -38,6 +38,7 @@ public class IceGatherPlugin implements IcecreamPlugin, GatherConfig {
 
     @Override
     public void onStateChanged() {
+        if (manager == null) return;
         if (command.isActive() || gnssJump.isActive() || (scene != null && scene.isActive())) {
             manager.startGather();
         } else {
