@@ -33,7 +33,7 @@ public class IntentDispatcher
   
   public static boolean handleAjxScheme(Intent intent)
   {
-    if (!TextUtils.isEmpty(intent.getData().getQueryParameter("_for_ajx_scheme"))) {
+    if (intent.getData() != null && intent.getData().isHierarchical() && !TextUtils.isEmpty(intent.getData().getQueryParameter("_for_ajx_scheme"))) {
       NativeEventBus.getInstance().post(intent);
       return true;
     }
@@ -47,9 +47,9 @@ public class IntentDispatcher
       Uri uri = intent.getData();
       // A missing from_inner extra counts as inner, so only intents that explicitly set it to
       // false reach the h5 proxy checks.
-      if (!intent.getBooleanExtra("from_inner", true))
+      if (!intent.getBooleanExtra("from_inner", true) && uri != null)
       {
-        if (!TextUtils.isEmpty(uri.getQueryParameter("ajx_proxy_h5")))
+        if (uri.isHierarchical() && !TextUtils.isEmpty(uri.getQueryParameter("ajx_proxy_h5")))
         {
           Ajx.getInstance().postModuleMessageToAjx("_on_ajx_proxy_h5_scheme", uri.toString());
           ((JsBridge)ServiceLocator.getService(JsBridge.class)).postEvent("h5Scheme", uri.toString());
