@@ -3,6 +3,8 @@ package unnamed;
 import java.io.Closeable;
 import java.io.File;
 import java.nio.charset.Charset;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Stack;
 
 public final class IoUtils {
@@ -17,13 +19,14 @@ public final class IoUtils {
     public static int deleteRecursively(File file) {
         int count = 0;
         Stack<File> stack = new Stack<>();
+        Set<File> expanded = new HashSet<>();
         stack.push(file);
         try {
             // 先删除目录中的文件，目录清空后再删除目录本身，返回删除的数量
             while (stack.size() > 0) {
                 File currentFile = stack.pop();
                 File[] children = currentFile.listFiles();
-                if (children == null || children.length == 0) {
+                if (children == null || children.length == 0 || !expanded.add(currentFile)) {
                     currentFile.delete();
                     // The count includes attempted deletes whose result is ignored, so it may
                     // exceed the files actually removed.
