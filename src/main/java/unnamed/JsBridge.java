@@ -45,13 +45,13 @@ public class JsBridge {
         }
     }
 
-    /** An app event to the page scripts: name and payload (a map or JSON is sent as its text). */
+    /** An app event to the page scripts: name and payload (sent as its text; a map as JSON). */
     public void sendEvent(String event, Object data) {
         Ajx.getInstance().postModuleMessageToAjx(event, String.valueOf(data));
     }
 
     public void sendEvent(String event, Map<String, String> params) {
-        sendEvent(event, (Object) params);
+        sendEvent(event, new JSONObject(params));
     }
 
     public void sendToRouter(String router, String message) {

@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +83,9 @@ public class FaceAndTtsFromAppTest {
         assertEquals("turn left", script.lastArgs()[0]);
         String[] event = Ajx.getInstance().postedMessages.get(0);
         assertEquals("playTTS", event[0]);
-        assertTrue(event[1].contains("value=turn left") && event[1].contains("isCall=true"));
+        JSONObject played = new JSONObject(event[1]);
+        assertEquals("turn left", played.getString("value"));
+        assertEquals("true", played.getString("isCall"));
         assertTrue(SCTXServiceManager.getService(IAMapNaviService.class).soundResults.contains("true|turn left||Turn left now"));
 
         results.clear();

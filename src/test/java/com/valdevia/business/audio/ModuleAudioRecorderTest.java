@@ -11,6 +11,8 @@ import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.context.AjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +24,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import unnamed.AudioTestEnv;
 
@@ -61,9 +61,12 @@ public class ModuleAudioRecorderTest {
         return events;
     }
 
-    private static String value(String map, String key) {
-        Matcher m = Pattern.compile("[{ ]" + key + "=([^,}]*)").matcher(map);
-        return m.find() ? m.group(1) : null;
+    private static String value(String json, String key) {
+        try {
+            return new JSONObject(json).optString(key, null);
+        } catch (JSONException e) {
+            throw new AssertionError(json, e);
+        }
     }
 
     private boolean recordEnded() {
