@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 public abstract class LazyInit {
     public final String name;
-    public boolean initialized = false;
+    public volatile boolean initialized = false;
 
     public LazyInit(String name) {
         this.name = name;
