@@ -98,9 +98,9 @@ public class LifecycleRequestManager implements ComponentLifecycle, ComponentCal
         // context.
         connectivityMonitor = factory.build(context.getApplicationContext(), new ConnectivityListener(requestTracker));
 
-        // On the main thread the listener is added by a posted task, so it is registered only
-        // after the current message ends; onDestroy removes that task if it has not run.
-        if (Util.isOnMainThread()) {
+        // Off the main thread the listener is added by a posted task, so it is registered on the
+        // main thread; onDestroy removes that task if it has not run.
+        if (!Util.isOnMainThread()) {
             Util.postOnMainThread(addSelfToLifecycle);
         } else {
             lifecycle.addListener(this);
