@@ -216,8 +216,8 @@ public class LocationProvider implements LocationService {
     @Override
     public Location getLastKnownLocation() {
         AMap map = ((MapProvider) ServiceLocator.getService(MapProvider.class)).getMap();
-        // A new Location defaults to latitude 0 and longitude 0. When the map is null, the result
-        // is a "network" Location at 0,0 and the cache is not consulted.
+        // A new Location defaults to latitude 0 and longitude 0. When the map is null, the cached
+        // location is returned instead.
         Location location = new Location("network");
         if (map != null) {
             CameraPosition cameraPosition = map.getCameraPosition();
@@ -230,6 +230,8 @@ public class LocationProvider implements LocationService {
                 // rather than being "network".
                 location = getCachedLocation();
             }
+        } else {
+            location = getCachedLocation();
         }
 
         return location;
