@@ -174,6 +174,9 @@ public class LocationPulseController implements LocationListener3 {
     * After this the tracking calls do nothing, and showLocationMarker creates a new marker.
     */
    public void destroy() {
+      if (this.trackingHelper != null) {
+         this.trackingHelper.stop();
+      }
       this.trackingHelper = null;
       if (this.locationMarker != null) {
          this.locationMarker.destroy();
