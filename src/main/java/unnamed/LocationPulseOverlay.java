@@ -174,6 +174,7 @@ public class LocationPulseOverlay implements LocationListener {
     public void destroy() {
         // With the field null, later startCompass, stopCompass and hide/show calls skip the
         // sensor.
+        stopCompass();
         compassSensor = null;
         if (locationMarker != null) {
             locationMarker.destroy();
