@@ -78,12 +78,16 @@ public class LocationServiceFacade implements LocationService2 {
     
     @Override
     public void stopLocation() {
-        getDelegate().stopLocation();
+        createdOrDelegate().stopLocation();
     }
     
     @Override
     public void release() {
-        getDelegate().release();
+        createdOrDelegate().release();
+    }
+
+    private synchronized LocationService createdOrDelegate() {
+        return delegate != null ? delegate : getDelegate();
     }
     
     // ========== 导航相关方法 ==========
@@ -349,7 +353,7 @@ public class LocationServiceFacade implements LocationService2 {
         // 1. 不允许定位时返回替代实现
         if (!((PermissionService) ServiceLocator.getService(PermissionService.class)).isLocationAllowed()) {
             // Permission is checked on every call and never cached. While location is not allowed,
-            // every forwarded call, including stopLocation and release, reaches NO_OP instead of
+            // every forwarded call except stopLocation and release reaches NO_OP instead of
             // an existing delegate. The created delegate is kept and used again once permission
             // returns.
             return NO_OP;
