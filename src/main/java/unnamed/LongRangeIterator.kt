@@ -1,7 +1,7 @@
 package unnamed
 
 class LongRangeIterator(first: Long, last: Long, val step: Long) : LongIterator() {
-    private val last: Long = last
+    private val last: Long = lastElement(first, last, step)
     /**
      * Empty when first already lies past last in the direction of step.
      */
@@ -20,5 +20,18 @@ class LongRangeIterator(first: Long, last: Long, val step: Long) : LongIterator(
             next += step
         }
         return value
+    }
+
+    private fun lastElement(first: Long, last: Long, step: Long): Long = when {
+        step > 0 -> if (first >= last) last else last - differenceModulo(last, first, step)
+        step < 0 -> if (first <= last) last else last + differenceModulo(first, last, -step)
+        else -> last
+    }
+
+    private fun differenceModulo(a: Long, b: Long, c: Long): Long = mod(mod(a, c) - mod(b, c), c)
+
+    private fun mod(a: Long, b: Long): Long {
+        val m = a % b
+        return if (m >= 0) m else m + b
     }
 }
