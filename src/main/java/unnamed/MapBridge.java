@@ -494,9 +494,9 @@ public class MapBridge {
                 int levelAction = 0;
                 int motionAction = 0;
 
-                if (cameraPosition.zoom != pos.zoom ||
+                if (null != cameraPosition && (cameraPosition.zoom != pos.zoom ||
                         cameraPosition.bearing != pos.bearing ||
-                        cameraPosition.tilt != pos.tilt) {
+                        cameraPosition.tilt != pos.tilt)) {
                     setCenter(pos.target);
                 }
                 // Cleared before the early return below, so the next move can report its gesture
