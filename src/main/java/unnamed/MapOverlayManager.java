@@ -326,7 +326,7 @@ public class MapOverlayManager {
             // 获取渐变颜色数组和起始点
             JSONArray colorsArray = jsonObject.getJSONArray("colors");
             // Color.parseColor throws IllegalArgumentException for a bad color. That exception is
-            // not a JSONException and is not caught here.
+            // caught below along with JSONException.
             int[] colors = new int[colorsArray.length()];
             for (int i = 0; i < colorsArray.length(); i++) {
                 colors[i] = Color.parseColor(colorsArray.getString(i));
@@ -374,8 +374,9 @@ public class MapOverlayManager {
             options.opacity(opacity);
             options.type(type);
             options.zIndex(zIndex);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             ErrorReporter.report(e);
+            return;
         }
 
         // 如果 heatMapLayer 已存在并且是显示状态，则先销毁
