@@ -19,8 +19,7 @@ public class MapSchema implements Schema {
 
     @Override
     public MetadataHolder.Metadata<?, ?> getEntryMetadata(Object obj) {
-        ((MetadataHolder) obj).getMetadata();
-        return null;
+        return ((MetadataHolder) obj).getMetadata();
     }
 
     @Override
