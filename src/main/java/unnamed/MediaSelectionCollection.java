@@ -194,12 +194,25 @@ public class MediaSelectionCollection {
     public boolean remove(MultiMedia item) {
         boolean removed = selectedItems.remove(item);
         if (removed) {
-            // Only an emptied set resets the type. A mixed (3) selection stays mixed even after
-            // every image or every video is removed.
+            // An emptied set resets the type. A mixed (3) selection narrows to images only or
+            // videos only once every item of the other kind is removed.
             if (selectedItems.size() == 0) {
                 collectionType = 0;
             } else if (collectionType == 3) {
-                getMaxSelectable();
+                boolean hasImage = false;
+                boolean hasVideo = false;
+                for (MultiMedia media : selectedItems) {
+                    if (media.isImage()) {
+                        hasImage = true;
+                    } else if (media.isVideo()) {
+                        hasVideo = true;
+                    }
+                }
+                if (hasImage && !hasVideo) {
+                    collectionType = 1;
+                } else if (hasVideo && !hasImage) {
+                    collectionType = 2;
+                }
             }
         }
         return  removed;
