@@ -129,13 +129,18 @@ public class MessageEventDispatcher {
             if (progress == null || TextUtils.isEmpty(progress.cid)) {
                 return;
             }
-            WeakReference<SessionMessageListener> weakRef = sessionListeners.get(progress.cid);
+            WeakReference<SessionMessageListener> weakRef;
+            synchronized (MessageEventDispatcher.this) {
+                weakRef = sessionListeners.get(progress.cid);
+            }
             if (weakRef != null) {
                 SessionMessageListener listener = weakRef.get();
                 // The listener was collected, so the stale entry is pruned and later lookups for
                 // this cid miss.
                 if (listener == null) {
-                    sessionListeners.remove(progress.cid);
+                    synchronized (MessageEventDispatcher.this) {
+                        sessionListeners.remove(progress.cid);
+                    }
                 } else {
                     MessageSendProgress p = new MessageSendProgress(progress);
                     listener.onSendProgress(p);
@@ -309,7 +314,10 @@ public class MessageEventDispatcher {
         if (!sessionListeners.isEmpty()) {
             for (Map.Entry<String, List<AIMMessage>> entry : messageSessionDictionary.entrySet()) {
                 String cid = entry.getKey();
-                WeakReference<SessionMessageListener> listenerWeakRef = sessionListeners.get(cid);
+                WeakReference<SessionMessageListener> listenerWeakRef;
+                synchronized (this) {
+                    listenerWeakRef = sessionListeners.get(cid);
+                }
                 if (listenerWeakRef != null) {
                     SessionMessageListener listener = listenerWeakRef.get();
                     if (listener != null) {
@@ -332,7 +340,9 @@ public class MessageEventDispatcher {
                         }
                     } else {
                         // A collected listener is pruned here as well as in the progress callback.
-                        sessionListeners.remove(cid);
+                        synchronized (this) {
+                            sessionListeners.remove(cid);
+                        }
                     }
                 }
             }
