@@ -24,6 +24,8 @@ public class ModelNetworkDelegate implements INetworkDelegate {
      */
     public static String modelPath, configStr;
 
+    private volatile boolean configLoaded, modelLoaded, responseDelivered;
+
     public ModelNetworkDelegate(int responseCode, String responseData) {
         this.responseCode = responseCode;
         this.responseData = responseData;
@@ -48,12 +50,15 @@ public class ModelNetworkDelegate implements INetworkDelegate {
     }
 
     public final void handleResponse(final IModelRequestCallback modelRequestCallback) {
+        configLoaded = false;
+        modelLoaded = false;
+        responseDelivered = false;
         try {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 JSONObject jsonObject = new JSONObject(responseData);
                 int code = jsonObject.optInt("code");
                 // Codes 1 and 5902 carry download info; 5900 and 5901 mean the feature is switched
-                // off. Any other code delivers nothing.
+                // off. Any other code falls back to local files.
                 if (code == 1 || code == 5902) {
                     JSONObject data = jsonObject.optJSONObject("data");
                     if (null != data) {
@@ -66,7 +71,7 @@ public class ModelNetworkDelegate implements INetworkDelegate {
                         String modelMD5 = model.optString("md5");
                         String modelUrl = model.optString("url");
                         // The two downloads complete independently. Each success calls
-                        // executeResponse, which delivers only once both values are set.
+                        // executeResponse, which delivers only once both downloads have succeeded.
                         requestConfigFromServer(configUrl, configMD5, modelRequestCallback);
                         requestModelFromServer(modelUrl, modelMD5, modelRequestCallback);
                     } else {
@@ -77,6 +82,8 @@ public class ModelNetworkDelegate implements INetworkDelegate {
                     SecurityManager.getInstance().reportGetConfig(1);
                     executeResponseFinally(modelRequestCallback);
                     SecurityManager.getInstance().getRecordConfig().init(SecurityManager.getInstance().getContext());
+                } else {
+                    executeLocalFallback(modelRequestCallback);
                 }
             } else {
                 executeLocalFallback(modelRequestCallback);
@@ -115,6 +122,7 @@ public class ModelNetworkDelegate implements INetworkDelegate {
             @Override
             public void onSuccess(String result) {
                 setConfigStr(result);
+                configLoaded = true;
                 executeResponse(modelRequestCallback);
             }
         });
@@ -131,33 +139,46 @@ public class ModelNetworkDelegate implements INetworkDelegate {
             @Override
             public void onSuccess(String modelPath) {
                 setModelPath(modelPath);
+                modelLoaded = true;
                 executeResponse(modelRequestCallback);
             }
         });
     }
 
     /**
-     * Delivers only when config and model path are both non-empty; otherwise it waits for the
-     * other download.
+     * Delivers once, only when both downloads of this request have set config and model path;
+     * otherwise it waits for the other download.
      */
     public final void executeResponse(IModelRequestCallback modelRequestCallback) {
         SecurityManager.getInstance().logMessage("SecurityNetworkDelegate#requestModelAndConfig executeResponse" +
                 " mConfigStr: " + configStr + " mModePath: " + modelPath);
-        if (!TextUtils.isEmpty(configStr) && !TextUtils.isEmpty(modelPath)) {
+        if (configLoaded && modelLoaded && !TextUtils.isEmpty(configStr) && !TextUtils.isEmpty(modelPath)
+                && markDelivered()) {
             SecurityManager.getInstance().logMessage("SecurityNetworkDelegate# 安全SDK模型文件拉取成功" + " requestModelAndConfig ");
             SecurityServiceWrapper.deliverResponse(modelRequestCallback, configStr, modelPath);
         }
     }
 
     /**
-     * Delivers unconditionally, possibly with null values, then reports each resource still
-     * missing.
+     * Delivers unless this request was already answered, possibly with null values, then reports
+     * each resource still missing.
      */
     public final void executeResponseFinally(final IModelRequestCallback modelRequestCallback) {
         SecurityManager.getInstance().logMessage("SecurityNetworkDelegate#requestModelAndConfig executeResponseFinally" +
                 " mConfigStr: " + configStr + " mModePath: " + modelPath);
+        if (!markDelivered()) {
+            return;
+        }
         SecurityServiceWrapper.deliverResponse(modelRequestCallback, configStr, modelPath);
         checkCachedFiles();
+    }
+
+    private synchronized boolean markDelivered() {
+        if (responseDelivered) {
+            return false;
+        }
+        responseDelivered = true;
+        return true;
     }
 
     /**
