@@ -82,7 +82,7 @@ public class MultiImageSplashAd {
                     // onAdClickDelayed, so the finally block of this same click still sees the
                     // earlier clicked value.
                     adView.postDelayed(() -> onAdClickDelayed(), 2000);
-                } else if (pointViews.length - 1 == currentPage) {
+                } else if (pageCount - 1 == currentPage) {
                     // 这里只处理到最后一张的点击关闭按钮操作
                     trackEvent("eventopenapppage_close", "close_eventopenapppage");
                     dismiss(0);
@@ -190,26 +190,24 @@ public class MultiImageSplashAd {
         countdownText.setLayoutParams(paramCountDown);
         // 对于单页面不需要设置线条导航
         pageCount = adConfig.items.size();
-        // With fewer than two items the method returns here, so no dots, countdown or first
-        // background are set up.
-        if (pageCount < 2) {
-            return;
+        // With fewer than two items no dots are set up; the countdown and first background still are.
+        if (pageCount >= 2) {
+            pointViews = new View[pageCount];
+            int marginWidth = activity.getResources().getDimensionPixelOffset(R.dimen.guide_dot_width_6dp);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(marginWidth, marginWidth);
+            params.rightMargin = activity.getResources().getDimensionPixelOffset(R.dimen.guide_dot_margin_right);
+            posPointsLayout.removeAllViews();
+            for (int i = 0; i < pageCount; i++) {
+                pointViews[i] = new View(activity);
+                pointViews[i].setLayoutParams(params);
+                pointViews[i].setBackgroundResource(com.valdevia.widget.ui.R.drawable.guide_pos_points);
+                pointViews[i].setTag(Integer.valueOf(i));
+                posPointsLayout.addView(pointViews[i], i);
+            }
+            //将第一个点都置为选择状态
+            currentPage = 0;
+            pointViews[0].setBackgroundResource(com.valdevia.widget.ui.R.drawable.guide_pos_points_hl);
         }
-        pointViews = new View[pageCount];
-        int marginWidth = activity.getResources().getDimensionPixelOffset(R.dimen.guide_dot_width_6dp);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(marginWidth, marginWidth);
-        params.rightMargin = activity.getResources().getDimensionPixelOffset(R.dimen.guide_dot_margin_right);
-        posPointsLayout.removeAllViews();
-        for (int i = 0; i < pageCount; i++) {
-            pointViews[i] = new View(activity);
-            pointViews[i].setLayoutParams(params);
-            pointViews[i].setBackgroundResource(com.valdevia.widget.ui.R.drawable.guide_pos_points);
-            pointViews[i].setTag(Integer.valueOf(i));
-            posPointsLayout.addView(pointViews[i], i);
-        }
-        //将第一个点都置为选择状态
-        currentPage = 0;
-        pointViews[0].setBackgroundResource(com.valdevia.widget.ui.R.drawable.guide_pos_points_hl);
 
         // A skipSeconds of zero or less falls back to 3 seconds.
         int seconds = adConfig.skipSeconds > 0 ? adConfig.skipSeconds : 3;
