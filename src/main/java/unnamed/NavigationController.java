@@ -321,10 +321,16 @@ public final class NavigationController {
             applyResult(target, requestCode, viewState);
             return;
         }
-        pendingActions.add(new PendingAction() {
+        final PendingAction action = new PendingAction() {
             @Override
             public boolean execute() {
                 return applyResult(target, requestCode, viewState);
+            }
+        };
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                pendingActions.add(action);
             }
         });
         handler.obtainMessage(MSG_DRAIN_PENDING).sendToTarget();
