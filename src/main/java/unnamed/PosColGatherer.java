@@ -88,6 +88,7 @@ public class PosColGatherer extends BaseLocationTask {
         @Override
         public void run() {
             state = 0;
+            lastState = state;
             gatherConfig.onStateChanged();
         }
     };
