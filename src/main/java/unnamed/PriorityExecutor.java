@@ -10,8 +10,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class PriorityExecutor implements Executor {
 	public final ThreadPoolExecutor executor;
 	public final BlockingQueue<Runnable> queue = new PriorityTaskQueue<>();
+	private final int coreThreadNum;
 
 	public PriorityExecutor(final int coreThreadNum) {
+		this.coreThreadNum = coreThreadNum;
 		// Core size 0 lets every idle thread exit after one second. Threads are added only when
 		// the queue refuses an offer, or when none is running.
 		executor = new ThreadPoolExecutor(0, 256, 1L, TimeUnit.SECONDS, queue, threadFactory);
@@ -23,7 +25,7 @@ public class PriorityExecutor implements Executor {
 	}
 
 	public boolean isBusy() {
-		return executor.getActiveCount() >= executor.getCorePoolSize();
+		return executor.getActiveCount() >= coreThreadNum;
 	}
 
 	public void clearQueue() {
