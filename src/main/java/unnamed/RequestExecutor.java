@@ -36,6 +36,8 @@ public final class RequestExecutor {
         } catch (Exception e) {
             NaviException naviException = ErrorHandler.wrapException(e);
             return new Response<>(naviException);
+        } finally {
+            IoUtils.release(response, request);
         }
     }
 
