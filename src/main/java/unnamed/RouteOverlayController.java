@@ -238,7 +238,7 @@ public class RouteOverlayController implements OverlayController {
                 for (int i = 0; i < routePathList.length(); i++) {
                     JSONObject object = (JSONObject) routePathList.opt(i);
                     JSONArray routePath = object.optJSONArray("routePath");
-                    for (int j = 0; j < routePath.length(); j++) {
+                    for (int j = 0; routePath != null && j < routePath.length(); j++) {
                         JSONObject routePathObject = (JSONObject) routePath.get(j);
                         LatLng latLng = new LatLng(routePathObject.optDouble("lat"), routePathObject.optDouble("lon"));
                         constants.add(latLng);
@@ -255,7 +255,7 @@ public class RouteOverlayController implements OverlayController {
                 // shorter list leaves that route without a pickup, end or via points.
                 for (int i = 0; i < routePathList.length(); i++) {
                     // add pickup
-                    JSONObject pickupPos = pickUpList.optJSONObject(i);
+                    JSONObject pickupPos = pickUpList != null ? pickUpList.optJSONObject(i) : null;
                     LatLng pickupLatLng = null;
                     Bitmap pickupBitmap = null;
                     PickUpPoint pickupPoint = null;
@@ -278,7 +278,7 @@ public class RouteOverlayController implements OverlayController {
                         pickupPoint = new PickUpPoint(pickupLatLng, pickupBitmap, pickUpText);
                     }
                     // add endPos
-                    JSONObject endPos = endPosList.optJSONObject(i);
+                    JSONObject endPos = endPosList != null ? endPosList.optJSONObject(i) : null;
                     LatLng endLatLng = null;
                     Bitmap destBitmap = null;
                     EndPoint endPoint = null;
@@ -303,7 +303,7 @@ public class RouteOverlayController implements OverlayController {
                     JSONArray routePath = ((JSONObject) routePathList.opt(i)).optJSONArray("routePath");
                     String pathType = ((JSONObject) routePathList.opt(i)).optString("pathType");
 
-                    JSONArray viaPosJson = viaPosList.optJSONArray(i);
+                    JSONArray viaPosJson = viaPosList != null ? viaPosList.optJSONArray(i) : null;
                     // A route is drawn only when both ends have valid coordinates, or when a map
                     // is passed and the pickup is valid.
                     if ((pickupLatLng != null && endLatLng != null) || (aMap != null && pickupLatLng != null)) {
@@ -550,7 +550,7 @@ public class RouteOverlayController implements OverlayController {
                     .position(pickUpPoint.position).zIndex(10F)
                     .draggable(true);
         }
-        if (!TextUtils.isEmpty(endPoint.text)) {
+        if (endPoint != null && !TextUtils.isEmpty(endPoint.text)) {
             ImageView icon = endView.findViewById(R.id.marker_icon);
             TextView text = endView.findViewById(R.id.bubble_text);
             if (endPoint.icon != null) {
@@ -561,7 +561,7 @@ public class RouteOverlayController implements OverlayController {
                     .icon(BitmapDescriptorFactory.fromView(endView))
                     .position(endPoint.position).zIndex(10F)
                     .draggable(true);
-        } else {
+        } else if (endPoint != null) {
             endMarkerOptions = new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromBitmap(endPoint.icon))
                     .position(endPoint.position).zIndex(10F)
@@ -569,7 +569,9 @@ public class RouteOverlayController implements OverlayController {
         }
 
         map.addMarker(startMarkerOptions);
-        map.addMarker(endMarkerOptions);
+        if (endMarkerOptions != null) {
+            map.addMarker(endMarkerOptions);
+        }
         if (viaJsonArray != null && viaJsonArray.length() > 0) {
             for (int i = 0; i < viaJsonArray.length(); i++) {
                 JSONObject jsonObject = viaJsonArray.getJSONObject(i);
@@ -656,7 +658,7 @@ public class RouteOverlayController implements OverlayController {
                     .position(pickUpPoint.position).zIndex(10F)
                     .draggable(true);
         }
-        if (!TextUtils.isEmpty(endPoint.text)) {
+        if (endPoint != null && !TextUtils.isEmpty(endPoint.text)) {
             ImageView icon = endView.findViewById(R.id.marker_icon);
             TextView text = endView.findViewById(R.id.bubble_text);
             if (endPoint.icon != null) {
@@ -667,7 +669,7 @@ public class RouteOverlayController implements OverlayController {
                     .icon(BitmapDescriptorFactory.fromView(endView))
                     .position(endPoint.position).zIndex(10F)
                     .draggable(true);
-        } else {
+        } else if (endPoint != null) {
             endMarkerOptions = new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromBitmap(endPoint.icon))
                     .position(endPoint.position).zIndex(10F)
@@ -675,7 +677,9 @@ public class RouteOverlayController implements OverlayController {
         }
 
         map.addMarker(startMarkerOptions);
-        map.addMarker(endMarkerOptions);
+        if (endMarkerOptions != null) {
+            map.addMarker(endMarkerOptions);
+        }
         if (viaJsonArray != null && viaJsonArray.length() > 0) {
             for (int i = 0; i < viaJsonArray.length(); i++) {
                 JSONObject jsonObject = viaJsonArray.getJSONObject(i);
