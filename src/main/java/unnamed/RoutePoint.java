@@ -16,8 +16,8 @@ public class RoutePoint {
         try {
             JSONObject json = new JSONObject(jsonStr);
             point.timestamp = timestamp;
-            point.latitude = Double.parseDouble(json.optString("lat"));
-            point.longitude = Double.parseDouble(json.optString("lon"));
+            point.latitude = json.optDouble("lat");
+            point.longitude = json.optDouble("lon");
             point.iconUrl = json.optString("icon");
             // A point failing isValid yields null, but a JSON parse error returns the partly
             // filled point instead.
