@@ -15,6 +15,8 @@ public class SdkServiceImpl extends AppServiceBase implements WebTrackService {
 
     @Override
     public void updateDriverId(String driverId) {
+        if(!initialized)
+            return;
         engine.setDriverId(driverId);
     }
 
