@@ -31,6 +31,8 @@ public class ShareMessage {
         this.enabled = enabled;
         this.imgUrl = imgUrl;
         this.priority = priority;
+        this.subtitle = subtitle;
+        this.wxMiniType = minProgramType;
     }
     public boolean enabled;
     /**
