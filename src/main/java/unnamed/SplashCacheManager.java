@@ -80,14 +80,18 @@ public class SplashCacheManager {
                 vos.add(vo);
             }
         }else if(vos.size() > 0){
-
+            boolean is = false;
             for (int i = 0, len = vos.size(); i < len; i++) {
                 SplashFileEntry v = vos.get(i);
 
-                //处理当上次保存的id和此次id不一致时。
-                if (!TextUtils.equals(vo.id, v.id)) {
-                    vos.add(vo);
+                if (TextUtils.equals(vo.id, v.id)) {
+                    v.filePath = vo.filePath;
+                    is = true;
                 }
+            }
+            //处理当上次保存的id和此次id不一致时。
+            if (!is) {
+                vos.add(vo);
             }
         } else {
             vos.add(vo);
