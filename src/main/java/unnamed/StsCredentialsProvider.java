@@ -96,6 +96,7 @@ public class StsCredentialsProvider implements CryptoService, CryptoService2 {
                     callback.onResult(null);
                 }
             } catch (JSONException er) {
+                callback.onResult(null);
             }
         });
     }
