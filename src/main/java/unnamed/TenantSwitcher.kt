@@ -159,6 +159,7 @@ class TenantSwitcher(private val migrateService: AdvertisedComponentB, private v
                 }
                 return@TenantConfigRequest
             }
+            setSwitchState(-1)
             // Only a failed "startService" fetch reports state -1 to the callback. Other failures
             // end with notifyDone instead.
             if (TextUtils.equals(source, "startService")) {
@@ -189,7 +190,7 @@ class TenantSwitcher(private val migrateService: AdvertisedComponentB, private v
                 }
 
                 override fun onFailed() {
-                    // a failed load leaves the current state untouched
+                    setSwitchState(-1)
                 }
             },
             false
