@@ -5,6 +5,7 @@ import org.json.JSONObject
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Posts the stored analytics events, with their session id, to the app's server: every interval of
@@ -15,6 +16,7 @@ object UploadScheduler {
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "analytics-upload").apply { isDaemon = true } }
     private var task: ScheduledFuture<*>? = null
     private var sessionId = ""
+    private val uploading = AtomicBoolean(false)
 
     @Synchronized
     fun start(sessionId: String) {
@@ -25,14 +27,16 @@ object UploadScheduler {
     }
 
     fun upload() {
+        if (!uploading.compareAndSet(false, true)) return
         val events = DefaultEventSink.stored()
         val host = AppConfig.getServerUrl()
         val network = ServiceLocator.getService(DownloadService::class.java)
-        if (events.isEmpty() || host.isNullOrEmpty() || network == null) return
+        if (events.isEmpty() || host.isNullOrEmpty() || network == null) { uploading.set(false); return }
         val body = JSONObject().put("sessionId", sessionId).put("events", JSONArray(events.map { JSONObject(it) }))
         val request = JSONObject().put("url", host + Analytics.networkConfig.path).put("method", "post").put("body", body)
         network.postJson(request.toString()) { response ->
             if (response.code == 200) DefaultEventSink.remove(events.size)
+            uploading.set(false)
         }
     }
 }
