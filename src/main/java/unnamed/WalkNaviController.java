@@ -379,8 +379,12 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
             final NaviLatLng targetNaviLatLng = new NaviLatLng(targetLatLng.latitude,
                                                                targetLatLng.longitude);
             naviService.calculateWalkRoute(targetNaviLatLng);
+        } catch (JSONException e) {
+            // Bad walk data plans nothing and tells the page nothing.
+            ErrorReporter.report(e);
         } catch (Exception e) {
             ErrorReporter.report(e);
+            sendToJs(5, new JSONObject());
         }
     }
 
