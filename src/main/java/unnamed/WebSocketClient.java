@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Build;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,8 +16,12 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -339,7 +345,17 @@ public abstract class WebSocketClient extends WebSocketAdapter implements Runnab
 
               // This layers TLS over the connected socket. With autoClose true, closing the TLS
               // socket also closes the plain one.
-              socket = factory.createSocket( socket, uri.getHost(), getPort(), true );
+              SSLSocket sslSocket = (SSLSocket) factory.createSocket( socket, uri.getHost(), getPort(), true );
+              // The host name is checked by the TLS layer from API 24 on, and by the default
+              // verifier against the handshake's session before that.
+              if( Build.VERSION.SDK_INT >= 24 ) {
+                  SSLParameters sslParameters = sslSocket.getSSLParameters();
+                  sslParameters.setEndpointIdentificationAlgorithm( "HTTPS" );
+                  sslSocket.setSSLParameters( sslParameters );
+              } else if( !HttpsURLConnection.getDefaultHostnameVerifier().verify( uri.getHost(), sslSocket.getSession() ) ) {
+                  throw new SSLPeerUnverifiedException( uri.getHost() );
+              }
+              socket = sslSocket;
           }
 
           inputStream = socket.getInputStream();
