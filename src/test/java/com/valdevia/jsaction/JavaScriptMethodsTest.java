@@ -224,6 +224,14 @@ public class JavaScriptMethodsTest {
     }
 
     @Test
+    public void rightButtonWithShortHexColourStillShows() {
+        TextView rightButton = (TextView) page.findViewById(com.autonavi.minimap.common.R.id.title_action_text);
+        jsInterface.send("{action:'setRightButton',buttonText:'Done',textColor:'#fff'}");
+        assertEquals("Done", rightButton.getText().toString());
+        assertEquals(android.view.View.VISIBLE, rightButton.getVisibility());
+    }
+
+    @Test
     public void buttonLoadingAndReceiverActionsReachThePageAndItsScript() throws Exception {
         TextView rightButton = (TextView) page.findViewById(com.autonavi.minimap.common.R.id.title_action_text);
         jsInterface.send("{action:'setRightButton',callback:'f1',buttonText:'Done',function:{action:'status',state:1}}");
