@@ -146,6 +146,12 @@ public class ModuleShareTest {
     }
 
     @Test
+    public void wechatMiniProgramWithoutCallbackStillTracks() {
+        Ajx.getInstance().invoke(page, "share", "wechatMiniProgram", "{\"userName\":\"gh_1\",\"path\":\"pages/a\"}", null);
+        assertEquals("wxMiniOpenFail -5", tracked.get(0));
+    }
+
+    @Test
     public void panelListsChannelsAndResultsComeBack() {
         List<String> results = new ArrayList<>();
         ThirdShareData data = new ThirdShareData();
