@@ -181,6 +181,25 @@ public class PhotoPagesTest {
     }
 
     @Test
+    public void undecodableGalleryPhotoReportsAnError() throws Exception {
+        // As on a device: bytes that are no image decode to nothing.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File broken = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Bundle2 bundle = new Bundle2();
+        bundle.put("needErrorCallBack", true);
+        Page page = openPicker(bundle);
+
+        page.getView().findViewById(R.id.gallery_item).performClick();
+        answer(broken);
+        waitFor(() -> !js.results.isEmpty());
+
+        assertEquals(0, js.results.get(0).getInt("status"));
+    }
+
+    @Test
     public void galleryVideoComesBackWithItsInfo() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
