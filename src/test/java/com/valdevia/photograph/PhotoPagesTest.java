@@ -246,6 +246,26 @@ public class PhotoPagesTest {
         assertEquals(400, BitmapFactory.decodeFile(copy.getPath()).getWidth());
     }
 
+    @Test
+    public void webPagesUndecodablePickClosesThePageWithoutResult() throws Exception {
+        OpenerPage web = (OpenerPage) PageStack.getTopPage().startPage(OpenerPage.class, new Bundle2());
+        Page page = web.startPageForResult(H5LaunchCameraAndGalleryPage.class, null, 4369);
+        idle();
+        // As on a device: bytes that are no image decode to nothing.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File broken = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        page.getView().findViewById(R.id.gallery_item).performClick();
+        answer(broken);
+        waitFor(() -> !web.results.isEmpty());
+
+        assertSame(web, PageStack.getTopPage());
+        assertEquals(PageResult.ResultType.CANCEL, web.results.get(0)[1]);
+    }
+
     private Page openSheet(JSONObject options) {
         Bundle2 bundle = new Bundle2();
         bundle.putObject("callback", js);
