@@ -292,6 +292,16 @@ public class PhotoPagesTest {
         assertEquals(-1, js.results.get(1).getInt("index"));
     }
 
+    @Test
+    public void actionSheetWithoutOptionsShowsTheDefaultCancel() {
+        Bundle2 bundle = new Bundle2();
+        bundle.putString("_action", "sheet");
+        bundle.putObject("callback", js);
+        Page sheet = PageStack.getTopPage().startPage(CommonActionSheetPage.class, bundle);
+        idle();
+        assertEquals("取消", ((android.widget.TextView) sheet.getView().findViewById(R.id.cancel_button)).getText().toString());
+    }
+
     private boolean cameraOpened() {
         boolean opened = false;
         for (ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
