@@ -94,6 +94,29 @@ public class AudioServiceTest {
     }
 
     @Test
+    public void aPreemptingRecordingCanStillBeStopped() throws Exception {
+        RecordResult[] result = new RecordResult[2];
+        RecordParams low = new RecordParams(1, 1, 1, null, 0, 0) {
+            @Override public void onStart() { events.add("low start"); }
+            @Override public void onComplete(RecordResult r) { result[0] = r; }
+        };
+        RecordParams high = new RecordParams(2, 1, 1, null, 0, 0) {
+            @Override public void onStart() { events.add("high start"); }
+            @Override public void onComplete(RecordResult r) { result[1] = r; }
+        };
+        recorder.queryCount(low);
+        AudioTestEnv.waitFor(() -> events.contains("low start"));
+        Thread.sleep(300);
+        recorder.queryCount(high);
+        AudioTestEnv.waitFor(() -> result[0] != null && events.contains("high start"));
+        Thread.sleep(300);
+        recorder.setInterval(high.getId());
+        AudioTestEnv.waitFor(() -> result[1] != null);
+        assertEquals(5, result[0].getStopReason());
+        assertEquals(0, result[1].getStopReason());
+    }
+
+    @Test
     public void aCallPausesPlaybackUntilIdle() throws Exception {
         recorder.addPoint(request("a", 1));
         recorder.addPoint(request("b", 1));
