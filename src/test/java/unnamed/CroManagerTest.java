@@ -67,6 +67,45 @@ public class CroManagerTest {
         }
     }
 
+    @Test
+    public void aRecordingStartedOverAnActiveOneReportsItsActivationWithItsOrderId() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        try {
+            server.table("cro").put("config", "{\"croEnable\":1}".getBytes());
+            TestApp.start(server.url(), NativeNetworkService.class, AppModuleService.class);
+            ServiceLocator.get(KeyValueStore3.class).get(StorageType.SharedPreferences.toString())
+                    .putString("login_token_key", "{\"userAdCode\":\"110000\"}");
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
+            PermissionServiceRegistrar.registerServices();
+            ServiceLocator.registerInstance(RemoteConfig.class, (RemoteConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{RemoteConfig.class}, (p, m, a) -> "ajx_cloud_nativeDepend".equals(a[0]) ? "{\"croEnable\":1}" : a[1]));
+            SdkBridge bridge = ServiceLocator.get(SdkBridge.class);
+            CroManager cro = CroManager.getInstance();
+            forgetStart(cro);
+
+            bridge.init();
+            ((AppModuleService) bridge).onComponentAction(null, "onLogin", null);
+            await(() -> cro.hasInited && cro.croEnabledForDevice);
+            CroHost recorder = (CroHost) cro.getAudioRecorder();
+            recorder.onRecordStart("p1");
+            recorder.onRecordStart("p2");
+            recorder.onRecordStop("p2");
+
+            assertTrue(reported("\"action\":\"activateSuccess\"", "\"orderId\":\"p2\""));
+        } finally {
+            forgetStart(CroManager.getInstance());
+            server.stop();
+        }
+    }
+
+    /** The manager is one per process: a case run before another leaves it started on its app. */
+    private static void forgetStart(CroManager cro) {
+        cro.hasInited = false;
+        cro.recordListener = null;
+        cro.pcmConsumer = null;
+    }
+
     private static boolean reported(String... parts) {
         for (String[] m : Ajx.getInstance().postedMessages) {
             boolean all = "croReport".equals(m[0]);
