@@ -159,9 +159,12 @@ public class SecurityFileUtils {
         if (fileTempPath.exists()) {
             FileIoUtils.delete(fileTempPath);
         }
-        // Only one config download runs at a time. A call made during one returns without ever
-        // invoking its callback.
+        // Only one config download runs at a time. A call made during one is answered with an
+        // error.
         if (configDownloading) {
+            if (callback != null) {
+                callback.onError("config is downloading!");
+            }
             return;
         }
         configDownloading = true;
@@ -250,8 +253,11 @@ public class SecurityFileUtils {
         if (fileTempPath.exists()) {
             FileIoUtils.delete(fileTempPath);
         }
-        // Same single-download rule as getConfig: an overlapping call gets no callback.
+        // Same single-download rule as getConfig: an overlapping call is answered with an error.
         if (modeDownloading) {
+            if (callback != null) {
+                callback.onError("mode is downloading!");
+            }
             return;
         }
         modeDownloading = true;
