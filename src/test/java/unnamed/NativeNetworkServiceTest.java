@@ -15,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -107,5 +111,20 @@ public class NativeNetworkServiceTest {
         assertEquals(-1, response.getStatusCode());
         assertEquals(null, response.getBody());
         assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void anAnswerCutOffInItsBodyAnswersAsAFailure() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read(new byte[8192]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\"".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            NetworkResponse response = post(new JSONObject().put("url", "http://127.0.0.1:" + cut.getLocalPort() + "/x").toString());
+            assertEquals(-1, response.getStatusCode());
+        }
     }
 }
