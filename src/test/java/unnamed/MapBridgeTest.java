@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.valdevia.activity.AppLauncher;
@@ -64,5 +66,14 @@ public class MapBridgeTest {
 
         bridge.moveCamera(30.5, 114.3);
         assertEquals(114.3, map.getCameraPosition().target.longitude, 1e-9);
+    }
+
+    @Test
+    public void aCameraFinishWithNoChangeBeforeItDoesNotCrash() {
+        AppLauncher.grantStartPermissions();
+        AppLauncher.launch();
+        AMap map = MapBridge.getInstance().getAMap();
+
+        map.cameraChangeListener.onCameraChangeFinish(new CameraPosition(new LatLng(30.5, 114.3), 12, 0, 0));
     }
 }
