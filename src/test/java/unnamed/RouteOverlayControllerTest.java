@@ -115,6 +115,15 @@ public class RouteOverlayControllerTest {
     }
 
     @Test
+    public void aRouteListWithoutViaPointsIsDrawn() {
+        overlays.showRoute("{\"versionCode\":\"1\",\"type\":1,\"pickUpPosList\":[{\"lat\":39.90,\"lon\":116.40}],"
+                + "\"endPosList\":[{\"lat\":39.98,\"lon\":116.30}],\"routePathList\":[{\"routePath\":"
+                + "[{\"lat\":39.90,\"lon\":116.40},{\"lat\":39.98,\"lon\":116.30}]}]}", page);
+        assertEquals(1, map.polylines.size());
+        assertEquals(2, map.markers.size());
+    }
+
+    @Test
     public void badJsonDrawsNothing() {
         overlays.showRoute("{pickUpPos", page);
         overlays.drawMarkers("[", page, map);
