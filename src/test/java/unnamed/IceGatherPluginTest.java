@@ -118,6 +118,28 @@ public class IceGatherPluginTest {
     }
 
     @Test
+    public void aCommandAfterTheCooldownGathersAgain() throws Exception {
+        looper = IcecreamHostUtils.loadPlugin(app, plugin, String.format(CONFIG, 2));
+        sync(looper.getLooper());
+        IcecreamHostUtils.dispatchParam("{\"poscol_cmd\":1}");
+        sync(looper.getLooper());
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            sync(looper.getLooper());
+        }
+        assertFalse(plugin.manager.gathering);
+        IcecreamHostUtils.dispatchParam("{\"poscol_cmd\":1}");
+        sync(looper.getLooper());
+        assertTrue(plugin.manager.gathering);
+        // Ended, so the next test starts with no sensor listeners.
+        IcecreamHostUtils.dispatchParam("{\"poscol_cmd\":2}");
+        sync(looper.getLooper());
+        for (int i = 0; i < 50 && !shadowOf(sensors).getListeners().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
     public void aJumpInTheGnssFixesGathers() throws Exception {
         looper = IcecreamHostUtils.loadPlugin(app, plugin, String.format(CONFIG, 60));
         sync(looper.getLooper());
