@@ -3,7 +3,7 @@ package unnamed;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Until the app start (issue 3) lands: the app context and stores the start registers, then the
+ * For tests of single components: the app context and stores the start registers, then the
  * components' onAppCreate as the start calls it.
  */
 final class TestApp {
