@@ -83,7 +83,7 @@ public final class UpdateEndpoints {
             for (Object item : s.table("h5Packages").values()) {
                 JSONObject entry = (JSONObject) item;
                 if (business.equals(entry.getString("appBusiness"))) {
-                    JSONObject answer = (JSONObject) entry.clone();
+                    JSONObject answer = entry.clone();
                     answer.remove("appBusiness");
                     data.add(answer);
                 }
