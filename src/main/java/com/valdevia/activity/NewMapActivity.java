@@ -187,7 +187,7 @@ public class NewMapActivity extends WingActivity
     }
 
     public final AMap getMap() {
-        return ((MapProvider) ServiceLocator.getService(MapProvider.class)).getMap();
+        return ServiceLocator.getService(MapProvider.class).getMap();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class NewMapActivity extends WingActivity
         pageManager = pageStack;
         handleConfigChangeHook(pageStack);
         if (DeviceInfo.isRemoteEnabled()) {
-            String productId = ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class))
+            String productId = ServiceLocator.getService(KeyValueStore3.class)
                     .get(StorageType.save_mult_cp.toString()).getString("productId", "");
             if (!TextUtils.isEmpty(productId)) {
                 ProductHelper.setProductId(productId);
@@ -235,7 +235,7 @@ public class NewMapActivity extends WingActivity
         }
         // When the native home takes over, the splash is removed at once and the default main page
         // is not started.
-        boolean hasNativeOverlay = ((AppInfoService) ServiceLocator.getService(AppInfoService.class)).startNativeHome(pageManager);
+        boolean hasNativeOverlay = ServiceLocator.getService(AppInfoService.class).startNativeHome(pageManager);
         if (hasNativeOverlay) {
             splashBg.removeAllViews();
             splashBg.setVisibility(8);
@@ -255,7 +255,7 @@ public class NewMapActivity extends WingActivity
         // Without permissions, control passes to SplashActivity and contentInitialized stays
         // false, so later callbacks skip all page work. super.startActivity bypasses the
         // inner-scheme routing and exception logging of this class's override.
-        if (!((PermissionService) ServiceLocator.getService(PermissionService.class)).hasPermissions()) {
+        if (!ServiceLocator.getService(PermissionService.class).hasPermissions()) {
             super.startActivity(new Intent(this, SplashActivity.class));
             finish();
             return;
@@ -276,7 +276,7 @@ public class NewMapActivity extends WingActivity
             System.exit(0);
             return;
         }
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onCreate(this, savedInstanceState);
+        ServiceLocator.getService(ActivityLifecycleDelegate.class).onCreate(this, savedInstanceState);
         initContentView();
     }
 
@@ -287,7 +287,7 @@ public class NewMapActivity extends WingActivity
         if (startupGuard.interrupted) {
             return;
         }
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onStart2();
+        ServiceLocator.getService(ActivityLifecycleDelegate.class).onStart2();
         if (!contentInitialized) {
             return;
         }
@@ -303,7 +303,7 @@ public class NewMapActivity extends WingActivity
         if (startupGuard.interrupted) {
             return;
         }
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onDestroy();
+        ServiceLocator.getService(ActivityLifecycleDelegate.class).onDestroy();
         if (!contentInitialized) {
             return;
         }
@@ -326,9 +326,9 @@ public class NewMapActivity extends WingActivity
         if (startupGuard.interrupted) {
             return;
         }
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onResume();
+        ServiceLocator.getService(ActivityLifecycleDelegate.class).onResume();
         PreferenceStore.getInstance().reload();
-        ((CryptoService2) ServiceLocator.getService(CryptoService2.class)).refresh();
+        ServiceLocator.getService(CryptoService2.class).refresh();
         // isActivityResumed reports this flag. It is cleared here and set in onResumed.
         resumed = false;
         if (!contentInitialized) {
@@ -346,7 +346,7 @@ public class NewMapActivity extends WingActivity
         if (startupGuard.interrupted) {
             return;
         }
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onStop2();
+        ServiceLocator.getService(ActivityLifecycleDelegate.class).onStop2();
         if (!contentInitialized) {
             return;
         }
@@ -373,7 +373,7 @@ public class NewMapActivity extends WingActivity
         }
         Bundle bundle = new Bundle();
         bundle.putString("path", pageName);
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onPluginEvent(null, "exitPageStack", bundle);
+        ServiceLocator.getService(ActivityLifecycleDelegate.class).onPluginEvent(null, "exitPageStack", bundle);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class NewMapActivity extends WingActivity
     @Override
     public void onBackPressed() {
         if (!startupGuard.interrupted) {
-            ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onBackPressed();
+            ServiceLocator.getService(ActivityLifecycleDelegate.class).onBackPressed();
         }
         try {
             if (popupWindow != null && popupWindow.isShowing()) {
@@ -434,7 +434,7 @@ public class NewMapActivity extends WingActivity
         if (startupGuard.interrupted) {
             return;
         }
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ServiceLocator.getService(ActivityLifecycleDelegate.class).onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class NewMapActivity extends WingActivity
     @Override
     public void onNewIntentHook(Intent intent) {
         if (!startupGuard.interrupted) {
-            ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onNewIntent(intent);
+            ServiceLocator.getService(ActivityLifecycleDelegate.class).onNewIntent(intent);
         }
         // The accessibility flag is turned into debug mode once and then cleared.
         if (DeviceInfo.isAccessibilityEnabled()) {
@@ -563,12 +563,12 @@ public class NewMapActivity extends WingActivity
     public void onAjxShow(IAjxContext iAjxContext) {
         ajxShowing = true;
         AjxManager.getInstance().onAjxShow();
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onPluginEvent(null, "onAjxShow", null);
+        ServiceLocator.getService(ActivityLifecycleDelegate.class).onPluginEvent(null, "onAjxShow", null);
         Page topPage = OverlayRegistry.getCurrentHost();
         if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
             if (topPage != null) {
                 hideSplash();
-                ((AppInfoService) ServiceLocator.getService(AppInfoService.class)).updateSplashState(true);
+                ServiceLocator.getService(AppInfoService.class).updateSplashState(true);
             }
         } else {
             splashBg.setBackgroundColor(Color.parseColor("#00000000"));
@@ -584,8 +584,8 @@ public class NewMapActivity extends WingActivity
     }
 
     public final void registerScreenshotCallback() {
-        ((MapProvider) ServiceLocator.getService(MapProvider.class)).setContainer(sctxView);
-        ((MapProvider) ServiceLocator.getService(MapProvider.class)).initMapView();
+        ServiceLocator.getService(MapProvider.class).setContainer(sctxView);
+        ServiceLocator.getService(MapProvider.class).initMapView();
     }
 
     /**
@@ -621,7 +621,7 @@ public class NewMapActivity extends WingActivity
         FrameLayout pushLayout = (FrameLayout) findViewById(com.autonavi.minimap.common.R.id.push_layout);
         AjxPopupManager.init(pushLayout);
         ImmersiveStatusBarUtil.updateSupportFlag(true);
-        ClientConfig settingsManager = ((ClientConfig) ServiceLocator.getService(ClientConfig.class));
+        ClientConfig settingsManager = ServiceLocator.getService(ClientConfig.class);
         if (settingsManager.isDarkMode()) {
             ImmersiveStatusBarUtil.setStatusBarDarkMode(this, Color.parseColor("#00000000"));
         } else {
@@ -636,7 +636,7 @@ public class NewMapActivity extends WingActivity
             setRequestedOrientation(1);
         }
         splashLayout = (FrameLayout) findViewById(com.autonavi.minimap.common.R.id.splash_layout);
-        ((AdvertisedComponentA) ServiceLocator.getService(AdvertisedComponentA.class)).showSplash(splashLayout);
+        ServiceLocator.getService(AdvertisedComponentA.class).showSplash(splashLayout);
         handlePendingIntent();
     }
 
@@ -688,15 +688,15 @@ public class NewMapActivity extends WingActivity
      */
     public boolean releaseResources() {
         mainActive = false;
-        ((ToastService) ServiceLocator.getService(ToastService.class)).cancel();
+        ServiceLocator.getService(ToastService.class).cancel();
         uiHandler.removeCallbacksAndMessages(null);
         SystemInfo.resetCache();
         SystemInfo.setChannel(null);
         if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
             AppStorage.release();
         }
-        ((LocationService2) ServiceLocator.getService(LocationService2.class)).release();
-        ((LocationService3) ServiceLocator.getService(LocationService3.class)).releaseLocManager();
+        ServiceLocator.getService(LocationService2.class).release();
+        ServiceLocator.getService(LocationService3.class).releaseLocManager();
         ScreenshotManager.getInstance().stop();
         return true;
     }
@@ -719,7 +719,7 @@ public class NewMapActivity extends WingActivity
     @Override
     public void exitApp() {
         AjxPopupRegistry.getInstance().dismissAll();
-        ((AppInfoService) ServiceLocator.getService(AppInfoService.class)).onExit();
+        ServiceLocator.getService(AppInfoService.class).onExit();
         if (routeHandler != null && routeHandler.isNotExcludedOwner()) {
             SystemInfo.setChannel(null);
         }
@@ -752,23 +752,23 @@ public class NewMapActivity extends WingActivity
     public static class LifeCycleErrorListener implements ListenerRegistry.ErrorListener {
         @Override
         public void onError(String errorCode, JSONObject errorJson) {
-            ((JsBridge) ServiceLocator.getService(JsBridge.class)).sendError("lifeCycleError", errorJson);
+            ServiceLocator.getService(JsBridge.class).sendError("lifeCycleError", errorJson);
         }
     }
 
     public static class ErrorReporter implements ListenerRegistry.ReportListener {
         @Override
         public void report(String s, String s1, String s2) {
-            ((JsBridge) ServiceLocator.getService(JsBridge.class)).sendLog(s, s1, "", s2);
+            ServiceLocator.getService(JsBridge.class).sendLog(s, s1, "", s2);
         }
     }
 
     public static class PageClassResolver implements ListenerRegistry.ClassResolver {
         @Override
         public Class<?> resolve(String clsName) {
-            Class<?> pageClass = ((PageResolver) ServiceLocator.getService(PageResolver.class)).resolvePage(clsName);
+            Class<?> pageClass = ServiceLocator.getService(PageResolver.class).resolvePage(clsName);
             if (pageClass == null) {
-                AppContext appContext = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
+                AppContext appContext = ServiceLocator.getService(AppInitContext.class).getAppInfo();
                 if (appContext != null) {
                     return appContext.getActionProvider().getPageClass(clsName);
                 }
@@ -818,9 +818,9 @@ public class NewMapActivity extends WingActivity
                 if (msg.what == 100) {
                     Activity activity = AMapAppGlobal.getTopActivity();
                     if (activity instanceof NewMapActivity) {
-                        RemoteConfig config = (RemoteConfig) ServiceLocator.getService(RemoteConfig.class);
+                        RemoteConfig config = ServiceLocator.getService(RemoteConfig.class);
                         if (config.getBoolean("ajx_cloud_appSwitch", true)) {
-                            ToastService toast = (ToastService) ServiceLocator.getService(ToastService.class);
+                            ToastService toast = ServiceLocator.getService(ToastService.class);
                             toast.show(activity.getResources().getString(com.autonavi.minimap.common.R.string.app_name) + "已进入后台");
                         }
                     }
@@ -854,7 +854,7 @@ public class NewMapActivity extends WingActivity
         if (this.mapMask != null && this.mapMask.getVisibility() != 8) {
             this.mapMask.postDelayed(NewMapActivity.this::clearSplash, 400L);
             if (this.mapMask.getDrawable() == null && this.showingSplash
-                    && ((AppInfoService) ServiceLocator.getService(AppInfoService.class))
+                    && ServiceLocator.getService(AppInfoService.class)
                     .updateSplashState(false)) {
                 this.showingSplash = true;
             }
@@ -871,7 +871,7 @@ public class NewMapActivity extends WingActivity
         this.splashBg.setVisibility(8);
         this.mapMask.setImageDrawable(null);
         if (this.showingSplash) {
-            ((AppInfoService) ServiceLocator.getService(AppInfoService.class)).updateSplashState(false);
+            ServiceLocator.getService(AppInfoService.class).updateSplashState(false);
         }
         this.showingSplash = true;
     }
@@ -952,7 +952,7 @@ public class NewMapActivity extends WingActivity
     public static boolean isRouteSearchEnabled() {
         int flag = 0;
         try {
-            RemoteConfig config = (RemoteConfig) ServiceLocator.getService(RemoteConfig.class);
+            RemoteConfig config = ServiceLocator.getService(RemoteConfig.class);
             String json = config.getString("ajx_cloud_nativeDepend", "");
             JSONObject obj = new JSONObject(json);
             flag = (new JSONObject(obj.optString("verifyConfig"))).optInt("leak_routeSearch_sw_2", 0);
@@ -1037,15 +1037,15 @@ public class NewMapActivity extends WingActivity
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if (action.equals("android.intent.action.SCREEN_OFF")) {
-                    ClientConfig settings = (ClientConfig) ServiceLocator.getService(ClientConfig.class);
+                    ClientConfig settings = ServiceLocator.getService(ClientConfig.class);
                     if (!settings.isLocateInBackground()) {
-                        ((LocationService2) ServiceLocator.getService(LocationService2.class)).stopLocation();
+                        ServiceLocator.getService(LocationService2.class).stopLocation();
                     }
 
                     PageEventTracker.getInstance(NewMapActivity.this).track(NewMapActivity.this, "screen", "off");
                 } else if (action.equals("android.intent.action.SCREEN_ON")) {
                     if (SystemInfoHelper.isLocationEnabled()) {
-                        ((LocationService2) ServiceLocator.getService(LocationService2.class)).startLocation();
+                        ServiceLocator.getService(LocationService2.class).startLocation();
                     }
 
                     PageEventTracker.getInstance(NewMapActivity.this).track(NewMapActivity.this, "screen", "on");
@@ -1062,7 +1062,7 @@ public class NewMapActivity extends WingActivity
             public void onScreenshot(String path) {
                 if (!NewMapActivity.this.destroying) {
                     NewMapActivity.this.reportCurrentPage();
-                    RemoteConfig config = (RemoteConfig) ServiceLocator.getService(RemoteConfig.class);
+                    RemoteConfig config = ServiceLocator.getService(RemoteConfig.class);
                     if (config.getBoolean("ajx_cloud_screenshot", true)) {
                         AlertDialogHelper.show(NewMapActivity.this.getString(com.autonavi.minimap.common.R.string.screenshot_alert_title), NewMapActivity.this.getString(com.autonavi.minimap.common.R.string.screenshot_alert_message), NewMapActivity.this.getString(com.autonavi.minimap.common.R.string.screenshot_alert_ok));
                     } else if (NewMapActivity.this.jsCallback != null) {
@@ -1221,7 +1221,7 @@ public class NewMapActivity extends WingActivity
     @Override
     public void onActivityResultHook(int requestCode, int resultCode, Intent intent) {
         if (!startupGuard.interrupted) {
-            ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onActivityResult(requestCode, resultCode, intent);
+            ServiceLocator.getService(ActivityLifecycleDelegate.class).onActivityResult(requestCode, resultCode, intent);
         }
         ModuleSchemeTest.onActivityResult(getApplicationContext(), requestCode, resultCode, intent);
         BatteryOptimizationHelper.handleActivityResult(requestCode, resultCode, intent);
@@ -1244,7 +1244,7 @@ public class NewMapActivity extends WingActivity
         if (startupGuard.interrupted) {
             return;
         }
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onPause();
+        ServiceLocator.getService(ActivityLifecycleDelegate.class).onPause();
         resumed = true;
         if (!contentInitialized) {
             return;

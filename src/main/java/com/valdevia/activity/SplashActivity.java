@@ -54,7 +54,7 @@ public class SplashActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        if (!splashShown || !((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).isBackPressHandled()) {
+        if (!splashShown || !ServiceLocator.getService(ActivityLifecycleDelegate.class).isBackPressHandled()) {
             super.onBackPressed();
         }
     }
@@ -62,6 +62,6 @@ public class SplashActivity extends FragmentActivity {
     /** The splash layers and the components' onSplashCreate (the delegate's onSaveInstanceState builds them). */
     private void showSplash() {
         splashShown = true;
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class)).onSaveInstanceState(this, savedState);
+        ServiceLocator.getService(ActivityLifecycleDelegate.class).onSaveInstanceState(this, savedState);
     }
 }
