@@ -318,7 +318,7 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         public void onStart(@NonNull LifecycleOwner owner) {
-            ActivityLifecycleDelegate delegate = (ActivityLifecycleDelegate) ServiceLocator.get(ActivityLifecycleDelegate.class);
+            ActivityLifecycleDelegate delegate = ServiceLocator.get(ActivityLifecycleDelegate.class);
             delegate.onLowMemory();
         }
 

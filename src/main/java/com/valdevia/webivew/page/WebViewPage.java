@@ -554,7 +554,7 @@ public class WebViewPage extends ComponentWebPage implements View.OnClickListene
 
     public final boolean requestStoragePermission(ValueCallback<Uri[]> valueCallback) {
         this.filePathCallback = valueCallback;
-        ((PermissionService) ServiceLocator.getService(PermissionService.class)).requestPermissions(
+        ServiceLocator.getService(PermissionService.class).requestPermissions(
                 new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -716,7 +716,7 @@ public class WebViewPage extends ComponentWebPage implements View.OnClickListene
             JSONObject data = new JSONObject();
             data.put("url", url);
             data.put("action", "safeControlInvaildUrl");
-            JsBridge sender = (JsBridge) ServiceLocator.getService(JsBridge.class);
+            JsBridge sender = ServiceLocator.getService(JsBridge.class);
             sender.sendEvent("webview", data.toString());
         } catch (Exception e) {
             ErrorLogger.error(e);
@@ -784,7 +784,7 @@ public class WebViewPage extends ComponentWebPage implements View.OnClickListene
             if (webViewCache != null) {
                 url = webViewCache.resolveUrl(url);
             }
-            KeyValueStore3 kv = (KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class);
+            KeyValueStore3 kv = ServiceLocator.getService(KeyValueStore3.class);
             String whiteListStr = kv.get(MonitorStoreKey.safe_url_white_list.toString()).getString("white_list", "");
             if (TextUtils.isEmpty(whiteListStr)) {
                 return 1;
@@ -841,7 +841,7 @@ public class WebViewPage extends ComponentWebPage implements View.OnClickListene
     }
 
     public static String getSafeUrlControl() {
-        RemoteConfig confService = (RemoteConfig) ServiceLocator.getService(RemoteConfig.class);
+        RemoteConfig confService = ServiceLocator.getService(RemoteConfig.class);
         String config = confService.getString("ajx_cloud_nativeCloud", "");
         if (!TextUtils.isEmpty(config)) {
             try {

@@ -70,7 +70,7 @@ public class MegviiFaceServiceImpl implements FaceVerifyApi {
         // The SDK starts only once the camera permission is held. If it is missing, it is
         // requested and verification starts only when granted. On denial a toast shows the
         // permission description and onError receives CODE_ERROR_PER.
-        if (!((PermissionService) ServiceLocator.get(PermissionService.class)).hasPermission("android.permission.CAMERA")) {
+        if (!ServiceLocator.get(PermissionService.class).hasPermission("android.permission.CAMERA")) {
             applyPermission(activity, bizToken, callback);
         } else {
             startVerify(activity, bizToken, callback);
@@ -78,12 +78,12 @@ public class MegviiFaceServiceImpl implements FaceVerifyApi {
     }
 
     private static void applyPermission(Activity activity, String bizToken, FaceVerifyCallback callback) {
-        ((PermissionService) ServiceLocator.get(PermissionService.class)).requestPermission("android.permission.CAMERA", (checker) -> {
+        ServiceLocator.get(PermissionService.class).requestPermission("android.permission.CAMERA", (checker) -> {
             if (checker.isGranted()) {
                 startVerify(activity, bizToken, callback);
             } else {
-                String description = ((PermissionService) ServiceLocator.get(PermissionService.class)).describePermission(checker.getPermission());
-                ((ToastService) ServiceLocator.get(ToastService.class)).showToast(description);
+                String description = ServiceLocator.get(PermissionService.class).describePermission(checker.getPermission());
+                ServiceLocator.get(ToastService.class).showToast(description);
                 if (callback != null) {
                     callback.onError(CODE_ERROR_PER);
                 }
@@ -97,7 +97,7 @@ public class MegviiFaceServiceImpl implements FaceVerifyApi {
         // Reported once per start, after the permission is in place and before the cloud config is
         // read.
         map.put("action", "ksStart");
-        ((JsBridge) ServiceLocator.get(JsBridge.class)).reportEvent("ksFace", map);
+        ServiceLocator.get(JsBridge.class).reportEvent("ksFace", map);
         //获取旷视业务信息
         Pair<Integer, String> cloudConfig = getMegLiveDetectCloudConfig();
         DetectConfigParams detectConfigParams = new DetectConfigParams();
@@ -164,9 +164,9 @@ public class MegviiFaceServiceImpl implements FaceVerifyApi {
         // A failure tracks the code and SDK message, while a success always tracks "0" and an
         // empty message.
         if (code != CODE_SUCCESS) {
-            ((WebTrackService) ServiceLocator.get(WebTrackService.class)).trackResult("faceScanFail", "ks", String.valueOf(code), state.getMessage());
+            ServiceLocator.get(WebTrackService.class).trackResult("faceScanFail", "ks", String.valueOf(code), state.getMessage());
         } else {
-            ((WebTrackService) ServiceLocator.get(WebTrackService.class)).trackResult("faceScanSucc", "ks", "0", "");
+            ServiceLocator.get(WebTrackService.class).trackResult("faceScanSucc", "ks", "0", "");
         }
     }
 
@@ -186,7 +186,7 @@ public class MegviiFaceServiceImpl implements FaceVerifyApi {
                 detail.put(BIZ_TOKEN, bizToken);
                 detail.put(CODE, code);
                 detail.put(MESSAGE, state.getMessage());
-                ((JsBridge) ServiceLocator.get(JsBridge.class)).reportAlarm(ONLINE_ALARM_EVENTCODE_KSSDK, detail,
+                ServiceLocator.get(JsBridge.class).reportAlarm(ONLINE_ALARM_EVENTCODE_KSSDK, detail,
                         null);
             } catch (JSONException e) {
                 Logger5.logException(e);
@@ -202,7 +202,7 @@ public class MegviiFaceServiceImpl implements FaceVerifyApi {
         map.put(MESSAGE, state.getMessage());
         map.put(BIZ_TOKEN, bizToken);
         map.put("action", action);
-        ((JsBridge) ServiceLocator.get(JsBridge.class)).reportEvent("ksFace", map);
+        ServiceLocator.get(JsBridge.class).reportEvent("ksFace", map);
     }
 
     /**
@@ -372,7 +372,7 @@ public class MegviiFaceServiceImpl implements FaceVerifyApi {
         String hostURL = "";
         int verticalDetection = 2;
         try {
-            RemoteConfig mPConfig = (RemoteConfig) ServiceLocator.get(RemoteConfig.class);
+            RemoteConfig mPConfig = ServiceLocator.get(RemoteConfig.class);
             String nativeDepend = mPConfig.getString("ajx_cloud_nativeDepend", "");
             // The value is JSON inside JSON. kuangShiDetectConfig holds a string that is parsed a
             // second time, and both parses must succeed before any value is replaced.
