@@ -149,7 +149,7 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
                     }
                 });
             }
-            ((LoadingDialog) loadingDialog).setText(msg);
+            loadingDialog.setText(msg);
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }

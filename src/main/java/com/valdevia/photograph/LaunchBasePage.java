@@ -178,8 +178,8 @@ public abstract class LaunchBasePage<T extends BasePagePresenter> extends Abstra
         try {
             getActivity().startActivityForResult(createPickIntent(), 0x1001);
         } catch (ActivityNotFoundException e) {
-            ((ToastService) ServiceLocator
-                    .getService(ToastService.class))
+            ServiceLocator
+                    .getService(ToastService.class)
                     .showToast("您设备上的相册功能异常，请确认。");
         }
     }
@@ -482,7 +482,7 @@ public abstract class LaunchBasePage<T extends BasePagePresenter> extends Abstra
                 && returnType.toLowerCase().equals(
                 "filepath")) {
             // Only the bounds are decoded, to get the width and height without loading the pixels.
-            opt = BitmapUtils.decodeBounds((String) picPath);
+            opt = BitmapUtils.decodeBounds(picPath);
             sendFileResult(picPath, opt.outWidth, opt.outHeight);
         } else {// default BASE64
             sendBase64Result(BitmapUtils.encodeToBase64(picPath, 0L, 0L));

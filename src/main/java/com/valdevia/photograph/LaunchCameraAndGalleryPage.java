@@ -221,8 +221,8 @@ public class LaunchCameraAndGalleryPage extends LaunchBasePage<LaunchCameraAndGa
                     + File.separator + businessName;
             launchCamera(saveDir, isShowAlbumAccess);
         } catch (ActivityNotFoundException e) {
-            ((ToastService) ServiceLocator
-            .getService(ToastService.class))
+            ServiceLocator
+            .getService(ToastService.class)
                     .showToast("您设备上的照相机功能异常，请确认。");
         }
     }
