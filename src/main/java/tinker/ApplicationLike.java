@@ -107,11 +107,11 @@ public class ApplicationLike extends com.tencent.tinker.entry.ApplicationLike {
                 new NetworkConfig("/api/v1/track/analytics", 60_000),
                 new StorageConfig(new File(application.getFilesDir(), "analytics_events"), 1000),
                 new LogConfig(DeviceInfo.isDebugMode()), new BridgeConfig.Settings(null, DeviceInfo.isDebugMode())));
-        ((ActivityLifecycleDelegate) ServiceLocator.getService(ActivityLifecycleDelegate.class))
+        ServiceLocator.getService(ActivityLifecycleDelegate.class)
                 .onAppInit(application, SplashActivity.class, NewMapActivity.class);
         // The crypto component (request signing, crypto refresh on resume) works on the app context made above.
         StsCredentialsProvider crypto = new StsCredentialsProvider(
-                ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo(), null);
+                ServiceLocator.getService(AppInitContext.class).getAppInfo(), null);
         ServiceLocator.registerInstance(CryptoService.class, crypto);
         ServiceLocator.registerInstance(CryptoService2.class, crypto);
     }
