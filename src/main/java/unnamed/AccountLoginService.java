@@ -34,7 +34,7 @@ public class AccountLoginService implements NavigationService {
         // The saved token is a JSON object. This returns its "token" field, or "" when nothing is
         // saved, the field is missing or the JSON does not parse.
         String ret = "";
-        String sToken = ((KeyValueStore3)ServiceLocator.getService(KeyValueStore3.class)).get(StorageType.SharedPreferences.toString()).getString("login_token_key", "");
+        String sToken = ServiceLocator.getService(KeyValueStore3.class).get(StorageType.SharedPreferences.toString()).getString("login_token_key", "");
         if (TextUtils.isEmpty(sToken)) {
             return ret;
         }
@@ -57,7 +57,7 @@ public class AccountLoginService implements NavigationService {
 
     @Override
     public String getTraceId() {
-        String lastTrace = ((KeyValueStore3)ServiceLocator.getService(KeyValueStore3.class)).get("loginServiceData").getString("service_LoginData", null);
+        String lastTrace = ServiceLocator.getService(KeyValueStore3.class).get("loginServiceData").getString("service_LoginData", null);
         return lastTrace;
     }
 
@@ -65,7 +65,7 @@ public class AccountLoginService implements NavigationService {
     public int getStackSize() {
         // Uses the same saved JSON as getPageName. Returns 1 when it is empty, does not parse or
         // has no "loginType" field.
-        String tokenJson = ((KeyValueStore3)ServiceLocator.getService(KeyValueStore3.class)).get(StorageType.SharedPreferences.toString()).getString("login_token_key", "");
+        String tokenJson = ServiceLocator.getService(KeyValueStore3.class).get(StorageType.SharedPreferences.toString()).getString("login_token_key", "");
         if (TextUtils.isEmpty(tokenJson)) {
             return 1;
         }
@@ -85,7 +85,7 @@ public class AccountLoginService implements NavigationService {
     @Override
     public void release() {
         clearLocalToken();
-        ((AppInfoService)ServiceLocator.getService(AppInfoService.class)).onLogout();
+        ServiceLocator.getService(AppInfoService.class).onLogout();
     }
 
     /**
@@ -94,9 +94,9 @@ public class AccountLoginService implements NavigationService {
      */
     public final void clearLocalToken() {
         //将本地保存的token数据置空
-        ((KeyValueStore3)ServiceLocator.getService(KeyValueStore3.class)).get(StorageType.SharedPreferences.toString()).putString("login_token_key", "");
+        ServiceLocator.getService(KeyValueStore3.class).get(StorageType.SharedPreferences.toString()).putString("login_token_key", "");
         //APP 内存中的 token 信息也需要置空
-        ((AppInitContext)ServiceLocator.getService(AppInitContext.class)).getClient().getConfig().put("token", null);
+        ServiceLocator.getService(AppInitContext.class).getClient().getConfig().put("token", null);
     }
 
 }

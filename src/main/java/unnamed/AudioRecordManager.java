@@ -162,7 +162,7 @@ public class AudioRecordManager implements IdGenerator {
         if (AudioRecordManager.getInstance().isRunning()) {
             return true;
         }
-        if (!((PermissionService) ServiceLocator.getService(PermissionService.class))
+        if (!ServiceLocator.getService(PermissionService.class)
                 .hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
             HashMap<String, String> trackData = new HashMap<String, String>();
             trackData.put("action", "no audio record Permission");

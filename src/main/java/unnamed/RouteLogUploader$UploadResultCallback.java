@@ -32,6 +32,6 @@ public class RouteLogUploader$UploadResultCallback implements ResponseCallback {
             map.put("routePath", uploader.routeJson.toString());
         }
 
-        ((JsBridge) ServiceLocator.getService(JsBridge.class)).sendEvent("sctxNavi", map.toString());
+        ServiceLocator.getService(JsBridge.class).sendEvent("sctxNavi", map.toString());
     }
 }
