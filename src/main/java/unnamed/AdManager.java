@@ -70,7 +70,7 @@ public class AdManager {
     }
 
     public static String getAppKey() {
-        return ((AppInfoService) ServiceLocator.getService(AppInfoService.class)).getKey();
+        return ServiceLocator.getService(AppInfoService.class).getKey();
     }
 
     public static boolean setHasAppStarted(AdManager adManager, boolean val) {
@@ -98,11 +98,11 @@ public class AdManager {
     }
 
     public static Context getAppContext() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getContext();
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getContext();
     }
 
     public static String getChannelId() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getChannelId();
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().getChannelId();
     }
 
     public static AdCallback getCallback(AdManager adManager) {
@@ -135,11 +135,11 @@ public class AdManager {
     }
 
     public static boolean isDebugMode() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().isDebugMode();
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().isDebugMode();
     }
 
     public static boolean isAdAvailable() {
-        AppInfoService appInfoService = ((AppInfoService) ServiceLocator.getService(AppInfoService.class));
+        AppInfoService appInfoService = ServiceLocator.getService(AppInfoService.class);
         return appInfoService.isEnabled();
     }
 

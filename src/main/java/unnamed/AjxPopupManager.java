@@ -233,7 +233,7 @@ public class AjxPopupManager {
         currentView = ajxWebView;
         AjxPopupRegistry.getInstance().onPopupShow(currentPath, currentView, data);
         if(needShowMapView) {
-            MapProvider mapProvider = (MapProvider) ServiceLocator.getService(MapProvider.class);
+            MapProvider mapProvider = ServiceLocator.getService(MapProvider.class);
             mapProvider.initMapView();
             adjustMapActivity();
         }
@@ -261,7 +261,7 @@ public class AjxPopupManager {
         // Sends "true" or "false" for whether the page existed. It is computed before the page is
         // removed.
         eventParams.put("data", viewMap.containsKey(pageId) + "");
-        ((JsBridge) ServiceLocator.getService(JsBridge.class)).sendEvent("popWindow", eventParams);
+        ServiceLocator.getService(JsBridge.class).sendEvent("popWindow", eventParams);
         if (viewMap.containsKey(pageId)) {
             AmapAjxView view = viewMap.get(pageId);
             view.onDestroy();

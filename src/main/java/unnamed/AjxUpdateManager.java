@@ -674,7 +674,7 @@ public class AjxUpdateManager {
                 requestInfo.put("body", bundleInfoJson);
             } catch (JSONException ignored) {
             }
-            ((DownloadService) ServiceLocator.get(DownloadService.class)).request(requestInfo.toString(),
+            ServiceLocator.get(DownloadService.class).request(requestInfo.toString(),
                     response -> handleUpdateResponse(mode, response));
         }
     }
@@ -993,7 +993,7 @@ public class AjxUpdateManager {
                 requestInfo.put("aosSign", aosSignJson);
             } catch (JSONException ignored) {
             }
-            ((DownloadService) ServiceLocator.get(DownloadService.class)).request(requestInfo.toString(), new ResponseCallback() {
+            ServiceLocator.get(DownloadService.class).request(requestInfo.toString(), new ResponseCallback() {
                 @Override
                 public void onResponse(@NonNull DownloadResponse response) {
                     if (response.getCode() == 200) {
@@ -1614,7 +1614,7 @@ public class AjxUpdateManager {
                     requestInfo.put("aosSign", aosSignJson);
                 } catch (JSONException ignored) {
                 }
-                ((DownloadService) ServiceLocator.get(DownloadService.class)).request(requestInfo.toString(),
+                ServiceLocator.get(DownloadService.class).request(requestInfo.toString(),
                         response -> handleOneAppCheckResponse(response));
             } else {
                 TenantStore.recordState(7, context, 1);

@@ -262,7 +262,7 @@ public class AmrRecordTask implements Runnable, OutputCallback {
             if (listener != null) {
                 RecordResult result = createResult();
                 result.setStopReason(1);
-                ((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).onRecordTimeout(listener.getId());
+                ServiceLocator.getService(PhoneCallService.class).onRecordTimeout(listener.getId());
                 listener.onComplete(result);
             }
         }

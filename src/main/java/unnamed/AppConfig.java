@@ -144,7 +144,7 @@ public class AppConfig {
     public static AppConfig INSTANCE;
 
     public static AppContext getAppInfo() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo();
     }
 
     /** One of the app's named stores (as the local storage component keeps them). */

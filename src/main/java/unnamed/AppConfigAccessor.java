@@ -13,51 +13,51 @@ public class AppConfigAccessor {
      */
     @ColorInt
     public static int getBtnColor() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getColor("btnColor");
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().getColor("btnColor");
     }
 
     @ColorInt
     public static int getBtnStartColor() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getColor("btnStartColor");
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().getColor("btnStartColor");
     }
 
     @ColorInt
     public static int getBtnEndColor() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getColor("btnEndColor");
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().getColor("btnEndColor");
     }
 
     @ColorInt
     public static int getBtnTextColor() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getColor("btnTextColor");
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().getColor("btnTextColor");
     }
 
     public static String getConfigDump() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getDefaultServerHost();
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().getDefaultServerHost();
     }
 
     public static String getAppScheme() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getString("appScheme");
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().getString("appScheme");
     }
 
     public static String getEid() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getString("eid");
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().getString("eid");
     }
 
     public static String getSdRoot() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getString("sdRoot");
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().getString("sdRoot");
     }
 
     public static String getEnv() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getString("env");
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().getString("env");
     }
 
     public static String getActiveEnvValue() {
-        AppContext context = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
+        AppContext context = ServiceLocator.getService(AppInitContext.class).getAppInfo();
         // The env value is looked up by the active environment, not by the "env" string entry.
         return context.getConfig().getEnvValue(context.getActiveEnv());
     }
 
     public static String getAmapKey() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getString("amapKey");
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().getString("amapKey");
     }
 }

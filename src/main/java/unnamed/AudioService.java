@@ -152,7 +152,7 @@ public class AudioService implements DriveRecorder {
         recordHelper = new AudioPlayManager();
         StorageDirs.cleanExpiredRecords();
 
-        ((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).addListener(new PhoneCallListener() {
+        ServiceLocator.getService(PhoneCallService.class).addListener(new PhoneCallListener() {
 
             @Override
             public void onDeactivated(String s) {
@@ -304,8 +304,8 @@ public class AudioService implements DriveRecorder {
         synchronized (this) {
             // While a phone-call session is active, the stop goes straight to PhoneCallService
             // instead of being posted.
-            if(((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).isActive()) {
-                ((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).stopRecord(inteval);
+            if(ServiceLocator.getService(PhoneCallService.class).isActive()) {
+                ServiceLocator.getService(PhoneCallService.class).stopRecord(inteval);
             } else {
                 AudioExecutor.getInstance().post(() -> stopRecordTask(inteval));
             }
@@ -314,8 +314,8 @@ public class AudioService implements DriveRecorder {
 
     @Override
     public void trim(long activeId) {
-        if(((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).isActive()) {
-            ((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).cancelRecord(activeId);
+        if(ServiceLocator.getService(PhoneCallService.class).isActive()) {
+            ServiceLocator.getService(PhoneCallService.class).cancelRecord(activeId);
         } else {
             AudioExecutor.getInstance().post(()-> cancelRecordTask(activeId));
         }
@@ -326,8 +326,8 @@ public class AudioService implements DriveRecorder {
         synchronized (this) {
             // During an active call session, recording runs through PhoneCallService as an
             // AmrRecordTask. The id is returned before either path has started.
-            if(((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).isActive()) {
-                ((PhoneCallService) ServiceLocator.getService(PhoneCallService.class)).startRecord(new AmrRecordTask(params));
+            if(ServiceLocator.getService(PhoneCallService.class).isActive()) {
+                ServiceLocator.getService(PhoneCallService.class).startRecord(new AmrRecordTask(params));
             } else {
                 AudioExecutor.getInstance().post(() -> startRecordTask(params));
             }

@@ -87,7 +87,7 @@ public class BluetoothStateReceiver extends BaseCollector {
                 filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
                 filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
                 filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
-                ((Context) AmapContext.getContext()).registerReceiver(stateReceiver, filter);
+                AmapContext.getContext().registerReceiver(stateReceiver, filter);
 
             }
             // If registration throws, this line is skipped and the flag stays false, so a later
@@ -106,7 +106,7 @@ public class BluetoothStateReceiver extends BaseCollector {
     public void stop() {
         try {
             if (started) {
-                ((Context) AmapContext.getContext()).unregisterReceiver(stateReceiver);
+                AmapContext.getContext().unregisterReceiver(stateReceiver);
             }
             // If unregistering throws, the flag stays true, so a later stop tries again.
             started = false;

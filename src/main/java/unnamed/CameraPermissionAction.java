@@ -25,7 +25,7 @@ public class CameraPermissionAction extends JsAction {
             return;
         }
         final JavaScriptMethods jsNew = jsMethods;
-        final PermissionService permissionService = (PermissionService) ServiceLocator.getService(PermissionService.class);
+        final PermissionService permissionService = ServiceLocator.getService(PermissionService.class);
         // With the permission already held, the camera opens at once. The clipboard is cleared
         // first on every path that opens it.
         if(permissionService.hasPermission(Manifest.permission.CAMERA)){
@@ -35,7 +35,7 @@ public class CameraPermissionAction extends JsAction {
             // Without the main map activity, no permission request is made. The user only sees the
             // toast pointing to settings, and this method sends nothing to JS.
             if(AMapAppGlobal.getNewMapActivity()==null){
-                ToastService toastService = (ToastService) ServiceLocator.getService(ToastService.class);
+                ToastService toastService = ServiceLocator.getService(ToastService.class);
                 toastService.showToast("相机权限已拒绝，请在设置中打开");
             }else {
                 permissionService.requestPermission(Manifest.permission.CAMERA,
@@ -43,7 +43,7 @@ public class CameraPermissionAction extends JsAction {
                             // Runs when the request completes. A denial shows the same toast, and
                             // a grant follows the same path as the branch above.
                             if (!permissionResult.isGranted()) {
-                                ToastService toastService = (ToastService) ServiceLocator.getService(ToastService.class);
+                                ToastService toastService = ServiceLocator.getService(ToastService.class);
                                 toastService.showToast("相机权限已拒绝，请在设置中打开");
                             } else {
                                 ClipboardUtils.clear();

@@ -33,7 +33,7 @@ public class CameraPermissionDialog {
                     }
                     // -1 is the positive ("go to settings") button
                     if (which == -1) {
-                        ((PermissionService) ServiceLocator.getService(PermissionService.class)).openPermissionSettings();
+                        ServiceLocator.getService(PermissionService.class).openPermissionSettings();
                     }
                 }
             };
