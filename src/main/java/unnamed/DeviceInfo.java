@@ -87,7 +87,7 @@ public class DeviceInfo {
     }
 
     public static String getAppKey() {
-        return ((AppInfoService) ServiceLocator.get(AppInfoService.class)).getKey();
+        return ServiceLocator.get(AppInfoService.class).getKey();
     }
 
     /**
@@ -109,7 +109,7 @@ public class DeviceInfo {
     }
 
     public static String getSdkVersion() {
-        return ((AppInfoService) ServiceLocator.get(AppInfoService.class)).getVersionName();
+        return ServiceLocator.get(AppInfoService.class).getVersionName();
     }
 
     public static String getProductId() {
@@ -117,11 +117,11 @@ public class DeviceInfo {
     }
 
     public static String getUserId() {
-        return ((AppInfoService) ServiceLocator.get(AppInfoService.class)).getUserId();
+        return ServiceLocator.get(AppInfoService.class).getUserId();
     }
 
     public static boolean isRemoteEnabled() {
-        return ((AppInfoService) ServiceLocator.get(AppInfoService.class)).isEnabled();
+        return ServiceLocator.get(AppInfoService.class).isEnabled();
     }
 
     public static String getAppName() {
@@ -148,13 +148,13 @@ public class DeviceInfo {
     public static String getServerHost() {
         // Falls back to AppConfigAccessor.getConfigDump() when the save_mult_cp store has no
         // serverHost entry.
-        return ((KeyValueStore3) ServiceLocator.get(KeyValueStore3.class)).get(StorageType.save_mult_cp.toString()).getString("serverHost", AppConfigAccessor.getConfigDump());
+        return ServiceLocator.get(KeyValueStore3.class).get(StorageType.save_mult_cp.toString()).getString("serverHost", AppConfigAccessor.getConfigDump());
     }
 
     public static String getSettings() {
         try {
             // Any exception from fetchSettings is turned into a null result.
-            return ((AppInfoService) ServiceLocator.get(AppInfoService.class)).fetchSettings();
+            return ServiceLocator.get(AppInfoService.class).fetchSettings();
         } catch (Exception e) {
             return null;
         }
@@ -165,7 +165,7 @@ public class DeviceInfo {
     }
 
     public static boolean isFeatureDisabled() {
-        return ((AppInfoService) ServiceLocator.get(AppInfoService.class)).isNotSupport();
+        return ServiceLocator.get(AppInfoService.class).isNotSupport();
     }
 
     public static boolean isChannelMismatch() {
@@ -181,9 +181,9 @@ public class DeviceInfo {
             jsonObject.put("SCTX", SCTXConfig.getVersion());
             jsonObject.put("SCTX_BV", SCTXConfig.getBuildVersion());
             jsonObject.put("Map", MapsInitializer.getVersion());
-            jsonObject.put("Navi", ((LocationService3) ServiceLocator.get(LocationService3.class)).getVersion());
+            jsonObject.put("Navi", ServiceLocator.get(LocationService3.class).getVersion());
             jsonObject.put("Search", SearchUtils.getVersion());
-            jsonObject.put("alipay", ((PayService) ServiceLocator.get(PayService.class)).getAliPayVersion());
+            jsonObject.put("alipay", ServiceLocator.get(PayService.class).getAliPayVersion());
         } catch (Exception e) {
             Logger5.logException(e);
         }
@@ -191,7 +191,7 @@ public class DeviceInfo {
     }
 
     public static String getRegion() {
-        return ((AppInfoService) ServiceLocator.get(AppInfoService.class)).getRegionCode();
+        return ServiceLocator.get(AppInfoService.class).getRegionCode();
     }
 
     /**
@@ -204,7 +204,7 @@ public class DeviceInfo {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse("tel:" + "123456"));
                 intent.setAction(Intent.ACTION_DIAL);
-                boolean hasPermission = ((PermissionService) ServiceLocator.get(PermissionService.class)).isGranted();
+                boolean hasPermission = ServiceLocator.get(PermissionService.class).isGranted();
 
                 // With permission granted, dialing is cached as supported on a non-emulator that can
                 // resolve the intent. Without permission nothing is cached, so the check repeats on every call.
@@ -343,7 +343,7 @@ public class DeviceInfo {
     public static boolean queryAccessibilityEnabled() {
         boolean isAccessibilityEnable = false;
         try {
-            isAccessibilityEnable = ((RemoteConfig) ServiceLocator.get(RemoteConfig.class)).getBoolean("isAccessibilityEnable", false);
+            isAccessibilityEnable = ServiceLocator.get(RemoteConfig.class).getBoolean("isAccessibilityEnable", false);
         } catch (Exception ignored) {
 
         }

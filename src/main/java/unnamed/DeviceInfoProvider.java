@@ -33,14 +33,14 @@ public class DeviceInfoProvider extends AppServiceBase implements DeviceIdProvid
         // the raw lookup with no fallback.
         String diu = DeviceInfoUtils.getImei(mAppContext.getApplication());
         if (TextUtils.isEmpty(diu)) {
-            diu = ((LocationService2) ServiceLocator.getService(LocationService2.class)).getAdiu();
+            diu = ServiceLocator.getService(LocationService2.class).getAdiu();
         }
         return diu;
     }
 
     @Override
     public String getAdiu() {
-        return ((LocationService2) ServiceLocator.getService(LocationService2.class)).getAdiu();
+        return ServiceLocator.getService(LocationService2.class).getAdiu();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DeviceInfoProvider extends AppServiceBase implements DeviceIdProvid
     }
 
     public static String getNetworkTypeName() {
-        DownloadService downloadService = ((DownloadService) ServiceLocator.getService(DownloadService.class));
+        DownloadService downloadService = ServiceLocator.getService(DownloadService.class);
         int networkType = downloadService.getNetworkType();
         // 2G 1, 3g 2, 4G 3, wifi 4
         String typeName = null;
@@ -103,9 +103,9 @@ public class DeviceInfoProvider extends AppServiceBase implements DeviceIdProvid
         final Application application = mAppContext.getApplication();
         StringBuilder sb = new StringBuilder();
 
-        Location location = ((LocationService2) ServiceLocator.getService(LocationService2.class)).getLatestLocation(true);
+        Location location = ServiceLocator.getService(LocationService2.class).getLatestLocation(true);
         // The transformed location may be null, and then lat and lon are written empty.
-        Location newLoc = ((LocationService2) ServiceLocator.getService(LocationService2.class)).transformLocation(location);
+        Location newLoc = ServiceLocator.getService(LocationService2.class).transformLocation(location);
 
         // Fields are "key:value;" pairs. If a config lookup returns null, StringBuilder appends
         // the text "null", and "ANDH" + null gives "ANDHnull".
@@ -121,7 +121,7 @@ public class DeviceInfoProvider extends AppServiceBase implements DeviceIdProvid
         // carrier is the last field and has no trailing ";". For example, country code 310 and
         // network code 260 give "carrier:310-260".
         sb.append("carrier:").append(DeviceInfoUtils.getMobileCountryCode(application)).append("-").append(DeviceInfoUtils.getMobileNetworkCode(application));
-        cachedInfo = ((BtService) ServiceLocator.getService(BtService.class)).encrypt(sb.toString());
+        cachedInfo = ServiceLocator.getService(BtService.class).encrypt(sb.toString());
         return cachedInfo;
     }
 

@@ -102,8 +102,8 @@ public class DeviceInfoUtils {
     }
 
     public static boolean isCdmaNetwork() {
-        return ((DownloadService) ServiceLocator
-                .getService(DownloadService.class))
+        return ServiceLocator
+                .getService(DownloadService.class)
                 .getNetworkType() == 4;
     }
 
@@ -178,8 +178,8 @@ public class DeviceInfoUtils {
             return "";
         }
         String mac = "";
-        KeyValueStore keyValueStore = ((StoreProvider) ServiceLocator
-                .getService(StoreProvider.class)).get("SharedPreferences");
+        KeyValueStore keyValueStore = ServiceLocator
+                .getService(StoreProvider.class).get("SharedPreferences");
         boolean isAddressCached = false;
         String cacheMac = keyValueStore.getString("user_mac", "");
         if (!TextUtils.isEmpty(cacheMac)) {

@@ -36,7 +36,7 @@ public class FaceScanProperty extends BaseProperty<Ajx3FaceScanView> implements 
      */
     public FaceScanProperty(Ajx3FaceScanView ajx3ViewGroup, FaceScanState faceScanState, IAjxContext ajxContext) {
         super(ajx3ViewGroup, ajxContext);
-        context = (Context) ajxContext.getNativeContext();
+        context = ajxContext.getNativeContext();
         Activity activity = (Activity) context;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         scanDir = context.getExternalCacheDir().getPath() + "/scan";

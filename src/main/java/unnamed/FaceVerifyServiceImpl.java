@@ -44,7 +44,7 @@ public class FaceVerifyServiceImpl extends AppServiceBase implements FaceVerifyS
 		// be a JSON string or an object, since optString returns an object as its JSON text. An
 		// empty config throws inside the try and gives null. A missing "report" gives "".
 		try {
-			final RemoteConfig config = (RemoteConfig) ServiceLocator.getService(RemoteConfig.class);
+			final RemoteConfig config = ServiceLocator.getService(RemoteConfig.class);
 			final String jsonStr = config.getString("ajx_cloud_nativeDepend", "");
 			final JSONObject object = new JSONObject(jsonStr);
 			String livenessFaceConfig = null;

@@ -35,12 +35,12 @@ public class GetLocationAction extends JsAction {
             // Only coarse location is checked. Fine location is requested alongside it but not
             // required.
             if (
-                    !((PermissionService) ServiceLocator.getService(PermissionService.class))
+                    !ServiceLocator.getService(PermissionService.class)
                     .hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
             ) {
                 if (autoPermission) {
                     String[] permissions = new String[] {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-                    ((PermissionService) ServiceLocator.getService(PermissionService.class))
+                    ServiceLocator.getService(PermissionService.class)
                             .requestPermissions(permissions, permissionDesc, permissionChecker -> onPermissionResult(permissions, activity, request, permissionChecker));
                 } else {
                     // Without autoPermission the action answers right away without prompting the
@@ -81,7 +81,7 @@ public class GetLocationAction extends JsAction {
                 result.put("_action", request.action);
                 result.put("hasPermission", hasPermission);
 
-                Location location = ((LocationService2) ServiceLocator.getService(LocationService2.class)).getLocation(true);
+                Location location = ServiceLocator.getService(LocationService2.class).getLocation(true);
                 boolean hasLocation = location != null;
                 if (hasLocation) {
                     Bundle extras = location.getExtras();
@@ -94,7 +94,7 @@ public class GetLocationAction extends JsAction {
                 result.put("hasLocation", hasLocation);
 
                 if (hasLocation) {
-                    AddressInfo addressInfo = ((LocationService2) ServiceLocator.getService(LocationService2.class)).getAddressInfo(true);
+                    AddressInfo addressInfo = ServiceLocator.getService(LocationService2.class).getAddressInfo(true);
                     if (addressInfo != null) {
                         result.put("adcode", addressInfo.getAdcode());
                         result.put("cityName", addressInfo.getCityName());
@@ -109,7 +109,7 @@ public class GetLocationAction extends JsAction {
 
                 // The camera target is sent as view_x (longitude) and view_y (latitude) even
                 // without permission or location.
-                AMap aMap = ((MapProvider) ServiceLocator.getService(MapProvider.class)).getMap();
+                AMap aMap = ServiceLocator.getService(MapProvider.class).getMap();
                 if (aMap != null) {
                     LatLng target = aMap.getCameraPosition().target;
                     if (target != null) {
@@ -132,9 +132,9 @@ public class GetLocationAction extends JsAction {
 
     public final void requestLocation(final Activity activity, final JsActionRequest request) {
         // init is called before locate on every request.
-        if (((PermissionService) ServiceLocator.getService(PermissionService.class)).hasLocationPermission()) {
-            ((LocationService2) ServiceLocator.getService(LocationService2.class)).init();
-            ((LocationService2) ServiceLocator.getService(LocationService2.class)).locate(location -> onLocationReceived(request, location));
+        if (ServiceLocator.getService(PermissionService.class).hasLocationPermission()) {
+            ServiceLocator.getService(LocationService2.class).init();
+            ServiceLocator.getService(LocationService2.class).locate(location -> onLocationReceived(request, location));
         } else {
             callbackWithLocation(request, true);
         }

@@ -28,7 +28,7 @@ public class IntentDispatcher
   
   public static String getSafeContainerConfig()
   {
-    return ((RemoteConfig)ServiceLocator.getService(RemoteConfig.class)).getString("safe_container_configV2", "");
+    return ServiceLocator.getService(RemoteConfig.class).getString("safe_container_configV2", "");
   }
   
   public static boolean handleAjxScheme(Intent intent)
@@ -52,7 +52,7 @@ public class IntentDispatcher
         if (uri.isHierarchical() && !TextUtils.isEmpty(uri.getQueryParameter("ajx_proxy_h5")))
         {
           Ajx.getInstance().postModuleMessageToAjx("_on_ajx_proxy_h5_scheme", uri.toString());
-          ((JsBridge)ServiceLocator.getService(JsBridge.class)).postEvent("h5Scheme", uri.toString());
+          ServiceLocator.getService(JsBridge.class).postEvent("h5Scheme", uri.toString());
           return;
         }
         String config = getSafeContainerConfig();
@@ -78,7 +78,7 @@ public class IntentDispatcher
               if (uriString.contains(patterns.optString(i)))
               {
                 Ajx.getInstance().postModuleMessageToAjx("_on_ajx_proxy_h5_scheme", uriString);
-                ((JsBridge)ServiceLocator.getService(JsBridge.class)).postEvent("h5Scheme", uri.toString());
+                ServiceLocator.getService(JsBridge.class).postEvent("h5Scheme", uri.toString());
                 return;
               }
             }

@@ -14,7 +14,7 @@ public class JsCommandAction extends JsAction{
         // way.
         JSONObject body=jsonObject.optJSONObject("body");
         if(body!=null){
-            ((BridgeContract)ServiceLocator.getService(BridgeContract.class)).sendJson(body.toString());
+            ServiceLocator.getService(BridgeContract.class).sendJson(body.toString());
         }
     }
 }

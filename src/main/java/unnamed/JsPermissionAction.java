@@ -28,7 +28,7 @@ public class JsPermissionAction extends JsAction {
 			String perName = jsObject.optString("permission");
 			JSONObject callbackJsonObject = new JSONObject();
 			callbackJsonObject.put("_action", request.action);
-			PermissionService permissionService = (PermissionService) ServiceLocator.getService(PermissionService.class);
+			PermissionService permissionService = ServiceLocator.getService(PermissionService.class);
 			int result = permissionService.hasPermission(perName) ? 1 : 0;
 			// Only 1 counts as granted; every other result reports the name under
 			// "rejectPermission".

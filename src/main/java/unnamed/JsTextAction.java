@@ -14,7 +14,7 @@ public class JsTextAction extends JsAction {
         }
         // A missing "text" key gives an empty string, which is still decoded and returned.
         String text = data.optString("text");
-        text = ((CryptoService) ServiceLocator.getService(CryptoService.class)).decrypt(text);
+        text = ServiceLocator.getService(CryptoService.class).decrypt(text);
         try {
             JSONObject o = new JSONObject();
             o.put("_action", request.action);
