@@ -14,6 +14,6 @@ public class LayerManagerFactory {
         if (mode == 0) {
             manager = new SplashLayerManager(activity);
         }
-        return (LayerManager2)manager;
+        return manager;
     }
 }

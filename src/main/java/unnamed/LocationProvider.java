@@ -215,7 +215,7 @@ public class LocationProvider implements LocationService {
      */
     @Override
     public Location getLastKnownLocation() {
-        AMap map = ((MapProvider) ServiceLocator.getService(MapProvider.class)).getMap();
+        AMap map = ServiceLocator.getService(MapProvider.class).getMap();
         // A new Location defaults to latitude 0 and longitude 0. When the map is null, the cached
         // location is returned instead.
         Location location = new Location("network");

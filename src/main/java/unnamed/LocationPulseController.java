@@ -188,7 +188,7 @@ public class LocationPulseController implements LocationListener3 {
 
    public void pulseAtCurrentLocation() {
       // Expects a last known location; a null result throws here.
-      Location location = ((LocationService2) ServiceLocator.getService(LocationService2.class)).getLastLocation(true);
+      Location location = ServiceLocator.getService(LocationService2.class).getLastLocation(true);
       this.pulseAt(location.getLatitude(), location.getLongitude());
    }
 
@@ -221,7 +221,7 @@ public class LocationPulseController implements LocationListener3 {
    }
 
    public void showLocationMarker(int zIndex) {
-      Location location = ((LocationService2) ServiceLocator.getService(LocationService2.class)).getLastLocation(true);
+      Location location = ServiceLocator.getService(LocationService2.class).getLastLocation(true);
       // A hidden marker is reused. A removed or missing one is recreated at the last location.
       if (this.locationMarker != null && !this.locationMarker.isRemoved()) {
          if (!this.locationMarker.isVisible()) {

@@ -351,7 +351,7 @@ public class LocationServiceFacade implements LocationService2 {
      */
     public final synchronized LocationService getDelegate() {
         // 1. 不允许定位时返回替代实现
-        if (!((PermissionService) ServiceLocator.getService(PermissionService.class)).isLocationAllowed()) {
+        if (!ServiceLocator.getService(PermissionService.class).isLocationAllowed()) {
             // Permission is checked on every call and never cached. While location is not allowed,
             // every forwarded call except stopLocation and release reaches NO_OP instead of
             // an existing delegate. The created delegate is kept and used again once permission

@@ -21,7 +21,7 @@ public class LoggingWebViewClient extends WebViewClient {
      */
     @Override
     public void onPageFinished(WebView view, String url) {
-        WebTrackService webTrackService = (WebTrackService) ServiceLocator.getService(WebTrackService.class);
+        WebTrackService webTrackService = ServiceLocator.getService(WebTrackService.class);
 
         webTrackService.track(
                 "webViewSucc",
@@ -88,7 +88,7 @@ public class LoggingWebViewClient extends WebViewClient {
 
         WebErrorReporter.reportError(errorCode, description, url);
 
-        WebTrackService webTrackService = (WebTrackService) ServiceLocator.getService(WebTrackService.class);
+        WebTrackService webTrackService = ServiceLocator.getService(WebTrackService.class);
 
         webTrackService.track(
                 "webViewError",

@@ -803,7 +803,7 @@ public class MapBridge {
      * sends no handle. Returns true for every marker.
      */
     private boolean dispatchMarkerClick(Marker event){
-        ((ViewEventListener) (ServiceLocator.get(ViewEventListener.class))).onViewValue(mapContainer.getNaviViewHolder().getNaviView(),event.getObject());
+        ServiceLocator.get(ViewEventListener.class).onViewValue(mapContainer.getNaviViewHolder().getNaviView(),event.getObject());
         String id = null;
         if(event.getObject() instanceof Map){
             id = String.valueOf(((Map)event.getObject()).get("handle"));

@@ -23,7 +23,7 @@ public class MapIntentForwarder {
         // instanceof is false for null, so when no map activity exists the intent is dropped
         // without notice.
         if (instance instanceof NewMapActivity) {
-            NewMapActivity mapActivity = (NewMapActivity) instance;
+            NewMapActivity mapActivity = instance;
             mapActivity.onNewIntentHook(intent);
         }
     }
@@ -37,7 +37,7 @@ public class MapIntentForwarder {
         // Same null handling as dispatchNewIntent, but routed to handleIntent instead.
         NewMapActivity instance = AMapAppGlobal.getNewMapActivity();
         if (instance instanceof NewMapActivity) {
-            NewMapActivity mapActivity = (NewMapActivity) instance;
+            NewMapActivity mapActivity = instance;
             mapActivity.handleIntent(intent);
         }
     }

@@ -134,7 +134,7 @@ public class MapOverlayManager {
      * @param created 缩放级别，小于0时不改变缩放
      */
     public void moveToMyLocation(AMap aMap, float created) {
-        LocationService2 locationService2 = (LocationService2) ServiceLocator.getService(LocationService2.class);
+        LocationService2 locationService2 = ServiceLocator.getService(LocationService2.class);
         // With no last known location, nothing moves.
         Location location = locationService2.getLastLocation(false);
         if (location != null) moveCameraToLatLng(aMap, location.getLatitude(), location.getLongitude(), created);
@@ -168,7 +168,7 @@ public class MapOverlayManager {
                 JSONObject json = new JSONObject();
                 json.put("action", "ajx.addGridHeatmap");
                 json.put("json", msg);
-                JsBridge jsBridge = (JsBridge) ServiceLocator.getService(JsBridge.class);
+                JsBridge jsBridge = ServiceLocator.getService(JsBridge.class);
                 jsBridge.sendEvent("mapView", json.toString());
             } catch (Exception ex) {
                 // 忽略

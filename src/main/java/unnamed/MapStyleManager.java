@@ -110,7 +110,7 @@ public class MapStyleManager {
         Map<String, String> map = new ArrayMap<>();
         map.put("action", action);
         map.put("data", data);
-        ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("map_style", map);
+        ServiceLocator.get(JsBridge.class).sendEvent("map_style", map);
     }
 
     /**

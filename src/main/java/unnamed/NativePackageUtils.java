@@ -59,11 +59,11 @@ public class NativePackageUtils
             jsonParam.put("url", url);
             jsonParam.put("file_path", nativeApkCacheFile.getAbsolutePath());
             JSONObject headerJson = new JSONObject();
-            headerJson.put("Mac", ((DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class)).getMacAddress());
+            headerJson.put("Mac", ServiceLocator.get(DeviceIdProvider.class).getMacAddress());
             jsonParam.put("headers", headerJson);
         } catch (JSONException e) {
         }
-        ((DownloadService) ServiceLocator.get(DownloadService.class)).download(jsonParam.toString(), new DownloadListener() {
+        ServiceLocator.get(DownloadService.class).download(jsonParam.toString(), new DownloadListener() {
 
             @Override
             public void onStart(long totalLength, Map<String, List<String>> headers, int someData) {
