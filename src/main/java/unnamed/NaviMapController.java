@@ -182,7 +182,7 @@ public class NaviMapController extends AppServiceBase implements MapProvider, Lo
         // The overlay is unregistered before it is destroyed, undoing the register in
         // createMapView.
         if (this.overlayController != null) {
-            ((LocationService2) ServiceLocator.getService(LocationService2.class))
+            ServiceLocator.getService(LocationService2.class)
                     .unregister(this.overlayController);
             this.overlayController.destroy();
         }
@@ -258,7 +258,7 @@ public class NaviMapController extends AppServiceBase implements MapProvider, Lo
 
         // Registered with LocationService2 here and unregistered in onMainViewDestroy.
         this.overlayController = new LocationPulseController(context, aMap);
-        LocationService2 locationService = (LocationService2) ServiceLocator.getService(LocationService2.class);
+        LocationService2 locationService = ServiceLocator.getService(LocationService2.class);
         locationService.register(this.overlayController);
 
         // AMap's own location layer is off, and overlayController's showLocationMarker is used

@@ -162,7 +162,7 @@ public class NaviModeNotifier {
             teimrEvent.put("listenerSize", "" + modeListeners.size());
             teimrEvent.put("topActivity", ("" + AMapAppGlobal.getTopActivity()));
             teimrEvent.put("naviMode", currentMode);
-            ((JsBridge) ServiceLocator.getService(JsBridge.class)).sendEvent("sctxModule", teimrEvent.toString());
+            ServiceLocator.getService(JsBridge.class).sendEvent("sctxModule", teimrEvent.toString());
         } catch (Exception e) {
 
         }

@@ -88,6 +88,6 @@ public class NetworkUtils {
     }
 
     private static Context appContext() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getContext();
+        return ServiceLocator.getService(AppInitContext.class).getAppInfo().getContext();
     }
 }

@@ -89,7 +89,7 @@ public class OfflineUpdater {
         }
 
         //获取下载相关信息
-        DownloadService service = (DownloadService) ServiceLocator.get(DownloadService.class);
+        DownloadService service = ServiceLocator.get(DownloadService.class);
         //处理返回的callBack
         service.request(request.toString(), new ResultCallback() {
             @Override
@@ -116,7 +116,7 @@ public class OfflineUpdater {
                         OfflineUpdater.notifyFinishedOf(OfflineUpdater.this);
                         //1006 错误不上报
                         if (code != 1006) {
-                            ((WebTrackService) ServiceLocator.get(WebTrackService.class)).reportError(
+                            ServiceLocator.get(WebTrackService.class).reportError(
                                     "H5OffLine", "reqResourcesFail", "" + code, data);
                         }
                         return;
@@ -234,7 +234,7 @@ public class OfflineUpdater {
         // source added instead of a new entry being created.
         String fileName = OfflineStore.getFileName(sourceData.getUrl());
         //根据url生成的key获取本地数据
-        OfflineResource item = (OfflineResource) OfflineStore.getResources().get(fileName);
+        OfflineResource item = OfflineStore.getResources().get(fileName);
         //没有创建
         if (item == null) {
             item = new OfflineResource(sourceData);

@@ -22,7 +22,7 @@ public class OrderIdHolder {
     public String getOrderId() {
         synchronized (this) {
             if (TextUtils.isEmpty(orderId)) {
-                orderId = ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get("recordAudio").getString("recordID", null);
+                orderId = ServiceLocator.getService(KeyValueStore3.class).get("recordAudio").getString("recordID", null);
             }
         }
         return orderId;

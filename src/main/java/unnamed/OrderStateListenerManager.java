@@ -39,7 +39,7 @@ public class OrderStateListenerManager {
         logMap.put("action", "addOrderStateListener");
         logMap.put("orderId", orderId);
         logMap.put("newListener", "" + listener);
-        ((JsBridge) ServiceLocator.getService(JsBridge.class)).sendEvent("sdk_order_state_listener", logMap);
+        ServiceLocator.getService(JsBridge.class).sendEvent("sdk_order_state_listener", logMap);
         listenerMap.put(orderId, listener);
         // The latest add becomes lastListener even while other orders remain registered.
         lastListener = listener;
@@ -61,7 +61,7 @@ public class OrderStateListenerManager {
             logMap.put("action", "removeOrderStateListener");
             logMap.put("orderId", orderId);
             logMap.put("ext", "listener:" + orderListener);
-            ((JsBridge) ServiceLocator.getService(JsBridge.class)).sendEvent("sdk_order_state_listener", logMap);
+            ServiceLocator.getService(JsBridge.class).sendEvent("sdk_order_state_listener", logMap);
             // The removed listener is destroyed only when the package type is 1; otherwise it is
             // just dropped from the map.
             int type = RemotePackageConfig.getType(AMapAppGlobal.getApplication());

@@ -32,7 +32,7 @@ public class OrientationTracker {
         // With neither option, sensorListener stays null, JavaScript gets a "SensorNull" event,
         // and every later call on this tracker does nothing.
         if (sensorListener == null) {
-            ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("SensorNull", "");
+            ServiceLocator.get(JsBridge.class).sendEvent("SensorNull", "");
         }
     }
 

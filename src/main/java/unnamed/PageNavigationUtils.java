@@ -99,14 +99,14 @@ public class PageNavigationUtils {
         int pageIndex = 0;
         for(int i = checkStartIndex;i>=0;i--){
             pageIndex++;
-            checkItemPage = ((Item) hostPageStackItems.get(i)).getPage();
+            checkItemPage = hostPageStackItems.get(i).getPage();
             // i > 0 is required because a match at the bottom has no page below it, so it is
             // skipped.
             if(optionsPredicate != null && optionsPredicate.test(startPageName,checkItemPage) && i>0){
                 // Also counts the page below the match. With [A,B,C] and a match on B, pageIndex
                 // is 3.
                 pageIndex++;
-                pageToStart = ((Item) hostPageStackItems.get(i - 1)).getPage().getClass();
+                pageToStart = hostPageStackItems.get(i - 1).getPage().getClass();
                 break;
             }
         }

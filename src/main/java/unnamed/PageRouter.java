@@ -79,7 +79,7 @@ public class PageRouter implements PageOpenHandler {
                             JSONObject json = new JSONObject();
                             json.put("action", "ajx.history.backToAndStart()");
                             json.put("msg", "pages is null");
-                            ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("pageSwitch", json.toString());
+                            ServiceLocator.get(JsBridge.class).sendEvent("pageSwitch", json.toString());
                         }
                         catch (Exception exception) {
                             Logger5.logError(exception);
@@ -120,7 +120,7 @@ public class PageRouter implements PageOpenHandler {
                         json.put("pageClass", "" + pageClass);
                         json.put("backToPageContext", "" + targetPage);
                         json.put("beforePage", "" + beforePage);
-                        ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("pageSwitch", json.toString());
+                        ServiceLocator.get(JsBridge.class).sendEvent("pageSwitch", json.toString());
                     }
                     catch (Exception exception) {
                         Logger5.logError(exception);
@@ -193,7 +193,7 @@ public class PageRouter implements PageOpenHandler {
                     json.put("action", "ajx.history.backToAndStart()");
                     json.put("value", "" + bl);
                     json.put("backEqualsOpen", "" + bl2);
-                    ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("pageSwitch", json.toString());
+                    ServiceLocator.get(JsBridge.class).sendEvent("pageSwitch", json.toString());
                 }
                 catch (Exception exception) {
                     Logger5.logError(exception);

@@ -105,7 +105,7 @@ public class ParamSigningRequest extends BaseRequest {
             String paramString = ParamEncoder.encode(allParams, StandardCharsets.UTF_8);
 
             // 使用加密组件生成签名
-            CryptoService encryptionComponent = (CryptoService) ServiceLocator.getService(CryptoService.class);
+            CryptoService encryptionComponent = ServiceLocator.getService(CryptoService.class);
             // The signature is computed before ep is appended, so ep never signs itself. With no
             // parameters, or useEp false, no ep is added.
             String epSignature = encryptionComponent.encrypt(paramString);
