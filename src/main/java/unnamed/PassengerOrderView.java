@@ -261,7 +261,7 @@ public class PassengerOrderView extends OrderOverlayBase {
         try {
             JSONObject json = new JSONObject();
             json.put("actionCode", "111110012");
-            ((JsBridge) ServiceLocator.get(JsBridge.class)).callJs("sctxModule", json.toString());
+            ServiceLocator.get(JsBridge.class).callJs("sctxModule", json.toString());
         } catch (Exception e) {
         }
     }
@@ -395,7 +395,7 @@ public class PassengerOrderView extends OrderOverlayBase {
             JSONObject json1 = new JSONObject();
             json1.put("actionCode", "111110014");
             json1.put("time", startTime + "");
-            ((JsBridge) ServiceLocator.get(JsBridge.class)).callJs("sctxModule", json1.toString());
+            ServiceLocator.get(JsBridge.class).callJs("sctxModule", json1.toString());
         } catch (Exception e) {
         }
     }
@@ -470,7 +470,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                 json.put("orderId", getOrderId());
                 json.put("action", "onComplete");
                 json.put("orderState", this.orderProperty.getOrderType() + "");
-                ((JsBridge) ServiceLocator.get(JsBridge.class)).callJs("sdkSetOrderState", json.toString());
+                ServiceLocator.get(JsBridge.class).callJs("sdkSetOrderState", json.toString());
             } catch (Exception e) {
                 Logger5.error(e);
             }
@@ -831,7 +831,7 @@ public class PassengerOrderView extends OrderOverlayBase {
             // A null orderProperty throws here; the exception is logged and the bridge call is
             // skipped.
             json.put("orderState", this.orderProperty.getOrderType() + "");
-            ((JsBridge) ServiceLocator.get(JsBridge.class)).callJs("sdkSetOrderState", json.toString());
+            ServiceLocator.get(JsBridge.class).callJs("sdkSetOrderState", json.toString());
         } catch (Exception e) {
             Logger5.error(e);
         }
@@ -856,7 +856,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                 json.put("orderId", getOrderId());
                 json.put("action", "onPickup");
                 json.put("orderState", this.orderProperty.getOrderType() + "");
-                ((JsBridge) ServiceLocator.get(JsBridge.class)).callJs("sdkSetOrderState", json.toString());
+                ServiceLocator.get(JsBridge.class).callJs("sdkSetOrderState", json.toString());
             } catch (Exception e) {
                 Logger5.error(e);
             }
@@ -872,7 +872,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                 json.put("orderId", getOrderId());
                 json.put("action", "onWaiting");
                 json.put("orderState", this.orderProperty.getOrderType() + "");
-                ((JsBridge) ServiceLocator.get(JsBridge.class)).callJs("sdkSetOrderState", json.toString());
+                ServiceLocator.get(JsBridge.class).callJs("sdkSetOrderState", json.toString());
             } catch (Exception e) {
                 Logger5.error(e);
             }
@@ -888,7 +888,7 @@ public class PassengerOrderView extends OrderOverlayBase {
                 json.put("orderId", getOrderId());
                 json.put("action", "onStartService");
                 json.put("orderState", this.orderProperty.getOrderType() + "");
-                ((JsBridge) ServiceLocator.get(JsBridge.class)).callJs("sdkSetOrderState", json.toString());
+                ServiceLocator.get(JsBridge.class).callJs("sdkSetOrderState", json.toString());
             } catch (Exception e) {
                 Logger5.error(e);
             }

@@ -44,7 +44,7 @@ public class PrivacySplashHelper {
      * the default true makes this false.
      */
     public static boolean isFirstLaunch() {
-        return !((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get(StorageType.SharedPreferences.toString())
+        return !ServiceLocator.getService(KeyValueStore3.class).get(StorageType.SharedPreferences.toString())
                 .getBoolean("SP_FIRST_REQUESTED", true);
     }
 
@@ -75,7 +75,7 @@ public class PrivacySplashHelper {
 
             @Override
             public void onAgree() {
-                ConfigStore monitorStore = ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class))
+                ConfigStore monitorStore = ServiceLocator.getService(KeyValueStore3.class)
                         .get(StorageType.SharedPreferences.toString());
                 // The flags are written before launching, so a restart after finish() already
                 // skips the dialog.
@@ -83,7 +83,7 @@ public class PrivacySplashHelper {
                 monitorStore.putBoolean("privacy_agreed_flag", true);
                 monitorStore.putBoolean("SP_FIRST_REQUESTED", false);
                 host.getConfig().putValue("isAgreePrivacy", Boolean.TRUE);
-                ((AgreementService) ServiceLocator.getService(AgreementService.class)).recordAgreement();
+                ServiceLocator.getService(AgreementService.class).recordAgreement();
                 launchOnce(page);
                 page.getActivity().finish();
             }
@@ -97,12 +97,12 @@ public class PrivacySplashHelper {
     public final void launchOnce(ActivityContext page) {
         if (handled) return;
         handled = true;
-        ((MainLauncher) ServiceLocator.getService(MainLauncher.class)).launch(page.getActivity(), null);
+        ServiceLocator.getService(MainLauncher.class).launch(page.getActivity(), null);
     }
 
     /** True once the user has agreed (the flag onAgree stores). */
     public static boolean isAgreePrivacy() {
-        return ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get(StorageType.SharedPreferences.toString())
+        return ServiceLocator.getService(KeyValueStore3.class).get(StorageType.SharedPreferences.toString())
                 .getBoolean("privacy_agreed_flag", false);
     }
 

@@ -114,7 +114,7 @@ public class ProcessUtil {
 
         // The ActivityManager lookup runs only when permission is granted; otherwise the empty
         // result from the earlier steps is returned.
-        PermissionService permissionService = (PermissionService) ServiceLocator.getService(PermissionService.class);
+        PermissionService permissionService = ServiceLocator.getService(PermissionService.class);
         if (!permissionService.isGranted())
             return processName;
 

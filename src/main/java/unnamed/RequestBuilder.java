@@ -521,12 +521,12 @@ public class RequestBuilder {
 
         addHeader("isfore", storage.getString("isAppInForeground", "0"));
 
-        Application application = ((AppInitContext) ServiceLocator.get(AppInitContext.class)).getAppInfo().getApplication();
+        Application application = ServiceLocator.get(AppInitContext.class).getAppInfo().getApplication();
         addHeader("network", NetworkUtils.getNetworkTypeName(application));
-        addHeader("gps_num", String.valueOf(((LocationService2) ServiceLocator.get(LocationService2.class)).getGpsNum()));
+        addHeader("gps_num", String.valueOf(ServiceLocator.get(LocationService2.class).getGpsNum()));
         addHeader("eq", getEquipmentId(application));
 
-        String adcode = ((LocationService2) ServiceLocator.get(LocationService2.class)).getAdCode();
+        String adcode = ServiceLocator.get(LocationService2.class).getAdCode();
         if (!TextUtils.isEmpty(adcode))
             addHeader("_yy_adcode", adcode);
         String userAdCode = storage.getString("userAdCode", "");
@@ -534,7 +534,7 @@ public class RequestBuilder {
             addHeader("_yy_u_adcode", userAdCode);
         }
 
-        addHeader("_yy_diu", ((DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class)).getDeviceId());
+        addHeader("_yy_diu", ServiceLocator.get(DeviceIdProvider.class).getDeviceId());
         addHeader("encrypt", "1");
         addHeader("encrypt_level", "1");
 
@@ -643,7 +643,7 @@ public class RequestBuilder {
     public final String getEquipmentId(Context context) {
 
         // Returns "" when equipment ids are disabled in the app config.
-        return ((AppInitContext) ServiceLocator.get(AppInitContext.class)).getAppInfo().getConfig().isEquipmentEnabled() ? String.valueOf(DeviceUtils.getEquipmentId(context)) : "";
+        return ServiceLocator.get(AppInitContext.class).getAppInfo().getConfig().isEquipmentEnabled() ? String.valueOf(DeviceUtils.getEquipmentId(context)) : "";
     }
 
     public void setExtraJson(JSONObject json) {
@@ -654,8 +654,8 @@ public class RequestBuilder {
      * 设置公共参数
      */
     public final void addCommonParams() {
-        String diu = ((DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class)).getDiu();
-        String adiu = ((DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class)).getAdiu();
+        String diu = ServiceLocator.get(DeviceIdProvider.class).getDiu();
+        String adiu = ServiceLocator.get(DeviceIdProvider.class).getAdiu();
 
         Map<String, String> t = paramsBuilder.getParams();
         // Copied first, so the fixed keys below override any caller common params with the same
@@ -663,13 +663,13 @@ public class RequestBuilder {
         t.putAll(commonParams);
         // Falls back to adiu when diu is empty.
         t.put("diu", TextUtils.isEmpty(diu) ? adiu : diu);
-        t.put("diu1", (String) storage.getString("diu1", ""));
+        t.put("diu1", storage.getString("diu1", ""));
         t.put("adiu", adiu);
         t.put("diu2", diu);
-        t.put("diu3", (String) storage.getString("imsi", ""));//IMSI
-        t.put("dsrc", (String) storage.getString("dsrc", "AppStore"));
+        t.put("diu3", storage.getString("imsi", ""));//IMSI
+        t.put("dsrc", storage.getString("dsrc", "AppStore"));
         t.put("channel", storage.getChannel());
-        t.put("dbm", (String) storage.getString("dbm", "0"));
+        t.put("dbm", storage.getString("dbm", "0"));
         String bizVersionCode = getBizVersionCode();
         if (!TextUtils.isEmpty(bizVersionCode)) {
             t.put("bizVersionCode", bizVersionCode);
@@ -686,8 +686,8 @@ public class RequestBuilder {
             dif = buildLocationHex(t);
         }
         t.put("dif", dif);
-        t.put("netType", "" + NetworkUtils.getNetType(((AppInitContext) ServiceLocator.get(AppInitContext.class)).getAppInfo().getApplication()));
-        t.put("btCode", ((BtService) ServiceLocator.get(BtService.class)).getBtCode());
+        t.put("netType", "" + NetworkUtils.getNetType(ServiceLocator.get(AppInitContext.class).getAppInfo().getApplication()));
+        t.put("btCode", ServiceLocator.get(BtService.class).getBtCode());
 
     }
 

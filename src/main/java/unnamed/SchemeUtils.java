@@ -7,7 +7,7 @@ import android.text.TextUtils;
  */
 public class SchemeUtils {
     public static boolean isInnerScheme(String scheme) {
-        return !TextUtils.isEmpty(scheme) && scheme.equalsIgnoreCase(((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo().getConfig().getString("appScheme"));
+        return !TextUtils.isEmpty(scheme) && scheme.equalsIgnoreCase(ServiceLocator.getService(AppInitContext.class).getAppInfo().getConfig().getString("appScheme"));
     }
 
     /** A page-scheme URL (SchemeConstants.PREFIX). */

@@ -27,7 +27,7 @@ public class SendMsgListenerProxy extends AIMMsgSendMsgListener {
         // Success is tracked only when a callback is set.
         if (msgSendListener != null) {
             msgSendListener.onSuccess(new BizMessage(aIMMessage));
-            ((WebTrackService) ServiceLocator.getService(WebTrackService.class)).track("IMSuccLog", "onMessageSendSucc", "0", "");
+            ServiceLocator.getService(WebTrackService.class).track("IMSuccLog", "onMessageSendSucc", "0", "");
         }
     }
 
@@ -39,6 +39,6 @@ public class SendMsgListenerProxy extends AIMMsgSendMsgListener {
         }
         // Failure is logged and tracked even when no callback is set.
         Log2.logError("AIMSendMsgListenerProxy", aIMError.toString());
-        ((WebTrackService) ServiceLocator.getService(WebTrackService.class)).track("IMFailLog", "onMessageSendFail", aIMError.code + "", aIMError.toString());
+        ServiceLocator.getService(WebTrackService.class).track("IMFailLog", "onMessageSendFail", aIMError.code + "", aIMError.toString());
     }
 }

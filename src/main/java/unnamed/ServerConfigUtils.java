@@ -44,7 +44,7 @@ public class ServerConfigUtils {
      * or has no driver object.
      */
     public static String getDriverId() {
-        KeyValueStore3 requester = (KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class);
+        KeyValueStore3 requester = ServiceLocator.getService(KeyValueStore3.class);
         SharedPreferences sharedPreferences = requester.get("loginServiceData");
         String loginData = sharedPreferences.getString("service_LoginData", "");
         if (TextUtils.isEmpty(loginData)) {
@@ -188,7 +188,7 @@ public class ServerConfigUtils {
     public static boolean isServerHostOrigin() {
         int serverHostSwitchOrigin = 0;
         try {
-            String config = ((RemoteConfig) ServiceLocator.getService(RemoteConfig.class)).getString("ajx_cloud_nativeDepend", "");
+            String config = ServiceLocator.getService(RemoteConfig.class).getString("ajx_cloud_nativeDepend", "");
             if (!TextUtils.isEmpty(config)) {
                 JSONObject jsonObject = new JSONObject(config);
                 String serverHostSwithConfig = jsonObject.optString("serverHostSwithConfig");
@@ -209,7 +209,7 @@ public class ServerConfigUtils {
         // Defaults to 1 when the config is missing, malformed or lacks the key.
         int h5AudioEnable = 1;
         try {
-            String config = ((RemoteConfig) ServiceLocator.getService(RemoteConfig.class)).getString("ajx_cloud_nativeDepend", "");
+            String config = ServiceLocator.getService(RemoteConfig.class).getString("ajx_cloud_nativeDepend", "");
             if (!TextUtils.isEmpty(config)) {
                 JSONObject jsonObject = new JSONObject(config);
                 h5AudioEnable = jsonObject.optInt("h5AudioEnable", 1);
@@ -230,7 +230,7 @@ public class ServerConfigUtils {
             // On a channel mismatch, stored values from save_mult_cp take precedence, with local
             // config as the fallback for each key.
             if (DeviceInfo.isChannelMismatch()) {
-                KeyValueStore3 requester = (KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class);
+                KeyValueStore3 requester = ServiceLocator.getService(KeyValueStore3.class);
                 SharedPreferences sharedPreferences = requester.get(StorageType.save_mult_cp.toString());
                 jsonData.put("eid", DeviceInfo.getSdkVersion());
                 jsonData.put("eName", sharedPreferences.getString("ename", AppConfigAccessor.getSdRoot()));
@@ -296,26 +296,26 @@ public class ServerConfigUtils {
     }
 
     public static String getRsaPublicKey() {
-        AppContext appInitContext = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
+        AppContext appInitContext = ServiceLocator.getService(AppInitContext.class).getAppInfo();
         return appInitContext.getConfig().getProperty("rsaPublicKey");
     }
 
     public static String getEncryptedValue(String value) {
-        return ((CryptoService2) ServiceLocator.getService(CryptoService2.class)).encrypt(value);
+        return ServiceLocator.getService(CryptoService2.class).encrypt(value);
     }
 
     public static String getSignSalt() {
-        AppContext appInitContext = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
+        AppContext appInitContext = ServiceLocator.getService(AppInitContext.class).getAppInfo();
         return appInitContext.getConfig().getProperty("signSalt");
     }
 
     public static String getConnectHost() {
-        AppContext appContextConfig = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
+        AppContext appContextConfig = ServiceLocator.getService(AppInitContext.class).getAppInfo();
         return appContextConfig.getConfig().getProperty("connectHost");
     }
 
     public static String getH5Host() {
-        AppContext appContextConfig = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
+        AppContext appContextConfig = ServiceLocator.getService(AppInitContext.class).getAppInfo();
         return appContextConfig.getConfig().getProperty("h5Host");
     }
 }

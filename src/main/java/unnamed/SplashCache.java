@@ -82,7 +82,7 @@ public class SplashCache {
             }
             catch (JSONException jsonException) {
             }
-            ((DownloadService) ServiceLocator.get(DownloadService.class)).download(json.toString(), new DownloadListener() {
+            ServiceLocator.get(DownloadService.class).download(json.toString(), new DownloadListener() {
                 @Override
                 public void onFailure(int n, int n2) {
                     // The temp path is removed from downloading on both failure and success, so a
@@ -139,7 +139,7 @@ public class SplashCache {
                             this.processSplashData(info);
                         } else {
                             if (AdManager.isAdAvailable()) {
-                                ConfigStore configStore = ((KeyValueStore3) ServiceLocator.get(KeyValueStore3.class)).get("yy_sp_ad_pc");
+                                ConfigStore configStore = ServiceLocator.get(KeyValueStore3.class).get("yy_sp_ad_pc");
                                 // The previously stored config is applied once, and then its key
                                 // is cleared.
                                 VersionInfo versionInfo = SplashCacheManager.loadSplashConfig(AdManager.getAppContext(), configStore.getString("yy_sp_key_service_data_pc_" + AdManager.getAppKey(), ""));
@@ -320,7 +320,7 @@ public class SplashCache {
             json2.put("sign", jSONArray);
             json.put("aosSign", json2);
             JSONObject json3 = new JSONObject();
-            String string3 = ((LocationService2) ServiceLocator.get(LocationService2.class)).getCityCode();
+            String string3 = ServiceLocator.get(LocationService2.class).getCityCode();
             json3.put("locCityCode", string3);
             json3.put("businessType", 11);
             json.put("body", json3);
@@ -328,7 +328,7 @@ public class SplashCache {
         catch (JSONException jSONException) {
         }
         string2 = json.toString();
-        ((DownloadService) ServiceLocator.get(DownloadService.class)).postJson(string2, response -> this.handleSplashResponse(response));
+        ServiceLocator.get(DownloadService.class).postJson(string2, response -> this.handleSplashResponse(response));
     }
 
     /**

@@ -26,7 +26,7 @@ public class StorageCacheService extends AppServiceBase implements StorageProvid
         // The byte count is computed in int: 200 MB gives 209,715,200, and only sizes up to 2047
         // MB fit.
         boolean isLowSpace = CacheSpaceUtils.isSpaceLow(mAppContext.getContext(), maxSize * 1024 * 1024);
-        DownloadService downloadService = (DownloadService) ServiceLocator.getService(DownloadService.class);
+        DownloadService downloadService = ServiceLocator.getService(DownloadService.class);
         boolean isWifi = (downloadService.getNetworkType() == 4);
         String state;
         String path;

@@ -27,9 +27,9 @@ public class StorageDirs {
         String path;
         File sdRootPath = null;
         if (getStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            AppInitContext profilerInstance = (AppInitContext) ServiceLocator.getService(AppInitContext.class);
+            AppInitContext profilerInstance = ServiceLocator.getService(AppInitContext.class);
             File filesDir = profilerInstance.getAppInfo().getContext().getExternalFilesDir(null);
-            AppContext appContextConfig = ((AppInitContext) ServiceLocator.getService(AppInitContext.class)).getAppInfo();
+            AppContext appContextConfig = ServiceLocator.getService(AppInitContext.class).getAppInfo();
             sdRootPath = new File(filesDir, appContextConfig.getConfig().getProperty("sdRoot"));
             if (!sdRootPath.exists()) {
                 sdRootPath.mkdir();
