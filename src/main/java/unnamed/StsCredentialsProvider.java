@@ -21,18 +21,18 @@ public class StsCredentialsProvider implements CryptoService, CryptoService2 {
 
     @Override
     public String encrypt(String s) {
-        return ((BtService) ServiceLocator.get(BtService.class)).encrypt(s);
+        return ServiceLocator.get(BtService.class).encrypt(s);
     }
 
     @Override
     public String decryptOrOriginal(String s) {
-        String result = ((BtService) ServiceLocator.get(BtService.class)).decrypt(s);
+        String result = ServiceLocator.get(BtService.class).decrypt(s);
         return TextUtils.isEmpty(result) ? s : result;
     }
 
     @Override
     public String decrypt(String s) {
-        return ((BtService) ServiceLocator.get(BtService.class)).decrypt(s);
+        return ServiceLocator.get(BtService.class).decrypt(s);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class StsCredentialsProvider implements CryptoService, CryptoService2 {
         } catch (JSONException exp) {
         }
 
-        ((DownloadService) ServiceLocator.get(DownloadService.class)).postJson(params.toString(), httpResponse -> {
+        ServiceLocator.get(DownloadService.class).postJson(params.toString(), httpResponse -> {
             if (httpResponse.getStatusCode() != 200 || TextUtils.isEmpty(httpResponse.getBody())) {
                 StsReporter.getInstance().recordResult("requestSTS", httpResponse.getStatusCode(), httpResponse.getBody());
                 callback.onResult(null);
@@ -103,9 +103,9 @@ public class StsCredentialsProvider implements CryptoService, CryptoService2 {
 
     @Override
     public String getDeviceId() {
-        String unionId = ((DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class)).getDiu();
+        String unionId = ServiceLocator.get(DeviceIdProvider.class).getDiu();
         if (TextUtils.isEmpty(unionId)) {
-            unionId = ((DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class)).getAdiu();
+            unionId = ServiceLocator.get(DeviceIdProvider.class).getAdiu();
         }
         return TextUtils.isEmpty(unionId) ? config.getConfig().getString("taobaoId", "") : unionId;
     }
@@ -131,8 +131,8 @@ public class StsCredentialsProvider implements CryptoService, CryptoService2 {
     }
 
     public final String getServerHost() {
-        KeyValueStore multCpStore = ((KeyValueStore3) ServiceLocator.get(KeyValueStore3.class)).get(StorageType.save_mult_cp.toString());
-        String defaultServerHost = ((AppInitContext) ServiceLocator.get(AppInitContext.class)).getAppInfo().getConfig().getDefaultServerHost();
+        KeyValueStore multCpStore = ServiceLocator.get(KeyValueStore3.class).get(StorageType.save_mult_cp.toString());
+        String defaultServerHost = ServiceLocator.get(AppInitContext.class).getAppInfo().getConfig().getDefaultServerHost();
         String serverHost = multCpStore.getString("serverHost", defaultServerHost);
         return serverHost;
     }

@@ -115,7 +115,7 @@ public class SystemInfo {
      */
     public static String getSdkVersionTag() {
         return "ANDH"
-                + ((AppInitContext) ServiceLocator.getService(AppInitContext.class))
+                + ServiceLocator.getService(AppInitContext.class)
                 .getAppInfo().getConfig().getValue("sdkVersion");
     }
 
@@ -123,7 +123,7 @@ public class SystemInfo {
      * 获取业务项目版本号
      */
     public static String getBizVersionCode() {
-        return ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class))
+        return ServiceLocator.getService(KeyValueStore3.class)
                 .get(StorageType.SharedPreferences.toString()).getString("bizVersionCode", "");
     }
 
@@ -146,7 +146,7 @@ public class SystemInfo {
      * eid
      */
     public static String getEid() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class))
+        return ServiceLocator.getService(AppInitContext.class)
                 .getAppInfo().getConfig().getValue("eid");
     }
 
@@ -154,12 +154,12 @@ public class SystemInfo {
      * step_id and cifa: the values the app's config holds under these names, null when it holds none.
      */
     public static String getStepId() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class))
+        return ServiceLocator.getService(AppInitContext.class)
                 .getAppInfo().getConfig().getValue("step_id");
     }
 
     public static String getCifa() {
-        return ((AppInitContext) ServiceLocator.getService(AppInitContext.class))
+        return ServiceLocator.getService(AppInitContext.class)
                 .getAppInfo().getConfig().getValue("cifa");
     }
 
@@ -181,7 +181,7 @@ public class SystemInfo {
      * 获取adiu
      */
     public static String getAdiu() {
-        return ((DeviceIdProvider) ServiceLocator.getService(DeviceIdProvider.class))
+        return ServiceLocator.getService(DeviceIdProvider.class)
                 .getAdiu();
     }
 
@@ -189,7 +189,7 @@ public class SystemInfo {
      * 获取diu
      */
     public static String getDiu() {
-        return ((DeviceIdProvider) ServiceLocator.getService(DeviceIdProvider.class))
+        return ServiceLocator.getService(DeviceIdProvider.class)
                 .getDiu();
     }
 

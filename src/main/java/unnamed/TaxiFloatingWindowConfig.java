@@ -10,17 +10,17 @@ public class TaxiFloatingWindowConfig {
 
     public static int getX() {
         // Returns 15 when no x has been saved yet.
-        return ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get(infoKey).getInt(xKey, 15);
+        return ServiceLocator.getService(KeyValueStore3.class).get(infoKey).getInt(xKey, 15);
     }
 
     public static int getY() {
         // Returns 600 when no y has been saved yet.
-        return ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get(infoKey).getInt(yKey, 600);
+        return ServiceLocator.getService(KeyValueStore3.class).get(infoKey).getInt(yKey, 600);
     }
 
     public static void setPosition(int x, int y) {
         // Both coordinates go into the same group under infoKey.
-        ConfigStore holder = ((KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class)).get(infoKey);
+        ConfigStore holder = ServiceLocator.getService(KeyValueStore3.class).get(infoKey);
         holder.putInt(xKey, x);
         holder.putInt(yKey, y);
     }

@@ -117,7 +117,7 @@ public class TtsController {
      * unavailable. An unset preference counts as aijia.
      */
     public int getVoiceType() {
-        PlayerController playerController = (PlayerController) ServiceLocator.getService(PlayerController.class);
+        PlayerController playerController = ServiceLocator.getService(PlayerController.class);
         if (playerController.isAliTtsAvailable()) {
             String voice = TtsPrefs.getInstance().getString("aliTtsVoice", "aijia");
             if ("aijia".equals(voice)) {

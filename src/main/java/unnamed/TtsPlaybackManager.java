@@ -44,12 +44,12 @@ public class TtsPlaybackManager {
             for (String str : new HashSet<>(callbacks.keySet())) {
                 notifyPlayState(str, 30001);
             }
-            ((BundleService) ServiceLocator.getService(BundleService.class)).addBundleListener(listener);
+            ServiceLocator.getService(BundleService.class).addBundleListener(listener);
         }
     };
 
     public TtsPlaybackManager() {
-        ((BundleService) ServiceLocator.getService(BundleService.class)).addBundleListener(listener);
+        ServiceLocator.getService(BundleService.class).addBundleListener(listener);
     }
 
     /**
@@ -100,13 +100,13 @@ public class TtsPlaybackManager {
             jSONObject.put("process", "tts");
         } catch (JSONException unused) {
         }
-        ((JsBridge) ServiceLocator.getService(JsBridge.class)).sendToRouter("blmRouter", jSONObject.toString());
+        ServiceLocator.getService(JsBridge.class).sendToRouter("blmRouter", jSONObject.toString());
     }
 
     public final void notifyPlayState(String str, int i) {
         // Removing the callback means each key is answered at most once. A later state for the
         // same key finds nothing and reports isCall false.
-        JsFunctionCallback jsFunctionCallback = (JsFunctionCallback) this.callbacks.remove(str);
+        JsFunctionCallback jsFunctionCallback = this.callbacks.remove(str);
         boolean i2 = false;
         if (jsFunctionCallback != null) {
             jsFunctionCallback.callback(str);
@@ -114,9 +114,9 @@ public class TtsPlaybackManager {
         if (30001 == i) {
             // Text is consumed only for state 30001. The navi service hears of it only when
             // non-empty text was registered.
-            String str2 = (String) this.texts.remove(str);
+            String str2 = this.texts.remove(str);
             if (!TextUtils.isEmpty(str2)) {
-                ((IAMapNaviService) SCTXServiceManager.getService(IAMapNaviService.class)).onNaviSoundPlayResult(true, str, "", str2);
+                SCTXServiceManager.getService(IAMapNaviService.class).onNaviSoundPlayResult(true, str, "", str2);
             }
         }
         Map<String, String> hashMap = new HashMap<>();
@@ -127,6 +127,6 @@ public class TtsPlaybackManager {
         }
         // The playTTS event is sent even when no JS callback was found.
         hashMap.put("isCall", String.valueOf(i2));
-        ((JsBridge) ServiceLocator.getService(JsBridge.class)).sendEvent("playTTS", hashMap);
+        ServiceLocator.getService(JsBridge.class).sendEvent("playTTS", hashMap);
     }
 }

@@ -24,7 +24,7 @@ public class UrlCheckAction extends JsAction {
             String url = jsonObject.optString("url", "");
             // An empty or missing url ends the call with no reply to JS.
             if(TextUtils.isEmpty(url))return;
-           ((DownloadService) ServiceLocator.getService(DownloadService.class)).checkUrl(url);
+           ServiceLocator.getService(DownloadService.class).checkUrl(url);
 
 
             // Looked up after checkUrl. A hit answers 1 and removes the entry, so checking the

@@ -12,7 +12,7 @@ public class VersionUtils {
 
     public static AppVersionInfo loadVersionInfo(String key) {
         KeyValueStore3 storeService =
-                (KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class);
+                ServiceLocator.getService(KeyValueStore3.class);
         var prefs =
                 storeService.get(StorageType.SharedPreferences.toString());
         String json = prefs.getString(key, "");
@@ -55,7 +55,7 @@ public class VersionUtils {
         // Null or empty values are dropped, leaving any previously stored value in place.
         if (TextUtils.isEmpty(value)) return;
         KeyValueStore3 storeService =
-                (KeyValueStore3) ServiceLocator.getService(KeyValueStore3.class);
+                ServiceLocator.getService(KeyValueStore3.class);
         var prefs =
                 storeService.get(StorageType.SharedPreferences.toString());
         prefs.putString(key, value);

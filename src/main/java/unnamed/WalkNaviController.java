@@ -134,7 +134,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
+        ServiceLocator.get(JsBridge.class).sendEvent("walkNavi", map.toString());
     }
 
     /**
@@ -161,7 +161,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
+        ServiceLocator.get(JsBridge.class).sendEvent("walkNavi", map.toString());
     }
 
     public final void ensureLocationOverlay() {
@@ -270,7 +270,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
+        ServiceLocator.get(JsBridge.class).sendEvent("walkNavi", map.toString());
     }
 
     public final void showRouteAndMarkers() {
@@ -280,7 +280,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
     }
 
     public final void loadPlaySoundSetting() {
-        KeyValueStore3 store = (KeyValueStore3) ServiceLocator.get(KeyValueStore3.class);
+        KeyValueStore3 store = ServiceLocator.get(KeyValueStore3.class);
         // The default is "1" when nothing is stored, and that value lets spoken text through.
         playSoundSetting = store.get(StorageType.save_map_data.toString()).getString("playsound", "1");
     }
@@ -346,7 +346,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         naviService = SCTXServiceManager.getService(IAMapNaviService.class);
         naviService.addAMapNaviListener(this);
 
-        MapProvider provider = (MapProvider) ServiceLocator.get(MapProvider.class);
+        MapProvider provider = ServiceLocator.get(MapProvider.class);
         naviViewHolder = provider.getNaviViewHolder();
         aMap = provider.getMap();
     }
@@ -356,7 +356,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
             walkRouteData = WalkRouteData.parse(naviData);
 
             // 当前位置
-            LocationService2 service2 = (LocationService2) ServiceLocator.get(LocationService2.class);
+            LocationService2 service2 = ServiceLocator.get(LocationService2.class);
             // If this returns null, the dereference on the next line throws into the same catch
             // and route calculation is skipped.
             Location location = service2.getLastLocation(true);
@@ -462,7 +462,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
+        ServiceLocator.get(JsBridge.class).sendEvent("walkNavi", map.toString());
     }
 
     @Override
@@ -484,7 +484,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
+        ServiceLocator.get(JsBridge.class).sendEvent("walkNavi", map.toString());
     }
 
     @Override
@@ -561,8 +561,8 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
-        ((WebTrackService)ServiceLocator.get(WebTrackService.class)).trackEvent("sctxCalculateRouteSucc", "walkRouteSuccess",
+        ServiceLocator.get(JsBridge.class).sendEvent("walkNavi", map.toString());
+        ServiceLocator.get(WebTrackService.class).trackEvent("sctxCalculateRouteSucc", "walkRouteSuccess",
                                                                                "0", "");
     }
 
@@ -619,8 +619,8 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
-        ((WebTrackService)ServiceLocator.get(WebTrackService.class)).trackEvent("sctxCalculateRouteFail", "walk",
+        ServiceLocator.get(JsBridge.class).sendEvent("walkNavi", map.toString());
+        ServiceLocator.get(WebTrackService.class).trackEvent("sctxCalculateRouteFail", "walk",
                                                                                 String.valueOf(routeResult.getErrorCode()),
                                                                                 routeResult.getErrorDetail());
     }
@@ -647,7 +647,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", map.toString());
+        ServiceLocator.get(JsBridge.class).sendEvent("walkNavi", map.toString());
     }
 
     @Override
@@ -792,6 +792,6 @@ public class WalkNaviController extends Observable implements AMapNaviListener,
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("walkNavi", object.toString());
+        ServiceLocator.get(JsBridge.class).sendEvent("walkNavi", object.toString());
     }
 }

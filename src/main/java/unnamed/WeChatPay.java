@@ -51,7 +51,7 @@ public final class WeChatPay extends BasePayHandler {
                 responseJson.put("orderInfo", orderInfo);
                 responseJson.put("errCode", errorCode);
                 responseJson.put("errStr", errorMsg);
-                ((JsBridge) ServiceLocator.get(JsBridge.class)).postEvent("wxPay", responseJson.toString());
+                ServiceLocator.get(JsBridge.class).postEvent("wxPay", responseJson.toString());
             } catch (JSONException ignored) { // 忽略JSON异常
             }
             // The wxPay event is sent only when a callback is set. A JSON failure skips the event,
@@ -65,7 +65,7 @@ public final class WeChatPay extends BasePayHandler {
             JSONObject eventJson = new JSONObject();
             eventJson.put("action", "openPay");
             eventJson.put("orderInfo", orderInfo);
-            ((JsBridge) ServiceLocator.get(JsBridge.class)).postEvent("wxPay", eventJson.toString());
+            ServiceLocator.get(JsBridge.class).postEvent("wxPay", eventJson.toString());
         } catch (JSONException ignored) { // 忽略JSON异常
         }
         // The openPay event is sent even for a null orderInfo. Only the pay task is skipped.

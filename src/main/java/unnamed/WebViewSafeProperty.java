@@ -150,7 +150,7 @@ public class WebViewSafeProperty extends BaseProperty<Ajx3WebView> {
             JSONObject json = new JSONObject();
             json.put("url", url);
             json.put("action", "safeControlInvaildUrl");
-            ((JsBridge) ServiceLocator.get(JsBridge.class)).sendEvent("webview",
+            ServiceLocator.get(JsBridge.class).sendEvent("webview",
                     json.toString());
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
@@ -186,7 +186,7 @@ public class WebViewSafeProperty extends BaseProperty<Ajx3WebView> {
 
     public final int getWhiteListLevel(String url) {
         try {
-            KeyValueStore3 configStore = (KeyValueStore3) ServiceLocator.get(KeyValueStore3.class);
+            KeyValueStore3 configStore = ServiceLocator.get(KeyValueStore3.class);
             String content = configStore.get(MonitorStoreKey.safe_url_white_list.toString())
                     .getString("white_list", "");
             if (TextUtils.isEmpty(content)) {
