@@ -26,15 +26,15 @@ public class DownloadBreakInfo {
      */
     public DownloadBreakInfo(String jsonInfo) {
         try {
-            JSONObject jSONObject = new JSONObject(jsonInfo);
-            if (jSONObject.has("fileName")) {
-                this.fileName = jSONObject.getString("fileName");
+            JSONObject json = new JSONObject(jsonInfo);
+            if (json.has("fileName")) {
+                this.fileName = json.getString("fileName");
             }
-            if (jSONObject.has("md5")) {
-                this.md5 = jSONObject.getString("md5");
+            if (json.has("md5")) {
+                this.md5 = json.getString("md5");
             }
-            if (jSONObject.has("url")) {
-                this.url = jSONObject.getString("url");
+            if (json.has("url")) {
+                this.url = json.getString("url");
             }
         } catch (JSONException e) {
             ErrorReporter.report(e);
@@ -48,19 +48,19 @@ public class DownloadBreakInfo {
     public final DownloadBreakInfo parseInfo(String infoStr, boolean parseState) {
         DownloadBreakInfo bInfo = new DownloadBreakInfo();
         try {
-            JSONObject jSONObject = new JSONObject(infoStr);
-            if (jSONObject.has("fileName")) {
-                bInfo.fileName = jSONObject.getString("fileName");
+            JSONObject json = new JSONObject(infoStr);
+            if (json.has("fileName")) {
+                bInfo.fileName = json.getString("fileName");
             }
-            if (jSONObject.has("md5")) {
-                bInfo.md5 = jSONObject.getString("md5");
+            if (json.has("md5")) {
+                bInfo.md5 = json.getString("md5");
             }
-            if (jSONObject.has("url")) {
-                bInfo.url = jSONObject.getString("url");
+            if (json.has("url")) {
+                bInfo.url = json.getString("url");
             }
             if (parseState) {
-                if (jSONObject.has("state")) {
-                    bInfo.state = jSONObject.getInt("state");
+                if (json.has("state")) {
+                    bInfo.state = json.getInt("state");
                 }
             } else {
                 bInfo.state = 0;
@@ -81,13 +81,13 @@ public class DownloadBreakInfo {
 
     public void addFromArray(String infoArrayStr, Map<String, DownloadBreakInfo> infoMap, List<String> fileNames) {
         try {
-            JSONArray jSONArray = new JSONArray(infoArrayStr);
-            int length = jSONArray.length();
+            JSONArray infoArray = new JSONArray(infoArrayStr);
+            int length = infoArray.length();
             if (length > 0) {
                 // A bad element ends the loop, and entries added before it stay in the map and
                 // list.
                 for (int i = 0; i < length; i++) {
-                    DownloadBreakInfo newInfo = parseInfo(jSONArray.getString(i), true);
+                    DownloadBreakInfo newInfo = parseInfo(infoArray.getString(i), true);
                     infoMap.put(newInfo.fileName, newInfo);
                     fileNames.add(newInfo.fileName);
                 }
@@ -98,28 +98,28 @@ public class DownloadBreakInfo {
     }
 
     public String toJsonArray(Map<String, DownloadBreakInfo> infoMap) {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray infoArray = new JSONArray();
         // Output order follows the map's iteration order. Null values are skipped.
         for (DownloadBreakInfo info : infoMap.values()) {
             if (info != null) {
-                jSONArray.put(toJsonObject(info));
+                infoArray.put(toJsonObject(info));
             }
         }
-        return jSONArray.toString();
+        return infoArray.toString();
     }
 
     public final JSONObject toJsonObject(DownloadBreakInfo info) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("fileName", info.fileName);
-            jSONObject.put("md5", info.md5);
-            jSONObject.put("url", info.url);
+            json.put("fileName", info.fileName);
+            json.put("md5", info.md5);
+            json.put("url", info.url);
             // state is always written, so addFromArray can read it back.
-            jSONObject.put("state", info.state);
+            json.put("state", info.state);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
-        return jSONObject;
+        return json;
     }
 
     @Override
