@@ -77,8 +77,7 @@ public class TraceTaskRequest extends BaseRequest<TraceTaskParams, TraceTaskResp
         response.message = respMsg;
         response.detail = errorMsg;
         if (errorCode == 10000) {
-            RequestData requestData = new RequestData(data);
-            response.data = requestData;
+            response.data = new RequestData(data);
         }
         return response;
     }

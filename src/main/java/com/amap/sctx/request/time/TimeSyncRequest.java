@@ -30,10 +30,10 @@ public class TimeSyncRequest extends BaseRequest<Void, TimeSyncResult> {
         // Unlike the cached bodies of other requests, this one is rebuilt on every call so sdkTime
         // is the clock at send time.
         synchronized (this) {
-            String buildBody = buildBody();
+            String body = buildBody();
             try {
-                bodyBytes = buildBody.getBytes(StandardCharsets.UTF_8);
-            } catch (Throwable th) {
+                bodyBytes = body.getBytes(StandardCharsets.UTF_8);
+            } catch (Throwable ignored) {
                 bodyBytes = null;
             }
         }
@@ -48,29 +48,29 @@ public class TimeSyncRequest extends BaseRequest<Void, TimeSyncResult> {
     }
 
     @Override
-    public TimeSyncResult parseResponse(String str) throws Throwable {
-        int optInt;
-        String str2 = "";
-        String str3 = "";
+    public TimeSyncResult parseResponse(String response) throws Throwable {
+        int errorCode;
+        String errorMessage = "";
+        String errorDetail = "";
         TimeSyncResult timeSyncRequestResult = new TimeSyncResult();
-        JSONObject jSONObject = new JSONObject(str);
-        if (jSONObject.has("errcode")) {
-            optInt = jSONObject.optInt("errcode");
-            str2 = jSONObject.optString("errmsg");
-            str3 = jSONObject.optString("errdetail");
+        JSONObject json = new JSONObject(response);
+        if (json.has("errcode")) {
+            errorCode = json.optInt("errcode");
+            errorMessage = json.optString("errmsg");
+            errorDetail = json.optString("errdetail");
         } else {
             // A response with no errcode yields -1 and empty message and detail.
-            optInt = -1;
+            errorCode = -1;
         }
-        timeSyncRequestResult.errorCode = optInt;
-        timeSyncRequestResult.errorMessage = str2;
-        timeSyncRequestResult.errorDetail = str3;
+        timeSyncRequestResult.errorCode = errorCode;
+        timeSyncRequestResult.errorMessage = errorMessage;
+        timeSyncRequestResult.errorDetail = errorDetail;
         // Data is read only when errcode is 10000 and data is non-empty. A data value that is not
         // an object leaves the result's data null.
-        if (timeSyncRequestResult.errorCode == 10000 && !SctxUtils.isEmpty(jSONObject.optString("data"))) {
-            JSONObject optJSONObject = jSONObject.optJSONObject("data");
-            if (optJSONObject != null) {
-                timeSyncRequestResult.data = new RequestData(optJSONObject.toString());
+        if (timeSyncRequestResult.errorCode == 10000 && !SctxUtils.isEmpty(json.optString("data"))) {
+            JSONObject data = json.optJSONObject("data");
+            if (data != null) {
+                timeSyncRequestResult.data = new RequestData(data.toString());
             }
         }
         return timeSyncRequestResult;
@@ -78,22 +78,22 @@ public class TimeSyncRequest extends BaseRequest<Void, TimeSyncResult> {
 
     @Override
     public Map<String, String> getParams() {
-        Map<String, String> hashMap = new HashMap(8);
-        hashMap.put("key", AppKeyProvider.getKey(context));
+        Map<String, String> queryParams = new HashMap(8);
+        queryParams.put("key", AppKeyProvider.getKey(context));
         // cipher and b64 set to 0 match the body, which is sent as plain JSON with no encoding
         // step.
-        hashMap.put("cipher", "0");
-        hashMap.put("b64", "0");
-        return hashMap;
+        queryParams.put("cipher", "0");
+        queryParams.put("b64", "0");
+        return queryParams;
     }
 
     public String buildBody() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            jSONObject.put("sdkTime", System.currentTimeMillis());
-        } catch (Throwable th) {
+            body.put("sdkTime", System.currentTimeMillis());
+        } catch (Throwable ignored) {
         }
-        return jSONObject.toString();
+        return body.toString();
     }
 
     @Override

@@ -34,28 +34,28 @@ public class RouteBindRequest extends BaseRequest<RouteBindParams, RouteBindResu
             // The body is built once and cached, so later calls return the same bytes. The lock
             // stops concurrent callers from building it twice.
             if (this.entityBytes == null) {
-                StringBuilder sb = new StringBuilder();
+                StringBuilder body = new StringBuilder();
                 // Produces a form body such as orderID=A1&routeID=R2&orderStatus=1, matching the
                 // form Content-Type set in getRequestHead.
-                sb.append("orderID=");
-                sb.append(this.params.getOrderId());
-                sb.append("&routeID=");
-                sb.append(this.params.getRouteId());
-                sb.append("&orderStatus=");
-                sb.append(this.params.getOrderStatus());
+                body.append("orderID=");
+                body.append(this.params.getOrderId());
+                body.append("&routeID=");
+                body.append(this.params.getRouteId());
+                body.append("&orderStatus=");
+                body.append(this.params.getOrderStatus());
                 // cpProduct is appended only when non-empty. Otherwise the body ends at
                 // orderStatus.
                 if (!SctxUtils.isEmpty(routeCpProduct)) {
-                    sb.append("&");
-                    sb.append("cpProduct");
-                    sb.append("=");
-                    sb.append(routeCpProduct);
+                    body.append("&");
+                    body.append("cpProduct");
+                    body.append("=");
+                    body.append(routeCpProduct);
                 }
                 try {
-                    this.entityBytes = sb.toString().getBytes("utf-8");
-                } catch (Throwable th) {
+                    this.entityBytes = body.toString().getBytes("utf-8");
+                } catch (Throwable t) {
                     RouteBindParams bindParams = this.params;
-                    SctxLog.error(false, "getEntityBytes 异常！！", LogContext.create(bindParams == null ? null : new LogRouteInfo(bindParams.getOrderId(), this.params.getOrderStatus()), new LogSource(false, "RouteIDUploadHandler", "getEntityBytes")), th);
+                    SctxLog.error(false, "getEntityBytes 异常！！", LogContext.create(bindParams == null ? null : new LogRouteInfo(bindParams.getOrderId(), this.params.getOrderStatus()), new LogSource(false, "RouteIDUploadHandler", "getEntityBytes")), t);
                 }
             }
             return this.entityBytes;
@@ -70,33 +70,33 @@ public class RouteBindRequest extends BaseRequest<RouteBindParams, RouteBindResu
     }
 
     @Override
-    public RouteBindResult parseResponse(String str) throws Throwable {
+    public RouteBindResult parseResponse(String response) throws Throwable {
         RouteBindResult routeIDUploadResult = new RouteBindResult();
-        JSONObject jSONObject = new JSONObject(str);
-        String str2 = "";
-        String str3 = "";
+        JSONObject json = new JSONObject(response);
+        String errorMessage = "";
+        String errorDetail = "";
         // Without errcode the result carries -1 with empty message and detail. errdetail is
         // optional even when errcode is present.
-        int i = -1;
-        if (jSONObject.has("errcode")) {
-            i = jSONObject.optInt("errcode");
-            str2 = jSONObject.optString("errmsg");
-            if (jSONObject.has("errdetail")) {
-                str3 = jSONObject.optString("errdetail");
+        int errorCode = -1;
+        if (json.has("errcode")) {
+            errorCode = json.optInt("errcode");
+            errorMessage = json.optString("errmsg");
+            if (json.has("errdetail")) {
+                errorDetail = json.optString("errdetail");
             }
         }
-        routeIDUploadResult.errorCode = i;
-        routeIDUploadResult.errorMessage = str2;
-        routeIDUploadResult.errorDetail = str3;
+        routeIDUploadResult.errorCode = errorCode;
+        routeIDUploadResult.errorMessage = errorMessage;
+        routeIDUploadResult.errorDetail = errorDetail;
         return routeIDUploadResult;
     }
 
     @Override
     public Map<String, String> getParams() {
-        Map<String, String> hashMap = new HashMap(8);
+        Map<String, String> queryParams = new HashMap(8);
         // The key travels in the request params, apart from the form body.
-        hashMap.put("key", AppKeyProvider.getKey(context));
-        return hashMap;
+        queryParams.put("key", AppKeyProvider.getKey(context));
+        return queryParams;
     }
 
     @Override

@@ -25,35 +25,34 @@ public class TrackQueryRequest extends BaseRequest<TrackQueryParams, TrackQueryR
     }
 
     @Override
-    public TrackQueryResult parseResponse(String str) throws Throwable {
-        String optString;
-        int i;
-        JSONObject jSONObject = new JSONObject(str);
-        String str3 = "";
-        if (jSONObject.has("errcode")) {
+    public TrackQueryResult parseResponse(String response) throws Throwable {
+        String errorMessage;
+        int errorCode;
+        JSONObject json = new JSONObject(response);
+        String errorDetail = "";
+        if (json.has("errcode")) {
             // getInt and getString throw when errcode is not a number or errmsg is absent, and the
             // exception leaves parseResponse. errdetail stays optional.
-            int i2 = jSONObject.getInt("errcode");
-            optString = jSONObject.getString("errmsg");
-            if (jSONObject.has("errdetail")) {
-                str3 = jSONObject.getString("errdetail");
+            errorCode = json.getInt("errcode");
+            errorMessage = json.getString("errmsg");
+            if (json.has("errdetail")) {
+                errorDetail = json.getString("errdetail");
             }
-            i = i2;
         } else {
-            optString = "";
-            i = -1;
+            errorMessage = "";
+            errorCode = -1;
         }
         TrackQueryResult trackQueryResult = new TrackQueryResult();
-        trackQueryResult.errorCode = i;
-        trackQueryResult.errorMessage = optString;
-        trackQueryResult.errorDetail = str3;
+        trackQueryResult.errorCode = errorCode;
+        trackQueryResult.errorMessage = errorMessage;
+        trackQueryResult.errorDetail = errorDetail;
         // Success is code 0 here, not 10000. A success with empty data is reported as error 2001
         // with its configured message.
-        if (i == 0) {
-            if (!SctxUtils.isEmpty(jSONObject.optString("data"))) {
-                JSONObject jSONObject2 = jSONObject.getJSONObject("data");
-                if (jSONObject2 != null) {
-                    trackQueryResult.trackData = SctxUtils.parseTrackData(jSONObject2, this.params.getParseOption(), this.params.getSubId());
+        if (errorCode == 0) {
+            if (!SctxUtils.isEmpty(json.optString("data"))) {
+                JSONObject data = json.getJSONObject("data");
+                if (data != null) {
+                    trackQueryResult.trackData = SctxUtils.parseTrackData(data, this.params.getParseOption(), this.params.getSubId());
                 }
             } else {
                 trackQueryResult.errorCode = 2001;
@@ -67,19 +66,19 @@ public class TrackQueryRequest extends BaseRequest<TrackQueryParams, TrackQueryR
     public Map<String, String> getParams() {
         // This is a GET request, so every field travels as a query param and all values must be
         // strings.
-        Map<String, String> hashMap = new HashMap(8);
-        hashMap.put("key", AppKeyProvider.getKey(context));
-        hashMap.put("id", this.params.getId());
-        hashMap.put("needtraces", this.params.getNeedTraces());
-        hashMap.put("yawtime", this.params.getYawTime());
-        hashMap.put("tstime", this.params.getTsTime());
-        hashMap.put("orderstatus", String.valueOf(this.params.getOrderStatus()));
-        hashMap.put("naviPathUpdateTime", String.valueOf(this.params.getNaviPathUpdateTime()));
+        Map<String, String> queryParams = new HashMap(8);
+        queryParams.put("key", AppKeyProvider.getKey(context));
+        queryParams.put("id", this.params.getId());
+        queryParams.put("needtraces", this.params.getNeedTraces());
+        queryParams.put("yawtime", this.params.getYawTime());
+        queryParams.put("tstime", this.params.getTsTime());
+        queryParams.put("orderstatus", String.valueOf(this.params.getOrderStatus()));
+        queryParams.put("naviPathUpdateTime", String.valueOf(this.params.getNaviPathUpdateTime()));
         // subId is sent only when non-empty. parseResponse also passes it to parseTrackData.
         if (!TextUtils.isEmpty(this.params.getSubId())) {
-            hashMap.put("subId", this.params.getSubId());
+            queryParams.put("subId", this.params.getSubId());
         }
-        return hashMap;
+        return queryParams;
     }
 
     @Override

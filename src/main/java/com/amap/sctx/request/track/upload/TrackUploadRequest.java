@@ -78,15 +78,15 @@ public class TrackUploadRequest extends BaseRequest<TrackUploadParams, TrackUplo
 
     @Override
     public Map<String, String> getParams() {
-        Map<String, String> requestParams = new HashMap(8);
-        requestParams.put("key", AppKeyProvider.getKey(context));
+        Map<String, String> queryParams = new HashMap(8);
+        queryParams.put("key", AppKeyProvider.getKey(context));
         // cipher comes from the upload info. b64=1 is added only when useBase64 is set and is
         // absent otherwise.
-        requestParams.put("cipher", this.params.getUploadInfo().cipher);
+        queryParams.put("cipher", this.params.getUploadInfo().cipher);
         if (this.useBase64) {
-            requestParams.put("b64", "1");
+            queryParams.put("b64", "1");
         }
-        return requestParams;
+        return queryParams;
     }
 
     public String buildBody() {
