@@ -23,13 +23,13 @@ public class TtsPlaybackManager {
     public final BundleListener listener = new BundleListener() {
         @Override
         public void onSoundPlayState(Bundle bundle) {
-            String str = bundle.getString("sound");
+            String sound = bundle.getString("sound");
             // Play states for keys with no registered callback are dropped here, so their stored
             // text is not consumed on this path.
-            if (!callbacks.containsKey(str)) {
+            if (!callbacks.containsKey(sound)) {
                 return;
             }
-            notifyPlayState(str, bundle.getInt("playState"));
+            notifyPlayState(sound, bundle.getInt("playState"));
         }
 
         @Override
@@ -41,8 +41,8 @@ public class TtsPlaybackManager {
         public void onProcessKilled() {
             killTtsProcess();
             // Report every pending sound with play state 30001.
-            for (String str : new HashSet<>(callbacks.keySet())) {
-                notifyPlayState(str, 30001);
+            for (String sound : new HashSet<>(callbacks.keySet())) {
+                notifyPlayState(sound, 30001);
             }
             ServiceLocator.getService(BundleService.class).addBundleListener(listener);
         }
@@ -94,39 +94,39 @@ public class TtsPlaybackManager {
      * Sends a TTS process kill request to the router.
      */
     public static void killTtsProcess() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject message = new JSONObject();
         try {
-            jSONObject.put("action", "kill");
-            jSONObject.put("process", "tts");
+            message.put("action", "kill");
+            message.put("process", "tts");
         } catch (JSONException unused) {
         }
-        ServiceLocator.getService(JsBridge.class).sendToRouter("blmRouter", jSONObject.toString());
+        ServiceLocator.getService(JsBridge.class).sendToRouter("blmRouter", message.toString());
     }
 
-    public final void notifyPlayState(String str, int i) {
+    public final void notifyPlayState(String sound, int playState) {
         // Removing the callback means each key is answered at most once. A later state for the
         // same key finds nothing and reports isCall false.
-        JsFunctionCallback jsFunctionCallback = this.callbacks.remove(str);
-        boolean i2 = false;
-        if (jsFunctionCallback != null) {
-            jsFunctionCallback.callback(str);
+        JsFunctionCallback callback = this.callbacks.remove(sound);
+        boolean isCalled = false;
+        if (callback != null) {
+            callback.callback(sound);
         }
-        if (30001 == i) {
+        if (30001 == playState) {
             // Text is consumed only for state 30001. The navi service hears of it only when
             // non-empty text was registered.
-            String str2 = this.texts.remove(str);
-            if (!TextUtils.isEmpty(str2)) {
-                SCTXServiceManager.getService(IAMapNaviService.class).onNaviSoundPlayResult(true, str, "", str2);
+            String text = this.texts.remove(sound);
+            if (!TextUtils.isEmpty(text)) {
+                SCTXServiceManager.getService(IAMapNaviService.class).onNaviSoundPlayResult(true, sound, "", text);
             }
         }
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("action", "callback");
-        hashMap.put("value", str);
-        if (jsFunctionCallback != null) {
-            i2 = true;
+        Map<String, String> event = new HashMap<>();
+        event.put("action", "callback");
+        event.put("value", sound);
+        if (callback != null) {
+            isCalled = true;
         }
         // The playTTS event is sent even when no JS callback was found.
-        hashMap.put("isCall", String.valueOf(i2));
-        ServiceLocator.getService(JsBridge.class).sendEvent("playTTS", hashMap);
+        event.put("isCall", String.valueOf(isCalled));
+        ServiceLocator.getService(JsBridge.class).sendEvent("playTTS", event);
     }
 }
