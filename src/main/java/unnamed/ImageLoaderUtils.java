@@ -14,30 +14,30 @@ import com.autonavi.minimap.ajx3.util.ImageSizeUtils;
 public class ImageLoaderUtils {
     public static final int SCHEME_SEPARATOR_LENGTH = "://".length();
 
-    public static Bitmap loadPathBitmap(Context context, String str) {
-        String path = stripScheme(str);
-        byte[] fileDataByPath = AjxFileInfo.getFileDataByPath(ImageSizeUtils.getImagePathBySize(path, findSizedImageName(context.getApplicationContext(), path)));
-        if (fileDataByPath != null) {
-            return BitmapFactory.decodeByteArray(fileDataByPath, 0, fileDataByPath.length);
+    public static Bitmap loadPathBitmap(Context context, String url) {
+        String path = stripScheme(url);
+        byte[] imageData = AjxFileInfo.getFileDataByPath(ImageSizeUtils.getImagePathBySize(path, findSizedImageName(context.getApplicationContext(), path)));
+        if (imageData != null) {
+            return BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
         }
         return null;
     }
 
-    public static String stripScheme(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String stripScheme(String url) {
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
-        String scheme = Uri.parse(str).getScheme();
-        return !TextUtils.isEmpty(scheme) ? str.substring(scheme.length() + SCHEME_SEPARATOR_LENGTH) : str;
+        String scheme = Uri.parse(url).getScheme();
+        return !TextUtils.isEmpty(scheme) ? url.substring(scheme.length() + SCHEME_SEPARATOR_LENGTH) : url;
     }
 
-    public static Bitmap loadBitmap(Context context, String str) {
+    public static Bitmap loadBitmap(Context context, String url) {
         Bitmap bitmap = null;
         try {
-            if (str.startsWith("path://")) {
-                bitmap = loadPathBitmap(context, str);
-            } else if (str.startsWith("file://")) {
-                bitmap = BitmapFactory.decodeFile(str.replace("file://", "/"));
+            if (url.startsWith("path://")) {
+                bitmap = loadPathBitmap(context, url);
+            } else if (url.startsWith("file://")) {
+                bitmap = BitmapFactory.decodeFile(url.replace("file://", "/"));
             }
             return bitmap;
         } catch (Throwable ignored) {
@@ -49,19 +49,19 @@ public class ImageLoaderUtils {
      * Returns the size suffix of an existing variant, or "" when nothing matches. For example,
      * "img/a.png" is checked as "img/a" + sizeName + ".png".
      */
-    public static String findSizedImageName(@NonNull Context context, String str) {
+    public static String findSizedImageName(@NonNull Context context, String path) {
         boolean found;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             return "";
         }
-        int dotIndex = str.lastIndexOf(".");
+        int dotIndex = path.lastIndexOf(".");
         if (dotIndex < 0) {
             return "";
         }
         int imageSizeByPhone = ImageSizeUtils.getImageSizeByPhone(context);
         String sizeName = ImageSizeUtils.getSizeName(imageSizeByPhone);
-        String extension = str.substring(dotIndex, str.length());
-        String baseName = str.substring(0, dotIndex);
+        String extension = path.substring(dotIndex, path.length());
+        String baseName = path.substring(0, dotIndex);
         // Steps through the size variants until a matching file exists or no further size is left.
         while (true) {
             String candidate = baseName + sizeName + extension;
