@@ -30,53 +30,53 @@ public class SplashCache {
         this.downloading = new HashSet<>();
         this.loaded = false;
         this.failed = false;
-        File file = AdManager.getCacheFile();
+        File cacheRoot = AdManager.getCacheFile();
         boolean isAvailable = AdManager.isAdAvailable();
         if (!isAvailable) {
-            File file2 = new File(file, "/splash");
-            if (!file2.exists()) {
-                file2.mkdirs();
+            File splashDir = new File(cacheRoot, "/splash");
+            if (!splashDir.exists()) {
+                splashDir.mkdirs();
             }
-            cacheDir = file2.getAbsolutePath();
+            cacheDir = splashDir.getAbsolutePath();
             return;
         }
-        File file3 = new File(file, "/splashpc");
-        if (!file3.exists()) {
-            file3.mkdirs();
+        File splashPcDir = new File(cacheRoot, "/splashpc");
+        if (!splashPcDir.exists()) {
+            splashPcDir.mkdirs();
         }
-        cacheDir = file3.getAbsolutePath();
+        cacheDir = splashPcDir.getAbsolutePath();
     }
 
     /**
      * The file is downloaded to "<fileName>.tmp" and moved to fileName on success. The call is
      * skipped if the final path is already listed or the temp path is already downloading.
      */
-    public final void downloadSplash(final List<String> list, final String fileUrl, final String fileName) {
-        final File file = new File(cacheDir, fileName + ".tmp");
-        final File file2 = new File(cacheDir, fileName);
-        final String absolutePath = file.getAbsolutePath();
-        final String absolutePath2 = file2.getAbsolutePath();
-        boolean z = list != null && list.contains(absolutePath2);
-        boolean z2 = this.downloading.contains(absolutePath);
-        if (!z && !z2) {
-            if (file2.exists()) {
-                String computeHash = SplashStatus.computeHash(file2);
+    public final void downloadSplash(final List<String> existingPaths, final String fileUrl, final String fileName) {
+        final File tmpFile = new File(cacheDir, fileName + ".tmp");
+        final File targetFile = new File(cacheDir, fileName);
+        final String tmpPath = tmpFile.getAbsolutePath();
+        final String targetPath = targetFile.getAbsolutePath();
+        boolean isListed = existingPaths != null && existingPaths.contains(targetPath);
+        boolean isDownloading = this.downloading.contains(tmpPath);
+        if (!isListed && !isDownloading) {
+            if (targetFile.exists()) {
+                String hash = SplashStatus.computeHash(targetFile);
                 // An existing file is kept only when its hash equals fileName. Otherwise it is
                 // deleted and downloaded again.
-                if (computeHash == null || !computeHash.equals(fileName)) {
-                    FileUtils3.delete(file2);
+                if (hash == null || !hash.equals(fileName)) {
+                    FileUtils3.delete(targetFile);
                 } else {
-                    SplashCacheManager.recordFilePath(fileName, absolutePath2);
+                    SplashCacheManager.recordFilePath(fileName, targetPath);
                     return;
                 }
             }
             // Removes any leftover temp file before starting.
-            FileUtils3.delete(file);
-            this.downloading.add(absolutePath);
+            FileUtils3.delete(tmpFile);
+            this.downloading.add(tmpPath);
             JSONObject json = new JSONObject();
             try {
                 json.put("url", fileUrl);
-                json.put("file_path", absolutePath);
+                json.put("file_path", tmpPath);
                 json.put("priority", 50);
                 json.put("channel", 1);
             }
@@ -87,24 +87,24 @@ public class SplashCache {
                 public void onFailure(int n, int n2) {
                     // The temp path is removed from downloading on both failure and success, so a
                     // later call can retry.
-                    SplashCache.this.downloading.remove(absolutePath);
+                    SplashCache.this.downloading.remove(tmpPath);
                 }
 
                 @Override
                 public void onSuccess(DownloadResponse downloadResponse) {
-                    SplashCache.this.downloading.remove(absolutePath);
-                    File file = new File(absolutePath);
-                    if (file.exists()) {
-                        File file2 = new File(absolutePath2);
-                        if (!file.getAbsolutePath().equals(absolutePath2)) {
-                            FileUtils3.delete(file2);
-                            FileUtils3.move(file, file2);
+                    SplashCache.this.downloading.remove(tmpPath);
+                    File downloaded = new File(tmpPath);
+                    if (downloaded.exists()) {
+                        File target = new File(targetPath);
+                        if (!downloaded.getAbsolutePath().equals(targetPath)) {
+                            FileUtils3.delete(target);
+                            FileUtils3.move(downloaded, target);
                         }
-                        if (file2.exists()) {
-                            String string2 = SplashStatus.computeHash(file2);
+                        if (target.exists()) {
+                            String hash = SplashStatus.computeHash(target);
                             // The entry is recorded under the hash of the moved file, not under
                             // fileName.
-                            SplashCacheManager.recordFilePath(string2, file2.getAbsolutePath());
+                            SplashCacheManager.recordFilePath(hash, target.getAbsolutePath());
                         }
                     }
                 }
@@ -132,10 +132,10 @@ public class SplashCache {
                     JSONObject json = new JSONObject(body);
                     if (json.optInt("code") == 1) {
                         this.failed = false;
-                        String string = json.optString("data");
+                        String data = json.optString("data");
                         // "null", an empty value or "[]" means no ads are returned.
-                        if (!"null".equals(string) && !TextUtils.isEmpty(string) && !"[]".equals(string)) {
-                            VersionInfo info = SplashCacheManager.loadSplashConfig(AdManager.getAppContext(), string);
+                        if (!"null".equals(data) && !TextUtils.isEmpty(data) && !"[]".equals(data)) {
+                            VersionInfo info = SplashCacheManager.loadSplashConfig(AdManager.getAppContext(), data);
                             this.processSplashData(info);
                         } else {
                             if (AdManager.isAdAvailable()) {
@@ -189,17 +189,17 @@ public class SplashCache {
         if (info == null) {
             return;
         }
-        List<String> list = SplashCacheManager.getExistingFilePaths();
-        List<SplashAd> list2 = info.items;
-        ArrayList<SplashAd> arrayList = new ArrayList<SplashAd>();
-        int n = list2.size();
-        boolean bl = AdManager.isAdAvailable();
+        List<String> existingPaths = SplashCacheManager.getExistingFilePaths();
+        List<SplashAd> items = info.items;
+        ArrayList<SplashAd> missing = new ArrayList<SplashAd>();
+        int count = items.size();
+        boolean isAvailable = AdManager.isAdAvailable();
         // Without ads available, every entry is downloaded and no time window is checked.
-        if (!bl) {
-            for (SplashAd splashAd : list2) {
+        if (!isAvailable) {
+            for (SplashAd splashAd : items) {
                 try {
                     if (TextUtils.isEmpty(splashAd.url) || TextUtils.isEmpty(splashAd.fileName)) continue;
-                    this.downloadSplash(list, splashAd.url, splashAd.fileName);
+                    this.downloadSplash(existingPaths, splashAd.url, splashAd.fileName);
                 }
                 catch (Exception exception) {
                     Logger5.logError(exception);
@@ -207,14 +207,14 @@ public class SplashCache {
             }
             return;
         }
-        String string2 = info.startTime;
-        String string3 = info.endTime;
+        String startTime = info.startTime;
+        String endTime = info.endTime;
         // The times are parsed as epoch milliseconds, and a non-numeric value throws. Downloads
         // happen only when now is strictly after the start and strictly before the end.
-        Date startDate = new Date(Long.parseLong(string2));
-        Date date = new Date(Long.parseLong(string3));
-        Date date2 = new Date();
-        if (!date2.before(date) || !date2.after(startDate)) {
+        Date startDate = new Date(Long.parseLong(startTime));
+        Date endDate = new Date(Long.parseLong(endTime));
+        Date now = new Date();
+        if (!now.before(endDate) || !now.after(startDate)) {
             return;
         }
         String[] cachedFiles = new File(cacheDir).list();
@@ -224,25 +224,25 @@ public class SplashCache {
             // Any displayMode other than 1 or 2 downloads nothing while files are cached.
             if (n2 == 1) {
                 // only download the ads that are not cached yet
-                for (n2 = 0; n2 < n; ++n2) {
-                    int n3 = 0;
+                for (n2 = 0; n2 < count; ++n2) {
+                    int mismatches = 0;
                     for (String cachedFile : cachedFiles) {
-                        if (!TextUtils.equals(list2.get(n2).fileName, cachedFile)) {
-                            ++n3;
+                        if (!TextUtils.equals(items.get(n2).fileName, cachedFile)) {
+                            ++mismatches;
                             continue;
                         }
-                        SplashCacheManager.recordFilePath(list2.get(n2).fileName, cacheDir + "/" + cachedFile);
+                        SplashCacheManager.recordFilePath(items.get(n2).fileName, cacheDir + "/" + cachedFile);
                     }
                     // n3 equals the number of cached files only when no cached name matched. For
                     // example, with cached [a, b] and items a and c, only c is queued.
-                    if (n3 != cachedFiles.length) continue;
-                    arrayList.add(list2.get(n2));
+                    if (mismatches != cachedFiles.length) continue;
+                    missing.add(items.get(n2));
                 }
-                if (arrayList.size() > 0) {
-                    for (SplashAd splashAd : arrayList) {
+                if (missing.size() > 0) {
+                    for (SplashAd splashAd : missing) {
                         try {
                             if (TextUtils.isEmpty(splashAd.url) || TextUtils.isEmpty(splashAd.fileName)) continue;
-                            this.downloadSplash(list, splashAd.url, splashAd.fileName);
+                            this.downloadSplash(existingPaths, splashAd.url, splashAd.fileName);
                         }
                         catch (Exception exception) {
                             Logger5.logError(exception);
@@ -251,25 +251,25 @@ public class SplashCache {
                 }
             } else if (n2 == 2) {
                 // download all ads once any of them is missing
-                for (n2 = 0; n2 < n; ++n2) {
-                    int n4 = 0;
+                for (n2 = 0; n2 < count; ++n2) {
+                    int mismatches = 0;
                     for (String cachedFile : cachedFiles) {
-                        if (!TextUtils.equals(list2.get(n2).fileName, cachedFile)) {
-                            ++n4;
+                        if (!TextUtils.equals(items.get(n2).fileName, cachedFile)) {
+                            ++mismatches;
                             continue;
                         }
-                        SplashCacheManager.recordFilePath(list2.get(n2).fileName, cacheDir + "/" + cachedFile);
+                        SplashCacheManager.recordFilePath(items.get(n2).fileName, cacheDir + "/" + cachedFile);
                     }
-                    if (n4 != cachedFiles.length) continue;
-                    arrayList.add(list2.get(n2));
+                    if (mismatches != cachedFiles.length) continue;
+                    missing.add(items.get(n2));
                 }
-                if (arrayList.size() > 0) {
+                if (missing.size() > 0) {
                     // Once any item is missing, the whole list is passed to downloadSplash, which
                     // itself keeps files that are already valid.
-                    for (SplashAd splashAd : list2) {
+                    for (SplashAd splashAd : items) {
                         try {
                             if (TextUtils.isEmpty(splashAd.url) || TextUtils.isEmpty(splashAd.fileName)) continue;
-                            this.downloadSplash(list, splashAd.url, splashAd.fileName);
+                            this.downloadSplash(existingPaths, splashAd.url, splashAd.fileName);
                         }
                         catch (Exception exception) {
                             Logger5.logError(exception);
@@ -278,10 +278,10 @@ public class SplashCache {
                 }
             }
         } else {
-            for (SplashAd splashAd : list2) {
+            for (SplashAd splashAd : items) {
                 try {
                     if (TextUtils.isEmpty(splashAd.url) || TextUtils.isEmpty(splashAd.fileName)) continue;
-                    this.downloadSplash(list, splashAd.url, splashAd.fileName);
+                    this.downloadSplash(existingPaths, splashAd.url, splashAd.fileName);
                 }
                 catch (Exception exception) {
                     Logger5.logError(exception);
@@ -293,42 +293,40 @@ public class SplashCache {
     /**
      * loaded is set before the channel check, so it stays true even when no request is sent.
      */
-    public void requestSplash(boolean bl) {
-        if (bl) {
+    public void requestSplash(boolean markLoaded) {
+        if (markLoaded) {
             this.loaded = true;
         }
         if (TextUtils.isEmpty(AdManager.getChannelId())) {
             return;
         }
         JSONObject json = new JSONObject();
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(AdManager.getServerHost());
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(AdManager.getServerHost());
         // A missing config value parses as false, and then "/bos" is left out.
-        boolean bl2 = Boolean.parseBoolean(AdManager.getConfigString("isOnlineRideHailing"));
-        if (bl2) {
-            stringBuilder.append("/bos");
+        boolean isOnlineRideHailing = Boolean.parseBoolean(AdManager.getConfigString("isOnlineRideHailing"));
+        if (isOnlineRideHailing) {
+            urlBuilder.append("/bos");
         }
-        stringBuilder.append("/api/v1/marketing/driver/operation/list");
-        String string2 = stringBuilder.toString();
+        urlBuilder.append("/api/v1/marketing/driver/operation/list");
+        String url = urlBuilder.toString();
         try {
-            json.put("url", string2);
+            json.put("url", url);
             json.put("method", "post");
-            JSONObject json2 = new JSONObject();
-            JSONArray jSONArray = new JSONArray();
-            jSONArray.put("channel");
-            jSONArray.put("_yy_eid");
-            json2.put("sign", jSONArray);
-            json.put("aosSign", json2);
-            JSONObject json3 = new JSONObject();
-            String string3 = ServiceLocator.get(LocationService2.class).getCityCode();
-            json3.put("locCityCode", string3);
-            json3.put("businessType", 11);
-            json.put("body", json3);
+            JSONObject aosSign = new JSONObject();
+            JSONArray signFields = new JSONArray();
+            signFields.put("channel");
+            signFields.put("_yy_eid");
+            aosSign.put("sign", signFields);
+            json.put("aosSign", aosSign);
+            JSONObject body = new JSONObject();
+            body.put("locCityCode", ServiceLocator.get(LocationService2.class).getCityCode());
+            body.put("businessType", 11);
+            json.put("body", body);
         }
         catch (JSONException jSONException) {
         }
-        string2 = json.toString();
-        ServiceLocator.get(DownloadService.class).postJson(string2, response -> this.handleSplashResponse(response));
+        ServiceLocator.get(DownloadService.class).postJson(json.toString(), response -> this.handleSplashResponse(response));
     }
 
     /**
