@@ -8,32 +8,32 @@ import java.util.Map;
  */
 public class MapSchema implements Schema {
     @Override
-    public Map<?, ?> asMap(Object obj) {
-        return (MapFieldLite) obj;
+    public Map<?, ?> asMap(Object mapField) {
+        return (MapFieldLite) mapField;
     }
 
     @Override
-    public Map<?, ?> asReadOnlyMap(Object obj) {
-        return (MapFieldLite) obj;
+    public Map<?, ?> asReadOnlyMap(Object mapField) {
+        return (MapFieldLite) mapField;
     }
 
     @Override
-    public MetadataHolder.Metadata<?, ?> getEntryMetadata(Object obj) {
-        return ((MetadataHolder) obj).getMetadata();
+    public MetadataHolder.Metadata<?, ?> getEntryMetadata(Object metadataHolder) {
+        return ((MetadataHolder) metadataHolder).getMetadata();
     }
 
     @Override
-    public boolean isImmutable(Object obj) {
-        return !((MapFieldLite) obj).isMutable();
+    public boolean isImmutable(Object mapField) {
+        return !((MapFieldLite) mapField).isMutable();
     }
 
     /**
      * Freezes the map in place and returns the same object.
      */
     @Override
-    public Object makeImmutable(Object obj) {
-        ((MapFieldLite) obj).makeImmutable();
-        return obj;
+    public Object makeImmutable(Object mapField) {
+        ((MapFieldLite) mapField).makeImmutable();
+        return mapField;
     }
 
     @Override
