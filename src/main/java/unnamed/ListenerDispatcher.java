@@ -29,8 +29,7 @@ public final class ListenerDispatcher implements DownloadManager {
         public static final ListenerDispatcher INSTANCE;
 
         static {
-            ListenerDispatcher dispatcher = new ListenerDispatcher();
-            INSTANCE = dispatcher;
+            INSTANCE = new ListenerDispatcher();
         }
 
         public static ListenerDispatcher getInstance() {
