@@ -148,16 +148,16 @@ public class WebViewPage extends ComponentWebPage implements View.OnClickListene
             throw new IllegalArgumentException("使用WebViewPage，必须通过Bundle传入配置");
         }
 
-        H5Config j = (H5Config) in.getObject("h5_config");
+        H5Config config = (H5Config) in.getObject("h5_config");
         DefaultClickableItem itemModel = null;
-        if (j != null) {
-            itemModel = j.getPresenter();
+        if (config != null) {
+            itemModel = config.getPresenter();
         }
 
         if (itemModel == null) {
             Uri uri = null;
-            if (j != null && !TextUtils.isEmpty(j.getUrl())) {
-                uri = Uri.parse(j.getUrl());
+            if (config != null && !TextUtils.isEmpty(config.getUrl())) {
+                uri = Uri.parse(config.getUrl());
             }
             itemModel = uri == null ? new DefaultClickableItem(uri) : new UriParams(uri);
         }
@@ -583,17 +583,17 @@ public class WebViewPage extends ComponentWebPage implements View.OnClickListene
 
     public final void setupPageParams() {
         Bundle2 in = getBundle();
-        H5Config j = (H5Config) in.getObject("h5_config");
+        H5Config config = (H5Config) in.getObject("h5_config");
         //多标签页
         webView.setSupportMultiTab(mPresenter.isSupportMultiTab());
 
-        pageUrl = j.getUrl();
-        titleBarColor = j.getTitleBarColor();
+        pageUrl = config.getUrl();
+        titleBarColor = config.getTitleBarColor();
         if (!TextUtils.isEmpty(titleBarColor) && !titleBarColor.contains("#")) {
             titleBarColor = "#" + titleBarColor;
             titleBarColor = titleBarColor.trim();
         }
-        titleStyle = j.getTitleStyle();
+        titleStyle = config.getTitleStyle();
         checkUrlSafety(in, pageUrl, 1);
         JsBridge.getInstance().sendEvent("onNativePageOpen", pageUrl);
         if (mPresenter.isShowBottomBar()) {
@@ -761,9 +761,9 @@ public class WebViewPage extends ComponentWebPage implements View.OnClickListene
         }
         for (int i = 0; i < controlArray.length(); i++) {
 
-            JSONObject obj = controlArray.optJSONObject(i);
-            int state = obj.optInt("state");
-            String controlUrl = obj.optString("url");
+            JSONObject control = controlArray.optJSONObject(i);
+            int state = control.optInt("state");
+            String controlUrl = control.optString("url");
             if (!TextUtils.isEmpty(controlUrl)) {
                 url = UrlUtils.normalizeUrl(url);
                 if (url.startsWith(controlUrl)) {
@@ -795,11 +795,11 @@ public class WebViewPage extends ComponentWebPage implements View.OnClickListene
             }
             boolean lastUnmatched = false;
             for (int i = 0; i < whiteListA.length(); i++) {
-                JSONObject obj = whiteListA.getJSONObject(i);
-                String controlUrl = obj.optString("url");
-                int level = obj.optInt("level");
-                int effectFlag = obj.optInt("effectFlag");
-                long effectEndTime = obj.optLong("endTime");
+                JSONObject entry = whiteListA.getJSONObject(i);
+                String controlUrl = entry.optString("url");
+                int level = entry.optInt("level");
+                int effectFlag = entry.optInt("effectFlag");
+                long effectEndTime = entry.optLong("endTime");
                 long now = System.currentTimeMillis();
                 if (!TextUtils.isEmpty(controlUrl) && url.startsWith(controlUrl)) {
                     if (effectFlag == 1) {
@@ -845,9 +845,9 @@ public class WebViewPage extends ComponentWebPage implements View.OnClickListene
         String config = confService.getString("ajx_cloud_nativeCloud", "");
         if (!TextUtils.isEmpty(config)) {
             try {
-                JSONObject obj = new JSONObject(config);
-                if (obj.has("safeUrlControl")) {
-                    return obj.optString("safeUrlControl");
+                JSONObject cloudConfig = new JSONObject(config);
+                if (cloudConfig.has("safeUrlControl")) {
+                    return cloudConfig.optString("safeUrlControl");
                 }
                 return "";
             } catch (JSONException e) {
