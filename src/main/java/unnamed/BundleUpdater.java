@@ -215,9 +215,9 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
         }
         JSONArray array = new JSONArray();
         for (BundleGroup group : bundleGroups) {
-            String str = group.toString();
-            if (!TextUtils.isEmpty(str)) {
-                array.put(str);
+            String serialized = group.toString();
+            if (!TextUtils.isEmpty(serialized)) {
+                array.put(serialized);
             }
         }
         if (Logger3.isLoggable()) {
@@ -385,9 +385,9 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
             for (int i = 0; i < s1; i ++) {
                 String group = array.getString(i);
                 if (!TextUtils.isEmpty(group)) {
-                    JSONObject obj = new JSONObject(group);
-                    if (obj.has("bundles")) {
-                        String bundles = obj.getString("bundles");
+                    JSONObject groupJson = new JSONObject(group);
+                    if (groupJson.has("bundles")) {
+                        String bundles = groupJson.getString("bundles");
                         if (TextUtils.isEmpty(bundles)) {
                             continue;
                         }
@@ -480,9 +480,9 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
         }
         JSONArray array = new JSONArray();
         for (BundleGroup group : appendGroups) {
-            String str = group.toString();
-            if (!TextUtils.isEmpty(str)) {
-                array.put(str);
+            String serialized = group.toString();
+            if (!TextUtils.isEmpty(serialized)) {
+                array.put(serialized);
             }
         }
         if (Logger3.isLoggable()) {
@@ -585,11 +585,11 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
     /**
      * Tasks that fail isValid or shouldDownload are left out of both the queue and the group.
      */
-    public final void addBundle(String str, BundleGroup bGroup) {
-        if (TextUtils.isEmpty(str)) {
+    public final void addBundle(String bundleJson, BundleGroup bGroup) {
+        if (TextUtils.isEmpty(bundleJson)) {
             return;
         }
-        DownloadTask downloadTask = new DownloadTask(context, str, useCacheCheck);
+        DownloadTask downloadTask = new DownloadTask(context, bundleJson, useCacheCheck);
         if (AppConfig.INSTANCE.isOneApp()) {
             CacheStore.markFile(context, downloadTask.fileName);
         }
@@ -698,15 +698,15 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
             for (int i = 0; i < s1; i ++) {
                 String group = array.getString(i);
                 if (!TextUtils.isEmpty(group)) {
-                    JSONObject obj = new JSONObject(group);
-                    if (obj.has("bundles")) {
-                        String bundles = obj.getString("bundles");
+                    JSONObject groupJson = new JSONObject(group);
+                    if (groupJson.has("bundles")) {
+                        String bundles = groupJson.getString("bundles");
                         if (TextUtils.isEmpty(bundles)) {
                             continue;
                         }
                         // totalSize, bundleRootDir, bundleCount and info.count are overwritten per
                         // group, so with several groups the last one wins.
-                        totalSize = obj.optLong("totalSize");
+                        totalSize = groupJson.optLong("totalSize");
                         JSONArray bundleArr = new JSONArray(bundles);
                         if (bundleArr.length() > 0) {
                             // Only the first bundle of the group decides whether the bundle list
@@ -847,11 +847,11 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
         return  new long[]{downloadedBytes,completedCount};
     }
 
-    public final void addBundleToQueue(String str,BundleGroup bGroup){
-        if (TextUtils.isEmpty(str)) {
+    public final void addBundleToQueue(String bundleJson,BundleGroup bGroup){
+        if (TextUtils.isEmpty(bundleJson)) {
             return;
         }
-        DownloadTask task = new DownloadTask(context, str, forceUpdate);
+        DownloadTask task = new DownloadTask(context, bundleJson, forceUpdate);
         CacheStore.markFile(context, task.fileName);
         AjxUpdateManager.getInstance().updateNewCheckInterval(task);
         // The task joins its group even when checkCanSkip later finds it already done, so a
@@ -883,15 +883,15 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
      * Returns null for an empty or malformed string, or when no task in it is valid. Invalid tasks
      * are dropped.
      */
-    public final BundleGroup parseBundleGroup(String str) {
+    public final BundleGroup parseBundleGroup(String groupJson) {
         if (Logger3.isLoggable()) {
-            String message = " BundleGroup generateFromString: " + str;
+            String message = " BundleGroup generateFromString: " + groupJson;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(groupJson)) {
             return null;
         }
         try {
-            JSONArray array = new JSONArray(str);
+            JSONArray array = new JSONArray(groupJson);
             int s = array.length();
             List<DownloadTask> tasks = new ArrayList<>();
             for (int i = 0; i < s; i ++) {
