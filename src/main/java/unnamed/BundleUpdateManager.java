@@ -357,7 +357,7 @@ public class BundleUpdateManager {
             }
             Bundle bundle = new Bundle();
             bundle.putString("productId", prefs.getString("productId", ""));
-            ((AgreementService) ServiceLocator.get(AgreementService.class)).notifyEvent(AppEnv.INSTANCE.getAppContext(), "onAjxChanged2SetProductId", bundle);
+            ServiceLocator.get(AgreementService.class).notifyEvent(AppEnv.INSTANCE.getAppContext(), "onAjxChanged2SetProductId", bundle);
             if (!TextUtils.equals(AppEnv.INSTANCE.getTenantId(), prefs.getString("eid", ""))) {
                 OneAppPrefs.recordState(9, context, -1);
                 callback.onLoadFailed();
@@ -367,7 +367,7 @@ public class BundleUpdateManager {
                 callback.onLoadSuccess();
                 OneAppPrefs.setStartDone(context, true);
                 SessionSync.INSTANCE.sync(AppEnv.INSTANCE.getAccountId(), AppEnv.INSTANCE.getAccountId());
-                ((AgreementService) ServiceLocator.get(AgreementService.class)).notifyEvent(AppEnv.INSTANCE.getAppContext(), "onAjxChanged2checkAdUpdate", null);
+                ServiceLocator.get(AgreementService.class).notifyEvent(AppEnv.INSTANCE.getAppContext(), "onAjxChanged2checkAdUpdate", null);
             }
         } else {
             callback.onLoadSuccess();
@@ -379,16 +379,16 @@ public class BundleUpdateManager {
             SessionSync.INSTANCE.sync(AppEnv.INSTANCE.getAccountId(), AppEnv.INSTANCE.getAccountId());
         }
         this.oneAppPending = false;
-        JSONObject obj = new JSONObject();
+        JSONObject startInfo = new JSONObject();
         try {
-            obj.put("type", isTypeOneApp);
-            obj.put("switchFlag", OneAppPrefs.getSwitchFlag(context));
-            obj.put("headerid", AppEnv.INSTANCE.getHeaderId());
-            obj.put("yyEid", AppEnv.INSTANCE.getTenantId());
+            startInfo.put("type", isTypeOneApp);
+            startInfo.put("switchFlag", OneAppPrefs.getSwitchFlag(context));
+            startInfo.put("headerid", AppEnv.INSTANCE.getHeaderId());
+            startInfo.put("yyEid", AppEnv.INSTANCE.getTenantId());
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        RemoteLog.log("oneAPP", "startDone: " + obj.toString());
+        RemoteLog.log("oneAPP", "startDone: " + startInfo.toString());
     }
 
 
@@ -1310,7 +1310,7 @@ public class BundleUpdateManager {
             // Stamped before the package check, so a call that ends on an empty package list below
             // still starts a new throttle window.
             lastCheckTime = currentTime;
-            ApiRequestConfig reqConfig = ((ApiConfigService) ServiceLocator.get(ApiConfigService.class))
+            ApiRequestConfig reqConfig = ServiceLocator.get(ApiConfigService.class)
                     .getApiConfig("PATCH_UPDATE");
             String url = reqConfig.getDomain() + reqConfig.getPath();
             String hostHeader = reqConfig.getHost();
@@ -1352,7 +1352,7 @@ public class BundleUpdateManager {
             } catch (JSONException ignored) {
             }
 
-            ((HttpService) ServiceLocator.get(HttpService.class)).request(requestJson.toString(),
+            ServiceLocator.get(HttpService.class).request(requestJson.toString(),
                     response -> handleCheckUpdateResponse(requestMode, response));
         }
     }
@@ -1396,7 +1396,7 @@ public class BundleUpdateManager {
     public void fetchUpdateInfo(ConfigCallback callback) {
         if (bundleStore.pendingFiles.isEmpty()) {
             requestId = UpdateTracker.newRequestId();
-            ApiRequestConfig reqConfig = ((ApiConfigService) ServiceLocator.get(ApiConfigService.class))
+            ApiRequestConfig reqConfig = ServiceLocator.get(ApiConfigService.class)
                     .getApiConfig("PATCH_UPDATE");
             String url = reqConfig.getDomain() + reqConfig.getPath();
             String hostHeader = reqConfig.getHost();
@@ -1451,7 +1451,7 @@ public class BundleUpdateManager {
                     }
                 }
             };
-            ((HttpService) ServiceLocator.get(HttpService.class)).request(requestJson.toString(), listener);
+            ServiceLocator.get(HttpService.class).request(requestJson.toString(), listener);
         } else {
             callback.onResult(null);
             bundleStore.startDownload();
@@ -1536,7 +1536,7 @@ public class BundleUpdateManager {
                 pageManager = nm;
             }
 
-            ApiRequestConfig reqConfig = ((ApiConfigService) ServiceLocator.get(ApiConfigService.class)).getApiConfig("PATCH_UPDATE");
+            ApiRequestConfig reqConfig = ServiceLocator.get(ApiConfigService.class).getApiConfig("PATCH_UPDATE");
             String url = reqConfig.getDomain() + reqConfig.getPath();
             String hostHeader = reqConfig.getHost();
             JSONObject requestJson = new JSONObject();
@@ -1569,7 +1569,7 @@ public class BundleUpdateManager {
                 }
 
                 HttpCallback listener = this::handleBundleUpdateResponse;
-                ((HttpService) ServiceLocator.get(HttpService.class)).request(requestJson.toString(), listener);
+                ServiceLocator.get(HttpService.class).request(requestJson.toString(), listener);
             } else {
                 OneAppPrefs.recordState(7, context, 1);
                 PageBundle pageConfig = new PageBundle();
@@ -2269,7 +2269,7 @@ public class BundleUpdateManager {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("changeAjxInfo", reloadConfig);
-                    ((AgreementService) ServiceLocator.get(AgreementService.class))
+                    ServiceLocator.get(AgreementService.class)
                             .notifyEvent(AppEnv.INSTANCE.getAppContext(), "onAjxChanged", bundle);
                     BundleUpdateManager.this.applyStartState(isOneAppStart, callback, reloadConfig);
                 }
