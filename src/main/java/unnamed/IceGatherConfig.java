@@ -46,32 +46,32 @@ public class IceGatherConfig {
         // catch, hence the null check in the log.
         try {
             if (json.has("ice_gather")) {
-                JSONObject jsonObject = json.optJSONObject("ice_gather");
+                JSONObject iceGather = json.optJSONObject("ice_gather");
                 // name, id and ver are required. A missing one throws and returns false, and
                 // fields already assigned keep their new values.
-                name = jsonObject.getString("name");
-                id = jsonObject.getInt("id");
-                ver = jsonObject.getString("ver");
-                battery = jsonObject.optBoolean("battery", false);
+                name = iceGather.getString("name");
+                id = iceGather.getInt("id");
+                ver = iceGather.getString("ver");
+                battery = iceGather.optBoolean("battery", false);
 
                 // Optional ints default to the current value, so absent keys keep the previous
                 // setting; battery instead resets to false.
-                cd = jsonObject.optInt("cd", cd);
-                interval = jsonObject.optInt("interval", interval);
-                lspeedHigh = jsonObject.optInt("lspeedH", lspeedHigh);
-                lspeedL = jsonObject.optInt("lspeedL", lspeedL);
-                ldis = jsonObject.optInt("ldis", ldis);
-                ltime = jsonObject.optInt("ltime", ltime);
-                uploads = jsonObject.optInt("uploads", uploads);
+                cd = iceGather.optInt("cd", cd);
+                interval = iceGather.optInt("interval", interval);
+                lspeedHigh = iceGather.optInt("lspeedH", lspeedHigh);
+                lspeedL = iceGather.optInt("lspeedL", lspeedL);
+                ldis = iceGather.optInt("ldis", ldis);
+                ltime = iceGather.optInt("ltime", ltime);
+                uploads = iceGather.optInt("uploads", uploads);
 
-                JSONObject stgyObj = jsonObject.optJSONObject("stgy");
+                JSONObject stgyObj = iceGather.optJSONObject("stgy");
                 // stgy and upTunnel are only replaced when present; an omitted object leaves the
                 // previous one in place.
                 if (stgyObj != null) {
                     stgy = new StrategyConfig(stgyObj);
                 }
 
-                JSONObject upTunnelJson = jsonObject.optJSONObject("apsUpTunnel");
+                JSONObject upTunnelJson = iceGather.optJSONObject("apsUpTunnel");
                 if (upTunnelJson != null) {
                     upTunnel = parseTunnel(upTunnelJson);
                 }
@@ -79,7 +79,7 @@ public class IceGatherConfig {
                 // The tunnel list is rebuilt from scratch. Entries parsed before a collector error
                 // are kept, and parseConfig still returns true.
                 tunnels.clear();
-                tunnels.addAll(parseCollectors(jsonObject));
+                tunnels.addAll(parseCollectors(iceGather));
                 return true;
             }
         } catch (Exception e) {
@@ -118,21 +118,21 @@ public class IceGatherConfig {
     public static List<ConfigSource> parseCollectors(JSONObject object) {
         List<ConfigSource> collectors = new ArrayList<ConfigSource>();
         try {
-            JSONArray json = object.optJSONArray("col");
-            if (json != null) {
-                for (int i = 0; i < json.length(); i++) {
-                    JSONObject obj = json.getJSONObject(i);
+            JSONArray collectorArray = object.optJSONArray("col");
+            if (collectorArray != null) {
+                for (int i = 0; i < collectorArray.length(); i++) {
+                    JSONObject entry = collectorArray.getJSONObject(i);
                     ConfigSource source = null;
                     // A missing type reads as 0 and lands in the plain ConfigSource branch; size
                     // defaults to 20.
-                    int type = obj.optInt("type");
-                    int size = obj.optInt("size", 20);
-                    int signal = obj.optInt("signal", 0);
+                    int type = entry.optInt("type");
+                    int size = entry.optInt("size", 20);
+                    int signal = entry.optInt("signal", 0);
                     if (type == 8) {//传感器数据
                         CollectConfig config = new CollectConfig();
                         // An empty sensor array leaves source null, like a type 7 entry while
                         // upTunnel is set.
-                        JSONArray sensorArray = obj.getJSONArray("sensor");
+                        JSONArray sensorArray = entry.getJSONArray("sensor");
                         for (int j = 0; j < sensorArray.length(); j++) {
                             JSONObject objSensor = sensorArray.getJSONObject(j);
                             SensorConfig sensorConfig = new SensorConfig();
@@ -151,22 +151,22 @@ public class IceGatherConfig {
                     } else if (type == 4) {
                         NmeaConfig nmeaConfig = new NmeaConfig();
                         source = nmeaConfig;
-                        nmeaConfig.nmea = obj.optString("nmea", nmeaConfig.nmea);
+                        nmeaConfig.nmea = entry.optString("nmea", nmeaConfig.nmea);
                     } else if (type == 7) {
                         // A type 7 collector is only parsed when no apsUpTunnel was given.
                         if (null == upTunnel) {
-                            source = parseTunnel(obj);
+                            source = parseTunnel(entry);
                         }
                     } else if (type == 9) {
                         source = new BluetoothConfig();
                     } else if (type == 12 || type == 13) {
                         PassiveConfig config = new PassiveConfig();
                         source = config;
-                        config.passive = obj.optBoolean("passive", config.passive);
+                        config.passive = entry.optBoolean("passive", config.passive);
                     } else if (type == 16) {
                         DistanceConfig config = new DistanceConfig();
                         source = config;
-                        config.distance = obj.optInt("distance", config.distance);
+                        config.distance = entry.optInt("distance", config.distance);
                     } else {
                         source = new ConfigSource();
                     }
