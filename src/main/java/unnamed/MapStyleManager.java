@@ -146,11 +146,11 @@ public class MapStyleManager {
             for (String name : names) {
                 File file = getStyleFile(name);
                 if (file.exists()) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("name", name);
+                    JSONObject style = new JSONObject();
+                    style.put("name", name);
                     // A style with no saved version is listed with -1.
-                    obj.put("version", store.getInt(name, -1));
-                    arr.put(obj);
+                    style.put("version", store.getInt(name, -1));
+                    arr.put(style);
                 }
             }
         } catch (JSONException e) {
@@ -195,11 +195,11 @@ public class MapStyleManager {
          */
         public static StyleInfo fromJson(String json) {
             try {
-                JSONObject obj = new JSONObject(json);
-                String name = obj.optString("name");
+                JSONObject style = new JSONObject(json);
+                String name = style.optString("name");
                 if (TextUtils.isEmpty(name)) return null;
-                String filePath = obj.optString("filePath");
-                int version = obj.optInt("version");
+                String filePath = style.optString("filePath");
+                int version = style.optInt("version");
                 return new StyleInfo(name, filePath, version);
             } catch (JSONException e) {
                 ErrorReporter.report(e);
