@@ -21,15 +21,15 @@ public class AuthRequest implements DeviceIdentity {
     public AuthRequest(String json, AuthConfig config) {
         this.config = config;
         try {
-            JSONObject obj = new JSONObject(json);
-            this.faceId = obj.optString("faceId", "");
-            this.userId = obj.optString("userId");
+            JSONObject auth = new JSONObject(json);
+            this.faceId = auth.optString("faceId", "");
+            this.userId = auth.optString("userId");
             // Any nonzero isAdvance counts as true; a missing key means false.
-            this.advance = obj.optInt("isAdvance", 0) != 0;
-            this.orderNo = obj.optString("orderNo");
-            this.version = obj.optString("version", "1.0.0");
-            this.sign = obj.optString("sign");
-            this.nonce = obj.optString("nonce");
+            this.advance = auth.optInt("isAdvance", 0) != 0;
+            this.orderNo = auth.optString("orderNo");
+            this.version = auth.optString("version", "1.0.0");
+            this.sign = auth.optString("sign");
+            this.nonce = auth.optString("nonce");
         } catch (JSONException e) {
             // On malformed JSON every parsed field stays null.
             ErrorReporter.report(e);
