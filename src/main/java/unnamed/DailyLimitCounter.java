@@ -35,15 +35,15 @@ public class DailyLimitCounter extends BooleanOption {
          return;
       }
       String today = Base64Util2.formatTime(System.currentTimeMillis(), "yyyyMMdd");
-      String str1 = PrefsHelper.getString(this.context, this.storageKey);
+      String stored = PrefsHelper.getString(this.context, this.storageKey);
       // A value from today is added to: stored 2 plus addCount(1) writes 3. A value from another
       // day restarts at count. A value without "|" is removed and rewritten.
-      if (!TextUtils.isEmpty(str1)) {
-         String[] ss = str1.split("\\|");
-         if (ss != null && ss.length >= 2) {
-            String day = ss[0];
+      if (!TextUtils.isEmpty(stored)) {
+         String[] parts = stored.split("\\|");
+         if (parts != null && parts.length >= 2) {
+            String day = parts[0];
             if (today.equals(day)) {
-               count = Integer.parseInt(ss[1]) + count;
+               count = Integer.parseInt(parts[1]) + count;
             }
          } else {
             PrefsHelper.remove(this.context, this.storageKey);
@@ -60,17 +60,17 @@ public class DailyLimitCounter extends BooleanOption {
       if (!this.enabled) {
          return false;
       }
-      String str1 = PrefsHelper.getString(this.context, this.storageKey);
-      if (TextUtils.isEmpty(str1)) {
+      String stored = PrefsHelper.getString(this.context, this.storageKey);
+      if (TextUtils.isEmpty(stored)) {
          return true;
       }
-      String[] ss = str1.split("\\|");
-      if (ss != null && ss.length >= 2) {
-         String day = ss[0];
+      String[] parts = stored.split("\\|");
+      if (parts != null && parts.length >= 2) {
+         String day = parts[0];
          String today = Base64Util2.formatTime(System.currentTimeMillis(), "yyyyMMdd");
          // Available on a new day, or while today's count is below maxCount. With maxCount 3,
          // counts 0 to 2 pass and 3 blocks.
-         return !today.equals(day) || Integer.parseInt(ss[1]) < this.maxCount;
+         return !today.equals(day) || Integer.parseInt(parts[1]) < this.maxCount;
       }
       PrefsHelper.remove(this.context, this.storageKey);
       return true;
