@@ -742,9 +742,9 @@ public class AmapWebSocketClient {
             String reason = "";
             if(msg != null){
                 code = msg.arg1;
-                Object obj = msg.obj;
-                if(obj != null){
-                    reason = (String) obj;
+                Object payload = msg.obj;
+                if(payload != null){
+                    reason = (String) payload;
                 }
             }
             if(webSocketClient != null){
