@@ -392,10 +392,10 @@ public class PassengerOrderView extends OrderOverlayBase {
             scheduleTipRefresh();
         }
         try {
-            JSONObject json1 = new JSONObject();
-            json1.put("actionCode", "111110014");
-            json1.put("time", startTime + "");
-            ServiceLocator.get(JsBridge.class).callJs("sctxModule", json1.toString());
+            JSONObject json = new JSONObject();
+            json.put("actionCode", "111110014");
+            json.put("time", startTime + "");
+            ServiceLocator.get(JsBridge.class).callJs("sctxModule", json.toString());
         } catch (Exception e) {
         }
     }
@@ -449,12 +449,11 @@ public class PassengerOrderView extends OrderOverlayBase {
 
     @Override
     public void setStartMarkerVisible(boolean visible) {
-        boolean z = false;
-        PassengerRouteManager passengerRouteManager = this.routeManager;
-        if ((passengerRouteManager != null) && (this.routeManager.getStartPointMarker() != null)) {
-            z = true;
+        boolean hasStartMarker = false;
+        if ((this.routeManager != null) && (this.routeManager.getStartPointMarker() != null)) {
+            hasStartMarker = true;
         }
-        if (z) {
+        if (hasStartMarker) {
             this.routeManager.getStartPointMarker().setVisible(visible);
         }
     }
@@ -774,7 +773,6 @@ public class PassengerOrderView extends OrderOverlayBase {
     }
 
     public final String buildStatusJson() {
-        String str = "";
         JSONObject json = new JSONObject();
         try {
             json.put("type", 1);
@@ -783,7 +781,7 @@ public class PassengerOrderView extends OrderOverlayBase {
         } catch (JSONException e) {
             Logger5.error(e);
             // On a JSON failure the callers receive an empty string.
-            return str;
+            return "";
         }
     }
 
