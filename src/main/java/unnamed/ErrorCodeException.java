@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 public class ErrorCodeException extends Exception {
     public final int errorCode;
 
-    public ErrorCodeException(int errorCode, String str) {
-        super(str);
+    public ErrorCodeException(int errorCode, String message) {
+        super(message);
         this.errorCode = errorCode;
     }
 
@@ -36,10 +36,10 @@ public class ErrorCodeException extends Exception {
     }
 
     /**
-     * super(th) sets the message to th.toString().
+     * super(cause) sets the message to cause.toString().
      */
-    public ErrorCodeException(int errorCode, Throwable th) {
-        super(th);
+    public ErrorCodeException(int errorCode, Throwable cause) {
+        super(cause);
         this.errorCode = errorCode;
     }
 }
