@@ -21,11 +21,11 @@ public final class ByteUtils {
      * Throws NullPointerException without a message; otherwise returns the argument so the call
      * can be chained.
      */
-    public static <T> T requireNonNullValue(T obj) {
-        if (obj == null) {
+    public static <T> T requireNonNullValue(T reference) {
+        if (reference == null) {
             throw new NullPointerException();
         } else {
-            return obj;
+            return reference;
         }
     }
 
@@ -98,9 +98,7 @@ public final class ByteUtils {
      * These are the values Boolean.hashCode returns for true and false.
      */
     public static int hashBoolean(boolean b) {
-        final int i = 1231;
-        final int i2 = 1237;
-        return b ? i : i2;
+        return b ? 1231 : 1237;
     }
 
     public interface BoxedList<E> extends List<E>, RandomAccess {
