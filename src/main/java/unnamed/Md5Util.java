@@ -41,8 +41,7 @@ public class Md5Util {
 				sb.append(Integer.toHexString(i));
 			}
 
-			String str = sb.toString();
-			return str;
+			return sb.toString();
 		} catch (Exception e) {
 			return null;
 		}
@@ -74,8 +73,7 @@ public class Md5Util {
 				sb.append(Integer.toHexString(i));
 			}
 
-			String str = sb.toString();
-			return str;
+			return sb.toString();
 
 		} catch (Throwable e) {
 			return null;
