@@ -53,14 +53,14 @@ public class AppInfoImpl implements AppInfoProvider {
     }
 
     @Override
-    public void logInfo(String str) {
+    public void logInfo(String message) {
         // LogService is looked up on every log call rather than kept.
-        ServiceLocator.get(LogService.class).info(str);
+        ServiceLocator.get(LogService.class).info(message);
     }
 
     @Override
-    public void logError(String str) {
-        ServiceLocator.get(LogService.class).error(str);
+    public void logError(String message) {
+        ServiceLocator.get(LogService.class).error(message);
     }
 
     @Override
