@@ -146,11 +146,11 @@ public class TtsTicketManager {
          */
         public static StsToken parseJson(String json) {
             try {
-                JSONObject obj = new JSONObject(json);
+                JSONObject stsJson = new JSONObject(json);
                 StsToken token = new StsToken();
-                token.accessKeyId = obj.optString("stsAccessKeyId");
-                token.accessKeySecret = obj.optString("stsAccessKeySecret");
-                token.securityToken = obj.optString("stsToken");
+                token.accessKeyId = stsJson.optString("stsAccessKeyId");
+                token.accessKeySecret = stsJson.optString("stsAccessKeySecret");
+                token.securityToken = stsJson.optString("stsToken");
                 return token;
             } catch (JSONException e) {
                 ErrorReporter.report(e);
