@@ -131,13 +131,13 @@ public class RouteOverlayController implements OverlayController {
             // The bounds cover every marker stored so far, including ones added by earlier calls,
             // not just those in this call.
             if (needFocus == 1) {
-                List<LatLng> constants = new ArrayList<>();
+                List<LatLng> points = new ArrayList<>();
                 for (int i = 0; i < markers.size(); i++) {
-                    constants.add(markers.valueAt(i).getPosition());
+                    points.add(markers.valueAt(i).getPosition());
                 }
                 // AMap takes the padding as left, right, top, bottom, which is a different order
                 // from the one the margins are read in.
-                aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(buildBounds(constants), marginLeft, marginRight, marginTop, marginBottom));
+                aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(buildBounds(points), marginLeft, marginRight, marginTop, marginBottom));
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -234,14 +234,14 @@ public class RouteOverlayController implements OverlayController {
                 marginBottom = DimensionUtils.standardUnitToPixel(marginBottom + 100);
                 // Collects every point of every route path, used only to frame the camera when
                 // type is 1.
-                List<LatLng> constants = new ArrayList<>();
+                List<LatLng> points = new ArrayList<>();
                 for (int i = 0; i < routePathList.length(); i++) {
-                    JSONObject object = (JSONObject) routePathList.opt(i);
-                    JSONArray routePath = object.optJSONArray("routePath");
+                    JSONObject pathEntry = (JSONObject) routePathList.opt(i);
+                    JSONArray routePath = pathEntry.optJSONArray("routePath");
                     for (int j = 0; routePath != null && j < routePath.length(); j++) {
                         JSONObject routePathObject = (JSONObject) routePath.get(j);
                         LatLng latLng = new LatLng(routePathObject.optDouble("lat"), routePathObject.optDouble("lon"));
-                        constants.add(latLng);
+                        points.add(latLng);
                     }
                 }
                 String isNeedLine = json.optString("isNeedLine");
@@ -332,7 +332,7 @@ public class RouteOverlayController implements OverlayController {
                 // path together. It is posted to the handler 200 ms later rather than run inside
                 // this call.
                 if (type == 1) {
-                    LatLngBounds bounds = buildBounds(constants);
+                    LatLngBounds bounds = buildBounds(points);
                     CameraAnimation animation = new CameraAnimation(bounds, marginLeft, marginRight, marginTop, marginBottom, aMap, routeCallback);
                     Message message = handler.obtainMessage();
                     message.what = 1;
@@ -448,15 +448,15 @@ public class RouteOverlayController implements OverlayController {
             marginBottom = DimensionUtils.standardUnitToPixel(marginBottom + 100);
             if ((pickupLatLng != null && endLatLng != null) || (map != null && pickupLatLng != null)) {
                 if (type == 1 && routePath != null && routePath.length() > 0) {
-                    List<LatLng> constants = new ArrayList<>();
+                    List<LatLng> points = new ArrayList<>();
                     for (int i = 0; i < routePath.length(); i++) {
                         JSONObject routePathObject = (JSONObject) routePath.get(i);
                         LatLng latLng = new LatLng(routePathObject.optDouble("lat"), routePathObject.optDouble("lon"));
-                        constants.add(latLng);
+                        points.add(latLng);
                     }
                     // This form always uses the no texture and frames only this one path.
-                    drawPlainRouteWithMarkers(context, map, pickupPoint, endPoint, viaPos, constants, routeWidth);
-                    LatLngBounds bounds = buildBounds(constants);
+                    drawPlainRouteWithMarkers(context, map, pickupPoint, endPoint, viaPos, points, routeWidth);
+                    LatLngBounds bounds = buildBounds(points);
                     CameraAnimation animation = new CameraAnimation(bounds, marginLeft, marginRight, marginTop, marginBottom, map, routeCallback);
                     Message message = handler.obtainMessage();
                     message.what = 1;
@@ -874,14 +874,14 @@ public class RouteOverlayController implements OverlayController {
         return null;
     }
 
-    public LatLngBounds buildBounds(List<LatLng> constants) {
+    public LatLngBounds buildBounds(List<LatLng> points) {
         LatLngBounds.Builder builder = LatLngBounds.builder();
         // Returns null for a null or empty list, so callers get no bounds rather than an empty
         // box.
-        if (constants == null || constants.size() == 0) {
+        if (points == null || points.size() == 0) {
             return null;
         }
-        for (LatLng latLng : constants) {
+        for (LatLng latLng : points) {
             builder.include(latLng);
         }
         return builder.build();
