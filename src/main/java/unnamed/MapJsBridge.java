@@ -584,11 +584,11 @@ public class MapJsBridge {
         engine.setScroll(m, x, y);
     }
 
-    public void setMapZoom(float z) {
+    public void setMapZoom(float zoom) {
         if (getAMap() == null) {
             return;
         }
-        engine.setZoom(getAMap(), z);
+        engine.setZoom(getAMap(), zoom);
     }
 
     public void setMapAnimation(int err) {
