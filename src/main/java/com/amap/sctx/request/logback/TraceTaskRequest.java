@@ -103,11 +103,11 @@ public class TraceTaskRequest extends BaseRequest<TraceTaskParams, TraceTaskResp
                 }
                 JSONArray jsonArray = new JSONArray();
                 for (String cmdId : requestParams.getCmdIds()) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("cmdid", cmdId);
-                    obj.put("status", requestParams.getStatus());
-                    obj.put("msg", requestParams.getMessage());
-                    jsonArray.put(obj);
+                    JSONObject task = new JSONObject();
+                    task.put("cmdid", cmdId);
+                    task.put("status", requestParams.getStatus());
+                    task.put("msg", requestParams.getMessage());
+                    jsonArray.put(task);
                 }
                 body.put("tasks", jsonArray);
             }
