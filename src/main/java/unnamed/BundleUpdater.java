@@ -376,13 +376,13 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
                 return;
             }
             JSONArray array = new JSONArray(groupStr);
-            int s1 = array.length();
-            if (s1 <= 0) {
+            int groupCount = array.length();
+            if (groupCount <= 0) {
                 downloading = false;
                 AjxUpdateManager.getInstance().handleDownloadResult(null);
                 return;
             }
-            for (int i = 0; i < s1; i ++) {
+            for (int i = 0; i < groupCount; i ++) {
                 String group = array.getString(i);
                 if (!TextUtils.isEmpty(group)) {
                     JSONObject groupJson = new JSONObject(group);
@@ -689,13 +689,13 @@ public class BundleUpdater implements DownloadTask.DownloadListener, DownloadTas
                 return count;
             }
             JSONArray array = new JSONArray(groupStr);
-            int s1 = array.length();
-            if (s1 <= 0) {
+            int groupCount = array.length();
+            if (groupCount <= 0) {
                 appending = false;
                 AjxUpdateManager.getInstance().handleNewDownloadResult(null, "1");
                 return count;
             }
-            for (int i = 0; i < s1; i ++) {
+            for (int i = 0; i < groupCount; i ++) {
                 String group = array.getString(i);
                 if (!TextUtils.isEmpty(group)) {
                     JSONObject groupJson = new JSONObject(group);
