@@ -50,11 +50,11 @@ public class WebViewSafeProperty extends BaseProperty<Ajx3WebView> {
             srcLoaded = false;
             return;
         }
-        String trimUrl = (String) value;
-        if (!TextUtils.isEmpty(trimUrl)) {
+        String url = (String) value;
+        if (!TextUtils.isEmpty(url)) {
             srcLoaded = true;
-            src = trimUrl;
-            loadUrlWithPolicy(trimUrl, 1);
+            src = url;
+            loadUrlWithPolicy(url, 1);
         } else {
             src = null;
             srcLoaded = false;
@@ -85,17 +85,17 @@ public class WebViewSafeProperty extends BaseProperty<Ajx3WebView> {
         if (cacheInstance != null) {
             cacheInstance.put(url, url);
         }
-        String srcPermission = WebViewPage.getSafeUrlControl();
-        if (TextUtils.isEmpty(srcPermission)) {
+        String safeUrlControl = WebViewPage.getSafeUrlControl();
+        if (TextUtils.isEmpty(safeUrlControl)) {
             if (flag == 1) {
                 mView.loadUrl(url);
             }
             return 1;
         }
         try {
-            JSONObject permissionObj = new JSONObject(srcPermission);
-            int type = permissionObj.optInt("type");
-            JSONArray sWhiteList = permissionObj.optJSONArray("whiteList");
+            JSONObject safeUrlControlJson = new JSONObject(safeUrlControl);
+            int type = safeUrlControlJson.optInt("type");
+            JSONArray whiteList = safeUrlControlJson.optJSONArray("whiteList");
             // 不开启白名单功能
             if (type == 0) {
                 if (flag == 1) {
@@ -105,32 +105,32 @@ public class WebViewSafeProperty extends BaseProperty<Ajx3WebView> {
             } else if (type == 1) {
                 return applyWhiteListPolicy(getWhiteListLevel(url), flag, url);
             } else if (type == 2) {
-                int whiteListNum = getWhiteListLevel(url);
-                int ret = matchWhiteListState(sWhiteList, url);
-                if (ret == 1) {
+                int whiteListLevel = getWhiteListLevel(url);
+                int matchState = matchWhiteListState(whiteList, url);
+                if (matchState == 1) {
                     if (flag == 1) {
                         mView.loadUrl(url);
                     }
                     return 1;
-                } else if (ret == 3) {
+                } else if (matchState == 3) {
                     webView.invokeJsError();
                     return 3;
                 }
-                return applyWhiteListPolicy(whiteListNum, flag, url);
+                return applyWhiteListPolicy(whiteListLevel, flag, url);
             } else {
-                int ret = matchWhiteListState(sWhiteList, url);
-                if (ret == 1 || ret == 4) {
+                int matchState = matchWhiteListState(whiteList, url);
+                if (matchState == 1 || matchState == 4) {
                     if (flag == 1) {
                         mView.loadUrl(url);
                     }
                     return 1;
-                } else if (ret == 3) {
+                } else if (matchState == 3) {
                     webView.invokeJsError();
                     return 3;
                 }
             }
-        } catch (JSONException e1) {
-            ErrorLogger.logException(e1);
+        } catch (JSONException e) {
+            ErrorLogger.logException(e);
         }
         return 1;
     }
@@ -167,9 +167,9 @@ public class WebViewSafeProperty extends BaseProperty<Ajx3WebView> {
             return 4;
         }
         for (int i = 0; i < list.length(); i++) {
-            JSONObject obj = list.optJSONObject(i);
-            int state = obj.optInt("state");
-            String uri = obj.optString("url");
+            JSONObject entry = list.optJSONObject(i);
+            int state = entry.optInt("state");
+            String uri = entry.optString("url");
             if (!TextUtils.isEmpty(uri)) {
                 url = UrlUtils.normalizeUrl(url);
                 if (url.startsWith(uri)) {
@@ -192,20 +192,20 @@ public class WebViewSafeProperty extends BaseProperty<Ajx3WebView> {
             if (TextUtils.isEmpty(content)) {
                 return 1;
             }
-            JSONArray jsonArray = new JSONArray(content);
-            if (jsonArray.length() < 1) {
+            JSONArray whiteList = new JSONArray(content);
+            if (whiteList.length() < 1) {
                 return 1;
             }
 
             int defaultValue = 1;
             boolean hasItem = false;
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject wList = jsonArray.getJSONObject(i);
-                String uri = wList.optString("url");
-                int level = wList.optInt("level");
-                int effectFlag = wList
+            for (int i = 0; i < whiteList.length(); i++) {
+                JSONObject entry = whiteList.getJSONObject(i);
+                String uri = entry.optString("url");
+                int level = entry.optInt("level");
+                int effectFlag = entry
                         .optInt("effectFlag");
-                long endTime = wList.optLong("endTime");
+                long endTime = entry.optLong("endTime");
                 long currentTime = System.currentTimeMillis();
                 if (!TextUtils.isEmpty(uri) && url.startsWith(uri)) {
                     hasItem = true;
