@@ -365,19 +365,19 @@ public class SecurityFileUtils {
             return false;
         }
         String decoPath = getDecoDirPath();
-        File srcFileList = new File(tempDecoDirPath);
-        File destFileList = new File(decoPath);
-        FileIoUtils.moveDir(srcFileList, destFileList);
+        File srcDir = new File(tempDecoDirPath);
+        File destDir = new File(decoPath);
+        FileIoUtils.moveDir(srcDir, destDir);
         return true;
     }
 
-    public final void debug(String str) {
-        SecurityManager.getInstance().logMessage(str);
+    public final void debug(String message) {
+        SecurityManager.getInstance().logMessage(message);
     }
 
     public interface ResultCallback {
 
-        void onSuccess(String str);
+        void onSuccess(String result);
 
         void onError(String msg);
     }
