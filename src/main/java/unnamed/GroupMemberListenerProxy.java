@@ -18,8 +18,8 @@ public class GroupMemberListenerProxy extends AIMGroupListLocalMemberListener {
     }
 
     @Override
-    public void OnSuccess(ArrayList<AIMGroupMember> arrayList) {
-        callback.onSuccess(MemberListConverter.toMemberList(arrayList));
+    public void OnSuccess(ArrayList<AIMGroupMember> members) {
+        callback.onSuccess(MemberListConverter.toMemberList(members));
         LogUtils.info("AIMGroupListLocalMemberListenerProxy", "OnSuccess()");
     }
 

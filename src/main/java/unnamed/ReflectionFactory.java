@@ -3,16 +3,16 @@ package unnamed;
 import kotlin.SinceKotlin;
 
 public class ReflectionFactory {
-    public KotlinClass createKotlinClass(Class cls) {
-        return new ClassReference(cls);
+    public KotlinClass createKotlinClass(Class javaClass) {
+        return new ClassReference(javaClass);
     }
 
     public KFunction function(FunctionReference functionReference) {
         return functionReference;
     }
 
-    public KotlinPackage createKotlinPackage(Class cls, String str) {
-        return new PackageReference(cls, str);
+    public KotlinPackage createKotlinPackage(Class javaClass, String moduleName) {
+        return new PackageReference(javaClass, moduleName);
     }
 
     @SinceKotlin(version = "1.1")

@@ -4,6 +4,6 @@ package unnamed;
  * Success and failure each carry one string payload.
  */
 public interface ResultCallback3 {
-    void onSuccess(String str);
-    void onFailure(String str);
+    void onSuccess(String orderId);
+    void onFailure(String orderId);
 }

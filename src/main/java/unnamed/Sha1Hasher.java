@@ -7,14 +7,14 @@ public final class Sha1Hasher {
     /**
      * Returns the lowercase hex SHA-1 of the UTF-8 bytes, or null for empty input or any failure.
      */
-    public static String hash(final String str) {
+    public static String hash(final String text) {
         try {
-            if (StringUtils2.isEmpty(str)) {
+            if (StringUtils2.isEmpty(text)) {
                 return null;
             }
 
             MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-            sha1.update(str.getBytes("UTF-8"));
+            sha1.update(text.getBytes("UTF-8"));
             byte[] bytes = sha1.digest();
             StringBuilder hexString = new StringBuilder();
 

@@ -46,12 +46,12 @@ public class SocketChannelAdapter extends BaseChannel {
     }
 
     @Override
-    public long read(ByteBuffer[] byteBuffer) throws IOException {
-        return channel.read(byteBuffer);
+    public long read(ByteBuffer[] byteBuffers) throws IOException {
+        return channel.read(byteBuffers);
     }
 
     @Override
-    public long read(ByteBuffer[] byteBuffer, int i, int i1) throws IOException {
-        return channel.read(byteBuffer, i, i1);
+    public long read(ByteBuffer[] byteBuffers, int offset, int length) throws IOException {
+        return channel.read(byteBuffers, offset, length);
     }
 }
