@@ -57,14 +57,14 @@ public class IntentDispatcher
         }
         String config = getSafeContainerConfig();
         // Built-in default used when no remote config is available
-        String str = TextUtils.isEmpty(config)
+        String configJson = TextUtils.isEmpty(config)
             ? new String(Base64Util.decodeString("eyJzdyI6dHJ1ZSwibmVlZEFqeFNjaGVtYSI6WyJoNS5jaGV3ZWlqaWEuY29tIl19"))
             : config;
         try
         {
           // A malformed config throws here; the error is logged and the intent still goes through
           // the normal chain below.
-          JSONObject json = new JSONObject(str);
+          JSONObject json = new JSONObject(configJson);
           int i = 0;
           boolean enabled = json.optBoolean("sw", false);
           JSONArray patterns = json.optJSONArray("needAjxSchema");

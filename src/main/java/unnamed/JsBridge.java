@@ -30,15 +30,15 @@ public class JsBridge {
 
     /**
      * Nothing is sent until init has set both fields. The payload looks like {"_action": action,
-     * "content": str}.
+     * "content": content}.
      */
-    public void sendToJs(String str) {
+    public void sendToJs(String content) {
         if (jsMethods != null && callbackInfo != null) {
-            JSONObject jsonObject = new JSONObject();
+            JSONObject payload = new JSONObject();
             try {
-                jsonObject.put("_action", callbackInfo.action);
-                jsonObject.put("content", str);
-                jsMethods.callJs(callbackInfo.callback, jsonObject.toString());
+                payload.put("_action", callbackInfo.action);
+                payload.put("content", content);
+                jsMethods.callJs(callbackInfo.callback, payload.toString());
             } catch (JSONException e) {
                 ErrorLogger.log(e);
             }
