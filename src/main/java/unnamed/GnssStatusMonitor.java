@@ -19,15 +19,15 @@ public final class GnssStatusMonitor {
     public GpsStatus.Listener gpsListener;
     public Handler handler;
 
-    public GnssStatusMonitor(Context context, Looper mainLooper) {
-        this.locationManager = (LocationManager) context.getSystemService("location");
+    public GnssStatusMonitor(Context context, Looper looper) {
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // A null looper falls back to the main looper, so tracker callbacks then run on the main
         // thread.
-        this.handler = new Handler((mainLooper == null) ? Looper.getMainLooper() : mainLooper) {
+        this.handler = new Handler((looper == null) ? Looper.getMainLooper() : looper) {
             public void handleMessage(Message msg) {
                 // Message 1 carries the GnssStatus object. Message 2 carries nothing, and the
                 // status is fetched with getGpsStatus on the handler thread.
-                if (msg.what == 1 && Build.VERSION.SDK_INT >= 24) {
+                if (msg.what == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     GnssStatus gnssStatus = (GnssStatus) msg.obj;
                     if (gnssStatus != null) {
                         LocationServiceFacade.getInstance().onGnssStatusChanged(gnssStatus);
@@ -51,7 +51,7 @@ public final class GnssStatusMonitor {
 
         // Only one of gnssCallback and gpsListener is set. The SDK check matches the one in
         // register and unregister.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.gnssCallback = new GnssStatus.Callback() {
                 public void onStarted() {
                 }
@@ -85,7 +85,7 @@ public final class GnssStatusMonitor {
      */
     public synchronized void unregister() {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.locationManager.unregisterGnssStatusCallback(this.gnssCallback);
             } else {
                 this.locationManager.removeGpsStatusListener(this.gpsListener);
@@ -98,7 +98,7 @@ public final class GnssStatusMonitor {
 
     public synchronized void register() {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.locationManager.registerGnssStatusCallback(this.gnssCallback);
             } else {
                 this.locationManager.addGpsStatusListener(this.gpsListener);

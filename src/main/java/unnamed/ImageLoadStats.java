@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 
 /**
  * Image cache hit and miss counters with running byte sums and truncated averages. Messages to
@@ -28,7 +29,7 @@ public class ImageLoadStats {
     public ImageLoadStats(ImageConfig imageConfig) {
         this.imageConfig = imageConfig;
         // Priority 10 is Process.THREAD_PRIORITY_BACKGROUND.
-        this.statsThread = new HandlerThread("ImageLoader-Stats", 10);
+        this.statsThread = new HandlerThread("ImageLoader-Stats", Process.THREAD_PRIORITY_BACKGROUND);
         this.statsThread.start();
         LooperUtil.checkLooper(this.statsThread.getLooper());
         this.statsHandler = new ImageLoadStats.StatsHandler(this.statsThread.getLooper(), this);
@@ -36,16 +37,16 @@ public class ImageLoadStats {
 
     /**
      * Integer division truncates, so a sum of 1000 over 3 gives 333. Every caller increments the
-     * count first, so i is at least 1.
+     * count first, so count is at least 1.
      */
-    public static long average(int i, long l) {
-        return l / (long) i;
+    public static long average(int count, long sum) {
+        return sum / count;
     }
 
     public void addDecodeBytes(long bytes) {
         ++this.loadCount;
         this.loadSizeSum += bytes;
-        this.loadSizeAverage = average(this.loadCount, (long) this.loadSizeSum);
+        this.loadSizeAverage = average(this.loadCount, this.loadSizeSum);
     }
 
     public void incrementMiss() {
@@ -74,7 +75,7 @@ public class ImageLoadStats {
     public void addLoadSize(Long size) {
         ++this.decodeCount;
         this.decodeSizeSum += size;
-        this.decodeSizeAverage = average(this.decodeCount, (long) this.decodeSizeSum);
+        this.decodeSizeAverage = average(this.decodeCount, this.decodeSizeSum);
     }
 
     public void requestFlush() {
@@ -84,7 +85,7 @@ public class ImageLoadStats {
     public void addNetworkBytes(long bytes) {
         ++this.sampleCount;
         this.networkSizeSum += bytes;
-        this.networkSizeAverage = average(this.sampleCount, (long) this.networkSizeSum);
+        this.networkSizeAverage = average(this.sampleCount, this.networkSizeSum);
     }
 
     public static class StatsHandler extends Handler {
@@ -108,10 +109,10 @@ public class ImageLoadStats {
                     this.owner.incrementMiss();
                     break;
                 case 2:
-                    this.owner.addNetworkBytes((long) msg.arg1);
+                    this.owner.addNetworkBytes(msg.arg1);
                     break;
                 case 3:
-                    this.owner.addDecodeBytes((long) msg.arg1);
+                    this.owner.addDecodeBytes(msg.arg1);
                     break;
                 case 4:
                     this.owner.addLoadSize((Long) msg.obj);
