@@ -37,8 +37,8 @@ public class OrderStateMonitor {
         if (TextUtils.isEmpty(source)) return true;
         if (target == null || target.isEmpty()) return false;
 
-        for (String str : target) {
-            if (source.contains(str)) {
+        for (String keyword : target) {
+            if (source.contains(keyword)) {
                 return true;
             }
         }
@@ -160,8 +160,7 @@ public class OrderStateMonitor {
             iterator.remove();
             getOrderErrorStore().remove(key);
         }
-        String recordOrderKeys = StringUtils2.join(orderKeys, ",");
-        getOrderErrorStore().putString("order_key", recordOrderKeys);
+        getOrderErrorStore().putString("order_key", StringUtils2.join(orderKeys, ","));
     }
 
     /**
@@ -174,20 +173,20 @@ public class OrderStateMonitor {
 
         if (!getOrderErrorStore().contains(orderId)) return;
 
-        String value = getOrderErrorStore().getString(orderId, "");
-        if (TextUtils.isEmpty(value)) return;
+        String storedJson = getOrderErrorStore().getString(orderId, "");
+        if (TextUtils.isEmpty(storedJson)) return;
 
         try {
-            JSONObject jsonObject = new JSONObject(value);
-            int orderState = jsonObject.optInt("orderState", 0);
-            boolean isReport = jsonObject.optBoolean("isReport", false);
+            JSONObject storedOrder = new JSONObject(storedJson);
+            int orderState = storedOrder.optInt("orderState", 0);
+            boolean isReport = storedOrder.optBoolean("isReport", false);
             // 未记录有效状态时不处理
             if (orderState <= 0) return;
 
             // A forward move raises the stored state; an equal state changes nothing.
             if (currentState > orderState) {
-                jsonObject.put("orderState", currentState);
-                getOrderErrorStore().putString(orderId, jsonObject.toString());
+                storedOrder.put("orderState", currentState);
+                getOrderErrorStore().putString(orderId, storedOrder.toString());
                 return;
             }
 
@@ -195,8 +194,8 @@ public class OrderStateMonitor {
             // sending fails.
             if (currentState < orderState) {
                 if (!isReport) {
-                    jsonObject.put("isReport", true);
-                    getOrderErrorStore().putString(orderId, jsonObject.toString());
+                    storedOrder.put("isReport", true);
+                    getOrderErrorStore().putString(orderId, storedOrder.toString());
                     reportOrderStateReverse(orderId, currentState, orderState);
                 }
                 return;
@@ -227,8 +226,7 @@ public class OrderStateMonitor {
             flow.put("orderId", orderId);
             flow.put("orderState", orderState);
             flow.put("preOrderState", lastOrderState);
-            JsBridge jsBridge = ServiceLocator.get(JsBridge.class);
-            jsBridge.sendCommand("initOrder", flow.toString());
+            ServiceLocator.get(JsBridge.class).sendCommand("initOrder", flow.toString());
         } catch (Exception e) {
             Logger5.logError(e);
         }
@@ -240,10 +238,9 @@ public class OrderStateMonitor {
         // fetched again on every call.
         if (TextUtils.isEmpty(monitorSwitchJson)) {
             try {
-                RemoteConfig remoteConfig = ServiceLocator.get(RemoteConfig.class);
-                String data = remoteConfig.getString("ajx_cloud_nativeDepend", "");
-                JSONObject jsonObject = new JSONObject(data);
-                monitorSwitchJson = jsonObject.optString("orderStateMonitorSwitch");
+                String data = ServiceLocator.get(RemoteConfig.class).getString("ajx_cloud_nativeDepend", "");
+                JSONObject nativeDepend = new JSONObject(data);
+                monitorSwitchJson = nativeDepend.optString("orderStateMonitorSwitch");
             } catch (Exception ignored) {
             }
         }
@@ -268,8 +265,7 @@ public class OrderStateMonitor {
     public static ConfigStore getOrderErrorStore() {
         // The store is looked up once and then reused.
         if (orderErrorStore == null) {
-            KeyValueStore3 keyValueStore3 = ServiceLocator.get(KeyValueStore3.class);
-            orderErrorStore = keyValueStore3.get("Observe_Order_Error");
+            orderErrorStore = ServiceLocator.get(KeyValueStore3.class).get("Observe_Order_Error");
         }
         return orderErrorStore;
     }
