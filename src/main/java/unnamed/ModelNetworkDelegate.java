@@ -32,7 +32,7 @@ public class ModelNetworkDelegate implements INetworkDelegate {
     }
 
     @Override
-    public void requestModelAndConfig(HashMap<String, String> hashMap, final IModelRequestCallback modelRequestCallback) {
+    public void requestModelAndConfig(HashMap<String, String> params, final IModelRequestCallback modelRequestCallback) {
         // With no callback nothing can be delivered, so the failure is only reported and logged.
         if (null == modelRequestCallback) {
 
@@ -45,7 +45,7 @@ public class ModelNetworkDelegate implements INetworkDelegate {
             SecurityManager.getInstance().logMessage("SecurityNetworkDelegate# 安全SDK触发请求模型文件失败了 requestModelAndConfig modelRequestCallback == null");
             return;
         }
-        SecurityManager.getInstance().logMessage("SecurityNetworkDelegate# 安全SDK触发请求模型文件 requestModelAndConfig hashMap: " + hashMap);
+        SecurityManager.getInstance().logMessage("SecurityNetworkDelegate# 安全SDK触发请求模型文件 requestModelAndConfig hashMap: " + params);
         handleResponse(modelRequestCallback);
     }
 
@@ -55,12 +55,12 @@ public class ModelNetworkDelegate implements INetworkDelegate {
         responseDelivered = false;
         try {
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                JSONObject jsonObject = new JSONObject(responseData);
-                int code = jsonObject.optInt("code");
+                JSONObject response = new JSONObject(responseData);
+                int code = response.optInt("code");
                 // Codes 1 and 5902 carry download info; 5900 and 5901 mean the feature is switched
                 // off. Any other code falls back to local files.
                 if (code == 1 || code == 5902) {
-                    JSONObject data = jsonObject.optJSONObject("data");
+                    JSONObject data = response.optJSONObject("data");
                     if (null != data) {
                         // getJSONObject throws when config or model is absent; the catch below
                         // then delivers whatever is cached.
