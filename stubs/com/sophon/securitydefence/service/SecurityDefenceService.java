@@ -31,17 +31,17 @@ public class SecurityDefenceService {
         return "1.0.0";
     }
 
-    public void asyncLoad(final SecurityDefenceConfig c) {
-        config = c;
-        new Thread(() -> c.delegate.network.requestModelAndConfig(new HashMap<>(), (cfg, modelPath) -> {
+    public void asyncLoad(final SecurityDefenceConfig defenceConfig) {
+        config = defenceConfig;
+        new Thread(() -> defenceConfig.delegate.network.requestModelAndConfig(new HashMap<>(), (cfg, modelPath) -> {
             if (cfg == null || cfg.isEmpty() || modelPath == null || modelPath.isEmpty()) {
-                c.delegate.callback.onError(1002, "model or config missing");
+                defenceConfig.delegate.callback.onError(1002, "model or config missing");
                 return;
             }
             loadedConfig = cfg;
             loadedModelPath = modelPath;
             loaded = true;
-            c.delegate.callback.onLoad();
+            defenceConfig.delegate.callback.onLoad();
         }), "securitydefence-load").start();
     }
 
