@@ -169,8 +169,7 @@ public class ErrorReporter {
         errorData.setAppCode(appCode);
         errorData.setOrderId(orderId);
         PageContext pageContext = ServiceLocator.getService(MainLauncher.class).getCurrentPage();
-        String url= pageContext != null ? extractPath(pageContext.getUrl()) : "";
-        errorData.setPageUrl(url);
+        errorData.setPageUrl(pageContext != null ? extractPath(pageContext.getUrl()) : "");
         errorData.setTrace(trace);
         if (!isDuplicate(errorData)) {
             saveError(errorData);
@@ -234,19 +233,19 @@ public class ErrorReporter {
     }
 
     private void handleUploadResponse(int statusCode, boolean success, String rawBody, List<MonitorErrorData> uploadedErrors) {
-        boolean succ = false;
+        boolean uploaded = false;
         // Success needs HTTP 200, the success flag and a JSON body with code 1. Otherwise the
         // batch stays pending and is retried on a later check.
         if (statusCode == HttpURLConnection.HTTP_OK && success) {
             try {
-                JSONObject jo = new JSONObject(rawBody);
-                int code = jo.optInt("code"); // code 为 1 表示成功
-                succ = code == 1;
+                JSONObject body = new JSONObject(rawBody);
+                int code = body.optInt("code"); // code 为 1 表示成功
+                uploaded = code == 1;
             } catch (JSONException e) {
                 // 响应无法解析时视为上传失败
             }
         }
-        if (succ) {
+        if (uploaded) {
             removeUploaded(uploadedErrors);
             isUploading = false;
             // After a successful upload, the check runs again, so a backlog drains in batches of
@@ -263,8 +262,8 @@ public class ErrorReporter {
 
     public final void removeUploaded(List<MonitorErrorData> uploadedErrors) {
         if (uploadedErrors != null && !uploadedErrors.isEmpty()) {
-            for (MonitorErrorData mEd : uploadedErrors) {
-                cache.remove(buildKey(mEd));
+            for (MonitorErrorData error : uploadedErrors) {
+                cache.remove(buildKey(error));
             }
             pendingErrors.removeAll(uploadedErrors);
         }
@@ -274,10 +273,10 @@ public class ErrorReporter {
      * For example, metric "a", type "b", code "c" and ts 42 give "a_b_c_42". Errors equal in all
      * four fields share one cache entry.
      */
-    public final String buildKey(MonitorErrorData kErrorData) {
-        return kErrorData.getMetricName() + "_" +
-                kErrorData.getErrorType() + "_" +
-                kErrorData.getErrorCode() + "_" + kErrorData.getErrorTs();
+    public final String buildKey(MonitorErrorData errorData) {
+        return errorData.getMetricName() + "_" +
+                errorData.getErrorType() + "_" +
+                errorData.getErrorCode() + "_" + errorData.getErrorTs();
     }
 
     public final void saveError(MonitorErrorData error) {
