@@ -109,15 +109,15 @@ public class GatherManager {
         }
 
         @Override
-        public void onStatusChanged(String s, int i) {
+        public void onStatusChanged(String provider, int status) {
         }
 
         @Override
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
         }
 
         @Override
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
         }
     };
     public GatherListener gatherListener;
@@ -532,7 +532,7 @@ public class GatherManager {
             // bytes of that text are what gets uploaded.
             builder.finish(BlockEncoder.endBlock(builder));
             byte[] payload = builder.sizedByteArray();
-            String encoded = Base64.encodeToString(GZipUtils.compress(payload), 2);
+            String encoded = Base64.encodeToString(GZipUtils.compress(payload), android.util.Base64.NO_WRAP);
             UpTunnel.reportBlockData(IceGatherConfig.id, encoded.getBytes());
             if (reporter != null) {
                 // The reporter receives the same Base64 text as the upload.
