@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -59,20 +60,20 @@ public class AlertController {
     // button1 (positiveButton) shows the negative text, button2 (negativeButton) the positive text
     public View.OnClickListener buttonClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            Message m = null;
+            Message message = null;
             // The messages follow the shown text, not the field name. negativeButton shows
             // positiveText and so sends positiveMessage.
             if (v == AlertController.this.negativeButton && AlertController.this.positiveMessage != null) {
                 // The stored message is copied so the template can be reused on later clicks.
                 // Sending the template itself would hand it to the queue.
-                m = Message.obtain(AlertController.this.positiveMessage);
+                message = Message.obtain(AlertController.this.positiveMessage);
             } else if (v == AlertController.this.positiveButton && AlertController.this.negativeMessage != null) {
-                m = Message.obtain(AlertController.this.negativeMessage);
+                message = Message.obtain(AlertController.this.negativeMessage);
             } else if (v == AlertController.this.spareButton && AlertController.this.neutralMessage != null) {
-                m = Message.obtain(AlertController.this.neutralMessage);
+                message = Message.obtain(AlertController.this.neutralMessage);
             }
-            if (m != null) {
-                m.sendToTarget();
+            if (message != null) {
+                message.sendToTarget();
             }
             // This runs after every click, even when no button message is set. ButtonHandler acts
             // only on what -3 to -1, so this what=1 message does nothing there.
@@ -83,12 +84,12 @@ public class AlertController {
     /**
      * Setters only store values until installContent inflates the layout and builds the panels.
      */
-    public AlertController(Context context, AlertViewNew ai) {
+    public AlertController(Context context, AlertViewNew alertView) {
         this.context = context;
-        this.alertView = ai;
+        this.alertView = alertView;
         // The no-argument Handler binds to the constructing thread's Looper, so construction needs
         // a Looper thread.
-        handler = new ButtonHandler(ai);
+        handler = new ButtonHandler(alertView);
         layoutId = R.layout.view_alert_new;
         listLayoutId = R.layout.alert_select_list;
         listItemLayoutId = R.layout.alert_select_item;
@@ -161,13 +162,13 @@ public class AlertController {
      * fades in from 0.5, while the whole view fades in from 0.
      */
     public void animateIn() {
-        ObjectAnimator xAni = ObjectAnimator.ofFloat(parentPanel, "scaleX", 0.8f, 1f).setDuration(300);
-        ObjectAnimator yAni = ObjectAnimator.ofFloat(parentPanel, "scaleY", 0.8f, 1f).setDuration(300);
-        ObjectAnimator aAni = ObjectAnimator.ofFloat(parentPanel, "alpha", 0.5f, 1f).setDuration(300);
-        ObjectAnimator aAni2 = ObjectAnimator.ofFloat(this.alertView, "alpha", 0.0f, 1f).setDuration(300);
-        AnimatorSet as = new AnimatorSet();
-        as.playTogether(xAni, yAni, aAni, aAni2);
-        as.start();
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(parentPanel, "scaleX", 0.8f, 1f).setDuration(300);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(parentPanel, "scaleY", 0.8f, 1f).setDuration(300);
+        ObjectAnimator panelAlpha = ObjectAnimator.ofFloat(parentPanel, "alpha", 0.5f, 1f).setDuration(300);
+        ObjectAnimator viewAlpha = ObjectAnimator.ofFloat(this.alertView, "alpha", 0.0f, 1f).setDuration(300);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(scaleX, scaleY, panelAlpha, viewAlpha);
+        animatorSet.start();
     }
 
     /**
@@ -176,7 +177,7 @@ public class AlertController {
      */
     public final boolean setupButtons() {
         int whichButtons = 0;
-        this.positiveButton = (Button) this.alertView.findViewById(R.id.button1);
+        this.positiveButton = this.alertView.findViewById(R.id.button1);
         this.positiveButton.setOnClickListener(this.buttonClickListener);
         if (TextUtils.isEmpty(this.negativeText)) {
             this.positiveButton.setVisibility(View.GONE);
@@ -195,7 +196,7 @@ public class AlertController {
             this.positiveButton.setVisibility(View.VISIBLE);
             whichButtons |= 2;
         }
-        this.negativeButton = (Button) this.alertView.findViewById(R.id.button2);
+        this.negativeButton = this.alertView.findViewById(R.id.button2);
         this.negativeButton.setOnClickListener(this.buttonClickListener);
         // This runs after both lookups so it covers both buttons whether or not they are visible.
         this.positiveButton.setAllCaps(false);
@@ -233,10 +234,10 @@ public class AlertController {
      * reports none visible.
      */
     public final void setupPanels() {
-        LinearLayout contentPanel = (LinearLayout) this.alertView.findViewById(R.id.contentPanel);
+        LinearLayout contentPanel = this.alertView.findViewById(R.id.contentPanel);
         setupContent(contentPanel);
         boolean hasButtons = setupButtons();
-        this.topPanel = (LinearLayout) this.alertView.findViewById(R.id.topPanel);
+        this.topPanel = this.alertView.findViewById(R.id.topPanel);
         setupCustomTitle(this.topPanel);
         View buttonPanel = this.alertView.findViewById(R.id.buttonPanel);
         if (!hasButtons) {
@@ -265,21 +266,21 @@ public class AlertController {
     }
 
     public final void setupContent(LinearLayout contentPanel) {
-        this.scrollView = (ScrollView) this.alertView.findViewById(R.id.scrollView);
-        LinearLayout perch_layout = (LinearLayout) this.alertView.findViewById(R.id.perch_layout);
+        this.scrollView = this.alertView.findViewById(R.id.scrollView);
+        LinearLayout perchLayout = this.alertView.findViewById(R.id.perch_layout);
 
         if (scrollView instanceof MaxHeightScrollView) {
             ((MaxHeightScrollView) scrollView).setMaxHeight(context.getResources().getDimensionPixelOffset(R.dimen.alert_view_content_max_height));
         }
 
         this.scrollView.setFocusable(false);
-        this.messageView = (TextView) this.alertView.findViewById(R.id.message);
+        this.messageView = this.alertView.findViewById(R.id.message);
         // isEmpty already covers null. With no text, the placeholder layout takes the message's
         // place.
         if (TextUtils.isEmpty(messageText) || messageText == null) {
-            perch_layout.setVisibility(View.VISIBLE);
+            perchLayout.setVisibility(View.VISIBLE);
         } else {
-            perch_layout.setVisibility(View.GONE);
+            perchLayout.setVisibility(View.GONE);
             // Horizontal padding is 40 raw pixels, while the vertical padding of 15 and 25 dp is
             // converted.
             messageView.setPadding(40, DimensionUtils2.dipToPx(AMapAppGlobal.getTopActivity(), 15), 40, DimensionUtils2.dipToPx(AMapAppGlobal.getTopActivity(), 25));
@@ -298,9 +299,9 @@ public class AlertController {
         this.scrollView.removeView(this.messageView);
         if (this.listView != null) {
             contentPanel.removeView(this.alertView.findViewById(R.id.scrollView));
-            contentPanel.addView(this.listView, new LinearLayout.LayoutParams(-1, -1));
+            contentPanel.addView(this.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             // Height 0 with weight 1 lets the list take the space left over by the other panels.
-            contentPanel.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+            contentPanel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
             return;
         }
         contentPanel.setVisibility(View.GONE);
@@ -319,8 +320,8 @@ public class AlertController {
         }
     }
 
-    public void setCustomView(View customView2) {
-        this.customView = customView2;
+    public void setCustomView(View customView) {
+        this.customView = customView;
     }
 
     /**
@@ -329,7 +330,7 @@ public class AlertController {
     public final boolean setupCustomTitle(LinearLayout customTitle) {
         boolean hasCustomTitle = false;
         if (this.customView != null) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             customTitle.addView(this.customView, 0, params);
             this.alertView.findViewById(R.id.title_template).setVisibility(View.GONE);
             hasCustomTitle = true;
@@ -339,7 +340,7 @@ public class AlertController {
                 this.alertView.findViewById(R.id.title_template).setVisibility(View.GONE);
                 customTitle.setVisibility(View.GONE);
             } else {
-                this.titleView = (TextView) this.alertView.findViewById(R.id.alertTitle);
+                this.titleView = this.alertView.findViewById(R.id.alertTitle);
                 this.titleView.setText(this.titleText);
                 hasCustomTitle = true;
             }
@@ -352,22 +353,21 @@ public class AlertController {
      * throws. An explicit msg wins over listener. With neither, a click sends nothing.
      */
     public void setButton(int whichButton, CharSequence text, DialogCallback listener, Message msg) {
-        Message msg2 = msg;
-        if (msg2 == null) {
-            msg2 = listener != null ? this.handler.obtainMessage(whichButton, listener) : null;
+        if (msg == null) {
+            msg = listener != null ? this.handler.obtainMessage(whichButton, listener) : null;
         }
         switch (whichButton) {
-            case -3:
+            case DialogInterface.BUTTON_NEUTRAL:
                 // Neutral has no text field, so the text argument is dropped.
-                this.neutralMessage = msg2;
+                this.neutralMessage = msg;
                 return;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 this.negativeText = text;
-                this.negativeMessage = msg2;
+                this.negativeMessage = msg;
                 return;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 this.positiveText = text;
-                this.positiveMessage = msg2;
+                this.positiveMessage = msg;
                 return;
             default:
                 throw new IllegalArgumentException("Button does not exist");
@@ -385,8 +385,7 @@ public class AlertController {
      * stored state. Call this after apply.
      */
     public void installContent() {
-        LayoutInflater inflater = LayoutInflater.from(this.context);
-        inflater.inflate(this.layoutId, this.alertView, true);
+        LayoutInflater.from(this.context).inflate(this.layoutId, this.alertView, true);
         this.parentPanel = this.alertView.findViewById(R.id.parentPanel);
         setupPanels();
     }
@@ -405,9 +404,9 @@ public class AlertController {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -3:
-                case -2:
-                case -1:
+                case DialogInterface.BUTTON_NEUTRAL:
+                case DialogInterface.BUTTON_NEGATIVE:
+                case DialogInterface.BUTTON_POSITIVE:
                     ((DialogCallback) msg.obj).onClick(this.alertViewRef.get(), msg.what);
                     return;
                 default:
@@ -446,11 +445,11 @@ public class AlertController {
         public int viewSpacingBottom;
         public boolean hasViewSpacing = false;
 
-        public AlertParams(Context context2) {
-            this.context = context2;
+        public AlertParams(Context context) {
+            this.context = context;
             this.cancelable = false;
             this.cancelOnTouchOutside = false;
-            this.inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         /**
@@ -460,11 +459,11 @@ public class AlertController {
         public final void createListView(final AlertController dialog) {
             ListAdapter adapter;
             final ListView listView = (ListView) this.inflater.inflate(AlertController.getListLayoutId(dialog), null);
-            int layout = AlertController.getListItemLayoutId(dialog);
+            int itemLayout = AlertController.getListItemLayoutId(dialog);
             if (this.adapter != null) {
                 adapter = this.adapter;
             } else {
-                adapter = new ArrayAdapter(this.context, layout, R.id.text1, this.items);
+                adapter = new ArrayAdapter(this.context, itemLayout, R.id.text1, this.items);
             }
             if (this.onPrepareListViewListener != null) {
                 this.onPrepareListViewListener.onPrepareListView(listView);
@@ -511,10 +510,10 @@ public class AlertController {
                 dialog.setMessage(this.message);
             }
             if (this.positiveButtonText != null) {
-                dialog.setButton(-1, this.positiveButtonText, this.positiveButtonListener, null);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.positiveButtonText, this.positiveButtonListener, null);
             }
             if (this.negativeButtonText != null) {
-                dialog.setButton(-2, this.negativeButtonText, this.negativeButtonListener, null);
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.negativeButtonText, this.negativeButtonListener, null);
             }
             // A list is built when either items or adapter is set.
             if (!(this.items == null && this.adapter == null)) {
