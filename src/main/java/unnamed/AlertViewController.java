@@ -250,7 +250,7 @@ public class AlertViewController {
      * Resolve the correct panel to show and remove the left, right, or toppadding as needed
      */
     public final void setupPanels() {
-        LinearLayout contentPanel = (LinearLayout) alertView.findViewById(R.id.contentPanel);
+        LinearLayout contentPanel = alertView.findViewById(R.id.contentPanel);
         // Must run before arrangePanels, which checks whether this step left contentPanel visible.
         setupScrollContent(contentPanel);
         // Must run before arrangePanels, which reads the button visibilities set here.
@@ -259,7 +259,7 @@ public class AlertViewController {
         View leftSpacer = alertView.findViewById(R.id.divide_left);
         View rightSpacer = alertView.findViewById(R.id.divide_right);
 
-        topPanel = (LinearLayout) alertView.findViewById(R.id.topPanel);
+        topPanel = alertView.findViewById(R.id.topPanel);
         setupTitle(topPanel);
 
         View titleDivider = alertView.findViewById(R.id.titleDivider);
@@ -268,9 +268,9 @@ public class AlertViewController {
             buttonPanel.setVisibility(View.GONE);
         }
 
-        FrameLayout customPanel = (FrameLayout) alertView.findViewById(R.id.customPanel);
+        FrameLayout customPanel = alertView.findViewById(R.id.customPanel);
         if (customView != null) {
-            FrameLayout custom = (FrameLayout) alertView.findViewById(R.id.custom);
+            FrameLayout custom = alertView.findViewById(R.id.custom);
             custom.addView(customView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (hasCustomPadding) {
@@ -296,7 +296,7 @@ public class AlertViewController {
         boolean hasButtons = false;
         // The id mapping is button1 = negative, button3 = neutral, button2 = positive. A null or
         // empty text hides the button, but its click listener is still set.
-        negativeButton = (Button) alertView.findViewById(R.id.button1);
+        negativeButton = alertView.findViewById(R.id.button1);
         negativeButton.setOnClickListener(buttonClickListener);
 
         if (TextUtils.isEmpty(negativeButtonText)) {
@@ -308,7 +308,7 @@ public class AlertViewController {
             hasButtons = true;
         }
 
-        neutralButton = (Button) alertView.findViewById(R.id.button3);
+        neutralButton = alertView.findViewById(R.id.button3);
         neutralButton.setOnClickListener(buttonClickListener);
 
         if (TextUtils.isEmpty(neutralButtonText)) {
@@ -318,7 +318,7 @@ public class AlertViewController {
             neutralButton.setVisibility(View.VISIBLE);
             hasButtons = true;
         }
-        positiveButton = (Button) alertView.findViewById(R.id.button2);
+        positiveButton = alertView.findViewById(R.id.button2);
         positiveButton.setOnClickListener(buttonClickListener);
         negativeButton.setAllCaps(false);
         positiveButton.setAllCaps(false);
@@ -334,14 +334,14 @@ public class AlertViewController {
     }
 
     public final void setupScrollContent(LinearLayout contentPanel) {
-        scrollView = (ScrollView) alertView.findViewById(R.id.scrollView);
-        LinearLayout perchLayout = (LinearLayout) alertView.findViewById(R.id.perch_layout);
+        scrollView = alertView.findViewById(R.id.scrollView);
+        LinearLayout perchLayout = alertView.findViewById(R.id.perch_layout);
         //添加AlertView滚动区域的最大高度
         if (scrollView instanceof MaxHeightScrollView) {
             ((MaxHeightScrollView) scrollView).setMaxHeight(context.getResources().getDimensionPixelOffset(R.dimen.alert_view_content_max_height));
         }
         scrollView.setFocusable(false);
-        messageView = (TextView) alertView.findViewById(R.id.message);
+        messageView = alertView.findViewById(R.id.message);
         if(!TextUtils.isEmpty(message) && message != null){
             perchLayout.setVisibility(View.GONE);
             // The horizontal padding is 40 raw pixels. Top and bottom are 15 dp and 25 dp,
@@ -393,9 +393,9 @@ public class AlertViewController {
             titleTemplate.setVisibility(View.GONE);
         } else {
             hasTitle = !TextUtils.isEmpty(title);
-            iconView = (ImageView) alertView.findViewById(R.id.icon);
+            iconView = alertView.findViewById(R.id.icon);
             if (hasTitle) {
-                titleView = (TextView) alertView.findViewById(R.id.alertTitle);
+                titleView = alertView.findViewById(R.id.alertTitle);
                 titleView.setText(title);
 
                 // A positive iconResId wins over the drawable. A negative iconResId with no
@@ -421,7 +421,7 @@ public class AlertViewController {
     }
 
     // Hides the button dividers that are not needed and adjusts paddings when a list is shown
-    public final void arrangePanels(View title_template, View divider_line,
+    public final void arrangePanels(View titleTemplate, View titleDivider,
                                     View leftSpacer, View rightSpacer,
                                     View contentPanel, View customPanel,
                                     boolean hasButtons) {
@@ -473,7 +473,7 @@ public class AlertViewController {
         // from the buttons.
         if (contentPanel.getVisibility() != View.VISIBLE
                 && customPanel.getVisibility() != View.VISIBLE) {
-            title_template.setPadding(0, 0, 0, context.getResources().getDimensionPixelOffset(R.dimen.alert_view_content_padding));
+            titleTemplate.setPadding(0, 0, 0, context.getResources().getDimensionPixelOffset(R.dimen.alert_view_content_padding));
         }
 
         // The adapter is attached here, not in createListView, so a list only gets its items once
@@ -482,9 +482,9 @@ public class AlertViewController {
             listView.setAdapter(listAdapter);
             listView.setBackgroundResource(R.color.c_1);
             parentPanel.setBackgroundResource(R.drawable.bg_alert_top_pannel);
-            title_template.setPadding(0, 0, 0, context.getResources().getDimensionPixelOffset(R.dimen.alert_view_top_padding));
+            titleTemplate.setPadding(0, 0, 0, context.getResources().getDimensionPixelOffset(R.dimen.alert_view_top_padding));
             contentPanel.setPadding(0, 0, 0, context.getResources().getDimensionPixelOffset(R.dimen.alert_view_content_padding));
-            divider_line.setVisibility(View.VISIBLE);
+            titleDivider.setVisibility(View.VISIBLE);
         }
     }
 
@@ -548,81 +548,81 @@ public class AlertViewController {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
-        public void apply(AlertViewController alertView) {
+        public void apply(AlertViewController controller) {
             // A custom title view replaces the title, icon and icon id entirely.
             if (customTitleView != null) {
-                alertView.setCustomTitleView(customTitleView);
+                controller.setCustomTitleView(customTitleView);
             } else {
                 if (title != null) {
-                    alertView.setTitle(title);
+                    controller.setTitle(title);
                 }
 
                 if (icon != null) {
-                    alertView.setIcon(icon);
+                    controller.setIcon(icon);
                 }
 
                 // iconId defaults to 0, so by default this calls setIconResId(0). The icon is then
                 // hidden unless a drawable was also set, because setupTitle checks the drawable
                 // before iconResId == 0.
                 if (iconId >= 0) {
-                    alertView.setIconResId(iconId);
+                    controller.setIconResId(iconId);
                 }
 
                 // Runs after iconId, so a resolved theme attribute replaces iconId.
                 if (iconAttributeId > 0) {
-                    alertView.setIconResId(alertView
+                    controller.setIconResId(controller
                             .resolveThemeAttributeId(iconAttributeId));
                 }
             }
 
             if (message != null) {
-                alertView.setMessage(message);
+                controller.setMessage(message);
             }
 
             if (positiveButtonText != null) {
-                alertView.setButton(DialogInterface.BUTTON_POSITIVE,
+                controller.setButton(DialogInterface.BUTTON_POSITIVE,
                         positiveButtonText, positiveButtonListener, null);
             }
 
             if (negativeButtonText != null) {
-                alertView.setButton(DialogInterface.BUTTON_NEGATIVE,
+                controller.setButton(DialogInterface.BUTTON_NEGATIVE,
                         negativeButtonText, negativeButtonListener, null);
             }
 
             if (neutralButtonText != null) {
-                alertView.setButton(DialogInterface.BUTTON_NEUTRAL,
+                controller.setButton(DialogInterface.BUTTON_NEUTRAL,
                         neutralButtonText, neutralButtonListener, null);
             }
 
 
             // A supplied adapter takes precedence over items.
             if (items != null || adapter != null) {
-                createListView(alertView);
+                createListView(controller);
             }
 
 
             if (customView != null) {
                 if (useCustomPadding) {
-                    alertView.setCustomViewWithPadding(customView, paddingLeft, paddingTop,
+                    controller.setCustomViewWithPadding(customView, paddingLeft, paddingTop,
                             paddingRight, paddingBottom);
                 } else {
-                    alertView.setCustomView(customView);
+                    controller.setCustomView(customView);
                 }
             }
         }
 
 
-        public final void createListView(final AlertViewController alertControler) {
+        public final void createListView(final AlertViewController controller) {
             // Inflated without a parent. setupScrollContent gives it layout params when it adds
             // the list to the content panel.
-            final ListView listView = (ListView) inflater.inflate(AlertViewController.getListLayoutResId(alertControler), null);
+            final ListView listView = (ListView) inflater.inflate(AlertViewController.getListLayoutResId(controller), null);
             final ListAdapter adapter;
-            final int layout = AlertViewController.getListItemLayoutResId(alertControler);
+            final int itemLayout = AlertViewController.getListItemLayoutResId(controller);
             if (this.adapter != null) {
                 adapter = this.adapter;
             } else {
                 adapter = new ArrayAdapter<CharSequence>(context,
-                        layout, R.id.text1, items);
+                        itemLayout, R.id.text1, items);
             }
 
             if (prepareListViewListener != null) {
@@ -630,7 +630,7 @@ public class AlertViewController {
                 prepareListViewListener.onPrepareListView(listView);
             }
 
-            AlertViewController.setListAdapter(alertControler, adapter);
+            AlertViewController.setListAdapter(controller, adapter);
             if (itemClickListener != null) {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -638,7 +638,7 @@ public class AlertViewController {
                                             long id) {
                         // The list position is passed as the which argument, the same argument
                         // that carries the button constant for button clicks.
-                        itemClickListener.onAlertClick(AlertViewController.getAlertView(alertControler), position);
+                        itemClickListener.onAlertClick(AlertViewController.getAlertView(controller), position);
                     }
                 });
             }
@@ -647,7 +647,7 @@ public class AlertViewController {
                 listView.setOnItemSelectedListener(itemSelectedListener);
             }
 
-            AlertViewController.setListView(alertControler, listView);
+            AlertViewController.setListView(controller, listView);
         }
     }
 
