@@ -200,20 +200,19 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
             // through this callback.
             CameraHelper.openCamera(rootDir, false, getActivity(), 4096, new com.valdevia.global.Callback<Object>() {
                 @Override
-                public void callback(Object o) {
+                public void callback(Object result) {
 
                 }
 
                 @Override
-                public void error(Throwable throwable, boolean b) {
+                public void error(Throwable throwable, boolean isCallbackError) {
 
                 }
             }, false, false);
         } catch (ActivityNotFoundException e) {
             // An ActivityNotFoundException, meaning no app can handle the camera request, is
             // reported with a toast, and the page stays open.
-            ToastService toastService = ServiceLocator.get(ToastService.class);
-            toastService.show("您设备上的照相机功能异常，请确认。");
+            ServiceLocator.get(ToastService.class).show("您设备上的照相机功能异常，请确认。");
         }
     }
 
@@ -283,8 +282,8 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
         return path;
     }
 
-    public void checkCameraPermission(Page p) {
-        if (p == null) {
+    public void checkCameraPermission(Page page) {
+        if (page == null) {
             return;
         }
         // If the permission is already granted, the camera opens. If it was refused before, an
@@ -294,7 +293,7 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
             openCamera();
         } else if (ServiceLocator.get(PermissionService.class).shouldShowRationale(Manifest.permission.CAMERA)) {
             //之前已经拒绝相机权限，需要提示打开，否则无法拍照
-            CameraPermissionDialog.showCameraPermissionAlert(p);
+            CameraPermissionDialog.showCameraPermissionAlert(page);
         } else {
             //没有申请过权限
             ServiceLocator.get(PermissionService.class).requestPermission(
