@@ -262,10 +262,10 @@ public class FaceVerifyManager {
             SgomInfoManager.setSimpleFlagsDetect(true);
             return;
         }
-        JSONObject obj = clientConfig.getSimpleFlags();
-        if (obj != null && obj.containsKey("enable")) {
-            boolean flag = obj.getBooleanValue("enable");
-            if (!flag) {
+        JSONObject simpleFlags = clientConfig.getSimpleFlags();
+        if (simpleFlags != null && simpleFlags.containsKey("enable")) {
+            boolean enabled = simpleFlags.getBooleanValue("enable");
+            if (!enabled) {
                 SgomInfoManager.setSimpleFlagsDetect(false);
                 return;
             }
@@ -822,8 +822,7 @@ public class FaceVerifyManager {
         // callback is read only when the posted task runs, so a reset() before then drops the
         // result silently.
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     if (getResultCallback(FaceVerifyManager.this) != null)
@@ -860,18 +859,17 @@ public class FaceVerifyManager {
         if (errorCode.startsWith("VerifyError|")) {
             errorCode = errorCode.replace("VerifyError|", "");
         }
-        FaceVerifyManager instance = FaceVerifyManager.getInstance();
-        String defaultReason = instance.getCustomParam(errorCode);
+        String defaultReason = FaceVerifyManager.getInstance().getCustomParam(errorCode);
         if (!TextUtils.isEmpty(defaultReason)) {
             return defaultReason;
         }
         try {
-            JSONObject object = JSON.parseObject(StreamUtil.readString(appContext.getResources().getAssets().open("dtf_code_config.json")));
-            if (object.containsKey(errorCode)) {
-                String reason = object.getString(errorCode);
+            JSONObject codeConfig = JSON.parseObject(StreamUtil.readString(appContext.getResources().getAssets().open("dtf_code_config.json")));
+            if (codeConfig.containsKey(errorCode)) {
+                String reason = codeConfig.getString(errorCode);
                 defaultReason = reason + "（" + errorCode + ")";
-            } else if (object.containsKey(errorCode + "-Android")) {
-                String reason = object.getString(errorCode + "-Android");
+            } else if (codeConfig.containsKey(errorCode + "-Android")) {
+                String reason = codeConfig.getString(errorCode + "-Android");
                 defaultReason = reason + "（" + errorCode + ")";
             } else {
                 RecordService.getInstance().recordEvent(4, "errConfigParseError", "msg", errorCode + "'s reason is not exist.");
