@@ -365,17 +365,17 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
                 tgFrames = new ArrayList<>();
                 TGFrame tgFrame = new TGFrame(colorData, preview.getColorWidth(), preview.getColorHeight(), angle, preview.getColorFrameMode(), phaseCode);
                 if(lightSensorHelper != null && staticMessageCode == 6) {
-                    JSONObject ret = new JSONObject();
+                    JSONObject meta = new JSONObject();
                     if (!StringUtil.isEmpty(currentColour)) {
-                        ret.put("color", currentColour);
-                        ret.put("status", "normal");
+                        meta.put("color", currentColour);
+                        meta.put("status", "normal");
                     }
                     if(lightSensorHelper.hasSensorData()) {
-                        ret.put("light-sensor", lightSensorHelper.getLightValue());
-                        ret.put("accuracy", lightSensorHelper.getAccuracy());
+                        meta.put("light-sensor", lightSensorHelper.getLightValue());
+                        meta.put("accuracy", lightSensorHelper.getAccuracy());
                     }
 
-                    tgFrame.meta = ret.toJSONString();
+                    tgFrame.meta = meta.toJSONString();
                 }
 
                 tgFrames.add(tgFrame);
@@ -623,13 +623,13 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
 
                         Handler handler = eventHandler;
                         if (lightSensorHelper != null && cameraProvider != null && handler != null) {
-                            String usedColorsJson = Arrays.toString(usedPhotinusColours.toArray());
-                            if (!TextUtils.isEmpty(usedColorsJson)) {
-                                usedColorsJson = usedColorsJson.replace("[", "");
-                                usedColorsJson = usedColorsJson.replace("]", "");
+                            String usedColors = Arrays.toString(usedPhotinusColours.toArray());
+                            if (!TextUtils.isEmpty(usedColors)) {
+                                usedColors = usedColors.replace("[", "");
+                                usedColors = usedColors.replace("]", "");
                             }
 
-                            RecordService.getInstance().recordEvent(2, "nativePhotinus", "usedPhotinus", usedColorsJson);
+                            RecordService.getInstance().recordEvent(2, "nativePhotinus", "usedPhotinus", usedColors);
                             handler.post(new Runnable() {
                                 public void run() {
                                     lightSensorHelper.collectLightInfo(cameraProvider.getCamera(), new APICallback<String>() {
@@ -686,10 +686,10 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
                         usedPhotinusColours.add(currentColour);
 
                         int color = Color.parseColor(currentColour);
-                        Message message1 = Message.obtain();
-                        message1.what = 912;
-                        message1.arg1 = color;
-                        sendMessageSafely(message1);
+                        Message colorMessage = Message.obtain();
+                        colorMessage.what = 912;
+                        colorMessage.arg1 = color;
+                        sendMessageSafely(colorMessage);
                         break;
                     case -43:
                         handleStateMessage(1);
@@ -1188,7 +1188,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
 
     public final synchronized void removeHandlerCallbacks() {
         if(eventHandler != null) {
-            eventHandler.removeCallbacks((Runnable)null);
+            eventHandler.removeCallbacks(null);
             eventHandler.removeMessages(0);
             eventHandler = null;
         }
@@ -1335,8 +1335,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
             throw throwable;
         }
 
-        PhotinusFrame photinusFrame = new PhotinusFrame(frameData);
-        photinusRecorder.addFrame(photinusFrame);
+        photinusRecorder.addFrame(new PhotinusFrame(frameData));
     }
 
     public static final class PhotinusEventListener implements PhotinusListener {
