@@ -247,12 +247,12 @@ public final class NavigationController {
         // The pop finishes at once when the controller is not running, when the entry was never
         // started, or when no animation was asked for.
         boolean popCompleted = state <= STATE_PAUSED || !entry.isPausedOrRunning() || !request.animated;
-        final ArrayList<ScreenLifecycle> oList = collectAffected(entry, false);
+        final ArrayList<ScreenLifecycle> revealedStack = collectAffected(entry, false);
 
         if (popCompleted) {
             request.entry.stop();
             request.entry.destroy();
-            startAll(oList, true);
+            startAll(revealedStack, true);
         } else {
             animating = true;
             request.entry.pause();
@@ -268,12 +268,12 @@ public final class NavigationController {
                 public void run() {
                     entry.stop();
                     entry.destroy();
-                    startAll(oList, true);
+                    startAll(revealedStack, true);
                     animating = false;
                 }
             };
             TransitionController.PopTransition popTransition = new TransitionController.PopTransition(
-                    info, transition, oList, views, onPopComplete);
+                    info, transition, revealedStack, views, onPopComplete);
             transitionController.startPop(popTransition);
         }
         return true;
@@ -694,7 +694,7 @@ public final class NavigationController {
                 }
                 screen.setArgs(request.screenArgs);
                 return true;
-            } catch (Throwable e2) {
+            } catch (Throwable e) {
                 return false;
             }
         }
@@ -739,7 +739,7 @@ public final class NavigationController {
             }
             try {
                 screen.onResume();
-            } catch (Throwable e2) { }
+            } catch (Throwable e) { }
             // A resumed screen may let a queued request proceed, so the queue is drained again.
             scheduleDrain();
         }
