@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.text.TextUtils;
 import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.SearchEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -221,8 +223,8 @@ public class NewMapActivity extends WingActivity
         ListenerRegistry.setErrorListener(new LifeCycleErrorListener());
         ListenerRegistry.setReportListener(new ErrorReporter());
         ListenerRegistry.setClassResolver(new PageClassResolver());
-        fragmentContainer = (FrameLayout) findViewById(com.autonavi.minimap.common.R.id.fragment_container);
-        FrameLayout alertContainer = (FrameLayout) findViewById(com.autonavi.minimap.common.R.id.alert_layout);
+        fragmentContainer = findViewById(com.autonavi.minimap.common.R.id.fragment_container);
+        FrameLayout alertContainer = findViewById(com.autonavi.minimap.common.R.id.alert_layout);
         PageManager pageStack = new PageManager(this, fragmentContainer, PageStackEntry.class, new AlertLayerHolder(alertContainer));
         pageManager = pageStack;
         handleConfigChangeHook(pageStack);
@@ -238,7 +240,7 @@ public class NewMapActivity extends WingActivity
         boolean hasNativeOverlay = ServiceLocator.getService(AppInfoService.class).startNativeHome(pageManager);
         if (hasNativeOverlay) {
             splashBg.removeAllViews();
-            splashBg.setVisibility(8);
+            splashBg.setVisibility(View.GONE);
             showingSplash = false;
             return;
         }
@@ -378,7 +380,7 @@ public class NewMapActivity extends WingActivity
 
     @Override
     @Nullable
-    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int i) {
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
         return null;
     }
 
@@ -425,7 +427,7 @@ public class NewMapActivity extends WingActivity
         if (fragmentContainer != null && fragmentContainer.getChildCount() > 0) {
             // 8 is View.GONE. Only the topmost child is hidden, and an empty container is left
             // alone.
-            fragmentContainer.getChildAt(fragmentContainer.getChildCount() - 1).setVisibility(8);
+            fragmentContainer.getChildAt(fragmentContainer.getChildCount() - 1).setVisibility(View.GONE);
         }
     }
 
@@ -574,7 +576,7 @@ public class NewMapActivity extends WingActivity
             splashBg.setBackgroundColor(Color.parseColor("#00000000"));
             mapMask.setImageDrawable(null);
             splashBg.removeAllViews();
-            splashBg.setVisibility(8);
+            splashBg.setVisibility(View.GONE);
         }
         LifecycleHelper.onAjxShow();
         // Only one queued intent is dispatched per call. The rest wait for the next onAjxShow.
@@ -616,9 +618,9 @@ public class NewMapActivity extends WingActivity
         contentInitialized = true;
         mainActive = true;
         setContentView(com.autonavi.minimap.common.R.layout.map_activity);
-        splashBg = (FrameLayout) findViewById(com.autonavi.minimap.common.R.id.splash_bg);
-        mapMask = (ImageView) findViewById(com.autonavi.minimap.common.R.id.mapview_mask);
-        FrameLayout pushLayout = (FrameLayout) findViewById(com.autonavi.minimap.common.R.id.push_layout);
+        splashBg = findViewById(com.autonavi.minimap.common.R.id.splash_bg);
+        mapMask = findViewById(com.autonavi.minimap.common.R.id.mapview_mask);
+        FrameLayout pushLayout = findViewById(com.autonavi.minimap.common.R.id.push_layout);
         AjxPopupManager.init(pushLayout);
         ImmersiveStatusBarUtil.updateSupportFlag(true);
         ClientConfig settingsManager = ServiceLocator.getService(ClientConfig.class);
@@ -629,20 +631,20 @@ public class NewMapActivity extends WingActivity
         }
         initPages();
         initListeners();
-        sctxView = (RelativeLayout) findViewById(com.autonavi.minimap.common.R.id.sctx_view);
+        sctxView = findViewById(com.autonavi.minimap.common.R.id.sctx_view);
         registerScreenshotCallback();
         if (SystemInfoHelper.isPortraitOnly()) {
             // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        splashLayout = (FrameLayout) findViewById(com.autonavi.minimap.common.R.id.splash_layout);
+        splashLayout = findViewById(com.autonavi.minimap.common.R.id.splash_layout);
         ServiceLocator.getService(AdvertisedComponentA.class).showSplash(splashLayout);
         handlePendingIntent();
     }
 
     public final void clearIntentData(Intent intent) {
         // Launched from recents: drop the stale launch data
-        if (intent != null && (intent.getFlags() & 1048576) == 1048576) {
+        if (intent != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
             intent.setData(null);
             intent.setAction("");
             intent.putExtras(new Bundle());
@@ -758,8 +760,8 @@ public class NewMapActivity extends WingActivity
 
     public static class ErrorReporter implements ListenerRegistry.ReportListener {
         @Override
-        public void report(String s, String s1, String s2) {
-            ServiceLocator.getService(JsBridge.class).sendLog(s, s1, "", s2);
+        public void report(String type, String tag, String message) {
+            ServiceLocator.getService(JsBridge.class).sendLog(type, tag, "", message);
         }
     }
 
@@ -820,8 +822,7 @@ public class NewMapActivity extends WingActivity
                     if (activity instanceof NewMapActivity) {
                         RemoteConfig config = ServiceLocator.getService(RemoteConfig.class);
                         if (config.getBoolean("ajx_cloud_appSwitch", true)) {
-                            ToastService toast = ServiceLocator.getService(ToastService.class);
-                            toast.show(activity.getResources().getString(com.autonavi.minimap.common.R.string.app_name) + "已进入后台");
+                            ServiceLocator.getService(ToastService.class).show(activity.getResources().getString(com.autonavi.minimap.common.R.string.app_name) + "已进入后台");
                         }
                     }
                 }
@@ -851,7 +852,7 @@ public class NewMapActivity extends WingActivity
      * in clearSplash.
      */
     public final void hideSplash() {
-        if (this.mapMask != null && this.mapMask.getVisibility() != 8) {
+        if (this.mapMask != null && this.mapMask.getVisibility() != View.GONE) {
             this.mapMask.postDelayed(NewMapActivity.this::clearSplash, 400L);
             if (this.mapMask.getDrawable() == null && this.showingSplash
                     && ServiceLocator.getService(AppInfoService.class)
@@ -868,7 +869,7 @@ public class NewMapActivity extends WingActivity
     private void clearSplash() {
         this.splashBg.setBackgroundColor(Color.parseColor("#00000000"));
         this.splashBg.removeAllViews();
-        this.splashBg.setVisibility(8);
+        this.splashBg.setVisibility(View.GONE);
         this.mapMask.setImageDrawable(null);
         if (this.showingSplash) {
             ServiceLocator.getService(AppInfoService.class).updateSplashState(false);
@@ -954,8 +955,8 @@ public class NewMapActivity extends WingActivity
         try {
             RemoteConfig config = ServiceLocator.getService(RemoteConfig.class);
             String json = config.getString("ajx_cloud_nativeDepend", "");
-            JSONObject obj = new JSONObject(json);
-            flag = (new JSONObject(obj.optString("verifyConfig"))).optInt("leak_routeSearch_sw_2", 0);
+            JSONObject nativeDepend = new JSONObject(json);
+            flag = (new JSONObject(nativeDepend.optString("verifyConfig"))).optInt("leak_routeSearch_sw_2", 0);
         } catch (Exception ex) {
             // a missing or malformed config leaves the switch off
         }
@@ -1184,8 +1185,8 @@ public class NewMapActivity extends WingActivity
         return activity.screenshotListener;
     }
 
-    public static void reportCurrentPage(NewMapActivity nm) {
-        nm.reportCurrentPage();
+    public static void reportCurrentPage(NewMapActivity activity) {
+        activity.reportCurrentPage();
     }
 
     /**
