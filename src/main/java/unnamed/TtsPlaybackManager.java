@@ -42,7 +42,7 @@ public class TtsPlaybackManager {
             killTtsProcess();
             // Report every pending sound with play state 30001.
             for (String sound : new HashSet<>(callbacks.keySet())) {
-                notifyPlayState(sound, 30001);
+                notifyPlayState(sound, TtsEngine.PLAY_END);
             }
             ServiceLocator.getService(BundleService.class).addBundleListener(listener);
         }
@@ -111,7 +111,7 @@ public class TtsPlaybackManager {
         if (callback != null) {
             callback.callback(sound);
         }
-        if (30001 == playState) {
+        if (TtsEngine.PLAY_END == playState) {
             // Text is consumed only for state 30001. The navi service hears of it only when
             // non-empty text was registered.
             String text = this.texts.remove(sound);
