@@ -4,6 +4,8 @@ import android.util.ArrayMap;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Reports an upload result to the JS side as a "sctxNavi" event.
  */
@@ -32,6 +34,6 @@ public class RouteLogUploader$UploadResultCallback implements ResponseCallback {
             map.put("routePath", uploader.routeJson.toString());
         }
 
-        ServiceLocator.getService(JsBridge.class).sendEvent("sctxNavi", map.toString());
+        ServiceLocator.getService(JsBridge.class).sendEvent("sctxNavi", new JSONObject(map));
     }
 }
