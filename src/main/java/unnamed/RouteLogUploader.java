@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.util.ArrayMap;
+
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -24,7 +27,7 @@ public class RouteLogUploader implements ResponseCallback {
 
     private void uploadRoute(boolean saveRecord) {
         NetworkClient.upload("open_sdk_route", "navipath", routeJson,
-                new RouteLogUploader$UploadResultCallback(this, saveRecord));
+                new UploadResultCallback(this, saveRecord));
     }
 
     @Override
@@ -56,6 +59,38 @@ public class RouteLogUploader implements ResponseCallback {
                 Logger5.logError(e);
             }
             RouteManager.handleUploadResult(manager, codeSuccess, response, routeJson);
+        }
+    }
+
+    /**
+     * Reports an upload result to the JS side as a "sctxNavi" event.
+     */
+    public static class UploadResultCallback implements ResponseCallback {
+        public final RouteLogUploader uploader;
+        public final boolean saveRecord;
+
+        public UploadResultCallback(RouteLogUploader uploader, boolean saveRecord) {
+            this.uploader = uploader;
+            this.saveRecord = saveRecord;
+        }
+
+        @Override
+        public void onResponse(int statusCode, String response, String errorMessage) {
+            // Success reports the server response, failure reports the route JSON.
+            Map<String, Object> map = new ArrayMap<>();
+            if (statusCode == 200) {
+                if (saveRecord) {
+                    // The route is persisted only after a 200 and when saving was requested.
+                    PreferenceStore.getInstance().saveRoute(uploader.routeJson.toString());
+                }
+                map.put("action", "uploadRouteByLog");
+                map.put("msg", response);
+            } else {
+                map.put("action", "uploadRouteFail");
+                map.put("routePath", uploader.routeJson.toString());
+            }
+
+            ServiceLocator.getService(JsBridge.class).sendEvent("sctxNavi", new JSONObject(map));
         }
     }
 }
