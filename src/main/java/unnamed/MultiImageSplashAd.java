@@ -153,23 +153,23 @@ public class MultiImageSplashAd {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // Dots are updated only once scrolling settles, while onPageSelected changes the
                 // background at once. selectPage then skips the background if currentPage already
                 // matches.
-                if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     selectPage(viewPager.getCurrentItem(), false);
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                applyBackground(arg0);
+            public void onPageSelected(int position) {
+                applyBackground(position);
             }
         });
 

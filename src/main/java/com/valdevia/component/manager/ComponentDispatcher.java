@@ -161,9 +161,9 @@ public class ComponentDispatcher implements ActivityLifecycleDelegate, AppInitCo
     }
 
     @Override
-    public void onRequestPermissionsResult(int arg0, @NonNull String[] arg1, @NonNull int[] arg2) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         for (AdvertisedComponentB component : components) {
-            component.onRequestPermissionsResult(arg0, arg1, arg2);
+            component.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
