@@ -31,21 +31,8 @@ public class CroManagerTest {
     public void checksTheTripAudioOnceTheServerConfigTurnsItOn() throws Exception {
         ReplacementServer server = ReplacementServer.start();
         try {
-            server.table("cro").put("config", "{\"croEnable\":1}".getBytes());
-            TestApp.start(server.url(), NativeNetworkService.class, AppModuleService.class);
-            ServiceLocator.get(KeyValueStore3.class).get(StorageType.SharedPreferences.toString())
-                    .putString("login_token_key", "{\"userAdCode\":\"110000\"}");
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
-            PermissionServiceRegistrar.registerServices();
-            ServiceLocator.registerInstance(RemoteConfig.class, (RemoteConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{RemoteConfig.class}, (p, m, a) -> "ajx_cloud_nativeDepend".equals(a[0]) ? "{\"croEnable\":1}" : a[1]));
-            SdkBridge bridge = ServiceLocator.get(SdkBridge.class);
+            SdkBridge bridge = loggedIn(server);
             CroManager cro = CroManager.getInstance();
-
-            bridge.init();
-            ((AppModuleService) bridge).onComponentAction(null, "onLogin", null);
-            await(() -> cro.hasInited && cro.croEnabledForDevice);
             List<String> asr = new ArrayList<>();
             bridge.addListener(json -> asr.add(json));
             CroHost recorder = (CroHost) cro.getAudioRecorder();
@@ -71,22 +58,9 @@ public class CroManagerTest {
     public void aRecordingStartedOverAnActiveOneReportsItsActivationWithItsOrderId() throws Exception {
         ReplacementServer server = ReplacementServer.start();
         try {
-            server.table("cro").put("config", "{\"croEnable\":1}".getBytes());
-            TestApp.start(server.url(), NativeNetworkService.class, AppModuleService.class);
-            ServiceLocator.get(KeyValueStore3.class).get(StorageType.SharedPreferences.toString())
-                    .putString("login_token_key", "{\"userAdCode\":\"110000\"}");
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
-            PermissionServiceRegistrar.registerServices();
-            ServiceLocator.registerInstance(RemoteConfig.class, (RemoteConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{RemoteConfig.class}, (p, m, a) -> "ajx_cloud_nativeDepend".equals(a[0]) ? "{\"croEnable\":1}" : a[1]));
-            SdkBridge bridge = ServiceLocator.get(SdkBridge.class);
+            forgetStart(CroManager.getInstance());
+            SdkBridge bridge = loggedIn(server);
             CroManager cro = CroManager.getInstance();
-            forgetStart(cro);
-
-            bridge.init();
-            ((AppModuleService) bridge).onComponentAction(null, "onLogin", null);
-            await(() -> cro.hasInited && cro.croEnabledForDevice);
             CroHost recorder = (CroHost) cro.getAudioRecorder();
             recorder.onRecordStart("p1");
             recorder.onRecordStart("p2");
@@ -97,6 +71,26 @@ public class CroManagerTest {
             forgetStart(CroManager.getInstance());
             server.stop();
         }
+    }
+
+    /** The app started on the server with CRO on and a login saved, then "onLogin": CRO is inited. */
+    private SdkBridge loggedIn(ReplacementServer server) throws Exception {
+        server.table("cro").put("config", "{\"croEnable\":1}".getBytes());
+        TestApp.start(server.url(), NativeNetworkService.class, AppModuleService.class);
+        ServiceLocator.get(KeyValueStore3.class).get(StorageType.SharedPreferences.toString())
+                .putString("login_token_key", "{\"userAdCode\":\"110000\"}");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceLocator.registerInstance(JsBridge.class, JsBridge.getInstance());
+        PermissionServiceRegistrar.registerServices();
+        ServiceLocator.registerInstance(RemoteConfig.class, (RemoteConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{RemoteConfig.class}, (p, m, a) -> "ajx_cloud_nativeDepend".equals(a[0]) ? "{\"croEnable\":1}" : a[1]));
+        SdkBridge bridge = ServiceLocator.get(SdkBridge.class);
+        CroManager cro = CroManager.getInstance();
+
+        bridge.init();
+        ((AppModuleService) bridge).onComponentAction(null, "onLogin", null);
+        await(() -> cro.hasInited && cro.croEnabledForDevice);
+        return bridge;
     }
 
     /** The manager is one per process: a case run before another leaves it started on its app. */
