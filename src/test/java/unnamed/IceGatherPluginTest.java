@@ -115,19 +115,7 @@ public class IceGatherPluginTest {
             sync(looper.getLooper());
         }
         assertFalse(plugin.manager.gathering);
-    }
-
-    @Test
-    public void aCommandAfterTheCooldownGathersAgain() throws Exception {
-        looper = IcecreamHostUtils.loadPlugin(app, plugin, String.format(CONFIG, 2));
-        sync(looper.getLooper());
-        IcecreamHostUtils.dispatchParam("{\"poscol_cmd\":1}");
-        sync(looper.getLooper());
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-            sync(looper.getLooper());
-        }
-        assertFalse(plugin.manager.gathering);
+        // A command after the cooldown starts a new session.
         IcecreamHostUtils.dispatchParam("{\"poscol_cmd\":1}");
         sync(looper.getLooper());
         assertTrue(plugin.manager.gathering);
