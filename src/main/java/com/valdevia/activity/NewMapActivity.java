@@ -319,7 +319,7 @@ public class NewMapActivity extends WingActivity
 
     /**
      * Refreshes the global activity even when startup was interrupted. It forwards onResume and
-     * reloads preferences and crypto state. Then it clears resumed, and once content exists it
+     * reloads preferences and crypto state. Then it sets resumed, and once content exists it
      * runs pauseServices.
      */
     @Override
@@ -331,8 +331,8 @@ public class NewMapActivity extends WingActivity
         ServiceLocator.getService(ActivityLifecycleDelegate.class).onResume();
         PreferenceStore.getInstance().reload();
         ServiceLocator.getService(CryptoService2.class).refresh();
-        // isActivityResumed reports this flag. It is cleared here and set in onResumed.
-        resumed = false;
+        // isActivityResumed reports this flag. It is set here and cleared in onResumed.
+        resumed = true;
         if (!contentInitialized) {
             return;
         }
@@ -1238,7 +1238,7 @@ public class NewMapActivity extends WingActivity
     }
 
     /**
-     * Forwards onPause to the delegate and sets resumed. Once content exists, it calls shutdown.
+     * Forwards onPause to the delegate and clears resumed. Once content exists, it calls shutdown.
      */
     @Override
     public void onResumed() {
@@ -1246,7 +1246,7 @@ public class NewMapActivity extends WingActivity
             return;
         }
         ServiceLocator.getService(ActivityLifecycleDelegate.class).onPause();
-        resumed = true;
+        resumed = false;
         if (!contentInitialized) {
             return;
         }

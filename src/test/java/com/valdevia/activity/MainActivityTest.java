@@ -67,8 +67,10 @@ public class MainActivityTest {
         main.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(ShadowToast.getLatestToast());
+        assertTrue(main.get().isActivityResumed());
 
         main.pause().stop();
+        assertEquals(false, main.get().isActivityResumed());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(main.get().getString(com.autonavi.minimap.common.R.string.app_name) + "已进入后台", ShadowToast.getTextOfLatestToast());
     }
