@@ -110,9 +110,9 @@ public class AudioFocusHelper {
         if (Build.VERSION.SDK_INT >= 26) {
             int focusGain;
             if (shouldExclusive) {
-                focusGain = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK;
-            } else {
                 focusGain = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT;
+            } else {
+                focusGain = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK;
             }
             // On API 26 and later the request is built once and then reused, so the gain chosen on
             // the first call applies to all later requests.
@@ -129,9 +129,9 @@ public class AudioFocusHelper {
         } else {
             int focusGain;
             if (shouldExclusive) {
-                focusGain = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK;
-            } else {
                 focusGain = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT;
+            } else {
+                focusGain = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK;
             }
             focusState = audioManager.requestAudioFocus(focusListener,
                     AudioManager.STREAM_MUSIC,

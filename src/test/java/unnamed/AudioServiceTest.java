@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -60,6 +61,9 @@ public class AudioServiceTest {
         recorder.addPoint(request("b", 2));
         recorder.addPoint(request("c", 1));
         AudioTestEnv.settle();
+        // Tag type 2 asks for focus without exclusivity: others may duck.
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK,
+                shadowOf(AudioFocusHelper.getInstance().audioManager).getLastAudioFocusRequest().audioFocusRequest.getFocusGain());
         playToEnd();
         recorder.setMode((short) 1);
         AudioTestEnv.settle();
