@@ -73,8 +73,10 @@ public class AudioRecorder {
 	
 	public synchronized void start() throws RecordException {
 		Logger5.info("AudioRecorder", "start.");
-		// A stopped recorder can be started again without another prepare().
-		if (state != RecordState.PREPARE && state != RecordState.STOP) {
+		// A stopped recorder can be started again without another prepare(), once the previous
+		// run's thread has delivered its result.
+		if (state != RecordState.PREPARE && state != RecordState.STOP
+				|| recordThread != null && recordThread.isAlive()) {
 			RecordException e = new RecordException(-3, 
 					"start fail, illegal state: " + state.name());
 			Logger5.warn("AudioRecorder", e.toString());
@@ -235,6 +237,11 @@ public class AudioRecorder {
 			} catch (IOException e) {
 				RecordException error = new RecordException(-9, 
 						"Record task error: output open error: " + e.getMessage());
+				// Capture ends and the state goes back to PREPARE, as when startRecording fails.
+				audioRecord.stop();
+				synchronized (AudioRecorder.this) {
+					state = RecordState.PREPARE;
+				}
 				handleError(error);
 				return;
 			}

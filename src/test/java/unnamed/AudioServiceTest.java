@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -118,6 +119,24 @@ public class AudioServiceTest {
         AudioTestEnv.waitFor(() -> result[1] != null);
         assertEquals(5, result[0].getStopReason());
         assertEquals(0, result[1].getStopReason());
+    }
+
+    @Test
+    public void aRecordingWhoseFileCannotOpenStopsTheMicrophoneAndCanStartAgain() throws Exception {
+        AudioRecorder audio = ((AudioService) recorder).createRecorder(new RecordParams(1, 1, 1, app.getFilesDir().getPath(), 0, 0));
+        audio.setListener(new RecordCallback() {
+            @Override public void onStart() { }
+            @Override public void onCancel() { }
+            @Override public void onComplete(RecordResult result) { }
+            @Override public void onError(ErrorCodeException e) { events.add("error " + e.getErrorCode()); }
+        });
+        audio.prepare();
+        audio.start();
+        audio.recordThread.join(5000);
+        assertEquals(Arrays.asList("error -9"), events);
+        assertEquals(AudioRecord.RECORDSTATE_STOPPED, audio.audioRecord.getRecordingState());
+        audio.start();
+        audio.release();
     }
 
     @Test
