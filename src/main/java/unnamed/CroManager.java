@@ -138,6 +138,8 @@ public class CroManager {
         }
 
         if (lastInitTime > 0L && System.currentTimeMillis() - lastInitTime > 1000 * 60 * 60) {
+            // innerInit ran, so hasInited is set; cleared so that the init runs again.
+            hasInited = false;
             initIfEnabled(context);
         }
     }

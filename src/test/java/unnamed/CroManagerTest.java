@@ -73,6 +73,24 @@ public class CroManagerTest {
         }
     }
 
+    @Test
+    public void aFailedActivationInitsAgainWhenTheAppComesBackAnHourLater() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        try {
+            forgetStart(CroManager.getInstance());
+            SdkBridge bridge = loggedIn(server);
+            CroManager cro = CroManager.getInstance();
+            cro.activeState.set(0);
+            cro.lastInitTime = System.currentTimeMillis() - 2 * 60 * 60 * 1000L;
+            ((AppModuleService) bridge).onAppForeground();
+
+            await(() -> cro.hasInited && System.currentTimeMillis() - cro.lastInitTime < 60 * 1000L);
+        } finally {
+            forgetStart(CroManager.getInstance());
+            server.stop();
+        }
+    }
+
     /** The app started on the server with CRO on and a login saved, then "onLogin": CRO is inited. */
     private SdkBridge loggedIn(ReplacementServer server) throws Exception {
         server.table("cro").put("config", "{\"croEnable\":1}".getBytes());
