@@ -262,6 +262,10 @@ public class P2pConnector {
             if (p2pSession != null) {
                 p2pSession.close();
             }
+            // Unregistered here unless stopConnect already did.
+            if (receiver != null) {
+                receiver.unregister(application);
+            }
             ConnectionCleaner.getInstance().clean();
             wifiP2pManager = null;
             channel = null;
@@ -280,9 +284,9 @@ public class P2pConnector {
             p2pSession = new P2pSession(port, initCallback);
 
             wifiP2pManager = (WifiP2pManager) application.getSystemService(Context.WIFI_P2P_SERVICE);
-            // Channel callbacks run on the main looper, not this one. Most of them post messages
-            // back here, but the session calls in requestConnectionInfo run on the main thread.
-            channel = wifiP2pManager.initialize(application, Looper.getMainLooper(), null);
+            // Channel callbacks run on this looper, so the session calls in requestConnectionInfo
+            // come after or before stopConnect and unInit, never beside them.
+            channel = wifiP2pManager.initialize(application, getLooper(), null);
 
             // 获取WiFi管理器实例
             wifiManager = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
@@ -312,6 +316,7 @@ public class P2pConnector {
             Logger.i("WifiP2pManager-WifiP2pHandler", "stopConnect()");
             // 注销WiFi P2P接收器
             receiver.unregister(application);
+            receiver = null;
             p2pSession.close();
 
             // removeGroup and cancelConnect are asynchronous and issued back to back. Their
@@ -419,7 +424,10 @@ public class P2pConnector {
                     Logger.i("WifiP2pManager-WifiP2pHandler", "onConnectionInfoAvailable() wifiP2pInfo:" + wifiP2pInfo);
                     // The group owner starts the owner side of the session and a client connects
                     // to the owner's address. With no group formed yet, discovery runs again in 5
-                    // s.
+                    // s. After unInit there is no session and the answer is dropped.
+                    if (p2pSession == null) {
+                        return;
+                    }
                     if (wifiP2pInfo.groupFormed && wifiP2pInfo.isGroupOwner) {
                         Logger.i("WifiP2pManager-WifiP2pHandler", "onConnectionInfoAvailable() This device is the Group Owner.");
 

@@ -92,6 +92,10 @@ public class P2pConnectorTest {
             assertEquals("[error 2, connected]", status.toString());
             accepted.close();
             connector.unInit();
+            drain(handler);
+            // unInit without stopConnect still unregisters the P2P broadcast receiver.
+            assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                    .noneMatch(r -> r.broadcastReceiver instanceof com.sophon.wifip2pclient.inner.SophonWifiP2pReceiver));
         }
     }
 
