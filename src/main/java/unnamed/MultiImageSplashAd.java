@@ -78,10 +78,9 @@ public class MultiImageSplashAd {
                 currentAd = adConfig.items.get(currentPage);
 
                 if (!TextUtils.isEmpty(currentAd.linkUrl)) {
-                    // The click report and the clicked flag are set 2000 ms later in
-                    // onAdClickDelayed, so the finally block of this same click still sees the
-                    // earlier clicked value.
-                    adView.postDelayed(() -> onAdClickDelayed(), 2000);
+                    // The click is reported and the clicked flag set now, so the finally block of
+                    // this same click ends the ad with dismiss(1).
+                    onAdLinkClick();
                 } else if (pageCount - 1 == currentPage) {
                     // 这里只处理到最后一张的点击关闭按钮操作
                     trackEvent("eventopenapppage_close", "close_eventopenapppage");
@@ -99,7 +98,7 @@ public class MultiImageSplashAd {
             }
         }
 
-        private void onAdClickDelayed() {
+        private void onAdLinkClick() {
             String targetUrl = currentAd.linkUrl;
             onAdClick(targetUrl);
         }

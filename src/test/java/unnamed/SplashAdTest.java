@@ -83,10 +83,9 @@ public class SplashAdTest {
         assertEquals("4s跳过", skip.getText().toString());
 
         pages.getChildAt(0).performClick();
-        seconds(2);
-        skip.performClick();
 
-        assertEquals(2, ads.endCode);
+        // A click on an image with a link ends the splash at once.
+        assertEquals(1, ads.endCode);
         assertEquals(View.GONE, layout.getVisibility());
         for (int i = 0; i < 200 && server.table("operationClicks").isEmpty(); i++) {
             Thread.sleep(20);
@@ -94,6 +93,9 @@ public class SplashAdTest {
         String image = SplashStatus.parse(SplashStatus.getCurrentStatus()).items.get(0).id;
         assertEquals(1, server.table("operationClicks").get("42/" + image));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/operation/dataReturn") && r.text().contains("42")));
+
+        launch().findViewById(R.id.ad_time).performClick();
+        assertEquals(2, ads.endCode);
     }
 
     @Test
