@@ -156,7 +156,8 @@ public class SecurityFileUtils {
         }
         final File fileTempPath = getConfigTempFile();
         debug("SecurityFileUtils#getConfig fileTempPath: " + fileTempPath.getAbsolutePath());
-        if (fileTempPath.exists()) {
+        // A running download's temp file is left to it.
+        if (!configDownloading && fileTempPath.exists()) {
             FileIoUtils.delete(fileTempPath);
         }
         // Only one config download runs at a time. A call made during one is answered with an
@@ -250,7 +251,7 @@ public class SecurityFileUtils {
         }
         final File fileTempPath = getModeTempFile();
         debug("SecurityFileUtils#getMode fileTempPath: " + fileTempPath.getAbsolutePath());
-        if (fileTempPath.exists()) {
+        if (!modeDownloading && fileTempPath.exists()) {
             FileIoUtils.delete(fileTempPath);
         }
         // Same single-download rule as getConfig: an overlapping call is answered with an error.
