@@ -1357,7 +1357,8 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
             }
 
             FaceVerifyController.setPhotinusStarted(this.owner, false);
-            JSONObject result = this.owner.faceInfoHistory.a();
+            // The history is absent when no face info came in (the flag branch skips it).
+            JSONObject result = this.owner.faceInfoHistory != null ? this.owner.faceInfoHistory.a() : new JSONObject();
             result.put("photinus_colours", colours);
             result.put("photinusMetadataFileId", metadataFileId);
             if (videoUri != null && !TextUtils.isEmpty(videoUri.getPath())) {
