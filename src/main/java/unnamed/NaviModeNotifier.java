@@ -186,7 +186,7 @@ public class NaviModeNotifier {
         if (callback == null) {
             return;
         }
-        modeListeners.remove(callback);
+        mapModeListeners.remove(callback);
     }
 
     public void addModeListener(JsFunctionCallback callback) {
@@ -200,7 +200,7 @@ public class NaviModeNotifier {
         if (callback == null) {
             return;
         }
-        mapModeListeners.remove(callback);
+        modeListeners.remove(callback);
     }
 
     /**
