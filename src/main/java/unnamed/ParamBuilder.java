@@ -76,12 +76,12 @@ public class ParamBuilder {
 
     public void addFirstItem(int tag, String fileName, String fileValue, byte[] fileContent,
                              OSSConfig ossConfig, boolean isSecondTag) {
-        secondItems.add(new FileUploader.UploadFile(tag, fileName, fileValue, fileContent, ossConfig, isSecondTag));
+        firstItems.add(new FileUploader.UploadFile(tag, fileName, fileValue, fileContent, ossConfig, isSecondTag));
     }
 
     public void addSecondItem(int tag, String fileName, String fileValue, byte[] fileContent,
                               OSSConfig ossConfig, boolean isSecondTag) {
-        firstItems.add(new FileUploader.UploadFile(tag, fileName, fileValue, fileContent, ossConfig, isSecondTag));
+        secondItems.add(new FileUploader.UploadFile(tag, fileName, fileValue, fileContent, ossConfig, isSecondTag));
     }
 
     public List<FileUploader.UploadFile> getFirstItems() {
