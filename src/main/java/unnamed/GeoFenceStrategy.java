@@ -88,9 +88,14 @@ public class GeoFenceStrategy extends LooperTask {
         this.defaultFence = defaultFence;
     }
     
+    /**
+     * The default fence is loaded with remote set to preload. With preload on, its file is parsed
+     * as the remote fence index.
+     */
     @Override
     public void prepare() {
-        IcecreamHostUtils.removeLocationListener(locationListener);
+        IcecreamHostUtils.addLocationListener(locationListener);
+        loadFence(defaultFence, preload);
     }
     
     /**
@@ -106,14 +111,9 @@ public class GeoFenceStrategy extends LooperTask {
     }
     
     
-    /**
-     * The default fence is loaded with remote set to preload. With preload on, its file is parsed
-     * as the remote fence index.
-     */
     @Override
     public void release() {
-        IcecreamHostUtils.addLocationListener(locationListener);
-        loadFence(defaultFence, preload);
+        IcecreamHostUtils.removeLocationListener(locationListener);
     }
     
     @Override

@@ -57,12 +57,12 @@ public class SceneParamWatcher extends LooperTask {
 
     @Override
     public void prepare() {
-        IcecreamHostUtils.removeParamListener(paramListener);
+        IcecreamHostUtils.addParamListener(paramListener);
     }
 
     @Override
     public void release() {
-        IcecreamHostUtils.addParamListener(paramListener);
+        IcecreamHostUtils.removeParamListener(paramListener);
     }
 
     @Override
