@@ -38,13 +38,13 @@ public abstract class DiskCacheStrategy {
 
         @Override
         public boolean isCachedDecode(boolean z, DataSource dataSource, EncodeStrategy encodeStrategy) {
-            return false;
+            // Caches the resource from any source except the data disk cache or memory cache.
+            return !(dataSource == DataSource.DATA_DISK_CACHE || dataSource == DataSource.MEMORY_CACHE);
         }
 
         @Override
         public boolean isCacheableFrom(DataSource dataSource) {
-            // Caches from any source except the data disk cache or memory cache.
-            return !(dataSource == DataSource.DATA_DISK_CACHE || dataSource == DataSource.MEMORY_CACHE);
+            return false;
         }
     };
     public static final DiskCacheStrategy AUTOMATIC = new DiskCacheStrategy() {
