@@ -13,6 +13,8 @@ import com.autonavi.minimap.ajx3.Ajx;
 import localserver.ReplacementServer;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,72 +29,68 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class CroManagerTest {
 
+    private ReplacementServer server;
+
+    /** The manager is one per process: a case run before another leaves it started on its app. */
+    @Before
+    public void setUp() throws Exception {
+        server = ReplacementServer.start();
+        forgetStart(CroManager.getInstance());
+    }
+
+    @After
+    public void tearDown() {
+        forgetStart(CroManager.getInstance());
+        server.stop();
+    }
+
     @Test
     public void checksTheTripAudioOnceTheServerConfigTurnsItOn() throws Exception {
-        ReplacementServer server = ReplacementServer.start();
-        try {
-            SdkBridge bridge = loggedIn(server);
-            CroManager cro = CroManager.getInstance();
-            List<String> asr = new ArrayList<>();
-            bridge.addListener(json -> asr.add(json));
-            CroHost recorder = (CroHost) cro.getAudioRecorder();
-            recorder.onRecordStart("o9");
-            short[] loud = new short[800];
-            Arrays.fill(loud, (short) 3000);
-            recorder.onPcm(loud);
-            recorder.onPcm(new short[800]);
-            recorder.onRecordStop("o9");
+        SdkBridge bridge = loggedIn();
+        CroManager cro = CroManager.getInstance();
+        List<String> asr = new ArrayList<>();
+        bridge.addListener(json -> asr.add(json));
+        CroHost recorder = (CroHost) cro.getAudioRecorder();
+        recorder.onRecordStart("o9");
+        short[] loud = new short[800];
+        Arrays.fill(loud, (short) 3000);
+        recorder.onPcm(loud);
+        recorder.onPcm(new short[800]);
+        recorder.onRecordStop("o9");
 
-            assertEquals(2, CcrcService.getService(cro.sceneCode).detected.size());
-            JSONObject first = new JSONObject(new JSONObject(asr.get(0)).getString("context")).getJSONObject("ccrcResults");
-            assertEquals("voice", first.getJSONObject("localCroAsr").getJSONObject("asr_res").getString("result"));
-            assertEquals(2, asr.size());
-            assertTrue(reported("\"action\":\"activateSuccess\"", "\"orderId\":\"o9\""));
-            assertEquals(false, CcrcService.getService(cro.sceneCode).isActivate());
-        } finally {
-            server.stop();
-        }
+        assertEquals(2, CcrcService.getService(cro.sceneCode).detected.size());
+        JSONObject first = new JSONObject(new JSONObject(asr.get(0)).getString("context")).getJSONObject("ccrcResults");
+        assertEquals("voice", first.getJSONObject("localCroAsr").getJSONObject("asr_res").getString("result"));
+        assertEquals(2, asr.size());
+        assertTrue(reported("\"action\":\"activateSuccess\"", "\"orderId\":\"o9\""));
+        assertEquals(false, CcrcService.getService(cro.sceneCode).isActivate());
     }
 
     @Test
     public void aRecordingStartedOverAnActiveOneReportsItsActivationWithItsOrderId() throws Exception {
-        ReplacementServer server = ReplacementServer.start();
-        try {
-            forgetStart(CroManager.getInstance());
-            SdkBridge bridge = loggedIn(server);
-            CroManager cro = CroManager.getInstance();
-            CroHost recorder = (CroHost) cro.getAudioRecorder();
-            recorder.onRecordStart("p1");
-            recorder.onRecordStart("p2");
-            recorder.onRecordStop("p2");
+        loggedIn();
+        CroManager cro = CroManager.getInstance();
+        CroHost recorder = (CroHost) cro.getAudioRecorder();
+        recorder.onRecordStart("p1");
+        recorder.onRecordStart("p2");
+        recorder.onRecordStop("p2");
 
-            assertTrue(reported("\"action\":\"activateSuccess\"", "\"orderId\":\"p2\""));
-        } finally {
-            forgetStart(CroManager.getInstance());
-            server.stop();
-        }
+        assertTrue(reported("\"action\":\"activateSuccess\"", "\"orderId\":\"p2\""));
     }
 
     @Test
     public void aFailedActivationInitsAgainWhenTheAppComesBackAnHourLater() throws Exception {
-        ReplacementServer server = ReplacementServer.start();
-        try {
-            forgetStart(CroManager.getInstance());
-            SdkBridge bridge = loggedIn(server);
-            CroManager cro = CroManager.getInstance();
-            cro.activeState.set(0);
-            cro.lastInitTime = System.currentTimeMillis() - 2 * 60 * 60 * 1000L;
-            ((AppModuleService) bridge).onAppForeground();
+        SdkBridge bridge = loggedIn();
+        CroManager cro = CroManager.getInstance();
+        cro.activeState.set(0);
+        cro.lastInitTime = System.currentTimeMillis() - 2 * 60 * 60 * 1000L;
+        ((AppModuleService) bridge).onAppForeground();
 
-            await(() -> cro.hasInited && System.currentTimeMillis() - cro.lastInitTime < 60 * 1000L);
-        } finally {
-            forgetStart(CroManager.getInstance());
-            server.stop();
-        }
+        await(() -> cro.hasInited && System.currentTimeMillis() - cro.lastInitTime < 60 * 1000L);
     }
 
     /** The app started on the server with CRO on and a login saved, then "onLogin": CRO is inited. */
-    private SdkBridge loggedIn(ReplacementServer server) throws Exception {
+    private SdkBridge loggedIn() throws Exception {
         server.table("cro").put("config", "{\"croEnable\":1}".getBytes());
         TestApp.start(server.url(), NativeNetworkService.class, AppModuleService.class);
         ServiceLocator.get(KeyValueStore3.class).get(StorageType.SharedPreferences.toString())
@@ -111,7 +109,6 @@ public class CroManagerTest {
         return bridge;
     }
 
-    /** The manager is one per process: a case run before another leaves it started on its app. */
     private static void forgetStart(CroManager cro) {
         cro.hasInited = false;
         cro.recordListener = null;
