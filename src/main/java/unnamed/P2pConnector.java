@@ -210,6 +210,12 @@ public class P2pConnector {
                         return;
                     }
 
+                    // Before init (or after a failed one) there is nothing to start, and a later
+                    // init must still be taken.
+                    if (wifiP2pManager == null) {
+                        Logger.e("WifiP2pManager-WifiP2pHandler", "init() MSG_START error mWifiP2pManager is null");
+                        return;
+                    }
                     Logger.i("WifiP2pManager-WifiP2pHandler", "MSG_START");
 
                     startConnect();
@@ -314,6 +320,9 @@ public class P2pConnector {
                 return;
             }
             Logger.i("WifiP2pManager-WifiP2pHandler", "stopConnect()");
+            // Pending discovery retries (6) and peer queries (7) end with the connection.
+            removeMessages(6);
+            removeMessages(7);
             // 注销WiFi P2P接收器
             receiver.unregister(application);
             receiver = null;

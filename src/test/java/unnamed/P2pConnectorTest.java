@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,13 +34,18 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = P2pConnectorTest.DiscoveringP2pManager.class)
 public class P2pConnectorTest {
 
-    /** Robolectric's P2P manager without discovery; this one finds the peers the test puts nearby. */
+    /** Robolectric's P2P manager without discovery; this one finds the peers the test puts nearby, and cancels. */
     @Implements(WifiP2pManager.class)
     public static class DiscoveringP2pManager extends ShadowWifiP2pManager {
         static final WifiP2pDeviceList nearby = new WifiP2pDeviceList();
 
         @Implementation
         protected void discoverPeers(WifiP2pManager.Channel c, WifiP2pManager.ActionListener listener) {
+            listener.onSuccess();
+        }
+
+        @Implementation
+        protected void cancelConnect(WifiP2pManager.Channel c, WifiP2pManager.ActionListener listener) {
             listener.onSuccess();
         }
 
@@ -97,6 +103,27 @@ public class P2pConnectorTest {
             assertTrue(shadowOf(app).getRegisteredReceivers().stream()
                     .noneMatch(r -> r.broadcastReceiver instanceof com.sophon.wifip2pclient.inner.SophonWifiP2pReceiver));
         }
+    }
+
+    @Test
+    public void aStartBeforeInitIsIgnoredAndAStopEndsTheDiscovery() throws Exception {
+        P2pConnector connector = P2pConnector.getInstance();
+        P2pConnector.P2pHandler handler = (P2pConnector.P2pHandler) connector.handler;
+        connector.startConnect();
+        drain(handler);
+        assertTrue(connector.init(RuntimeEnvironment.getApplication(), "box", 9000, new P2pConnector.InitCallback() {
+            @Override public void onError(int err, String msg) { }
+            @Override public void onStatus(String s) { }
+        }, null));
+        connector.startConnect();
+        drain(handler);
+        // Discovery succeeded: it runs again in 30 s and the peers are read in 500 ms, until the stop.
+        assertTrue(handler.hasMessages(6) && handler.hasMessages(7));
+        connector.stopConnect();
+        drain(handler);
+        assertFalse(handler.hasMessages(6) || handler.hasMessages(7));
+        connector.unInit();
+        drain(handler);
     }
 
     private static void drain(P2pConnector.P2pHandler handler) throws InterruptedException {
