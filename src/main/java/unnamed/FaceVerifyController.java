@@ -205,7 +205,7 @@ public class FaceVerifyController implements ToygerFaceCallback, CameraCallback 
             return false;
         }
         DeviceSetting[] deviceSettings = clientConfig.getDeviceSettings();
-        if(deviceSettings.length > 0) {
+        if(deviceSettings != null && deviceSettings.length > 0) {
             DeviceSetting deviceSetting = deviceSettings[0];
             return deviceSetting != null && !deviceSetting.isCameraAuto() && deviceSetting.getCameraID() == 0;
         }

@@ -94,9 +94,10 @@ public class FaceVerifyControllerTest {
         assertTrue(messages.contains("903 noFace"));
         controller.release();
 
-        // Cancelled: released after two usable frames, the next ones end nothing.
+        // Cancelled: released after two usable frames, the next ones end nothing. This config has
+        // no device settings at all.
         messages.clear();
-        start("{protocolContent:{token:'t3',androidClientConfig:{upload:{photinusVideo:false}}}}");
+        start("{protocolContent:{token:'t3',androidClientConfig:{deviceSettings:null,upload:{photinusVideo:false}}}}");
         feed(128, 2);
         controller.release();
         feed(128, 3);
