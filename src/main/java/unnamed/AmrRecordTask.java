@@ -181,8 +181,8 @@ public class AmrRecordTask implements Runnable, OutputCallback {
         }
 
 
-        // sliceStream is replaced only when the file exists and the stream opened. Otherwise the
-        // writer keeps waiting.
+        // sliceStream is replaced only when the file exists and the stream opened. Otherwise
+        // start() ends the recording with an error.
         if (newFile.exists() && dataOs != null) {
             sliceStream = dataOs;
 
@@ -320,6 +320,14 @@ public class AmrRecordTask implements Runnable, OutputCallback {
 
         if (listener != null) {
             listener.onStart();
+        }
+        // Without a slice file nothing can be kept: later audio is refused, the writer ends at
+        // once and the requester hears of it, as when a recorder's output cannot open.
+        if (sliceStream == null) {
+            writable = false;
+            if (listener != null) {
+                listener.onError(new ErrorCodeException(-9, "file create failed: " + currentFilePath));
+            }
         }
 
         // The writer starts after the first slice exists and onStart has been called.

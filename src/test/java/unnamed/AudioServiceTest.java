@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,18 @@ public class AudioServiceTest {
         assertEquals(AudioRecord.RECORDSTATE_STOPPED, audio.audioRecord.getRecordingState());
         audio.start();
         audio.release();
+
+        // During a call the recording goes to the call session's task, whose file can't open either.
+        File plain = new File(app.getFilesDir(), "plain");
+        assertTrue(plain.createNewFile());
+        PhoneCallService call = ServiceLocator.getService(PhoneCallService.class);
+        call.sessionId = "call";
+        recorder.queryCount(new RecordParams(1, 1, 1, plain.getPath() + "/call.amr", 0, 0) {
+            @Override public void onError(ErrorCodeException e) { events.add("call error " + e.getErrorCode()); }
+        });
+        call.task.thread.join(5000);
+        assertTrue(events.contains("call error -9"));
+        assertFalse(call.task.thread.isAlive());
     }
 
     @Test
