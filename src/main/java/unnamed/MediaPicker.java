@@ -5,6 +5,8 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.valdevia.global.AMapAppGlobal;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +20,10 @@ public class MediaPicker {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** The paths of the file URIs the answer carries (its data, then its clip items). */
+    /**
+     * The paths of the files the answer carries (its data, then its clip items). A content URI, the
+     * gallery's usual answer, is read into a file first, as a gallery photo is.
+     */
     public static List<String> getSelectedPaths(Intent intent) {
         List<String> paths = new ArrayList<>();
         addPath(paths, intent.getData());
@@ -30,7 +35,10 @@ public class MediaPicker {
     }
 
     private static void addPath(List<String> paths, Uri uri) {
-        if (uri != null && "file".equals(uri.getScheme()) && !paths.contains(uri.getPath())) {
+        if (uri != null && !"file".equals(uri.getScheme())) {
+            UriFileResolver.resolve(AMapAppGlobal.getApplication(), uri,
+                    file -> addPath(paths, file == null ? null : Uri.fromFile(file)));
+        } else if (uri != null && !paths.contains(uri.getPath())) {
             paths.add(uri.getPath());
         }
     }

@@ -227,6 +227,27 @@ public class PhotoPagesTest {
     }
 
     @Test
+    public void videoAnsweredAsAContentUriComesBackFromItsCopy() throws Exception {
+        Uri picked = Uri.parse("content://gallery/video/7");
+        org.robolectric.fakes.RoboCursor name = new org.robolectric.fakes.RoboCursor();
+        name.setColumnNames(List.of(android.provider.OpenableColumns.DISPLAY_NAME));
+        name.setResults(new Object[][]{{"taken.mp4"}});
+        // The gallery answers with a content URI; its provider gives the name and the bytes.
+        android.content.ContentResolver gallery = RuntimeEnvironment.getApplication().getContentResolver();
+        shadowOf(gallery).setCursor(picked, name);
+        shadowOf(gallery).registerInputStream(picked, new java.io.ByteArrayInputStream(new byte[12]));
+        File copy = new File(RuntimeEnvironment.getApplication().getCacheDir(), "taken.mp4");
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(copy.getPath()), 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        openPicker(new Bundle2());
+
+        activity.onActivityResultHook(4098, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> !js.results.isEmpty());
+
+        assertEquals(1, js.results.get(0).getInt("status"));
+        assertEquals("file://" + copy.getPath(), js.results.get(0).getString("filepath"));
+    }
+
+    @Test
     public void webPagesPickedImageReachesItsOpenerAsACompressedCopy() throws Exception {
         OpenerPage web = (OpenerPage) PageStack.getTopPage().startPage(OpenerPage.class, new Bundle2());
         Page page = web.startPageForResult(H5LaunchCameraAndGalleryPage.class, null, 4369);
