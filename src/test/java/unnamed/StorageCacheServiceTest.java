@@ -93,6 +93,8 @@ public class StorageCacheServiceTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // Another app gets it through the file provider (a file URI would throw from Android 7 on).
+        assertEquals("content", install.getData().getScheme());
         assertTrue(install.getData().getPath().endsWith(new File(path).getName()));
     }
 
