@@ -19,7 +19,6 @@ public class NativeEventBus {
     private final List<Listener> listeners = new ArrayList<>();
     /** Page scripts' receivers: broadcast key (an intent action) -> owner page -> callbacks. */
     private final Map<String, Map<String, List<ReceiverCallback>>> receivers = new HashMap<>();
-    public final List<Object> posted = new ArrayList<>();
 
     public static NativeEventBus getInstance() {
         return instance;
@@ -57,7 +56,6 @@ public class NativeEventBus {
         List<Listener> targets;
         List<ReceiverCallback> callbacks = new ArrayList<>();
         synchronized (this) {
-            posted.add(event);
             targets = new ArrayList<>(listeners);
             Map<String, List<ReceiverCallback>> owners =
                     event instanceof Intent ? receivers.get(((Intent) event).getAction()) : null;
