@@ -324,7 +324,10 @@ public class P2pConnector {
             removeMessages(6);
             removeMessages(7);
             // 注销WiFi P2P接收器
-            receiver.unregister(application);
+            // A second stop finds it unregistered already.
+            if (receiver != null) {
+                receiver.unregister(application);
+            }
             receiver = null;
             p2pSession.close();
 

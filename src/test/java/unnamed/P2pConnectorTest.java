@@ -120,6 +120,7 @@ public class P2pConnectorTest {
         // Discovery succeeded: it runs again in 30 s and the peers are read in 500 ms, until the stop.
         assertTrue(handler.hasMessages(6) && handler.hasMessages(7));
         connector.stopConnect();
+        connector.stopConnect();
         drain(handler);
         assertFalse(handler.hasMessages(6) || handler.hasMessages(7));
         connector.unInit();
