@@ -71,6 +71,8 @@ public class IceGatherPluginTest {
         sync(looper.getLooper());
         IcecreamHostUtils.dispatchParam("{\"poscol_cmd\":1}");
         sync(looper.getLooper());
+        // The start posts the first report; it ends before the samples are sent, so the next one holds them.
+        sync(looper.getLooper());
         sync(plugin.manager.satelliteCollector.thread.getLooper());
         sync(plugin.manager.satelliteCollector.thread.getLooper());
         assertTrue(plugin.manager.gathering);
